@@ -1,0 +1,5 @@
+package com.ralronia.samradar;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,29 @@
+package com.ralronia.samradar.Tools;
+
+import com.ralronia.samradar.javaBean.CompanyCapitalFlowsMainBean;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by getDt() in ascending order, smallest first. If either value is null, the two items
+ * compare as equal.
+ */
+public class CompanyCapitalFlowsMainASC implements
+        Comparator<CompanyCapitalFlowsMainBean> {
+    @Override
+    public int compare(CompanyCapitalFlowsMainBean object1, CompanyCapitalFlowsMainBean object2) {
+        Long student1 = object1.getDt();
+        Long student2 = object2.getDt();
+        if (student1 != null && student2 != null) {
+            if (student1-student2 > 0) {
+                return 1;
+            }else if (student1-student2 < 0) {
+                return -1;
+            }else {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.ralronia.samradar.Tools;
+
+import com.ralronia.samradar.javaBean.IndustryDetail;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by getRatio() in ascending order, lowest first. If either ratio is null, the two items
+ * compare as equal.
+ */
+public class ComparatorAscRatioIndustryDetail implements Comparator<IndustryDetail> {
+    @Override
+    public int compare(IndustryDetail object1, IndustryDetail object2) {
+        Double student1 = object1.getRatio();
+        Double student2 = object2.getRatio();
+        if (student1 != null && student2 != null) {
+            if (student1 - student2 > 0) {
+                return 1;
+            }else if (student1 - student2 < 0) {
+                return -1;
+            } else {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ralronia.samradar.Tools;
+
+import com.ralronia.samradar.javaBean.CompanyRtdata;
+
+import java.util.Comparator;
+
+/**
+ * Sorts ascending by getPe(), smallest first. A null on either side compares as equal.
+ */
+public class ComparatorAscScoreSelectStock implements Comparator<CompanyRtdata> {
+    @Override
+    public int compare(CompanyRtdata object1, CompanyRtdata object2) {
+        Integer student1 = object1.getPe();
+        Integer student2 = object2.getPe();
+        if(student1 != null && student2 != null){
+            // Widening to double keeps the subtraction exact, e.g. Integer.MAX_VALUE minus -1
+            // gives 2147483648 instead of wrapping.
+            double student1new = student1.intValue();
+            double student2new = student2.intValue();
+            if(student1new - student2new>0){
+                return 1;
+            }else if(student1new - student2new<0){
+                return -1;
+            }else{
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+}

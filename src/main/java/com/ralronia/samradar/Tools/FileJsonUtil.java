@@ -1,0 +1,82 @@
+package com.ralronia.samradar.Tools;
+
+import android.util.Log;
+
+import com.ralronia.samradar.javaBean.MessageBean;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 消息数据转换成Json
+ */
+public class FileJsonUtil {
+
+	/** 数组转json */
+	private JSONArray jsonArray;
+	/** 转换后的json字符串 */
+	private String jsonString;
+	/** 对象转json */
+	private JSONObject object;
+
+	/** 获取的数据 */
+	private List<MessageBean> msgBeans;
+	/** 保存对象 */
+	private JSONObject object2;
+	/** 数组转字符串 */
+	private String jsonString2;
+
+	/**
+	 * 将数组转换成json
+	 */
+	private void changeArrayDateToJson() {
+		// Each call builds a fresh array and wrapper object, so repeated calls never pile up
+		// entries from earlier runs. msgBeans must be non-null before this runs.
+		this.jsonArray = null;
+		this.object = null;
+
+		jsonArray = new JSONArray();
+		object = new JSONObject();
+		for (int i = 0; i < msgBeans.size(); i++) {
+			object2 = new JSONObject();
+			try {
+				object2.put("id", msgBeans.get(i).getId());
+				object2.put("crt", msgBeans.get(i).getCrt());
+				object2.put("mtyp", msgBeans.get(i).getMtyp());
+				object2.put("jtyp", msgBeans.get(i).getJtyp());
+				object2.put("jid", msgBeans.get(i).getJid());
+				object2.put("mtitl", msgBeans.get(i).getMtitl());
+				object2.put("stitl", msgBeans.get(i).getStitl());
+				object2.put("detail", msgBeans.get(i).getDetail());
+				object2.put("secu", msgBeans.get(i).getSecu());
+				object2.put("name", msgBeans.get(i).getName());
+				object2.put("uid", msgBeans.get(i).getUid());
+				object2.put("purl", msgBeans.get(i).getPurl());
+				// A bean is added only after all twelve fields were put. If any put throws, that
+				// bean is left out and the loop goes on.
+				this.jsonArray.put(object2);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		try {
+			// The wrapper always carries code "200" and type "SUCCESS", even when some beans were
+			// left out above.
+			object.put("userDate", jsonArray);
+
+			object.put("code", "200");
+			object.put("type", "SUCCESS");
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		jsonString = null;
+		jsonString = object.toString(); // 将对象转换成json字符串
+		Log.i("hck", "转换成json字符串: " + jsonString);
+
+	}
+
+}
