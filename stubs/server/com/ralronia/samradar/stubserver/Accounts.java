@@ -1,0 +1,75 @@
+// Part of the stand-in backend: the pkeys it hands out and the accessKey check of every signed request.
+package com.ralronia.samradar.stubserver;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Accounts {
+
+	/** pkey -> the user it was issued to ("" for a guest). */
+	private final Map<String, String> pkeys = new ConcurrentHashMap<String, String>();
+	private final String localKey = readLocalKey();
+
+	void register(StubServer s) {
+		// guest pkey
+		s.route("/portalmobile/access/record", req -> StubServer.ok(issue("")));
+		// a user's pkey
+		s.route("/portalmobile/account/pkey", req -> {
+			String uid = req.param("uid");
+			if (uid == null || uid.isEmpty()) {
+				return StubServer.answer("400", "uid");
+			}
+			return StubServer.ok(issue(uid));
+		});
+	}
+
+	public String issue(String uid) {
+		String pkey = UUID.randomUUID().toString().replace("-", "");
+		pkeys.put(pkey, uid);
+		return pkey;
+	}
+
+	/** The user a pkey was issued to, "" for a guest's, null when it was never issued. */
+	public String owner(String pkey) {
+		return pkey == null ? null : pkeys.get(pkey);
+	}
+
+	/** A request that sends a pkey must carry t and accessKey = MD5(localkey + "," + t + "," + pkey). */
+	boolean signed(Req req) {
+		String pkey = req.header("pkey");
+		if (pkey == null) {
+			return true;
+		}
+		String t = req.header("t");
+		String key = req.header("accessKey");
+		return t != null && key != null && localKey != null && key.equalsIgnoreCase(md5(localKey + "," + t + "," + pkey));
+	}
+
+	public static String md5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The localkey of the app's own settings file (assets/config.properties on the class path). */
+	private static String readLocalKey() {
+		try (InputStream in = Accounts.class.getResourceAsStream("/assets/config.properties")) {
+			if (in == null) {
+				return null;
+			}
+			Properties p = new Properties();
+			p.load(in);
+			return p.getProperty("localkey");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
