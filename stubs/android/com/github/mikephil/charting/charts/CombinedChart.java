@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart's CombinedChart: keeps its combined (candle and bubble) data and settings, draws a placeholder.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.CombinedData;
+
+public class CombinedChart extends BarLineChartBase<CombinedData> {
+
+	public CombinedChart(Context context) {
+		super(context);
+	}
+
+	public CombinedChart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart's MarkerView: the pop-up layout a chart shows over a highlighted entry.
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public abstract class MarkerView extends RelativeLayout {
+
+	public MarkerView(Context context, int layoutResource) {
+		super(context);
+		LayoutInflater.from(context).inflate(layoutResource, this);
+	}
+
+	public abstract void refreshContent(Entry e, Highlight highlight);
+
+	public abstract int getXOffset();
+
+	public abstract int getYOffset();
+}
