@@ -8,6 +8,7 @@ import java.util.HashMap;
 public abstract class Platform {
 
 	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
 
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
@@ -57,6 +58,49 @@ public abstract class Platform {
 		}
 		if (listener != null) {
 			listener.onComplete(this, ACTION_USER_INFOR, res);
+		}
+	}
+
+	/** There is no platform to post to: the share is kept as the last one and answered as done. */
+	public void share(ShareParams params) {
+		lastShare = params;
+		if (listener != null) {
+			HashMap<String, Object> res = new HashMap<String, Object>();
+			res.put("title", params.getTitle());
+			res.put("text", params.getText());
+			res.put("url", params.getUrl());
+			listener.onComplete(this, ACTION_SHARE, res);
+		}
+	}
+
+	/** The last share handed to any platform, or null. */
+	public static ShareParams lastShare;
+
+	public static class ShareParams {
+		private String title, text, url;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
 		}
 	}
 }

@@ -17,9 +17,9 @@ public class Accounts {
 
 	void register(StubServer s) {
 		// guest pkey
-		s.route("/portalmobile/access/record", req -> StubServer.ok(issue("")));
+		s.route("/userservice/access/record", req -> StubServer.ok(issue("")));
 		// a user's pkey
-		s.route("/portalmobile/account/pkey", req -> {
+		s.route("/userservice/account/pkey", req -> {
 			String uid = req.param("uid");
 			if (uid == null || uid.isEmpty()) {
 				return StubServer.answer("400", "uid");
