@@ -142,7 +142,7 @@ public class UpdateManager {
         @Override
         public void run() {
             try {
-                URL url = new URL(updateInfo.getUrl());
+                URL url = new URL(com.ralronia.samradar.httpUtils.ServerSetting.url(updateInfo.getUrl()));
                 {
                     /*
 	                 * 利用HttpURLConnection对象,我们可以从网络中获取网页数据.

@@ -64,7 +64,7 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 	private Runnable downloadApkRunnable = new Runnable() {
 		public void run() {
 			try {
-				URL url = new URL(urlString);
+				URL url = new URL(com.ralronia.samradar.httpUtils.ServerSetting.url(urlString));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.connect();

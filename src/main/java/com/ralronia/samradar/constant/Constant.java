@@ -441,6 +441,10 @@ public class Constant {
 			+ "/strategy/collect/obtain";
 	public static String COMBINATION_COLLECT_YIELD = URL
 			+ "/combination/collect/yield";
+	public static String COMBINATION_COLLECT_OBTAIN = URL
+			+ "/combination/collect/obtain";
+	public static String COLLECT_STOCKS_COMBINATION_URL = URL
+			+ "/combination/obtain";
 	public static String MAIN_ANNNOUCEMENT_AFFAIRS = URL
 			+ "/main/annnoucement/affairs";
 	public static String MAIN_ANNNOUCEMENT_AFFAIRS_DETAILS = URL

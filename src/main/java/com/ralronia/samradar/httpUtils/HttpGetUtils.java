@@ -62,7 +62,7 @@ public class HttpGetUtils {
 			HttpClient hc = new DefaultHttpClient(httpParameters);
 			try {
 				// 创建 HttpGet对象。
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(ServerSetting.url(url));
 				Log.e("http地址：", get.getURI().toString());
 				// With a null context the request goes out without the device headers.
 				if(context!=null){
@@ -123,7 +123,7 @@ public class HttpGetUtils {
 		HttpClient hc = new DefaultHttpClient(httpParameters);
 		try {
 			// 创建 HttpGet对象。
-			HttpGet get = new HttpGet(getUrl + "?" + paramCode);
+			HttpGet get = new HttpGet(ServerSetting.url(getUrl + "?" + paramCode));
 			Log.e("http地址：", get.getURI().toString());
 			if(context!=null){
 				myApplicationData = (MyApplication)context.getApplicationContext();
@@ -178,7 +178,7 @@ public class HttpGetUtils {
 		HttpClient hc = new DefaultHttpClient(httpParameters);
 		try {
 			// 创建 HttpPost对象。
-			HttpPost get = new HttpPost(postUrl);
+			HttpPost get = new HttpPost(ServerSetting.url(postUrl));
 			Log.e("http地址：", get.getURI().toString());
 			if(context!=null){
 				myApplicationData = (MyApplication)context.getApplicationContext();
@@ -228,7 +228,7 @@ public class HttpGetUtils {
 		HttpClient hc = new DefaultHttpClient(httpParameters);
 		try {
 			// 创建 HttpPost对象。
-			HttpPost get = new HttpPost(postUrl);
+			HttpPost get = new HttpPost(ServerSetting.url(postUrl));
 			Log.e("http地址：", get.getURI().toString());
 			if(context!=null){
 				myApplicationData = (MyApplication)context.getApplicationContext();

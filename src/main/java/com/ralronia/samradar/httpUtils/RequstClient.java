@@ -94,7 +94,7 @@ public class RequstClient {
                 if (token != null)
                     softReferenceAsync.get().addHeader("token", token);
                 /********************************** 发送HTTP请求 ************************************/
-                softReferenceAsync.get().post(path, params, responseHandler);
+                softReferenceAsync.get().post(ServerSetting.url(path), params, responseHandler);
             }
         } catch (Exception e) {
         }
@@ -167,7 +167,7 @@ public class RequstClient {
                 if (token != null)
                     softReferenceAsync.get().addHeader("token", token);
                 /********************************** 发送HTTP请求 ************************************/
-                softReferenceAsync.get().get(path, params, responseHandler);
+                softReferenceAsync.get().get(ServerSetting.url(path), params, responseHandler);
             }
         } catch (Exception e) {
         }

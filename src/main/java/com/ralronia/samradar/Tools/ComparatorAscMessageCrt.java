@@ -1,0 +1,23 @@
+package com.ralronia.samradar.Tools;
+
+import com.ralronia.samradar.javaBean.MessageDetailItem;
+
+import java.util.Comparator;
+
+/**
+ * Sorts messages by getCrt() ("2016-11-05 21:12:15") in ascending order, oldest first, so the
+ * newest is last. A null on either side compares as equal.
+ */
+public class ComparatorAscMessageCrt implements Comparator<MessageDetailItem> {
+
+    @Override
+    public int compare(MessageDetailItem object1, MessageDetailItem object2) {
+        String student1 = object1.getCrt();
+        String student2 = object2.getCrt();
+        if (student1 != null && student2 != null) {
+            return student1.compareTo(student2);
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.ralronia.samradar.Tools;
+
+import com.ralronia.samradar.javaBean.IndustryDetail;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Sorts by the Chinese name (getName().getSzh()) in ascending order, by pinyin. If either name is
+ * null, the two items compare as equal.
+ */
+public class ComparatorAscNameIndustryDetail implements Comparator<IndustryDetail> {
+    @Override
+    public int compare(IndustryDetail object1, IndustryDetail object2) {
+        if (object1.getName() != null && object2.getName() != null) {
+            String student1 = object1.getName().getSzh();
+            String student2 = object2.getName().getSzh();
+            if (student1 != null && student2 != null) {
+                return Collator.getInstance(Locale.CHINA).compare(student1, student2);
+            }
+        }
+        return 0;
+    }
+
+}
