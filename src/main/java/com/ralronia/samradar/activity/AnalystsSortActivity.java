@@ -175,7 +175,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							Tools.showRefreshView(lv_analystsortlist);
 							// isclick stays true while paging around the offset passed in the
 							// intent. After a period is picked from the popup, it is false:

@@ -121,7 +121,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 				/*
 				 * 第一个就是下拉 第二个就是上拉
 				 */
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					// 下拉
 					refreshView.getLoadingLayoutProxy()
 							.setLastUpdatedLabel("刷新成功");

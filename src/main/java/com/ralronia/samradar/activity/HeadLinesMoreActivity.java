@@ -110,7 +110,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					refreshView.getLoadingLayoutProxy()
 							.setLastUpdatedLabel("刷新成功");
 

@@ -96,7 +96,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 		lv_industrysortlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {												
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					isfresh = true;
 					Tools.showRefreshView(lv_industrysortlist);
 					skip = 0;

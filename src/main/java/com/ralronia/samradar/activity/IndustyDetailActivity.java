@@ -2613,7 +2613,7 @@ import com.github.mikephil.charting.highlight.Highlight;
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Only pull-down mode is set, so the header check confirms the refresh came from
                 // the top before restarting the live refresh.
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
                     // The stop flag is raised before interrupting, so the running refresh loop
                     // sees both signals; it is cleared again only after the old thread reference
                     // is dropped, just before RealTimeRefresh starts the next cycle.

@@ -149,7 +149,7 @@ public class NewNoticeActivity extends Activity{
 			@Override
 			public void onRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-					if (refreshView.isHeaderShown()) {
+					if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 						Tools.showRefreshView(listview);
 						// Resetting the offset here makes the response clear the old rows before
 						// adding the new ones.

@@ -132,7 +132,7 @@ public class NewReportActivity extends Activity {
     private void initView() {
         myToast = new MyToast(this);
         listview = (PullToRefreshListView) findViewById(R.id.stocks_new_report_listview);
-        // BOTH enables pull-down and pull-up, which onRefresh tells apart through isHeaderShown.
+        // BOTH enables pull-down and pull-up, which onRefresh tells apart through the current mode.
         listview.setMode(PullToRefreshBase.Mode.BOTH);
         pb_reportlist = (ProgressBar) findViewById(R.id.pb_reportlist);
         adapter = new NewReportAdapter(this);
@@ -165,7 +165,7 @@ public class NewReportActivity extends Activity {
                 // A pulled header means refresh: rewinding reportStart to 0 makes the success
                 // handler clear the list before adding, so the first page replaces the old rows. A
                 // pulled footer keeps the current offset and appends the next page.
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
                     Tools.showRefreshView(listview);
                     reportStart = 0;
                     initData(reportStart + "", count + "");

@@ -99,7 +99,7 @@ public class NewsMoreActivity extends Activity implements View.OnClickListener {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull on the header restarts paging from offset 0. A pull on the footer fetches
 				// the next page at the current newsStart.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(mPullToRefreshListView);
 					newsStart = 0;
 					initData(newsStart + "", count + "");

@@ -224,7 +224,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_researchmorelist);
 					// A top pull restarts at offset 0, which makes the success handler clear the
 					// list.

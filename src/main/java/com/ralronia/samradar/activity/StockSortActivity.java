@@ -111,7 +111,7 @@ public class StockSortActivity extends Activity implements OnClickListener {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							Tools.showRefreshView(lv_stocksortlist);
 							// Setting this flag keeps the centre progress bar hidden, since the
 							// pull header already shows progress. Resetting skip makes the reload

@@ -119,7 +119,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							Tools.showRefreshView(lv_stocksortlist);
 							isfresh=true;
 							// A header refresh restarts paging, and the first-page loader replaces

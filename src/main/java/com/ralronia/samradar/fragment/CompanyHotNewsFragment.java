@@ -137,7 +137,7 @@ public class CompanyHotNewsFragment extends Fragment{
 
 						// A visible header means the gesture was pull-down, otherwise it was
 						// pull-up.
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							Tools.showRefreshView(lv_today_information);
 							// 下拉刷新
 							start = 0;

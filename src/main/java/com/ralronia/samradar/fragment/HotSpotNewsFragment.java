@@ -156,7 +156,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 					PullToRefreshBase<ScrollView> refreshView) {
 				// The header resets paging and refetches both sections with the small page size.
 				// The footer only appends to the hot-news list.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					start = 0;
 					Tools.showScrollRefreshView(pullToRefreshScrollView);
 					RequestParams mRequestParams = new RequestParams();

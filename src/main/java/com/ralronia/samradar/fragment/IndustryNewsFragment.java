@@ -111,7 +111,7 @@ public class IndustryNewsFragment extends Fragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The header shows on a pull-down, so the list restarts at offset 0. Otherwise it
 				// is a pull-up that appends from the current offset.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_today_information);
 					//强制清掉下拉回来的数据
 					start = 0;

@@ -108,7 +108,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 		lv_today_information.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {//下拉刷新
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {//下拉刷新
 					Tools.showRefreshView(lv_today_information);
 					// The first page is asked again, so the offset must go back to 0 first.
 					start = 0;

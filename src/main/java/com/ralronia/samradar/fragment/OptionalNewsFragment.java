@@ -297,7 +297,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 				// Marks the news list as the one being refreshed; announcements use 1 and reports
 				// 2.
 				SELECT_TYPE = 0;
-				 if (refreshView.isHeaderShown()) {
+				 if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 	                    Tools.showRefreshView(lv_newsfragment);
 	                    collectstart = 0;
 	                    //数据请求模式，如果登陆就用登陆，如果没有登陆，就用uuid，如果有自选股就有数据显示，要不然没数据
@@ -429,7 +429,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 			public void onRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				SELECT_TYPE = 1;
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_announcefragment);
 					announcestart = 0;	
                 //数据请求模式，如果登陆就用登陆，如果没有登陆，就用uuid
@@ -543,7 +543,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				SELECT_TYPE = 2;
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_reportfragment);
 					reportstart = 0;
 				//数据请求模式，如果登陆就用登陆，如果没有登陆，就用uuid

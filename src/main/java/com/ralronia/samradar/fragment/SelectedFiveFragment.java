@@ -107,7 +107,7 @@ public class SelectedFiveFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only a pull from the header triggers a request, because the mode allows only
                 // pull-down refresh.
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
                     Tools.showRefreshView(lv_today_information);
                     RequestParams params = new RequestParams(); // 参数
                     params.put("opt", opt);

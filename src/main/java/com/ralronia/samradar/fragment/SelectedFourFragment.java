@@ -115,7 +115,7 @@ public class SelectedFourFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down always goes to the network and never consults the in-memory cache.
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
                     Tools.showRefreshView(lv_today_information);
                     RequestParams requestParams = new RequestParams();
                     requestParams.put("opt", opt);

@@ -120,7 +120,7 @@ public class SelectedOneFragment extends Fragment {
 		lv_today_information.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_today_information);
 					RequestParams requestParams=new RequestParams();
 					requestParams.put("opt", opt);

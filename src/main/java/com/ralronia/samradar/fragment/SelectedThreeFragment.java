@@ -108,7 +108,7 @@ public class SelectedThreeFragment extends Fragment
 					{
 						// Only the pull-down header triggers a reload. It uses the same url and
 						// opt as showData but skips the memory cache.
-						if (refreshView.isHeaderShown())
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout())
 						{
 							// 显示下拉刷新布局
 							Tools.showRefreshView(lv_today_information);

@@ -105,7 +105,7 @@ public class SelectedTwoFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Mode is pull-down only, so only the header triggers a reload.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_today_information);
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("opt", opt);

@@ -456,7 +456,7 @@ public class OfficialCombinationActivity extends Activity implements
 						// Pulling the header restarts at offset 0, so the response replaces the
 						// list; pulling the footer requests the page at the current offset and
 						// appends it.
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							Tools.showRefreshView(listinfos);
 							todayStart = 0;
 							initData(todayStart + "", limit + "");
@@ -481,7 +481,7 @@ public class OfficialCombinationActivity extends Activity implements
 						// The one-month adapter receives the tab value before the rows that the
 						// response will bring.
 						oneMonthAdapter.setClickTabFlag(ClickTabFlag);
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							Tools.showRefreshView(oneMonthlistinfos);
 							monthStart = 0;
 							initData(monthStart + "", limit + "");
@@ -540,7 +540,7 @@ public class OfficialCombinationActivity extends Activity implements
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						ClickTabFlag = 3;
 						totalAdapter.setClickTabFlag(ClickTabFlag);
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							Tools.showRefreshView(totallistinfos);
 							totalStart = 0;
 							initData(totalStart + "", limit + "");

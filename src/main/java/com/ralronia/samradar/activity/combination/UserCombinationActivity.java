@@ -384,7 +384,7 @@ public class UserCombinationActivity extends Activity implements
 				// switches tabs while a request is pending, the result goes into the newly
 				// selected tab's list.
 				NewClickTabFlag = 1;
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					// 下拉刷新
 					Tools.showRefreshView(newlistinfos);
 					// A pull-down restarts at offset 0. The success handler treats start 0 as a
@@ -441,7 +441,7 @@ public class UserCombinationActivity extends Activity implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				NewClickTabFlag = 2;
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					// 下拉刷新
 					Tools.showRefreshView(newOneMonthlistinfos);
 					monthStart = 0;
@@ -498,7 +498,7 @@ public class UserCombinationActivity extends Activity implements
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				NewClickTabFlag = 3;
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					// 下拉刷新
 					Tools.showRefreshView(newTotallistinfos);
 					totalStart = 0;

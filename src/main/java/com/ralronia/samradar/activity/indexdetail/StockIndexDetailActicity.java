@@ -412,7 +412,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 							stopThread = true;
 							if (refreshThread != null) {
 								refreshThread.interrupt();

@@ -122,7 +122,7 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-down restarts from offset 0 and rebuilds the adapter. A pull-up keeps
 				// "start" and appends.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_today_information);
 					isnewsrefer=false;//下拉
 					isannouncerefer=false;

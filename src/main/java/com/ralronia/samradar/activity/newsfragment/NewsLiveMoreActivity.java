@@ -100,7 +100,7 @@ public class NewsLiveMoreActivity extends BaseActivity implements View.OnClickLi
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down (header) reloads from offset 0 and replaces the list; pull-up (footer)
 				// asks for the page at the current offset and appends it.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {
 					Tools.showRefreshView(lv_today_information);
 					start = 0;
 					RequestParams requestParams = new RequestParams();

@@ -174,7 +174,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {// 下拉刷新
+                if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {// 下拉刷新
                     ISCONTINUELOAD = true;
                     Tools.showRefreshView( lv_hourhotranking);	// 刷新头上下箭头动画
                     ISFIRST = false;
@@ -215,7 +215,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {// 下拉刷新
+                if (refreshView.getCurrentMode().showHeaderLoadingLayout()) {// 下拉刷新
                     ISWEEKCONTINUELOAD = true;
                     Tools.showRefreshView( lv_weekhotranking);	// 刷新头上下箭头动画
                     ISWEEKFIRST = false;

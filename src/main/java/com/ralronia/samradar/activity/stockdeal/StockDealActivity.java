@@ -309,7 +309,7 @@ public class StockDealActivity extends Activity implements View.OnClickListener 
 				if (listborkername != null && listborkername.size() > 0) {
 					if (!popupWindow.isShowing()) {
 						popupWindow.showAtLocation(
-								findViewById(R.id.tv_selectbroker),
+								(View) findViewById(R.id.tv_selectbroker),
 								Gravity.BOTTOM, 0, 0);
 					} else {
 						popupWindow.dismiss();
