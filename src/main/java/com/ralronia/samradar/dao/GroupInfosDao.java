@@ -5,6 +5,11 @@ import android.database.Cursor;
 
 import com.ralronia.samradar.Tools.MyDatabaseHelper;
 import com.ralronia.samradar.Tools.Tools;
+import com.ralronia.samradar.javaBean.RespObj;
+import com.ralronia.samradar.javaBean.combination.CombinationModel;
+import com.ralronia.samradar.jsonTools.JsonTools;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedList;
 
@@ -19,6 +24,24 @@ public class GroupInfosDao {
 	public GroupInfosDao(Context ctx) {
 		dbHelper =new MyDatabaseHelper(ctx, "mystock.db3", 1);
 	}
+	/**
+	 * The combinations in the message of a combination list answer; empty for another code or a
+	 * parse error.
+	 */
+	public static LinkedList<CombinationModel> showGroupListInfos(Context mContext, String result) {
+		LinkedList<CombinationModel> list = new LinkedList<CombinationModel>();
+		try {
+			RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
+			if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
+				list = new Gson().fromJson(JsonTools.objectToJsonString(respObj.getMessage()),
+						new TypeToken<LinkedList<CombinationModel>>() {}.getType());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
 	/**
 	 * Returns null unless code is "200", type is "SUCCESS" and the message is non-empty.
 	 */

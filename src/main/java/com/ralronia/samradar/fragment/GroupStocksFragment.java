@@ -30,7 +30,7 @@ import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.constant.MyApplication;
 import com.ralronia.samradar.dao.GroupInfosDao;
 import com.ralronia.samradar.httpUtils.HttpGetUtils;
-import com.ralronia.samradar.javaBean.GroupList;
+import com.ralronia.samradar.javaBean.combination.CombinationModel;
 import com.ralronia.samradar.view.iphoneDialogBuilder;
 import com.ralronia.samradar.widgets.MySearchTitle;
 import com.ralronia.samradar.widgets.XListView;
@@ -51,8 +51,8 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 	private List<Map<String, String>> groupStocksLists;
 	private Map<String, String> start;
 	private Map<String, String> limit;
-	private LinkedList<GroupList> groupList = new LinkedList<GroupList>();
-	private LinkedList<GroupList> newgroupList = new LinkedList<GroupList>();
+	private LinkedList<CombinationModel> groupList = new LinkedList<CombinationModel>();
+	private LinkedList<CombinationModel> newgroupList = new LinkedList<CombinationModel>();
 	private MySearchTitle titleLayout;
 	private FrameLayout combinationLayout;
 	private FrameLayout newCombinationLayout;
@@ -70,7 +70,7 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 	public static boolean ISFIRST = true;
 	public static boolean NEWISFIRST = true;
 	private Handler handler;
-	private LinkedList<GroupList> list;
+	private LinkedList<CombinationModel> list;
 	String loginPhoneNumber;
 	boolean isloginuser = false;
 	String userid;
@@ -254,7 +254,7 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 				intent.putExtra("combinationId", newgroupList.get(position - 1)
 						.getId());
 				intent.putExtra("combinationName", newgroupList
-						.get(position - 1).getTitle());
+						.get(position - 1).getName());
 				intent.putExtra("useruid", newgroupList.get(position - 1)
 						.getUid());
 				intent.putExtra("deal", newgroupList.get(position - 1)
@@ -284,7 +284,7 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 				intent.putExtra("combinationId",
 						groupList.get(position - 1).getId());
 				intent.putExtra("combinationName",
-						groupList.get(position - 1).getTitle());
+						groupList.get(position - 1).getName());
 				intent.putExtra("useruid", groupList.get(position - 1).getUid());
 				intent.putExtra("deal", groupList.get(position - 1).getDeal());
 				startActivity(intent);
@@ -496,7 +496,7 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 						if (IS_REFRESH) {
 							newgroupList = list;
 						} else {
-							for (GroupList info : list) {
+							for (CombinationModel info : list) {
 								newgroupList.addLast(info);
 							}
 						}
@@ -618,7 +618,7 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 						if (IS_REFRESH) {
 							groupList = list;
 						} else {
-							for (GroupList info : list) {
+							for (CombinationModel info : list) {
 								groupList.addLast(info);
 							}
 						}

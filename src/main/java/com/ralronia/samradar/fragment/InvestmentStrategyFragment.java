@@ -87,7 +87,7 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 		showStarts(isloginuser);
 		
 		msgParser=new MessageListParser(ctx);
-		msgParser.showoneCursor();
+		msgParser.showoneCursor(userid);
 		
 		return rootView;
 	}

@@ -27,6 +27,7 @@ import com.ralronia.samradar.jsonTools.JsonTools;
 import com.ralronia.samradar.view.MyToast;
 import com.loopj.android.http.RequestParams;
 
+import java.util.LinkedList;
 import java.util.List;
 
 public class NewCombinationListViewInfosAdapter extends BaseAdapter {
@@ -36,6 +37,8 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 	private MyToast myToast;
 
 	protected List<CombinationModel> mList;
+
+	private LinkedList<String> stocksIds = new LinkedList<String>();
 
 	public static String TODAY_HINT = "";
 
@@ -72,6 +75,10 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 		if (myToast != null) {
 			myToast.cancel();
 		}
+	}
+
+	public void setStocksIds(LinkedList<String> stocksIds) {
+		this.stocksIds = stocksIds;
 	}
 
 	public void setList(List<CombinationModel> list) {
