@@ -50,6 +50,7 @@ public class StubServer {
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
 	private final List<Req> log = Collections.synchronizedList(new ArrayList<Req>());
 	public final Accounts accounts = new Accounts();
+	public final Market market = new Market();
 
 	private StubServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
