@@ -8,8 +8,26 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Accounts {
+
+	/** A user of the app: the account area keeps its profile in info (the keys account/info answers). */
+	public static class User {
+		public final String uid;
+		public final String phone;
+		public volatile String pwd;
+		public final Map<String, Object> info = new ConcurrentHashMap<String, Object>();
+
+		User(String uid, String phone, String pwd) {
+			this.uid = uid;
+			this.phone = phone;
+			this.pwd = pwd;
+		}
+	}
+
+	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
+	private final AtomicInteger nextUid = new AtomicInteger(10001);
 
 	/** pkey -> the user it was issued to ("" for a guest). */
 	private final Map<String, String> pkeys = new ConcurrentHashMap<String, String>();
@@ -26,6 +44,33 @@ public class Accounts {
 			}
 			return StubServer.ok(issue(uid));
 		});
+	}
+
+	/** Registers a phone with its password (the MD5 the app sends); null if the phone is taken. */
+	public synchronized User register(String phone, String pwd) {
+		if (byPhone(phone) != null) {
+			return null;
+		}
+		User u = new User(String.valueOf(nextUid.getAndIncrement()), phone, pwd);
+		users.put(u.uid, u);
+		return u;
+	}
+
+	public User byPhone(String phone) {
+		for (User u : users.values()) {
+			if (u.phone != null && u.phone.equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public User byId(String uid) {
+		return uid == null ? null : users.get(uid);
+	}
+
+	public java.util.Collection<User> all() {
+		return users.values();
 	}
 
 	public String issue(String uid) {

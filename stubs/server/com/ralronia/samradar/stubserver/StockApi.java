@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the stock, market and watchlist endpoints (company/*, stock/*, index/*, industry/*...).
+// Part of the stand-in backend: the stock and market endpoints (company/*, index/*, industry/*, client/stockcompany...).
 package com.ralronia.samradar.stubserver;
 
 public class StockApi {

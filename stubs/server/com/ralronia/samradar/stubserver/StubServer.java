@@ -59,6 +59,7 @@ public class StubServer {
 		accounts.register(this);
 		new ClientApi(this);
 		new AccountApi(this);
+		new WatchApi(this);
 		new StockApi(this);
 		new NewsApi(this);
 		new CombinationApi(this);
