@@ -116,9 +116,11 @@ public class StubServer {
 		return answer("200", message);
 	}
 
+	/** The app's answer shape: code, type ("SUCCESS" with code 200, as the parsers check) and message. */
 	public static Map<String, Object> answer(String code, Object message) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("code", code);
+		m.put("type", "200".equals(code) ? "SUCCESS" : "FAILURE");
 		m.put("message", message);
 		return m;
 	}
