@@ -88,7 +88,10 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	/** Registers an endpoint by its path, e.g. "/portalmobile/access/login", whatever host the app named. */
+	/**
+	 * Registers an endpoint by its path, e.g. "/portalmobile/access/login", whatever host the app named;
+	 * a path ending in "/*" serves every path below it that has no endpoint of its own.
+	 */
 	public void route(String path, Handler handler) {
 		routes.put(path, handler);
 	}
@@ -131,6 +134,9 @@ public class StubServer {
 			log.add(req);
 			Reply reply;
 			Handler h = routes.get(req.path);
+			for (int i = req.path.lastIndexOf('/'); h == null && i > 0; i = req.path.lastIndexOf('/', i - 1)) {
+				h = routes.get(req.path.substring(0, i) + "/*");
+			}
 			if (h == null) {
 				reply = json(404, answer("404", "no such path: " + req.path));
 			} else if (!accounts.signed(req)) {
