@@ -135,6 +135,8 @@ public class NewsApi {
 		Collections.sort(recomds, newestFirst(r -> r.pdt));
 		news(s);
 		buy(s);
+		collections(s);
+		research(s);
 		files(s);
 	}
 
@@ -288,6 +290,189 @@ public class NewsApi {
 			}
 			return StubServer.ok(map("date", date, "isTod", 0, "types", types));
 		});
+		// the recommendations of the latest day
+		s.route(P + "/main/recomd/new", req -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			String day = recomds.isEmpty() ? "" : recomds.get(0).pdt.substring(0, 10);
+			for (Recomd r : recomds) {
+				if (r.pdt.startsWith(day)) {
+					out.add(recomdRow(r));
+				}
+			}
+			return StubServer.ok(Market.page(out, req));
+		});
+		s.route(P + "/main/recomd/stock/detail", req -> {
+			Recomd r = recomd(req.param("id"));
+			if (r == null) {
+				return StubServer.answer("404", null);
+			}
+			return StubServer.ok(map("name", recomdTitle(r), "pdt", r.pdt, "desc", r.desc, "tip", r.tip,
+					"abbr", r.tags.isEmpty() ? null : r.tags.get(0), "secus", secus(r)));
+		});
+		// an event with all its stocks (the whole answer is read as EventStock)
+		s.route(P + "/main/annnoucement/affairs/details", req -> {
+			Event e = event(req.param("type"));
+			if (e == null) {
+				return StubServer.answer("404", null);
+			}
+			List<Map<String, Object>> stocks = new ArrayList<Map<String, Object>>();
+			for (EventStock es : e.stocks) {
+				stocks.add(eventStock(es));
+			}
+			return StubServer.ok(map("type", e.type, "tname", e.tname, "isTod", 0, "date", e.date, "state", e.state,
+					"days", e.days, "prob", e.prob, "title", e.title, "stocks", stocks));
+		});
+	}
+
+	/** The stocks a recommendation rests on (Seucs), each with the item it links to as rid. */
+	private List<Map<String, Object>> secus(Recomd r) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		if (r.type == 1) {
+			Announcement a = announcement(r.ref);
+			out.add(seucs(a.code, a.titl, a.dt, aurl(a)));
+		} else if (r.type == 2) {
+			Report rp = report(r.ref);
+			out.add(seucs(rp.code, rp.title, rp.rdt, rp.id));
+		} else {
+			Article a = article(r.ref);
+			for (String code : a.stocks) {
+				out.add(seucs(code, a.title, a.dt, a.id));
+			}
+		}
+		return out;
+	}
+
+	private Map<String, Object> seucs(String code, String titl, String date, String rid) {
+		Market.Stock st = market.get(code);
+		return map("code", st.code, "name", st.name(), "price", Market.text(st.price), "ratio", Market.text(st.ratio()),
+				"titl", titl, "date", date, "rid", rid);
+	}
+
+	Recomd recomd(String id) {
+		for (Recomd r : recomds) {
+			if (r.id.equals(id)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	Event event(String type) {
+		for (Event e : events) {
+			if (e.type.equals(type)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- a user's collected news and events
+
+	private void collections(StubServer s) {
+		s.route(U + "/news/check", req -> {
+			String u = who(req);
+			return u == null ? StubServer.answer("401", null) : StubServer.ok(collected(u).containsKey(req.param("id", "")));
+		});
+		// opt 1 collects a recommendation at the price the app saw, opt -1 drops it
+		s.route(U + "/news/collect", req -> {
+			String u = who(req);
+			Recomd r = recomd(req.param("id"));
+			if (u == null) {
+				return StubServer.answer("401", null);
+			}
+			if (r == null) {
+				return StubServer.answer("404", false);
+			}
+			Map<String, String> c = collected(u);
+			if ("-1".equals(req.param("opt"))) {
+				return StubServer.ok(c.remove(r.id) != null);
+			}
+			String price = req.param("price", Market.text(market.get(recomdCode(r)).price));
+			c.remove(r.id);
+			c.put(r.id, price);
+			return StubServer.ok(true);
+		});
+		// the collected recommendations, last collected first, with the change since the price collected at
+		s.route(U + "/news/list", req -> {
+			String u = who(req);
+			if (u == null) {
+				return StubServer.answer("401", null);
+			}
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(collected(u).entrySet());
+			Collections.reverse(entries);
+			for (Map.Entry<String, String> en : entries) {
+				Recomd r = recomd(en.getKey());
+				Market.Stock st = market.get(recomdCode(r));
+				double pre = Double.parseDouble(en.getValue());
+				out.add(map("id", r.id, "code", st.code, "name", st.name(), "type", r.type, "pdt", r.pdt, "price", st.price,
+						"ratio", st.ratio(), "acrate", pre == 0 ? null : Market.round((st.price - pre) * 100 / pre), "titl", recomdTitle(r),
+						"pre", pre));
+			}
+			return StubServer.ok(out);
+		});
+		s.route(U + "/announcement/affairs/check", req -> {
+			String u = who(req);
+			return u == null ? StubServer.answer("401", null) : StubServer.ok(events(u).containsKey(req.param("type", "")));
+		});
+		s.route(U + "/announcement/collect/affairs", req -> {
+			String u = who(req);
+			Event e = event(req.param("type"));
+			if (u == null) {
+				return StubServer.answer("401", null);
+			}
+			if (e == null) {
+				return StubServer.answer("404", false);
+			}
+			if ("-1".equals(req.param("opt"))) {
+				return StubServer.ok(events(u).remove(e.type) != null);
+			}
+			events(u).remove(e.type);
+			events(u).put(e.type, System.currentTimeMillis());
+			return StubServer.ok(true);
+		});
+		s.route(U + "/announcement/affairs/list", req -> {
+			String u = who(req);
+			if (u == null) {
+				return StubServer.answer("401", null);
+			}
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			List<String> types = new ArrayList<String>(events(u).keySet());
+			Collections.reverse(types);
+			for (String t : types) {
+				Event e = event(t);
+				out.add(map("days", e.days, "num", e.stocks.size(), "tname", e.tname, "date", e.date.replace("-", ""), "type", e.type,
+						"prob", e.prob, "stock", eventStock(e.stocks.get(0))));
+			}
+			return StubServer.ok(out);
+		});
+	}
+
+	private Map<String, String> collected(String user) {
+		return newsCollect.computeIfAbsent(user, k -> Collections.synchronizedMap(new LinkedHashMap<String, String>()));
+	}
+
+	private Map<String, Long> events(String user) {
+		return eventCollect.computeIfAbsent(user, k -> Collections.synchronizedMap(new LinkedHashMap<String, Long>()));
+	}
+
+	/**
+	 * The user a request names: its uid parameter (a user's id or a pkey issued to one), else the user of its pkey
+	 * header, else its userid parameter or header; null for a guest.
+	 */
+	String who(Req req) {
+		Accounts acc = server.accounts;
+		for (String id : new String[] { req.param("uid"), req.param("userid"), req.header("userid") }) {
+			if (id != null && acc.byId(id) != null) {
+				return id;
+			}
+			String o = acc.owner(id);
+			if (o != null && !o.isEmpty()) {
+				return o;
+			}
+		}
+		String o = acc.owner(req.header("pkey"));
+		return o == null || o.isEmpty() ? null : o;
 	}
 
 	/** A suggested stock (RecondStock): the stock of what the recommendation rests on, with its quote. */
@@ -343,6 +528,237 @@ public class NewsApi {
 	/** The address of an announcement's file, null when it has none. */
 	static String aurl(Announcement a) {
 		return a.file == null ? null : "https://m.app.example" + FILES + a.file;
+	}
+
+	// ---------------------------------------------------------------- reports, announcements, analysts
+
+	private void research(StubServer s) {
+		s.route(P + "/report/detail", req -> {
+			Report r = report(req.param("code"));
+			if (r == null) {
+				return StubServer.answer("404", null);
+			}
+			Map<String, Object> researchers = new LinkedHashMap<String, Object>();
+			for (String id : r.researchers) {
+				researchers.put(id, map("szh", analyst(id).name, "en", null));
+			}
+			return StubServer.ok(map("title", map("szh", r.title, "en", null), "csfr", r.csfr, "rdt", r.rdt,
+					"bio", map("szh", r.bio, "en", null), "researchers", researchers, "relativeCompany", relativeCompany(market.get(r.code))));
+		});
+		// the announcements of one category, newest first; start counts from 1
+		s.route(P + "/announce/sametyp.json", req -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Announcement a : announcements) {
+				if (a.typ.equals(req.param("typ"))) {
+					Market.Stock st = market.get(a.code);
+					out.add(map("secu", st.code, "name", st.szh, "title", a.titl, "dt", a.dt));
+				}
+			}
+			int from = Math.max(0, req.intParam("start", 1) - 1);
+			int limit = req.intParam("limit", out.size());
+			return StubServer.ok(new ArrayList<Map<String, Object>>(out.subList(Math.min(from, out.size()), Math.min(out.size(), from + limit))));
+		});
+		// the announcements of one stock, and the favourable ones of all stocks, newest first
+		s.route(P + "/announce/analy.json", req -> StubServer.ok(Market.page(announceRows(a -> a.code.equals(code(req.param("code")))), req)));
+		s.route(P + "/announce/favorable.json", req -> StubServer.ok(Market.page(announceRows(a -> Integer.valueOf(1).equals(a.type)), req)));
+
+		s.route(P + "/researcher/base.json", req -> {
+			Analyst a = analyst(req.param("id"));
+			return a == null ? StubServer.answer("404", null) : StubServer.ok(map("name", a.name, "certn", a.certn, "org", a.org, "pht", a.pht));
+		});
+		s.route(P + "/researcher/report.json", req -> StubServer.ok(researchReports(Market.page(reportsBy(req.param("id"), false), req))));
+		// the stocks an analyst rates buy or overweight, his latest report on each
+		s.route(P + "/researcher/rcmd.json", req -> StubServer.ok(researchReports(Market.page(reportsBy(req.param("id"), true), req))));
+		s.route(P + "/researcher/accuracy/info", req -> {
+			Analyst a = analyst(req.param("code"));
+			if (a == null) {
+				return StubServer.answer("404", null);
+			}
+			int[] hits = hits(a.id, period(req.param("type")));
+			Map<String, Object> m = map("acc", hits[0], "inacc", hits[1], "code", a.id, "accy", null, "ranking", 0);
+			if (hits[0] + hits[1] > 0) {
+				m.put("accy", Market.round(hits[0] * 100.0 / (hits[0] + hits[1])));
+			}
+			List<String> ranked = ranking(period(req.param("type")));
+			m.put("ranking", ranked.indexOf(a.id) + 1);
+			return StubServer.ok(m);
+		});
+		s.route(P + "/researcher/ranklist", req -> {
+			int days = period(req.param("type"));
+			return StubServer.ok(rankRows(Market.page(ranking(days), req), days));
+		});
+		// the analysts a user follows, and the rows of analysts named by code
+		s.route(P + "/researcher/screen", req -> {
+			String u = who(req);
+			return u == null ? StubServer.answer("401", null) : StubServer.ok(rankRows(follows(u), period(req.param("type"))));
+		});
+		s.route(P + "/researcher/baseInfo", req -> {
+			List<String> ids = new ArrayList<String>();
+			for (String id : req.param("codes", "").split(",")) {
+				if (analyst(id.trim()) != null) {
+					ids.add(id.trim());
+				}
+			}
+			return StubServer.ok(rankRows(ids, period(req.param("type"))));
+		});
+		// type 1 follows an analyst, -1 unfollows
+		s.route(P + "/researcher/update", req -> {
+			String u = who(req);
+			Analyst a = analyst(req.param("code"));
+			if (u == null || a == null) {
+				return StubServer.answer("400", false);
+			}
+			return StubServer.ok(follow(u, a.id, !"-1".equals(req.param("type"))));
+		});
+	}
+
+	/** The company a report is on (RelativeCompany): its quote, industry, and rank by score within the industry. */
+	private Map<String, Object> relativeCompany(Market.Stock st) {
+		List<Market.Stock> peers = new ArrayList<Market.Stock>(market.industry(st.industry));
+		Collections.sort(peers, (a, b) -> b.score != a.score ? b.score - a.score : a.code.compareTo(b.code));
+		Map<String, Object> industry = new LinkedHashMap<String, Object>();
+		industry.put(st.industry, map("szh", st.industryName, "en", null));
+		return map("code", st.code, "name", st.name(), "price", Market.text(st.price), "ratio", Market.text(st.ratio()),
+				"industry", industry, "dto", map("ranking", peers.indexOf(st) + 1, "total", peers.size()));
+	}
+
+	private List<Map<String, Object>> announceRows(java.util.function.Predicate<Announcement> p) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Announcement a : announcements) {
+			if (p.test(a)) {
+				out.add(announceRow(a));
+			}
+		}
+		return out;
+	}
+
+	/** An announcement as the lists read it (AnnounceBean): stock is {code: name}, type 1 favourable, 2 not. */
+	Map<String, Object> announceRow(Announcement a) {
+		Map<String, Object> stock = new LinkedHashMap<String, Object>();
+		stock.put(a.code, market.get(a.code).szh);
+		return map("titl", a.titl, "dt", a.dt, "type", a.type, "stock", stock, "aurl", aurl(a));
+	}
+
+	String code(String code) {
+		Market.Stock st = market.get(code);
+		return st == null ? code : st.code;
+	}
+
+	Analyst analyst(String id) {
+		for (Analyst a : analysts) {
+			if (a.id.equals(id)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** An analyst's reports, newest first; buys only: his latest report on each stock he rates 1 or 2. */
+	private List<Report> reportsBy(String id, boolean buysOnly) {
+		List<Report> out = new ArrayList<Report>();
+		List<String> seen = new ArrayList<String>();
+		for (Report r : reports) {
+			if (r.researchers.contains(id) && (!buysOnly || !seen.contains(r.code))) {
+				seen.add(r.code);
+				if (!buysOnly || "1".equals(r.csfr) || "2".equals(r.csfr)) {
+					out.add(r);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** Reports as ResearchReport rows: bio is the report's id, the key report/detail takes. */
+	private List<Map<String, Object>> researchReports(List<Report> list) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Report r : list) {
+			Market.Stock st = market.get(r.code);
+			out.add(map("bio", r.id, "name", st.name(), "secu", st.code, "titl", map("szh", r.title, "en", null), "csfr", r.csfr, "rdt", r.rdt));
+		}
+		return out;
+	}
+
+	/** The days a period type covers: 1 a week, 2 a month, else a quarter. */
+	static int period(String type) {
+		return "1".equals(type) ? 7 : "2".equals(type) ? 30 : 90;
+	}
+
+	/** The latest report date of the seed: the day the periods end. */
+	private String lastDay() {
+		return reports.get(0).rdt;
+	}
+
+	/**
+	 * An analyst's calls within the last days: {accurate, inaccurate}. A buy or overweight (csfr 1, 2) is right
+	 * when the stock has risen since the report, a reduce or sell (4, 5) when it has fallen, a neutral (3) when it
+	 * moved less than 3%.
+	 */
+	int[] hits(String id, int days) {
+		int[] out = new int[2];
+		long end = millis(lastDay());
+		for (Report r : reports) {
+			long age = (end - millis(r.rdt)) / 86400000L;
+			if (!r.researchers.contains(id) || age >= days) {
+				continue;
+			}
+			Market.Stock st = market.get(r.code);
+			int back = (int) (age * 5 / 7);
+			List<Double> h = st.history(back + 1);
+			double base = back == 0 ? st.close : h.get(0);
+			double move = (st.price - base) * 100 / base;
+			int c = Integer.parseInt(r.csfr);
+			boolean right = c <= 2 ? move > 0 : c >= 4 ? move < 0 : Math.abs(move) < 3;
+			out[right ? 0 : 1]++;
+		}
+		return out;
+	}
+
+	/** The analysts with at least two calls in the period, best accuracy first (then more accurate calls, then id). */
+	List<String> ranking(final int days) {
+		final Map<String, int[]> all = new LinkedHashMap<String, int[]>();
+		for (Analyst a : analysts) {
+			int[] h = hits(a.id, days);
+			if (h[0] + h[1] >= 2) {
+				all.put(a.id, h);
+			}
+		}
+		List<String> out = new ArrayList<String>(all.keySet());
+		Collections.sort(out, (a, b) -> {
+			int[] x = all.get(a), y = all.get(b);
+			int c = Double.compare(y[0] / (double) (y[0] + y[1]), x[0] / (double) (x[0] + x[1]));
+			return c != 0 ? c : y[0] != x[0] ? y[0] - x[0] : a.compareTo(b);
+		});
+		return out;
+	}
+
+	/** Analysts as ResearcherRankList rows: code, rank ("0" when too few calls), name, certName (the firm), purl, v (a fraction). */
+	private List<Map<String, Object>> rankRows(List<String> ids, int days) {
+		List<String> ranked = ranking(days);
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (String id : ids) {
+			Analyst a = analyst(id);
+			int[] h = hits(id, days);
+			out.add(map("code", a.id, "rank", String.valueOf(ranked.indexOf(id) + 1), "name", map("szh", a.name, "en", null),
+					"certName", map("szh", a.org, "en", null), "purl", a.pht,
+					"v", h[0] + h[1] == 0 ? 0.0 : Math.round(h[0] * 1000.0 / (h[0] + h[1])) / 1000.0));
+		}
+		return out;
+	}
+
+	/** The analysts a user follows, in the order followed. */
+	public List<String> follows(String user) {
+		return analystFollow.computeIfAbsent(user, k -> Collections.synchronizedList(new ArrayList<String>()));
+	}
+
+	/** Follows or unfollows an analyst for a user; false when nothing changed. */
+	public boolean follow(String user, String analyst, boolean on) {
+		List<String> l = follows(user);
+		synchronized (l) {
+			if (on) {
+				return !l.contains(analyst) && l.add(analyst);
+			}
+			return l.remove(analyst);
+		}
 	}
 
 	// ---------------------------------------------------------------- files
