@@ -96,6 +96,8 @@ public class NewsApi {
 		List<Event> events;
 	}
 
+	private static final Map<StubServer, NewsApi> AREAS = new ConcurrentHashMap<StubServer, NewsApi>();
+
 	private final StubServer server;
 	private final Market market;
 	final List<Label> labels;
@@ -117,6 +119,7 @@ public class NewsApi {
 	public NewsApi(StubServer s) {
 		server = s;
 		market = s.market;
+		AREAS.put(s, this);
 		NewsSeed n = Seed.read("news.json", NewsSeed.class);
 		labels = n.labels;
 		articles = n.articles;
@@ -138,6 +141,11 @@ public class NewsApi {
 		collections(s);
 		research(s);
 		files(s);
+	}
+
+	/** The news area of a server (the account area asks it about followed analysts: follow type 2). */
+	public static NewsApi of(StubServer s) {
+		return AREAS.get(s);
 	}
 
 	// ---------------------------------------------------------------- news
