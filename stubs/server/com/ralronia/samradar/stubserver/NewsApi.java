@@ -219,10 +219,10 @@ public class NewsApi {
 			}
 			return StubServer.ok(out);
 		});
-		// every article as a headline, newest first, with the first company it names
+		// every article as a headline, newest first, with the first company it names; start counts from 1
 		s.route(P + "/news/headlines.json", req -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Article a : Market.page(articles, req)) {
+			for (Article a : fromOne(articles, req)) {
 				Market.Stock st = a.stocks.isEmpty() ? null : market.get(a.stocks.get(0));
 				out.add(map("id", a.id, "secu", st == null ? null : st.code, "cpyname", st == null ? null : st.szh, "titl", a.title,
 						"dt", a.dt, "source", a.auth));
@@ -562,9 +562,7 @@ public class NewsApi {
 					out.add(map("secu", st.code, "name", st.szh, "title", a.titl, "dt", a.dt));
 				}
 			}
-			int from = Math.max(0, req.intParam("start", 1) - 1);
-			int limit = req.intParam("limit", out.size());
-			return StubServer.ok(new ArrayList<Map<String, Object>>(out.subList(Math.min(from, out.size()), Math.min(out.size(), from + limit))));
+			return StubServer.ok(fromOne(out, req));
 		});
 		// the announcements of one stock, and the favourable ones of all stocks, newest first
 		s.route(P + "/announce/analy.json", req -> StubServer.ok(Market.page(announceRows(a -> a.code.equals(code(req.param("code")))), req)));
@@ -806,6 +804,13 @@ public class NewsApi {
 	/** A text without its paragraph marks and link markup: "$name(code)$" and "#name(id)#" give the name. */
 	static String plain(String s) {
 		return s.replace("#&#", "").replaceAll("\\$(.*?)\\((.*?)\\)\\$", "$1").replaceAll("#(.*?)\\((.*?)\\)#", "$1");
+	}
+
+	/** A page of a list whose start counts from 1, as the headline and same-type lists send it. */
+	static <T> List<T> fromOne(List<T> all, Req req) {
+		int from = Math.max(0, req.intParam("start", 1) - 1);
+		int limit = Math.max(0, req.intParam("limit", all.size()));
+		return new ArrayList<T>(all.subList(Math.min(from, all.size()), Math.min(all.size(), from + limit)));
 	}
 
 	static <T> Comparator<T> newestFirst(java.util.function.Function<T, String> time) {
