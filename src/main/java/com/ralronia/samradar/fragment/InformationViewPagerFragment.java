@@ -388,7 +388,7 @@ public class InformationViewPagerFragment extends Fragment implements
 				SelectedFourFragment selectedFourFragment = SelectedFourFragment
 						.newInstance(bundle);
 				lastlistfragmentView.add(selectedFourFragment);
-				lastlistSelectedFragmentinfo.add("selectedFourFragment");
+				lastlistSelectedFragmentinfo.add("SelectedFourFragment");
 				break;
 			case 4:
 				latTITLES.add(navigateIndustry.getName());
