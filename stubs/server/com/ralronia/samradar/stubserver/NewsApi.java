@@ -456,6 +456,16 @@ public class NewsApi {
 		});
 	}
 
+	/** The ids of the recommendations a user has collected, in the order collected. */
+	public List<String> collectedNews(String user) {
+		return new ArrayList<String>(collected(user).keySet());
+	}
+
+	/** The types of the events a user has collected, in the order collected. */
+	public List<String> collectedEvents(String user) {
+		return new ArrayList<String>(events(user).keySet());
+	}
+
 	private Map<String, String> collected(String user) {
 		return newsCollect.computeIfAbsent(user, k -> Collections.synchronizedMap(new LinkedHashMap<String, String>()));
 	}
