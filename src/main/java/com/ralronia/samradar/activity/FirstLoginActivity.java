@@ -252,7 +252,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 											.getSharedPreferences("first_pref",
 													Context.MODE_PRIVATE);
 									SharedPreferences.Editor editorfirstin = preferencesfirstin.edit();
-									editorfirstin.putBoolean("isFirstIn", false);
+									editorfirstin.putBoolean("isUserFirstIn", false);
 									editorfirstin.commit();
 									new MyClientRecordAsyncTask()
 									.execute("http://m.portal.example/portalmobile/client/record");

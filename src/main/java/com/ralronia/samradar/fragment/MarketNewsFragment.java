@@ -24,7 +24,7 @@ import com.aug3.sys.cache.SystemCache;
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.activity.AnalystsDetailActivity;
-import com.ralronia.samradar.activity.ConnectedTransactionActivity;
+import com.ralronia.samradar.activity.AnnounceMoreActivity;
 import com.ralronia.samradar.activity.IndustyDetailActivity;
 import com.ralronia.samradar.activity.ReportDetailActivity;
 import com.ralronia.samradar.entity.LineEntity;
@@ -712,7 +712,7 @@ public class MarketNewsFragment extends Fragment{
 								for (String key: map.keySet()) {
 									if (key.equals(announceflag)) {
 										AnnounceFavorable announcefavorable = (AnnounceFavorable) map.get(key);
-										Intent intent = new Intent(getActivity(), ConnectedTransactionActivity.class);
+										Intent intent = new Intent(getActivity(), AnnounceMoreActivity.class);
 										intent.putExtra("id", announcefavorable.getType());
 										intent.putExtra("value", announcefavorable.getTypname());
 										startActivity(intent);
