@@ -207,6 +207,31 @@ public class NewsJobsTest {
 		assertEquals(java.util.Arrays.asList("E1"), news.collectedEvents(u.uid));
 	}
 
+	/** Declining the confirmation keeps the saved item. */
+	@Test
+	public void j37_declineKeepsItem() throws Exception {
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800001638");
+		String key = Tools.getLoginPKey(RuntimeEnvironment.getApplication());
+		send(U + "/news/collect?uid=" + key + "&id=s2&price=8.00&opt=1");
+		send(U + "/announcement/collect/affairs?uid=" + key + "&type=E2&opt=1");
+		CollectBuyStocksActivity a = Robolectric.buildActivity(CollectBuyStocksActivity.class).setup().get();
+		View saved = a.findViewById(R.id.lv_collect_buystocks);
+		Robo.until(() -> rows(saved) == 1);
+		a.findViewById(R.id.tv_right).performClick();
+		row(saved, 0).findViewById(R.id.delete_collect).performClick();
+		decline();
+		assertEquals(1, rows(saved));
+		((ViewPager) a.findViewById(R.id.collect_viewPager)).setCurrentItem(1);
+		View events = a.findViewById(R.id.collect_lv_event);
+		Robo.until(() -> rows(events) == 1);
+		a.findViewById(R.id.tv_right).performClick();
+		row(events, 0).findViewById(R.id.delete_eventcollect).performClick();
+		decline();
+		assertEquals(1, rows(events));
+		assertEquals(java.util.Arrays.asList("s2"), NewsApi.of(Robo.server()).collectedNews(u.uid));
+		assertEquals(java.util.Arrays.asList("E2"), NewsApi.of(Robo.server()).collectedEvents(u.uid));
+	}
+
 	@Test
 	public void j28_informationTab() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -313,6 +338,12 @@ public class NewsJobsTest {
 		Intent page = next(a);
 		assertEquals(NewsDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://m.app.example/news/detail/n1", page.getStringExtra("url"));
+	}
+
+	/** Answers no in the latest dialog (its builder puts no on the third button). */
+	private static void decline() {
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** The link over the first occurrence of name in a text. */

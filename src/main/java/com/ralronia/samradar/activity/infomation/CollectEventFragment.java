@@ -494,6 +494,8 @@ public class CollectEventFragment extends Fragment {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								// which names the button; the row is the one asked about
+								which = showEventCollects.indexOf(deleteEventCollect);
 								CollectPNEvent.Message item = (CollectPNEvent.Message) evevtAdapter.getItem(which);
 
 								showEventCollects.remove(item);

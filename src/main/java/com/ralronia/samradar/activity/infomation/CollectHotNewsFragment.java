@@ -466,7 +466,8 @@ public class CollectHotNewsFragment extends Fragment {
 					idb.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-
+							// which names the button; the row is the one asked about
+							which = showCollects.indexOf(deleteCollect);
 							CollectSuggestStocks.Message.Collect collect = (CollectSuggestStocks.Message.Collect) adapter.getItem(which);
 							showCollects.remove(collect);
 							showCollects.add(which, collect);
