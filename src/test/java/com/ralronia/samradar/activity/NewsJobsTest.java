@@ -22,6 +22,7 @@ import com.ralronia.samradar.activity.hotnewsdetail.PNEventDetailActivity;
 import com.ralronia.samradar.activity.hotnewsdetail.ReportHotDetail;
 import com.ralronia.samradar.activity.infomation.CollectBuyStocksActivity;
 import com.ralronia.samradar.activity.newsfragment.NewsLiveMoreActivity;
+import com.ralronia.samradar.javaBean.HotNews;
 import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.NewsApi;
 import com.ralronia.samradar.stubserver.Seed;
@@ -458,6 +459,19 @@ public class NewsJobsTest {
 		assertTrue(Robo.texts(row(list, 10)).contains("锦程物流：2024年半年度业绩预告"));
 	}
 
+	/** Without a PDF viewer the app says so instead of opening the file. */
+	@Test
+	public void j33_noPdfViewer() {
+		HotNews a5 = new HotNews("", "", "2024-05-05", "新锐软件：关于中标政务云项目的公告", "", "", "", "https://m.app.example/portalmobile/announce/file/a5.pdf");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AnnounceFileActivity.class).putExtra("hotnews", a5).putExtra("title", "新锐软件");
+		AnnounceFileActivity f = Robolectric.buildActivity(AnnounceFileActivity.class, in).setup().get();
+		TextView click = (TextView) f.findViewById(R.id.tv_click);
+		click.performClick();
+		Robo.until(() -> "打开该pdf文件".equals(click.getText().toString()));
+		assertTrue(Robo.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您手机中未安装打开pdf文件的工具"));
+		assertEquals(null, shadowOf(f).getNextStartedActivity());
+	}
+
 	@Test
 	public void j34_analyst() {
 		// as the report screen opens its author
@@ -495,6 +509,16 @@ public class NewsJobsTest {
 		ResearchMoreActivity more = Robolectric.buildActivity(ResearchMoreActivity.class, next(a)).setup().get();
 		View all = more.findViewById(R.id.lv_researchmorelist);
 		Robo.until(() -> rows(all) == 14);
+	}
+
+	/** With too few calls in the period the analyst has no place in the ranking. */
+	@Test
+	public void j34_tooFewCalls() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AnalystsDetailActivity.class).putExtra("id", "r1");
+		AnalystsDetailActivity a = Robolectric.buildActivity(AnalystsDetailActivity.class, in).setup().get();
+		Robo.until(() -> a.findViewById(R.id.tv_none).getVisibility() == View.VISIBLE);
+		assertEquals("发布研报过少,", ((TextView) a.findViewById(R.id.tv_testshort)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.tv_accuracysort).getVisibility());
 	}
 
 	/** Sends a request to the server as the app did on an earlier screen. */
