@@ -4,9 +4,13 @@ package com.ralronia.samradar.stubserver;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,6 +32,10 @@ public class Accounts {
 
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final AtomicInteger nextUid = new AtomicInteger(10001);
+	/** phone -> the last SMS code sent to it. */
+	private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+	/** uid -> the uids that user follows, in the order followed. */
+	private final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 
 	/** pkey -> the user it was issued to ("" for a guest). */
 	private final Map<String, String> pkeys = new ConcurrentHashMap<String, String>();
@@ -71,6 +79,28 @@ public class Accounts {
 
 	public java.util.Collection<User> all() {
 		return users.values();
+	}
+
+	/** Makes a new 4-digit code for a phone, as the SMS would carry it; it replaces the one sent before. */
+	public String sendCaptcha(String phone) {
+		String code = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
+		captchas.put(phone, code);
+		return code;
+	}
+
+	/** The last code sent to a phone (what its SMS shows), or null. */
+	public String captcha(String phone) {
+		return phone == null ? null : captchas.get(phone);
+	}
+
+	/** True when code is the last one sent to phone; a matched code is used up. */
+	public boolean useCaptcha(String phone, String code) {
+		return phone != null && code != null && captchas.remove(phone, code);
+	}
+
+	/** The uids a user follows, oldest first (a live set). */
+	public Set<String> follows(String uid) {
+		return follows.computeIfAbsent(uid, k -> Collections.synchronizedSet(new LinkedHashSet<String>()));
 	}
 
 	public String issue(String uid) {
