@@ -1300,7 +1300,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			list.add(map);
 			list.add(typemap);
-			new MyPreLocalResearchScreenAsyncTask()
+			new MyPreResearchScreenAsyncTask()
 					.execute("http://m.chinascopefinancial.com.cn/portalmobile/researcher/baseInfo",
 							list);
 
