@@ -207,7 +207,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.info_layout:
 			if (!popupWindow.isShowing()) {
-				popupWindow.showAtLocation(findViewById(R.id.signature_layout), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.signature_layout), Gravity.BOTTOM, 0, 0);
 			}else {
 				popupWindow.dismiss();
 			}
