@@ -2,26 +2,54 @@ package com.ralronia.samradar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.Tools;
+import com.ralronia.samradar.activity.infomation.CityLocalInfoActivity;
+import com.ralronia.samradar.activity.infomation.CountryLocalInfoActivity;
+import com.ralronia.samradar.activity.infomation.IncomeInfoActivity;
+import com.ralronia.samradar.activity.infomation.InfoActivity;
+import com.ralronia.samradar.activity.infomation.LocalInfoActivity;
+import com.ralronia.samradar.activity.infomation.NickNameInfoActivity;
+import com.ralronia.samradar.activity.infomation.SexInfoActivity;
+import com.ralronia.samradar.activity.infomation.SignatureInfoActivity;
 import com.ralronia.samradar.activity.login.ForgetPsdActivity;
 import com.ralronia.samradar.activity.login.RegisterActivity;
 import com.ralronia.samradar.activity.login.SettingPasswordActivity;
+import com.ralronia.samradar.javaBean.RespObj;
+import com.ralronia.samradar.javaBean.information.UserInfo;
+import com.ralronia.samradar.jsonTools.JsonTools;
 import com.ralronia.samradar.stubserver.Accounts;
+import com.ralronia.samradar.stubserver.Req;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 /** The account jobs J05 to J16: register, log in, passwords, profile, pages, friends, the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +57,45 @@ public class AccountJobsTest {
 
 	private final Accounts accounts = Robo.server().accounts;
 
-	private static void type(android.app.Activity a, int id, String text) {
+	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the save text of a screen's title bar. */
+	private static void save(Activity a, int titleId) {
+		a.findViewById(titleId).findViewById(R.id.tv_right).performClick();
+	}
+
+	/** The next screen a screen started, checked by class, built from the Intent the app made. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Robo.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** A user's profile as account/info answers it for the pkey (what the own page hands to InfoActivity). */
+	private static UserInfo profile(String pkey) throws Exception {
+		try (InputStream in = new URL(Robo.server().base() + "/userservice/account/info?uid=" + pkey).openStream()) {
+			RespObj r = JsonTools.jsonStringToObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), RespObj.class);
+			return JsonTools.jsonStringToObject(JsonTools.objectToJsonString(r.getMessage()), UserInfo.class);
+		}
+	}
+
+	private static Intent withUser(Class<?> type, UserInfo info) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("userinfo", info);
+	}
+
+	/** The row views a list shows after layout. */
+	private static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		list.layout(0, 0, 480, list.getMeasuredHeight());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -90,5 +155,108 @@ public class AccountJobsTest {
 		Robo.until(() -> s.findViewById(R.id.succeed_setpsd_hint).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.relogin).getVisibility());
 		assertEquals(Tools.getMD5Value("newpass1"), u.pwd);
+	}
+
+	@Test
+	public void j11_profileAndAvatar() throws Exception {
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800000111");
+		u.info.put("name", "头像测试");
+		u.info.put("sex", "1");
+		u.info.put("period", 3);
+		InfoActivity a = Robolectric.buildActivity(InfoActivity.class,
+				withUser(InfoActivity.class, profile(Tools.getLoginPKey(RuntimeEnvironment.getApplication())))).setup().get();
+		assertEquals("头像测试", text(a, R.id.tv_nickname));
+		assertEquals("138********", text(a, R.id.tv_phonenubmer));
+		assertEquals("男", text(a, R.id.tv_sex));
+		assertEquals("3~5年", text(a, R.id.tv_period));
+		assertEquals("未设置", text(a, R.id.tv_signature));
+
+		a.findViewById(R.id.info_layout).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.tv_photo).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap picked = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.rgb(40, 120, 200));
+		int before = Robo.count("/portalmobile/main/qiniu/upload/token");
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		Robo.served("/portalmobile/main/qiniu/upload/token", before);
+		Req token = Robo.server().last("/portalmobile/main/qiniu/upload/token");
+		assertTrue(token.param("key").matches(u.uid + "_\\d+"));
+	}
+
+	@Test
+	public void j12_profileFields() throws Exception {
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800000121");
+		String pkey = Tools.getLoginPKey(RuntimeEnvironment.getApplication());
+		InfoActivity hub = Robolectric.buildActivity(InfoActivity.class, withUser(InfoActivity.class, profile(pkey))).setup().get();
+
+		// nickname: a blocked word is refused, a plain one saved and shown back
+		hub.findViewById(R.id.nickname_layout).performClick();
+		NickNameInfoActivity nick = next(hub, NickNameInfoActivity.class);
+		type(nick, R.id.et_nickname, "内幕消息王");
+		save(nick, R.id.info_title);
+		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("非常抱歉,您的词过于敏感,请核对后再创建！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(u.info.get("name"));
+		type(nick, R.id.et_nickname, "稳健小王");
+		save(nick, R.id.info_title);
+		hub = next(nick, InfoActivity.class);
+		assertEquals("稳健小王", text(hub, R.id.tv_nickname));
+		assertEquals("稳健小王", u.info.get("name"));
+
+		hub.findViewById(R.id.signature_layout).performClick();
+		SignatureInfoActivity sig = next(hub, SignatureInfoActivity.class);
+		type(sig, R.id.et_signature, "长期持有好公司");
+		save(sig, R.id.info_title);
+		hub = next(sig, InfoActivity.class);
+		assertEquals("长期持有好公司", text(hub, R.id.tv_signature));
+
+		// the list choices: the second row of each R.array list
+		int[] rows = { R.id.layout_sex, R.id.age, R.id.sign, R.id.job, R.id.layout_investage, R.id.layout_investrisk, R.id.layout_investscale };
+		int[] shown = { R.id.tv_sex, R.id.tv_age, R.id.tv_sign, R.id.tv_job, R.id.tv_period, R.id.tv_rc, R.id.tv_scale };
+		String[] expected = { "女", "26~40岁", hub.getResources().getStringArray(R.array.constellation)[1],
+				hub.getResources().getStringArray(R.array.profession)[1], "1~3年", "损失-10%", "5~10万" };
+		for (int i = 0; i < rows.length; i++) {
+			hub.findViewById(rows[i]).performClick();
+			SexInfoActivity choice = next(hub, SexInfoActivity.class);
+			ListView list = (ListView) choice.findViewById(R.id.lv_information_choice);
+			list.performItemClick(row(list, 1), 1, 1);
+			choice.findViewById(R.id.info_title).findViewById(R.id.return_left_layout).performClick();
+			hub = next(choice, InfoActivity.class);
+			assertEquals(expected[i], text(hub, shown[i]));
+		}
+		assertEquals("2", u.info.get("sex"));
+		assertEquals(2, u.info.get("scale"));
+
+		hub.findViewById(R.id.income_layout).performClick();
+		IncomeInfoActivity income = next(hub, IncomeInfoActivity.class);
+		type(income, R.id.et_income, "20万");
+		save(income, R.id.income_title);
+		hub = next(income, InfoActivity.class);
+		assertEquals("20万", text(hub, R.id.tv_income));
+
+		// region: province, city, district; the hub stays open and shows the choice on its return
+		ActivityController<InfoActivity> hubc = Robolectric.buildActivity(InfoActivity.class, hub.getIntent()).setup();
+		hubc.get().findViewById(R.id.local_layout).performClick();
+		LocalInfoActivity local = next(hubc.get(), LocalInfoActivity.class);
+		row((ListView) local.findViewById(R.id.lv_province), 4).findViewById(R.id.province_layout).performClick();
+		Intent toCity = shadowOf(local).peekNextStartedActivityForResult().intent;
+		CityLocalInfoActivity city = next(local, CityLocalInfoActivity.class);
+		row((ListView) city.findViewById(R.id.lv_city), 1).findViewById(R.id.province_layout).performClick();
+		Intent toCountry = shadowOf(city).peekNextStartedActivityForResult().intent;
+		CountryLocalInfoActivity country = next(city, CountryLocalInfoActivity.class);
+		row((ListView) country.findViewById(R.id.lv_country), 1).findViewById(R.id.province_layout).performClick();
+		Robo.until(country::isFinishing);
+		shadowOf(city).receiveResult(toCountry, shadowOf(country).getResultCode(), null);
+		shadowOf(local).receiveResult(toCity, shadowOf(city).getResultCode(), null);
+		assertTrue(local.isFinishing());
+		hubc.pause().resume();
+		assertEquals("河北省 唐山市 路北区", text(hubc.get(), R.id.tv_local));
+		assertEquals("唐山市", u.info.get("city"));
+		assertEquals("路北区", profile(pkey).getCountry());
 	}
 }
