@@ -1653,7 +1653,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 											if (!popupWindow.isShowing()) {
 												popupWindow
 														.showAtLocation(
-																findViewById(R.id.combination_top),
+																(View) findViewById(R.id.combination_top),
 																Gravity.BOTTOM,
 																0, 0);
 											} else {
