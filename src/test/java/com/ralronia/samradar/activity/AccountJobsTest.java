@@ -1,15 +1,18 @@
 package com.ralronia.samradar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
+import com.ralronia.samradar.Tools.MyDatabaseHelper;
 import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.activity.infomation.CityLocalInfoActivity;
 import com.ralronia.samradar.activity.infomation.CountryLocalInfoActivity;
@@ -32,6 +36,12 @@ import com.ralronia.samradar.activity.infomation.SignatureInfoActivity;
 import com.ralronia.samradar.activity.login.ForgetPsdActivity;
 import com.ralronia.samradar.activity.login.RegisterActivity;
 import com.ralronia.samradar.activity.login.SettingPasswordActivity;
+import com.ralronia.samradar.constant.Constant;
+import com.ralronia.samradar.dao.RecentlyScanDao;
+import com.ralronia.samradar.fragment.MineFragment;
+import com.ralronia.samradar.javaBean.Name;
+import com.ralronia.samradar.javaBean.RecentlyStocksBean;
+import com.ralronia.samradar.constant.MyApplication;
 import com.ralronia.samradar.javaBean.RespObj;
 import com.ralronia.samradar.javaBean.information.UserInfo;
 import com.ralronia.samradar.jsonTools.JsonTools;
@@ -129,6 +139,61 @@ public class AccountJobsTest {
 		assertEquals(Tools.getMD5Value("abc12345"), u.pwd);
 	}
 
+	/** The app's start: SplashActivity makes the SQLite tables the screens read (recently, friends, minecache...). */
+	private static void started() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		MyDatabaseHelper db = new MyDatabaseHelper(RuntimeEnvironment.getApplication(), "mystock.db3", 1);
+		Robo.until(() -> {
+			try (Cursor c = db.getReadableDatabase().rawQuery("select name from sqlite_master where name = ?", new String[] { "minecache" })) {
+				return c.getCount() > 0;
+			}
+		});
+	}
+
+	private static void logIn(LoginActivity a, String phone, String pwd) {
+		type(a, R.id.screen_et_telephone, phone);
+		type(a, R.id.screen_et_code, pwd);
+		a.findViewById(R.id.screen_login).performClick();
+	}
+
+	private static String dialogMessage() {
+		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void j06_loginWithPassword() {
+		String phone = "13800000061";
+		Accounts.User u = accounts.register(phone, Tools.getMD5Value("rightpw1"));
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(a, "13800000069", "rightpw1");
+		assertEquals("用户不存在,请注册新用户！", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		logIn(a, phone, "wrongpw1");
+		assertEquals("密码输入错误,请重试!", dialogMessage());
+		assertFalse(a.isFinishing());
+
+		logIn(a, phone, "rightpw1");
+		Robo.until(a::isFinishing);
+		assertEquals(1, shadowOf(a).getResultCode());
+		assertEquals(u.uid, a.getSharedPreferences("first_login", 0).getString("isLoginIn", ""));
+		assertEquals(phone, a.getSharedPreferences("first_login", 0).getString("loginnumber", ""));
+		assertEquals(u.uid, accounts.owner(Tools.getLoginPKey(a)));
+	}
+
+	@Test
+	public void j07_loginWithWechat() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.tv_weixinlogin).performClick();
+		Robo.until(a::isFinishing);
+		String uid = a.getSharedPreferences("first_login", 0).getString("isLoginIn", "");
+		Accounts.User u = accounts.byId(uid);
+		assertEquals("微信测试用户", u.info.get("name"));
+		assertEquals(1, u.info.get("type"));
+		assertEquals("1", Robo.server().last("/userservice/access/oauth/login").param("opt"));
+		assertEquals(uid, accounts.owner(Tools.getLoginPKey(a)));
+	}
+
 	@Test
 	public void j08_forgottenPassword() {
 		String phone = "13800000081";
@@ -155,6 +220,11 @@ public class AccountJobsTest {
 		Robo.until(() -> s.findViewById(R.id.succeed_setpsd_hint).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.relogin).getVisibility());
 		assertEquals(Tools.getMD5Value("newpass1"), u.pwd);
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, phone, "newpass1");
+		Robo.until(login::isFinishing);
+		assertEquals(u.uid, login.getSharedPreferences("first_login", 0).getString("isLoginIn", ""));
 	}
 
 	@Test
@@ -258,5 +328,48 @@ public class AccountJobsTest {
 		assertEquals("河北省 唐山市 路北区", text(hubc.get(), R.id.tv_local));
 		assertEquals("唐山市", u.info.get("city"));
 		assertEquals("路北区", profile(pkey).getCountry());
+	}
+
+	@Test
+	public void j09_smsLogin() {
+		String phone = "13800000091";
+		FirstLoginActivity a = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
+		type(a, R.id.et_telephone, phone);
+		a.findViewById(R.id.bt_sendcode).performClick();
+		Robo.until(() -> accounts.captcha(phone) != null);
+		type(a, R.id.et_code, accounts.captcha(phone));
+		int before = Robo.count("/portalmobile/client/record");
+		a.findViewById(R.id.bt_login).performClick();
+		Robo.until(a::isFinishing);
+		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(phone, a.getSharedPreferences("first_login", 0).getString("isLoginIn", ""));
+		assertFalse(a.getSharedPreferences("first_pref", 0).getBoolean(Constant.isFirstIn, true));
+		assertNotNull(accounts.byPhone(phone));
+		Robo.served("/portalmobile/client/record", before);
+		assertEquals(((MyApplication) a.getApplication()).getUuid(), Robo.server().last("/portalmobile/client/record").header("uuid"));
+	}
+
+	@Test
+	public void j10_logout() {
+		Robo.login(RuntimeEnvironment.getApplication(), "13800000101");
+		started();
+		RecentlyStocksBean seen = new RecentlyStocksBean();
+		seen.setCode("600101_SH_EQ");
+		seen.setName(new Name("Qinghe Bank", "青禾银行"));
+		seen.setTime("2026-12-01 10:00:00");
+		new RecentlyScanDao(RuntimeEnvironment.getApplication()).insertRecently(seen);
+		assertEquals(1, RecentlyScanDao.showStocks().size());
+
+		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.samradar_loginout).getVisibility());
+		a.findViewById(R.id.samradar_loginout).performClick();
+		assertEquals("确定注销账号?", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robo.until(a::isFinishing);
+		assertEquals("", a.getSharedPreferences("first_login", 0).getString("isLoginIn", "x"));
+		assertEquals("", Tools.getLoginInfoString(a));
+		assertEquals("app", Tools.getLoginPKey(a));
+		assertEquals(0, RecentlyScanDao.showStocks().size());
+		assertTrue(MineFragment.isrefresh);
 	}
 }
