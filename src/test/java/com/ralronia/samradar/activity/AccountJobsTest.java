@@ -33,10 +33,13 @@ import com.ralronia.samradar.activity.infomation.LocalInfoActivity;
 import com.ralronia.samradar.activity.infomation.NickNameInfoActivity;
 import com.ralronia.samradar.activity.infomation.SexInfoActivity;
 import com.ralronia.samradar.activity.infomation.SignatureInfoActivity;
+import com.ralronia.samradar.activity.infomation.SingleMinePageAcivity;
+import com.ralronia.samradar.activity.infomation.SingleOtherMinePageAcivity;
 import com.ralronia.samradar.activity.login.ForgetPsdActivity;
 import com.ralronia.samradar.activity.login.RegisterActivity;
 import com.ralronia.samradar.activity.login.SettingPasswordActivity;
 import com.ralronia.samradar.constant.Constant;
+import com.ralronia.samradar.dao.FriendDBParser;
 import com.ralronia.samradar.dao.RecentlyScanDao;
 import com.ralronia.samradar.fragment.MineFragment;
 import com.ralronia.samradar.javaBean.Name;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Scanner;
 
 /** The account jobs J05 to J16: register, log in, passwords, profile, pages, friends, the Mine tab. */
@@ -371,5 +375,93 @@ public class AccountJobsTest {
 		assertEquals("app", Tools.getLoginPKey(a));
 		assertEquals(0, RecentlyScanDao.showStocks().size());
 		assertTrue(MineFragment.isrefresh);
+	}
+
+	private Accounts.User seed(String phone) {
+		return accounts.byPhone(phone);
+	}
+
+	/** The texts a list shows, row by row, after layout. */
+	private static String shownRows(ListView list) {
+		row(list, 0);
+		return String.join(" | ", Robo.texts(list));
+	}
+
+	@Test
+	public void j13_ownPage() {
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800000131");
+		u.info.put("name", "页面主人");
+		u.info.put("signature", "慢慢变富");
+		u.info.put("sex", "2");
+		accounts.follows(u.uid).add(seed("13900000001").uid);
+		accounts.follows(u.uid).add(seed("13900000003").uid);
+		String pkey = Tools.getLoginPKey(RuntimeEnvironment.getApplication());
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SingleMinePageAcivity.class)
+				.putExtra("uid", u.uid).putExtra("key", "MineFragment");
+		SingleMinePageAcivity a = Robolectric.buildActivity(SingleMinePageAcivity.class, start).setup().get();
+		Robo.until(() -> "页面主人".equals(text(a, R.id.single_nickname)));
+		assertEquals("慢慢变富", text(a, R.id.single_intro));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.single_sex).getVisibility());
+		ListView friends = (ListView) a.findViewById(R.id.lv_friend);
+		Robo.until(() -> friends.getAdapter().getCount() == 2);
+		assertEquals("价值老周 | 只买看得懂的公司 | 稳健的老陈 | 好友0人，自选股0只，组合0个", shownRows(friends));
+
+		int stocks = Robo.count("/userservice/stock/list");
+		a.findViewById(R.id.collect_stock_ll).performClick();
+		Robo.served("/userservice/stock/list", stocks);
+		assertEquals(pkey, Robo.server().last("/userservice/stock/list").param("uid"));
+		int cmbs = Robo.count("/userservice/combination/list");
+		a.findViewById(R.id.collect_cmb_ll).performClick();
+		Robo.served("/userservice/combination/list", cmbs);
+		assertEquals(pkey, Robo.server().last("/userservice/combination/list").param("uid"));
+
+		a.findViewById(R.id.single_mine_right).performClick();
+		InfoActivity hub = next(a, InfoActivity.class);
+		assertEquals("页面主人", text(hub, R.id.tv_nickname));
+		assertEquals("女", text(hub, R.id.tv_sex));
+	}
+
+	private static SingleOtherMinePageAcivity otherPage(Accounts.User other) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SingleOtherMinePageAcivity.class)
+				.putExtra("uid", other.uid).putExtra("isFriend", false).putExtra("key", "FriendSearchListAdapter");
+		SingleOtherMinePageAcivity a = Robolectric.buildActivity(SingleOtherMinePageAcivity.class, start).setup().get();
+		Robo.until(() -> other.info.get("name").equals(text(a, R.id.single_nickname)));
+		return a;
+	}
+
+	@Test
+	public void j14_otherUsersPage() {
+		Accounts.User me = Robo.login(RuntimeEnvironment.getApplication(), "13800000141");
+		Accounts.User other = seed("13900000001");
+		int checks = Robo.count("/userservice/account/follow/check");
+		SingleOtherMinePageAcivity a = otherPage(other);
+		assertEquals("只买看得懂的公司", text(a, R.id.single_intro));
+		ListView friends = (ListView) a.findViewById(R.id.lv_friend);
+		Robo.until(() -> friends.getAdapter().getCount() == 2);
+		assertTrue(shownRows(friends).startsWith("趋势小林 | 顺势而为 | 稳健的老陈"));
+		Robo.served("/userservice/account/follow/check", checks);
+		assertEquals("加好友", text(a, R.id.tv_add_friends));
+
+		a.findViewById(R.id.ll_addordelete_friend).performClick();
+		Robo.until(() -> "删除好友".equals(text(a, R.id.tv_add_friends)));
+		assertTrue(accounts.follows(me.uid).contains(other.uid));
+		a.findViewById(R.id.ll_addordelete_friend).performClick();
+		Robo.until(() -> "加好友".equals(text(a, R.id.tv_add_friends)));
+		assertFalse(accounts.follows(me.uid).contains(other.uid));
+	}
+
+	@Test
+	public void j14_otherUsersPageAsGuest() {
+		started();
+		Accounts.User other = seed("13900000002");
+		SingleOtherMinePageAcivity a = otherPage(other);
+		String uuid = ((MyApplication) a.getApplication()).getUuid();
+		assertEquals("加好友", text(a, R.id.tv_add_friends));
+		a.findViewById(R.id.ll_addordelete_friend).performClick();
+		assertEquals("删除好友", text(a, R.id.tv_add_friends));
+		assertEquals(Collections.singletonList(other.uid), FriendDBParser.showFidsDatas(uuid));
+		a.findViewById(R.id.ll_addordelete_friend).performClick();
+		assertEquals("加好友", text(a, R.id.tv_add_friends));
+		assertTrue(FriendDBParser.showFidsDatas(uuid).isEmpty());
 	}
 }
