@@ -25,8 +25,10 @@ import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.MyDatabaseHelper;
 import com.ralronia.samradar.Tools.Tools;
+import com.ralronia.samradar.activity.infomation.AddFriendsActivity;
 import com.ralronia.samradar.activity.infomation.CityLocalInfoActivity;
 import com.ralronia.samradar.activity.infomation.CountryLocalInfoActivity;
+import com.ralronia.samradar.activity.infomation.FriendListActivity;
 import com.ralronia.samradar.activity.infomation.IncomeInfoActivity;
 import com.ralronia.samradar.activity.infomation.InfoActivity;
 import com.ralronia.samradar.activity.infomation.LocalInfoActivity;
@@ -107,7 +109,7 @@ public class AccountJobsTest {
 	/** The row views a list shows after layout. */
 	private static View row(ListView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 480, list.getMeasuredHeight());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
@@ -463,5 +465,55 @@ public class AccountJobsTest {
 		a.findViewById(R.id.ll_addordelete_friend).performClick();
 		assertEquals("加好友", text(a, R.id.tv_add_friends));
 		assertTrue(FriendDBParser.showFidsDatas(uuid).isEmpty());
+	}
+
+	@Test
+	public void j15_friendsAndSearch() {
+		Accounts.User me = Robo.login(RuntimeEnvironment.getApplication(), "13800000151");
+		accounts.follows(me.uid).add(seed("13900000002").uid);
+		FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+		ListView friends = (ListView) list.findViewById(R.id.lv_friends_list);
+		Robo.until(() -> friends.getAdapter().getCount() == 1);
+		assertEquals("趋势小林 | 顺势而为", shownRows(friends));
+
+		save(list, R.id.screen_friend_list_title);
+		AddFriendsActivity add = next(list, AddFriendsActivity.class);
+		ListView found = (ListView) add.findViewById(R.id.lv_search_friends);
+		type(add, R.id.et_search_friends, "老");
+		Robo.until(() -> found.getAdapter().getCount() == 2);
+		assertEquals("价值老周 | 只买看得懂的公司 | 稳健的老陈 | 好友0人，自选股0只，组合0个", shownRows(found));
+		assertEquals("老", Robo.server().last("/userservice/account/search").param("keyword"));
+
+		row(found, 1).findViewById(R.id.friends_item).performClick();
+		Intent page = shadowOf(add).getNextStartedActivity();
+		assertEquals(SingleOtherMinePageAcivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(seed("13900000003").uid, page.getStringExtra("uid"));
+	}
+
+	@Test
+	public void j16_mineTab() {
+		Accounts.User me = Robo.login(RuntimeEnvironment.getApplication(), "13800000161");
+		me.info.put("name", "我的名字");
+		me.info.put("signature", "看长做短");
+		started();
+		int messages = Robo.count("/portalmobile/main/message");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Robo.served("/portalmobile/main/message", messages);
+		home.findViewById(R.id.myself_layout).performClick();
+		Robo.until(() -> home.getSupportFragmentManager().findFragmentByTag("mineFragmentTag") != null);
+		View mine = home.getSupportFragmentManager().findFragmentByTag("mineFragmentTag").getView();
+		Robo.until(() -> "我的名字".equals(((TextView) mine.findViewById(R.id.tv_usernickname)).getText().toString()));
+		assertEquals("看长做短", ((TextView) mine.findViewById(R.id.tv_userintro)).getText().toString());
+		assertEquals("138****0161", ((TextView) mine.findViewById(R.id.tv_userphone)).getText().toString());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_message_drop).getVisibility());
+
+		mine.findViewById(R.id.info_layout).performClick();
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertEquals(SingleMinePageAcivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(me.uid, page.getStringExtra("uid"));
+		mine.findViewById(R.id.rel_userfriends).performClick();
+		assertEquals(FriendListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		mine.findViewById(R.id.tv_user_setting).performClick();
+		assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
