@@ -11,11 +11,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,15 +40,12 @@ import com.ralronia.samradar.activity.login.ForgetPsdActivity;
 import com.ralronia.samradar.activity.login.RegisterActivity;
 import com.ralronia.samradar.activity.login.SettingPasswordActivity;
 import com.ralronia.samradar.constant.Constant;
+import com.ralronia.samradar.constant.MyApplication;
 import com.ralronia.samradar.dao.FriendDBParser;
 import com.ralronia.samradar.dao.RecentlyScanDao;
 import com.ralronia.samradar.fragment.MineFragment;
 import com.ralronia.samradar.javaBean.Name;
 import com.ralronia.samradar.javaBean.RecentlyStocksBean;
-import com.ralronia.samradar.constant.MyApplication;
-import com.ralronia.samradar.javaBean.RespObj;
-import com.ralronia.samradar.javaBean.information.UserInfo;
-import com.ralronia.samradar.jsonTools.JsonTools;
 import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.Req;
 
@@ -62,10 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Collections;
-import java.util.Scanner;
 
 /** The account jobs J05 to J16: register, log in, passwords, profile, pages, friends, the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,16 +87,14 @@ public class AccountJobsTest {
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
-	/** A user's profile as account/info answers it for the pkey (what the own page hands to InfoActivity). */
-	private static UserInfo profile(String pkey) throws Exception {
-		try (InputStream in = new URL(Robo.server().base() + "/userservice/account/info?uid=" + pkey).openStream()) {
-			RespObj r = JsonTools.jsonStringToObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), RespObj.class);
-			return JsonTools.jsonStringToObject(JsonTools.objectToJsonString(r.getMessage()), UserInfo.class);
-		}
-	}
-
-	private static Intent withUser(Class<?> type, UserInfo info) {
-		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("userinfo", info);
+	/** The profile hub as the own page opens it: its edit button hands account/info's profile to InfoActivity. */
+	private static InfoActivity hub(Accounts.User u) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SingleMinePageAcivity.class)
+				.putExtra("uid", u.uid).putExtra("key", "MineFragment");
+		SingleMinePageAcivity page = Robolectric.buildActivity(SingleMinePageAcivity.class, start).setup().get();
+		Robo.until(() -> text(page, R.id.single_nickname).length() > 0);
+		page.findViewById(R.id.single_mine_right).performClick();
+		return next(page, InfoActivity.class);
 	}
 
 	/** The row views a list shows after layout. */
@@ -112,6 +103,46 @@ public class AccountJobsTest {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		list.layout(0, 0, 480, list.getMeasuredHeight());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The app's start: SplashActivity makes the SQLite tables the screens read (recently, friends, minecache...). */
+	private static void started() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		MyDatabaseHelper db = new MyDatabaseHelper(RuntimeEnvironment.getApplication(), "mystock.db3", 1);
+		Robo.until(() -> {
+			try (Cursor c = db.getReadableDatabase().rawQuery("select name from sqlite_master where name = ?", new String[] { "minecache" })) {
+				return c.getCount() > 0;
+			}
+		});
+	}
+
+	private static void logIn(LoginActivity a, String phone, String pwd) {
+		type(a, R.id.screen_et_telephone, phone);
+		type(a, R.id.screen_et_code, pwd);
+		a.findViewById(R.id.screen_login).performClick();
+	}
+
+	private static String dialogMessage() {
+		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private Accounts.User seed(String phone) {
+		return accounts.byPhone(phone);
+	}
+
+	/** The texts a list shows, row by row, after layout. */
+	private static String shownRows(ListView list) {
+		row(list, 0);
+		return String.join(" | ", Robo.texts(list));
+	}
+
+	private static SingleOtherMinePageAcivity otherPage(Accounts.User other) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SingleOtherMinePageAcivity.class)
+				.putExtra("uid", other.uid).putExtra("isFriend", false).putExtra("key", "FriendSearchListAdapter");
+		SingleOtherMinePageAcivity a = Robolectric.buildActivity(SingleOtherMinePageAcivity.class, start).setup().get();
+		Robo.until(() -> other.info.get("name").equals(text(a, R.id.single_nickname)));
+		return a;
 	}
 
 	@Test
@@ -143,28 +174,6 @@ public class AccountJobsTest {
 		again.findViewById(R.id.bt_register).performClick();
 		Robo.until(() -> "用户已存在,请重新注册新的用户!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Tools.getMD5Value("abc12345"), u.pwd);
-	}
-
-	/** The app's start: SplashActivity makes the SQLite tables the screens read (recently, friends, minecache...). */
-	private static void started() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		MyDatabaseHelper db = new MyDatabaseHelper(RuntimeEnvironment.getApplication(), "mystock.db3", 1);
-		Robo.until(() -> {
-			try (Cursor c = db.getReadableDatabase().rawQuery("select name from sqlite_master where name = ?", new String[] { "minecache" })) {
-				return c.getCount() > 0;
-			}
-		});
-	}
-
-	private static void logIn(LoginActivity a, String phone, String pwd) {
-		type(a, R.id.screen_et_telephone, phone);
-		type(a, R.id.screen_et_code, pwd);
-		a.findViewById(R.id.screen_login).performClick();
-	}
-
-	private static String dialogMessage() {
-		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -204,43 +213,85 @@ public class AccountJobsTest {
 	public void j08_forgottenPassword() {
 		String phone = "13800000081";
 		Accounts.User u = accounts.register(phone, Tools.getMD5Value("oldpass1"));
-		Intent start = new Intent().putExtra("key", "LoginActivity");
-		ForgetPsdActivity f = Robolectric.buildActivity(ForgetPsdActivity.class, start.setClass(RuntimeEnvironment.getApplication(), ForgetPsdActivity.class)).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.screen_forget_psd).performClick();
+		ForgetPsdActivity f = next(login, ForgetPsdActivity.class);
 		type(f, R.id.forget_et_telephone, phone);
 		f.findViewById(R.id.forget_bt_sendcode).performClick();
 		Robo.until(() -> accounts.captcha(phone) != null);
 		type(f, R.id.forget_et_code, accounts.captcha(phone));
 		f.findViewById(R.id.forget_bt_check_msg).performClick();
-		Robo.until(() -> shadowOf(f).peekNextStartedActivity() != null);
-		Intent next = shadowOf(f).getNextStartedActivity();
-		assertEquals(SettingPasswordActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(phone, next.getStringExtra("numberstring"));
-
-		SettingPasswordActivity s = Robolectric.buildActivity(SettingPasswordActivity.class, next).setup().get();
+		SettingPasswordActivity s = next(f, SettingPasswordActivity.class);
+		assertEquals(phone, s.getIntent().getStringExtra("numberstring"));
 		type(s, R.id.et_telephone, "newpass1");
 		type(s, R.id.et_code, "newpass2");
+		int updates = Robo.count("/userservice/access/update/password");
 		s.findViewById(R.id.bt_check_msg).performClick();
 		assertEquals("两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+		Robo.settle(100);
+		assertEquals(updates, Robo.count("/userservice/access/update/password"));
 		type(s, R.id.et_code, "newpass1");
 		s.findViewById(R.id.bt_check_msg).performClick();
 		Robo.until(() -> s.findViewById(R.id.succeed_setpsd_hint).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.relogin).getVisibility());
 		assertEquals(Tools.getMD5Value("newpass1"), u.pwd);
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, phone, "newpass1");
 		Robo.until(login::isFinishing);
 		assertEquals(u.uid, login.getSharedPreferences("first_login", 0).getString("isLoginIn", ""));
 	}
 
 	@Test
-	public void j11_profileAndAvatar() throws Exception {
+	public void j09_smsLogin() {
+		String phone = "13800000091";
+		FirstLoginActivity a = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
+		type(a, R.id.et_telephone, phone);
+		a.findViewById(R.id.bt_sendcode).performClick();
+		Robo.until(() -> accounts.captcha(phone) != null);
+		type(a, R.id.et_code, accounts.captcha(phone));
+		int before = Robo.count("/portalmobile/client/record");
+		a.findViewById(R.id.bt_login).performClick();
+		Robo.until(a::isFinishing);
+		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(phone, a.getSharedPreferences("first_login", 0).getString("isLoginIn", ""));
+		assertFalse(a.getSharedPreferences("first_pref", 0).getBoolean(Constant.isFirstIn, true));
+		assertNotNull(accounts.byPhone(phone));
+		Robo.served("/portalmobile/client/record", before);
+		assertEquals(((MyApplication) a.getApplication()).getUuid(), Robo.server().last("/portalmobile/client/record").header("uuid"));
+	}
+
+	@Test
+	public void j10_logout() {
+		Robo.login(RuntimeEnvironment.getApplication(), "13800000101");
+		started();
+		RecentlyStocksBean seen = new RecentlyStocksBean();
+		seen.setCode("600101_SH_EQ");
+		seen.setName(new Name("Qinghe Bank", "青禾银行"));
+		seen.setTime("2026-12-01 10:00:00");
+		new RecentlyScanDao(RuntimeEnvironment.getApplication()).insertRecently(seen);
+		assertEquals(1, RecentlyScanDao.showStocks().size());
+
+		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.samradar_loginout).getVisibility());
+		a.findViewById(R.id.samradar_loginout).performClick();
+		assertEquals("确定注销账号?", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robo.until(a::isFinishing);
+		assertEquals("", a.getSharedPreferences("first_login", 0).getString("isLoginIn", "x"));
+		assertEquals("", Tools.getLoginInfoString(a));
+		assertEquals("app", Tools.getLoginPKey(a));
+		assertEquals(0, RecentlyScanDao.showStocks().size());
+		assertTrue(MineFragment.isrefresh);
+	}
+
+	@Test
+	public void j11_profileAndAvatar() {
 		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800000111");
 		u.info.put("name", "头像测试");
 		u.info.put("sex", "1");
 		u.info.put("period", 3);
-		InfoActivity a = Robolectric.buildActivity(InfoActivity.class,
-				withUser(InfoActivity.class, profile(Tools.getLoginPKey(RuntimeEnvironment.getApplication())))).setup().get();
+		InfoActivity a = hub(u);
 		assertEquals("头像测试", text(a, R.id.tv_nickname));
 		assertEquals("138********", text(a, R.id.tv_phonenubmer));
 		assertEquals("男", text(a, R.id.tv_sex));
@@ -265,10 +316,9 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j12_profileFields() throws Exception {
+	public void j12_profileFields() {
 		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800000121");
-		String pkey = Tools.getLoginPKey(RuntimeEnvironment.getApplication());
-		InfoActivity hub = Robolectric.buildActivity(InfoActivity.class, withUser(InfoActivity.class, profile(pkey))).setup().get();
+		InfoActivity hub = hub(u);
 
 		// nickname: a blocked word is refused, a plain one saved and shown back
 		hub.findViewById(R.id.nickname_layout).performClick();
@@ -333,60 +383,7 @@ public class AccountJobsTest {
 		hubc.pause().resume();
 		assertEquals("河北省 唐山市 路北区", text(hubc.get(), R.id.tv_local));
 		assertEquals("唐山市", u.info.get("city"));
-		assertEquals("路北区", profile(pkey).getCountry());
-	}
-
-	@Test
-	public void j09_smsLogin() {
-		String phone = "13800000091";
-		FirstLoginActivity a = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
-		type(a, R.id.et_telephone, phone);
-		a.findViewById(R.id.bt_sendcode).performClick();
-		Robo.until(() -> accounts.captcha(phone) != null);
-		type(a, R.id.et_code, accounts.captcha(phone));
-		int before = Robo.count("/portalmobile/client/record");
-		a.findViewById(R.id.bt_login).performClick();
-		Robo.until(a::isFinishing);
-		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(phone, a.getSharedPreferences("first_login", 0).getString("isLoginIn", ""));
-		assertFalse(a.getSharedPreferences("first_pref", 0).getBoolean(Constant.isFirstIn, true));
-		assertNotNull(accounts.byPhone(phone));
-		Robo.served("/portalmobile/client/record", before);
-		assertEquals(((MyApplication) a.getApplication()).getUuid(), Robo.server().last("/portalmobile/client/record").header("uuid"));
-	}
-
-	@Test
-	public void j10_logout() {
-		Robo.login(RuntimeEnvironment.getApplication(), "13800000101");
-		started();
-		RecentlyStocksBean seen = new RecentlyStocksBean();
-		seen.setCode("600101_SH_EQ");
-		seen.setName(new Name("Qinghe Bank", "青禾银行"));
-		seen.setTime("2026-12-01 10:00:00");
-		new RecentlyScanDao(RuntimeEnvironment.getApplication()).insertRecently(seen);
-		assertEquals(1, RecentlyScanDao.showStocks().size());
-
-		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.samradar_loginout).getVisibility());
-		a.findViewById(R.id.samradar_loginout).performClick();
-		assertEquals("确定注销账号?", dialogMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Robo.until(a::isFinishing);
-		assertEquals("", a.getSharedPreferences("first_login", 0).getString("isLoginIn", "x"));
-		assertEquals("", Tools.getLoginInfoString(a));
-		assertEquals("app", Tools.getLoginPKey(a));
-		assertEquals(0, RecentlyScanDao.showStocks().size());
-		assertTrue(MineFragment.isrefresh);
-	}
-
-	private Accounts.User seed(String phone) {
-		return accounts.byPhone(phone);
-	}
-
-	/** The texts a list shows, row by row, after layout. */
-	private static String shownRows(ListView list) {
-		row(list, 0);
-		return String.join(" | ", Robo.texts(list));
+		assertEquals("路北区", u.info.get("country"));
 	}
 
 	@Test
@@ -418,17 +415,7 @@ public class AccountJobsTest {
 		assertEquals(pkey, Robo.server().last("/userservice/combination/list").param("uid"));
 
 		a.findViewById(R.id.single_mine_right).performClick();
-		InfoActivity hub = next(a, InfoActivity.class);
-		assertEquals("页面主人", text(hub, R.id.tv_nickname));
-		assertEquals("女", text(hub, R.id.tv_sex));
-	}
-
-	private static SingleOtherMinePageAcivity otherPage(Accounts.User other) {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), SingleOtherMinePageAcivity.class)
-				.putExtra("uid", other.uid).putExtra("isFriend", false).putExtra("key", "FriendSearchListAdapter");
-		SingleOtherMinePageAcivity a = Robolectric.buildActivity(SingleOtherMinePageAcivity.class, start).setup().get();
-		Robo.until(() -> other.info.get("name").equals(text(a, R.id.single_nickname)));
-		return a;
+		assertEquals(InfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
