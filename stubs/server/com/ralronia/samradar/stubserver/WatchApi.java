@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class WatchApi {
 
@@ -18,6 +19,18 @@ public class WatchApi {
 	private final StubServer s;
 	/** owner -> the codes of the watchlist, in the user's order. */
 	private final Map<String, List<String>> lists = new ConcurrentHashMap<String, List<String>>();
+	/** owner -> the ids of the collected combinations, in the user's order. */
+	private final Map<String, List<String>> collected = new ConcurrentHashMap<String, List<String>>();
+
+	private static class Seeded {
+		List<Map<String, Object>> combinations;
+	}
+
+	/**
+	 * A combination record by id ({id, name, uid, deal, rty, rtv, accv}), or null. It reads the seed
+	 * watch_combinations.json until the combination area hands in its own lookup here.
+	 */
+	public volatile Function<String, Map<String, Object>> combinations;
 
 	public WatchApi(StubServer s) {
 		this.s = s;
@@ -30,6 +43,18 @@ public class WatchApi {
 		s.route("/userservice/stock/adjust", this::adjust);
 		s.route("/userservice/stock/evaluate", this::evaluate);
 		s.route("/userservice/stock/recommend", this::recommend);
+		final List<Map<String, Object>> seeded = Seed.<Seeded>read("watch_combinations.json", Seeded.class).combinations;
+		combinations = id -> {
+			for (Map<String, Object> c : seeded) {
+				if (c.get("id").equals(id)) {
+					return c;
+				}
+			}
+			return null;
+		};
+		s.route("/userservice/combination/list", this::combinationList);
+		s.route("/userservice/combination/collect", this::collect);
+		s.route("/userservice/combination/adjust", this::combinationAdjust);
 	}
 
 	/** The watchlist area of a server. */
@@ -100,12 +125,10 @@ public class WatchApi {
 
 	List<Map<String, Object>> quotes(List<String> codes) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		synchronized (codes) {
-			for (String c : codes) {
-				Market.Stock st = s.market.get(c);
-				if (st != null) {
-					out.add(quote(st));
-				}
+		for (String c : snapshot(codes)) {
+			Market.Stock st = s.market.get(c);
+			if (st != null) {
+				out.add(quote(st));
 			}
 		}
 		return out;
@@ -160,22 +183,7 @@ public class WatchApi {
 
 	/** The new order: the codes sent, as far as they are in the list, then the others as they were. */
 	private Object adjust(Req req) {
-		List<String> l = watchlist(owner(req));
-		synchronized (l) {
-			List<String> order = new ArrayList<String>();
-			for (String c : codes(req.param("codes"))) {
-				if (l.contains(c)) {
-					order.add(c);
-				}
-			}
-			for (String c : l) {
-				if (!order.contains(c)) {
-					order.add(c);
-				}
-			}
-			l.clear();
-			l.addAll(order);
-		}
+		reorder(watchlist(owner(req)), codes(req.param("codes")).toArray(new String[0]));
 		return StubServer.ok(true);
 	}
 
@@ -185,10 +193,7 @@ public class WatchApi {
 		if (!c.isEmpty()) {
 			return c;
 		}
-		List<String> l = watchlist(owner(req));
-		synchronized (l) {
-			return new ArrayList<String>(l);
-		}
+		return snapshot(watchlist(owner(req)));
 	}
 
 	/** The watchlist's grade: the mean score of its stocks, one decimal (0 for an empty list). */
@@ -228,5 +233,96 @@ public class WatchApi {
 			out.add(m);
 		}
 		return StubServer.ok(out);
+	}
+
+	/** The live list of an owner's collected combination ids. */
+	public List<String> collected(String owner) {
+		return collected.computeIfAbsent(owner, k -> Collections.synchronizedList(new ArrayList<String>()));
+	}
+
+	/** Puts a combination first in an owner's collection (the combination area may call it for a new one); false if there. */
+	public boolean collect(String owner, String id) {
+		List<String> l = collected(owner);
+		synchronized (l) {
+			if (l.contains(id) || combinations.apply(id) == null) {
+				return false;
+			}
+			l.add(0, id);
+			return true;
+		}
+	}
+
+	/** The pkey a request came with: the uid parameter when it is one, else the pkey header. */
+	private String pkey(Req req) {
+		String uid = req.param("uid");
+		return uid != null && s.accounts.owner(uid) != null ? uid : req.header("pkey");
+	}
+
+	/**
+	 * The owner's collected combinations in order. The app knows its own ones by a uid equal to the key it
+	 * sends as uid, so the requester's own combinations carry that key as uid.
+	 */
+	private Object combinationList(Req req) {
+		String owner = owner(req);
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (String id : snapshot(collected(owner))) {
+			Map<String, Object> c = combinations.apply(id);
+			if (c != null) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>(c);
+				if (owner.equals(String.valueOf(c.get("uid")))) {
+					m.put("uid", pkey(req));
+				}
+				out.add(m);
+			}
+		}
+		return StubServer.ok(out);
+	}
+
+	/** opt 1 collects the combination, opt 2 drops it (not one's own); the message says whether the list changed. */
+	private Object collect(Req req) {
+		String owner = owner(req);
+		String id = req.param("id");
+		Map<String, Object> c = combinations.apply(id);
+		if (c == null) {
+			return StubServer.answer("400", "no such combination");
+		}
+		if ("1".equals(req.param("opt"))) {
+			return StubServer.ok(collect(owner, id));
+		}
+		if ("2".equals(req.param("opt"))) {
+			return StubServer.ok(!owner.equals(String.valueOf(c.get("uid"))) && collected(owner).remove(id));
+		}
+		return StubServer.answer("400", "opt");
+	}
+
+	/** The new order of the collection: the ids sent, as far as they are collected, then the others. */
+	private Object combinationAdjust(Req req) {
+		List<String> l = collected(owner(req));
+		reorder(l, req.param("ids") == null ? new String[0] : req.param("ids").split(","));
+		return StubServer.ok(true);
+	}
+
+	private static void reorder(List<String> l, String[] first) {
+		synchronized (l) {
+			List<String> order = new ArrayList<String>();
+			for (String c : first) {
+				if (l.contains(c.trim()) && !order.contains(c.trim())) {
+					order.add(c.trim());
+				}
+			}
+			for (String c : l) {
+				if (!order.contains(c)) {
+					order.add(c);
+				}
+			}
+			l.clear();
+			l.addAll(order);
+		}
+	}
+
+	private static List<String> snapshot(List<String> l) {
+		synchronized (l) {
+			return new ArrayList<String>(l);
+		}
 	}
 }
