@@ -206,7 +206,7 @@ public class WatchApi {
 		return StubServer.ok(c.isEmpty() ? 0 : Math.round(sum * 10 / c.size()) / 10.0);
 	}
 
-	/** Stocks outside the watchlist, best score first, at most limit; price and ratio as numbers. */
+	/** Stocks outside the watchlist, best score first, at most limit. */
 	private Object recommend(Req req) {
 		List<String> held = asked(req);
 		List<Market.Stock> pick = new ArrayList<Market.Stock>();
@@ -223,14 +223,7 @@ public class WatchApi {
 		});
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Market.Stock st : Market.page(pick, req)) {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("code", st.code);
-			m.put("name", st.name());
-			m.put("price", st.price);
-			m.put("ratio", st.ratio());
-			m.put("tun", st.tun);
-			m.put("lsdt", st.lsdt);
-			out.add(m);
+			out.add(quote(st));
 		}
 		return StubServer.ok(out);
 	}
