@@ -27,8 +27,8 @@ public class WatchApi {
 	}
 
 	/**
-	 * A combination record by id ({id, name, uid, deal, rty, rtv, accv}), or null. It reads the seed
-	 * watch_combinations.json until the combination area hands in its own lookup here.
+	 * A combination record by id ({id, name, uid, deal, rty, and accv or accy}), or null. It reads the seed
+	 * watch_combinations.json until the combination area's lookup is handed in here.
 	 */
 	public volatile Function<String, Map<String, Object>> combinations;
 
@@ -245,6 +245,20 @@ public class WatchApi {
 		}
 	}
 
+	/** A combination as combination/list shows it ({id, name, uid, deal, rty, accv...}), or null. */
+	public Map<String, Object> record(String id) {
+		Map<String, Object> c = combinations.apply(id);
+		if (c == null) {
+			return null;
+		}
+		Map<String, Object> m = new LinkedHashMap<String, Object>(c);
+		if (!m.containsKey("accv") && m.get("accy") instanceof Number) {
+			// the net value, from the total return in per cent
+			m.put("accv", Market.round(1 + ((Number) m.get("accy")).doubleValue() / 100));
+		}
+		return m;
+	}
+
 	/** The pkey a request came with: the uid parameter when it is one, else the pkey header. */
 	private String pkey(Req req) {
 		String uid = req.param("uid");
@@ -259,10 +273,9 @@ public class WatchApi {
 		String owner = owner(req);
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (String id : snapshot(collected(owner))) {
-			Map<String, Object> c = combinations.apply(id);
-			if (c != null) {
-				Map<String, Object> m = new LinkedHashMap<String, Object>(c);
-				if (owner.equals(String.valueOf(c.get("uid")))) {
+			Map<String, Object> m = record(id);
+			if (m != null) {
+				if (owner.equals(String.valueOf(m.get("uid")))) {
 					m.put("uid", pkey(req));
 				}
 				out.add(m);
