@@ -267,16 +267,18 @@ public class WatchApi {
 
 	/**
 	 * The owner's collected combinations in order. The app knows its own ones by a uid equal to the key it
-	 * sends as uid, so the requester's own combinations carry that key as uid.
+	 * sends as uid, so, when the owner asks, the owner's own combinations carry that key as uid.
 	 */
 	private Object combinationList(Req req) {
 		String owner = owner(req);
+		String key = pkey(req);
+		boolean own = owner.equals(s.accounts.owner(key));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (String id : snapshot(collected(owner))) {
 			Map<String, Object> m = record(id);
 			if (m != null) {
-				if (owner.equals(String.valueOf(m.get("uid")))) {
-					m.put("uid", pkey(req));
+				if (own && owner.equals(String.valueOf(m.get("uid")))) {
+					m.put("uid", key);
 				}
 				out.add(m);
 			}
