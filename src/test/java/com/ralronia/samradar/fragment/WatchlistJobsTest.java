@@ -38,6 +38,7 @@ import com.ralronia.samradar.javaBean.CompanyRtdata;
 import com.ralronia.samradar.javaBean.RecentlyStocksBean;
 import com.ralronia.samradar.javaBean.StockBean;
 import com.ralronia.samradar.stubserver.Accounts;
+import com.ralronia.samradar.stubserver.Req;
 import com.ralronia.samradar.stubserver.WatchApi;
 
 import java.time.Duration;
@@ -48,12 +49,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs J17 to J20: search, the watchlist tab, guessed stocks, collected combinations. */
@@ -67,8 +70,18 @@ public class WatchlistJobsTest {
 	private static final String COLLECT = "/userservice/combination/collect";
 	private static final String CMB_ADJUST = "/userservice/combination/adjust";
 
+	private final List<ActivityController<HomeActivity>> homes = new ArrayList<ActivityController<HomeActivity>>();
+
+	/** Closes the home screens, so that no watchlist timer of this test runs on into the next one. */
+	@After
+	public void closeHomes() {
+		for (ActivityController<HomeActivity> home : homes) {
+			home.pause().stop().destroy();
+		}
+	}
+
 	/** The start: splash (the app's tables, a second run so no guide) on to the home screen. */
-	private static HomeActivity start() {
+	private HomeActivity start() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isUserFirstIn", false).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -78,7 +91,8 @@ public class WatchlistJobsTest {
 		});
 		Intent home = shadowOf(splash).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		homes.add(Robolectric.buildActivity(HomeActivity.class, home).setup());
+		return homes.get(homes.size() - 1).get();
 	}
 
 	/** The watchlist tab of the home screen. */
@@ -100,7 +114,7 @@ public class WatchlistJobsTest {
 	}
 
 	/** The search screen as the empty watchlist tab opens it. */
-	private static SearchActivity searchScreen() {
+	private SearchActivity searchScreen() {
 		HomeActivity home = start();
 		watchlistTab(home).collectStocksFragment.getView().findViewById(R.id.empty_collect_search).performClick();
 		return next(home, SearchActivity.class);
@@ -129,13 +143,29 @@ public class WatchlistJobsTest {
 		return out;
 	}
 
-	/** A logged-in user whose watchlist on the server holds these codes, with the mobile refresh rate at index 1 (5 s). */
+	/** Saves the mobile refresh rate at index 1 (5 s): in trading hours the tab loads by its timer. */
+	private static void refreshEvery5s() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHAREDPREFERENCES_RefreshRate, Context.MODE_PRIVATE)
+				.edit().putInt("newtRefresh", 1).commit();
+	}
+
+	/** A logged-in user whose watchlist on the server holds these codes. */
 	private static Accounts.User userWith(String phone, String... codes) {
-		Application app = RuntimeEnvironment.getApplication();
-		Accounts.User u = Robo.login(app, phone);
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), phone);
 		watch().watchlist(u.uid).addAll(Arrays.asList(codes));
-		app.getSharedPreferences(Constant.SHAREDPREFERENCES_RefreshRate, Context.MODE_PRIVATE).edit().putInt("newtRefresh", 1).commit();
+		refreshEvery5s();
 		return u;
+	}
+
+	/** How many times a user's watchlist was asked for. */
+	private static int listLoads(String uid) {
+		int n = 0;
+		for (Req r : Robo.server().requests()) {
+			if (r.path.equals(LIST) && uid.equals(r.header("userid"))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static void click(View row, int id, String path) {
@@ -172,6 +202,7 @@ public class WatchlistJobsTest {
 
 	@Test
 	public void aGuestsWatchlistLivesInTheAppsTablesAndOnTheServerByDevice() {
+		refreshEvery5s();
 		SearchActivity a = searchScreen();
 		ListView results = search(a, "600");
 		click(row(results, 0), R.id.layout_add, UPDATE);
@@ -285,14 +316,14 @@ public class WatchlistJobsTest {
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			Assume.assumeTrue(marketOpenSomewhere());
-			userWith("13800000021", "600101_SH_EQ");
+			Accounts.User u = userWith("13800000021", "600101_SH_EQ");
 			ListView list = (ListView) watchlistTab(start()).collectStocksFragment.getView().findViewById(R.id.lv_selectstocklist);
 			Robo.until(() -> list.getAdapter().getCount() == 1);
-			int loads = Robo.count(LIST);
+			int loads = listLoads(u.uid);
 			long t = System.currentTimeMillis();
 			Robo.settle(3000);
-			assertEquals(loads, Robo.count(LIST));
-			Robo.until(() -> Robo.count(LIST) > loads);
+			assertEquals(loads, listLoads(u.uid));
+			Robo.until(() -> listLoads(u.uid) > loads);
 			assertTrue(System.currentTimeMillis() - t < 10000);
 		} finally {
 			TimeZone.setDefault(zone);
