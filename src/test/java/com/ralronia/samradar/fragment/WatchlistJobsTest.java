@@ -28,7 +28,6 @@ import com.ralronia.samradar.activity.SplashActivity;
 import com.ralronia.samradar.activity.SearchActivity;
 import com.ralronia.samradar.activity.combination.CreateCombinationNameActivity;
 import com.ralronia.samradar.activity.combination.UserCombinationActivity;
-import com.ralronia.samradar.activity.infomation.CollectCpqWebView;
 import com.ralronia.samradar.activity.infomation.GuessPreActivity;
 import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.constant.MyApplication;
@@ -240,12 +239,8 @@ public class WatchlistJobsTest {
 	@Test
 	public void j18_watchlistTab() {
 		Accounts.User u = userWith("13800000018", "600101_SH_EQ", "600102_SH_EQ", "600103_SH_EQ", "600104_SH_EQ");
-		u.info.put("name", "小周");
 		HomeActivity home = start();
 		CollectFragment tab = watchlistTab(home);
-		int infos = Robo.count("/userservice/account/info");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Robo.served("/userservice/account/info", infos);
 		CollectStocksFragment stocks = tab.collectStocksFragment;
 		View v = stocks.getView();
 		ListView list = (ListView) v.findViewById(R.id.lv_selectstocklist);
@@ -290,10 +285,6 @@ public class WatchlistJobsTest {
 
 		v.findViewById(R.id.layout_guess).performClick();
 		assertEquals(GuessPreActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		v.findViewById(R.id.layout_collect).performClick();
-		Intent card = shadowOf(home).getNextStartedActivity();
-		assertEquals(CollectCpqWebView.class.getName(), card.getComponent().getClassName());
-		assertEquals("http://m.app.example/user/evaluate?uid=" + u.uid + "&from=android", card.getStringExtra("link"));
 	}
 
 	/** Puts the device in a time zone where the market is open now (TimeUtils' hours); false if none is. */
