@@ -28,6 +28,7 @@ import com.ralronia.samradar.activity.SplashActivity;
 import com.ralronia.samradar.activity.SearchActivity;
 import com.ralronia.samradar.activity.combination.CreateCombinationNameActivity;
 import com.ralronia.samradar.activity.combination.UserCombinationActivity;
+import com.ralronia.samradar.activity.infomation.CollectCpqWebView;
 import com.ralronia.samradar.activity.infomation.GuessPreActivity;
 import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.constant.MyApplication;
@@ -285,6 +286,21 @@ public class WatchlistJobsTest {
 
 		v.findViewById(R.id.layout_guess).performClick();
 		assertEquals(GuessPreActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theEvaluateCardOpensTheEvaluationPageOfAUserWithANickname() {
+		Accounts.User u = userWith("13800000022", "600101_SH_EQ");
+		u.info.put("name", "小周");
+		HomeActivity home = start();
+		View v = watchlistTab(home).collectStocksFragment.getView();
+		int infos = Robo.count("/userservice/account/info");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Robo.served("/userservice/account/info", infos);
+		v.findViewById(R.id.layout_collect).performClick();
+		Intent card = shadowOf(home).getNextStartedActivity();
+		assertEquals(CollectCpqWebView.class.getName(), card.getComponent().getClassName());
+		assertEquals("http://m.app.example/user/evaluate?uid=" + u.uid + "&from=android", card.getStringExtra("link"));
 	}
 
 	/** Puts the device in a time zone where the market is open now (TimeUtils' hours); false if none is. */
