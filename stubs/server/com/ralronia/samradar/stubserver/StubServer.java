@@ -75,8 +75,8 @@ public class StubServer {
 	public static synchronized StubServer shared() throws Exception {
 		if (shared == null) {
 			shared = start(0);
-			System.setProperty("samradar.server", shared.base());
 		}
+		System.setProperty("samradar.server", shared.base());
 		return shared;
 	}
 

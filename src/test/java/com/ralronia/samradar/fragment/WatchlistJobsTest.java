@@ -50,7 +50,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -318,11 +317,12 @@ public class WatchlistJobsTest {
 		return false;
 	}
 
+	/** The tab reloads at the saved rate in trading hours, and only then (the weekend leaves no zone open). */
 	@Test
-	public void inTradingHoursTheTabReloadsAtTheSavedRate() {
+	public void theTabReloadsAtTheSavedRateInTradingHoursOnly() {
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			Assume.assumeTrue(marketOpenSomewhere());
+			boolean open = marketOpenSomewhere();
 			Accounts.User u = userWith("13800000021", "600101_SH_EQ");
 			ListView list = (ListView) watchlistTab(start()).collectStocksFragment.getView().findViewById(R.id.lv_selectstocklist);
 			Robo.until(() -> list.getAdapter().getCount() == 1);
@@ -330,8 +330,13 @@ public class WatchlistJobsTest {
 			long t = System.currentTimeMillis();
 			Robo.settle(3000);
 			assertEquals(loads, listLoads(u.uid));
-			Robo.until(() -> listLoads(u.uid) > loads);
-			assertTrue(System.currentTimeMillis() - t < 10000);
+			if (open) {
+				Robo.until(() -> listLoads(u.uid) > loads);
+				assertTrue(System.currentTimeMillis() - t < 10000);
+			} else {
+				Robo.settle(4000);
+				assertEquals(loads, listLoads(u.uid));
+			}
 		} finally {
 			TimeZone.setDefault(zone);
 		}
