@@ -454,6 +454,46 @@ public class NewsApi {
 			}
 			return StubServer.ok(out);
 		});
+		// the news, announcements and reports of the stocks on the asking user's watchlist (the watchlist area's)
+		s.route(U + "/account/news", req -> {
+			List<String> codes = watched(req);
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Article a : articles) {
+				for (String code : a.stocks) {
+					if (codes.contains(code)) {
+						out.add(map("id", a.id, "title", a.title, "dt", a.dt + ":00", "comp", market.get(code).szh, "auth", a.auth));
+						break;
+					}
+				}
+			}
+			return StubServer.ok(Market.page(out, req));
+		});
+		s.route(U + "/account/announcement", req -> {
+			final List<String> codes = watched(req);
+			return StubServer.ok(Market.page(announceRows(a -> codes.contains(a.code)), req));
+		});
+		s.route(U + "/account/reports", req -> {
+			List<String> codes = watched(req);
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Report r : reports) {
+				if (codes.contains(r.code)) {
+					Market.Stock st = market.get(r.code);
+					List<Map<String, Object>> auts = new ArrayList<Map<String, Object>>();
+					for (String id : r.researchers) {
+						auts.add(map("szh", analyst(id).name, "en", null));
+					}
+					out.add(map("code", st.code, "name", st.name(), "titl", map("szh", r.title, "en", null), "csfr", r.csfr, "rdt", r.rdt,
+							"bio", r.id, "typ", "report", "auts", auts));
+				}
+			}
+			return StubServer.ok(Market.page(out, req));
+		});
+	}
+
+	/** The stocks on the watchlist of the user or device a request names (the watchlist area's). */
+	private List<String> watched(Req req) {
+		WatchApi w = WatchApi.of(server);
+		return new ArrayList<String>(w.watchlist(w.owner(req)));
 	}
 
 	/** The ids of the recommendations a user has collected, in the order collected. */

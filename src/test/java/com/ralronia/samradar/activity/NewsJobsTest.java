@@ -26,6 +26,7 @@ import com.ralronia.samradar.javaBean.HotNews;
 import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.NewsApi;
 import com.ralronia.samradar.stubserver.Seed;
+import com.ralronia.samradar.stubserver.WatchApi;
 import com.ralronia.samradar.widgets.flashview.FlashView;
 
 import org.junit.Before;
@@ -272,6 +273,31 @@ public class NewsJobsTest {
 		Robo.until(() -> rows(label) == 2);
 		assertTrue(Robo.texts(row(label, 1)).contains("白酒行业库存周期见底"));
 		assertEquals("3", Robo.server().last(P + "/news/navigate/industry").param("opt"));
+	}
+
+	/** A user's watchlist page: the news, announcements and reports of the stocks watched. */
+	@Test
+	public void j28_watchlistPage() {
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800001628");
+		WatchApi.of(Robo.server()).watchlist(u.uid).add("600101_SH_EQ");
+		int lists = Robo.count(U + "/stock/list");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Robo.served(U + "/stock/list", lists);
+		ViewPager pager = informationTab(home);
+		pager.setCurrentItem(1);
+		View news = page(pager, 1).findViewById(R.id.lv_newsfragment);
+		Robo.until(() -> rows(news) == 3);
+		assertTrue(Robo.texts(row(news, 0)).containsAll(java.util.Arrays.asList("青禾银行发布年度分红方案", "青禾银行", "证券时报网")));
+		page(pager, 1).findViewById(R.id.el_announce).performClick();
+		View announcements = page(pager, 1).findViewById(R.id.lv_announcefragment);
+		Robo.until(() -> rows(announcements) == 1);
+		assertTrue(Robo.texts(row(announcements, 0)).containsAll(java.util.Arrays.asList("青禾银行：2023年度利润分配方案公告", "2024-05-05", "青禾银行", "正面")));
+		page(pager, 1).findViewById(R.id.el_report).performClick();
+		View reports = page(pager, 1).findViewById(R.id.lv_reportfragment);
+		Robo.until(() -> rows(reports) == 5);
+		assertTrue(Robo.texts(row(reports, 0)).containsAll(java.util.Arrays.asList("青禾银行：行业景气回升", "2024-05-06", "买入")));
+		row(reports, 0).findViewById(R.id.layout_collectinfo).performClick();
+		assertEquals("R2", next(home).getStringExtra("code"));
 	}
 
 	/** At most five labels can be chosen. */
