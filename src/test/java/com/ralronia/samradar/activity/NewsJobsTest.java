@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.Tools;
+import com.ralronia.samradar.activity.combination.OfficialCombinationActivity;
 import com.ralronia.samradar.activity.hotnewsdetail.AnnounceHotDetail;
 import com.ralronia.samradar.activity.hotnewsdetail.NewsHotDetail;
 import com.ralronia.samradar.activity.hotnewsdetail.PNEventDetailActivity;
@@ -440,6 +441,10 @@ public class NewsJobsTest {
 		Intent event = next(home);
 		assertEquals(PNEventDetailActivity.class.getName(), event.getComponent().getClassName());
 		assertEquals("E1", event.getStringExtra("type"));
+
+		// the official combinations' entry
+		home.findViewById(R.id.hotcombinationlayout).performClick();
+		assertEquals(OfficialCombinationActivity.class.getName(), next(home).getComponent().getClassName());
 	}
 
 	@Test
