@@ -1,19 +1,29 @@
 // Part of the stand-in backend: the app's start and system endpoints (client/ads, client/version.json,
-// account/update/token, login/status, main/message) and the files it serves (/files/...).
+// client/advice, account/update/token, login/status, main/message) and the files it serves (/files/...,
+// among them the update's APK that version.json names).
 package com.ralronia.samradar.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class ClientApi {
 
 	public static class Message {
 		public String id, crt, mtyp, jtyp, jid, mtitl, stitl, detail, code, uid, purl;
+	}
+
+	/** A feedback the app posted (client/advice), with the t and accessKey it was signed with. */
+	public static class Advice {
+		public String advice, contact, t, accessKey;
 	}
 
 	private static class Data {
@@ -26,6 +36,8 @@ public class ClientApi {
 	/** The push token each user (or guest pkey) last sent, and whether the app said it is in the background. */
 	public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	public final Map<String, String> loginStatus = new ConcurrentHashMap<String, String>();
+	/** The feedback received, oldest first. */
+	public final List<Advice> advices = Collections.synchronizedList(new ArrayList<Advice>());
 
 	public ClientApi(StubServer s) {
 		s.route("/portalmobile/client/ads", req -> {
@@ -37,6 +49,9 @@ public class ClientApi {
 		s.route("/files/*", req -> {
 			String name = req.path.substring(req.path.lastIndexOf('/') + 1);
 			String type = name.endsWith(".png") ? "image/png" : name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
+			if (name.equals(data.version.get("apk").getAsString())) {
+				return new StubServer.Reply(200, "application/vnd.android.package-archive", apk());
+			}
 			try {
 				return new StubServer.Reply(200, type, Seed.bytes(name));
 			} catch (IllegalStateException e) {
@@ -52,6 +67,21 @@ public class ClientApi {
 			m.addProperty("series", v.get("series").getAsString());
 			m.addProperty("index", v.get("index").getAsString());
 			return StubServer.ok(m);
+		});
+		s.route("/portalmobile/client/advice", req -> {
+			Advice a = new Advice();
+			a.advice = req.param("advice", "");
+			a.contact = req.param("contact", "");
+			a.t = req.param("t");
+			a.accessKey = req.param("accessKey");
+			if (a.advice.isEmpty()) {
+				return StubServer.answer("400", "advice");
+			}
+			if (a.t == null || a.accessKey == null) {
+				return StubServer.answer("403", "accessKey");
+			}
+			advices.add(a);
+			return StubServer.ok(true);
 		});
 		s.route("/userservice/account/update/token", req -> {
 			String token = req.param("token");
@@ -77,6 +107,17 @@ public class ClientApi {
 			Collections.sort(out, (a, b) -> a.crt.compareTo(b.crt));
 			return StubServer.ok(out);
 		});
+	}
+
+	/** The update's package: a small zip made here, holding the version it brings. */
+	private byte[] apk() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("assets/version.txt"));
+			zip.write(data.version.get("version").getAsString().getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		return out.toByteArray();
 	}
 
 	/** The user a request comes from, or the guest its pkey was issued to. */

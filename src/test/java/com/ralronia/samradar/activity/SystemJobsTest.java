@@ -1,0 +1,333 @@
+package com.ralronia.samradar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.ralronia.samradar.R;
+import com.ralronia.samradar.Robo;
+import com.ralronia.samradar.Tools.ImageLoader;
+import com.ralronia.samradar.Tools.MyDatabaseHelper;
+import com.ralronia.samradar.Tools.TimeUtils;
+import com.ralronia.samradar.Tools.Tools;
+import com.ralronia.samradar.activity.indexdetail.StockIndexDetailActicity;
+import com.ralronia.samradar.activity.infomation.MessageActivity;
+import com.ralronia.samradar.activity.message.MessageDetailActivity;
+import com.ralronia.samradar.activity.setting.RefreshRateActivity;
+import com.ralronia.samradar.constant.Constant;
+import com.ralronia.samradar.constant.MyApplication;
+import com.ralronia.samradar.dao.MessageListParser;
+import com.ralronia.samradar.javaBean.MessageDetailItem;
+import com.ralronia.samradar.service.ConnectionChangeReceiver;
+import com.ralronia.samradar.service.MessageReceiver;
+import com.ralronia.samradar.stubserver.ClientApi;
+import com.ralronia.samradar.view.iphoneDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.Platform;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.zip.ZipFile;
+
+/** The settings, feedback, update, message, push and web-page jobs (J45 to J51, issue 18). */
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+
+	/** J45: each explain row opens its page on its address; share hands the download page to the platform; the image cache is emptied. */
+	@Test
+	public void j45_settingsExplainShareAndClearCache() {
+		Robo.server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		int[] rows = { R.id.about_samradar, R.id.samradar_combination, R.id.samradar_strategy, R.id.samradar_disclaimer,
+				R.id.samradar_private_protection };
+		String[] flags = { Constant.EXPLAIN_SAMRADAR, Constant.EXPLAIN_COMBINATION, Constant.EXPLAIN_STRATEGY,
+				Constant.EXPLAIN_DISCLAIMER, Constant.EXPLAIN_PRIVATE };
+		for (int i = 0; i < rows.length; i++) {
+			settings.findViewById(rows[i]).performClick();
+			Activity page = Robolectric.buildActivity(ExpalinWebViewActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+			assertEquals(Constant.DEV_H5URL + "/explain/" + flags[i], shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		}
+
+		settings.findViewById(R.id.samradar_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("http://m.radarapp.example/download", Platform.lastShare.getUrl());
+		assertEquals("智投，投资A股，赚钱就是这么简单！", Platform.lastShare.getTitle());
+
+		new ImageLoader(settings).DisplayImage("http://img.app.example/files/splash.png", new ImageView(settings));
+		File cache = new File(Environment.getExternalStorageDirectory(), Constant.SamRadar_imageCache);
+		Robo.until(() -> cache.list() != null && cache.list().length > 0);
+		settings.findViewById(R.id.samradar_clearcache).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, cache.list().length);
+	}
+
+	/** J46: the mobile and Wi-Fi rates chosen are stored, and an index page on a mobile network polls at the mobile rate. */
+	@Test
+	public void j46_refreshRatesSavedAndUsed() {
+		Robo.server();
+		Activity rates = Robolectric.buildActivity(RefreshRateActivity.class).setup().get();
+		ListView mobile = (ListView) rates.findViewById(R.id.lv_datarate_choice);
+		ListView wifi = (ListView) rates.findViewById(R.id.lv_wifirate_choice);
+		mobile.performItemClick(null, 1, 1); // 5秒
+		wifi.performItemClick(null, 3, 3); // 30秒
+		android.content.SharedPreferences prefs = rates.getSharedPreferences(Constant.SHAREDPREFERENCES_RefreshRate, Context.MODE_PRIVATE);
+		assertEquals(1, prefs.getInt(Constant.NetRefresh, -1));
+		assertEquals(3, prefs.getInt(Constant.WifiRefresh, -1));
+
+		// The index page polls only in trading hours: a zone where it is now 10:xx on a weekday.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(tradingZone());
+		try {
+			Intent intent = new Intent().putExtra("code", "000001_SH_IX").putExtra("name", "上证指数");
+			ActivityController<StockIndexDetailActicity> page = Robolectric.buildActivity(StockIndexDetailActicity.class, intent).setup();
+			String path = "/portalmobile/index/realtime/indicator";
+			int first = Robo.count(path);
+			Robo.until(() -> Robo.count(path) > first);
+			long polled = System.currentTimeMillis();
+			Robo.until(() -> Robo.count(path) > first + 1);
+			long waited = System.currentTimeMillis() - polled;
+			assertTrue("polled after " + waited + " ms", waited > 4000 && waited < 9000);
+			page.pause().stop().destroy();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** J48: the home screen finds the newer version, downloads its APK into the app's folder and asks to install it. */
+	@Test
+	public void j48_updateDownloadedAndInstalled() throws Exception {
+		Robo.server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Robo.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("1.新增行业看板\n2.自选股支持拖动排序\n3.修复已知问题", shadowOf(notice).getMessage().toString());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		Intent install = null;
+		long end = System.currentTimeMillis() + 15000;
+		while (install == null && System.currentTimeMillis() < end) {
+			Robo.settle(50);
+			install = shadowOf(home).getNextStartedActivity();
+			while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+				install = shadowOf(home).getNextStartedActivity();
+			}
+		}
+		assertNotNull(install);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "samradar/downloadfile/SamRadar.apk"), apk);
+		try (ZipFile zip = new ZipFile(apk)) {
+			assertNotNull(zip.getEntry("assets/version.txt"));
+		}
+		assertTrue(home.getSharedPreferences("first_update", Context.MODE_PRIVATE).getBoolean("isUpdate", false));
+	}
+
+	/** J49: the message table's conversations are listed; one opens its detail and is marked read; one is swiped away. */
+	@Test
+	public void j49_messagesListedOpenedAndSwipedAway() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new MyDatabaseHelper(host, "mystock.db3", 1).getWritableDatabase().execSQL(
+				"create table message(_id integer primary key autoincrement,messageid,messagecrt,mtyp,jtyp,jid,mtitl,stitl,detail,secu,uid,purl,isread)");
+		MessageListParser parser = new MessageListParser(host);
+		parser.showupdateoneCursor("chinascope");
+		parser.showoneCmbCursor(message("m1", "2026-12-01 09:30:00", "3", "青禾银行", "青禾银行今日除息", "600101_SH_EQ"));
+		parser.showoneCmbCursor(message("m2", "2026-12-02 09:30:00", "3", "青禾银行", "青禾银行发布年报", "600101_SH_EQ"));
+		parser.showoneCmbCursor(message("m3", "2026-12-03 09:30:00", "1", "明川科技", "明川科技业绩预告", "000101_SZ_EQ"));
+
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		MessageActivity list = controller.get();
+		DragSortListView rows = (DragSortListView) list.findViewById(R.id.fragment_message_listview_listinfo);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("4", Constant.MESSAGE_COUNT); // the welcome and three unread
+
+		int bank = -1;
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if ("600101_SH_EQ".equals(((MessageDetailItem) rows.getAdapter().getItem(i)).getCode())) {
+				bank = i;
+			}
+		}
+		rows.performItemClick(null, bank, bank);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("600101_SH_EQ", open.getStringExtra("code"));
+		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+		ListView talk = (ListView) detail.findViewById(R.id.lv_messagedetail);
+		assertEquals(2, talk.getAdapter().getCount());
+		assertEquals(2, rows("select * from message where secu = '600101_SH_EQ' and isread = '1'", host));
+
+		rows.removeItem(bank); // what a fling of the row does
+		// The remove animation reposts itself at the current time, so the clock is moved on frame by frame.
+		for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof iphoneDialog); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(0, rows("select * from message where secu = '600101_SH_EQ'", host));
+	}
+
+	/** J50: a push becomes a notification whose tap opens the news page; boot starts the push receiver. */
+	@Test
+	public void j50_pushNotifiesAndOpensTheNewsPage() throws Exception {
+		Robo.server();
+		Application app = RuntimeEnvironment.getApplication();
+		registerManifestReceivers(app, "com.tencent.android.tpush.action.PUSH_MESSAGE", Intent.ACTION_BOOT_COMPLETED);
+		app.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+				.putExtra("title", "智投快讯").putExtra("content", "青禾银行今日除息")
+				.putExtra("custom_content", "{\"pid\":1,\"id\":\"n3001\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("智投快讯", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("青禾银行今日除息", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals(NewsLiveActivity.class.getName(), tap.getComponent().getClassName());
+		int before = Robo.count("/portalmobile/news/reading/details");
+		Robolectric.buildActivity(NewsLiveActivity.class, tap).setup();
+		Robo.until(() -> Robo.count("/portalmobile/news/reading/details") > before);
+		assertEquals("n3001", Robo.server().last("/portalmobile/news/reading/details").param("id"));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MessageReceiver.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	/** J50: connectivity lost shows the offline toast; back online a guest's pkey is fetched and kept. */
+	@Test
+	public void j50_connectivityLostAndBack() {
+		Robo.server();
+		Application app = RuntimeEnvironment.getApplication();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		app.registerReceiver(new ConnectionChangeReceiver(), filter);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getActiveNetworkInfo();
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络断开连接", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		int before = Robo.count("/userservice/access/record");
+		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		Robo.until(() -> !"app".equals(Tools.getDisLoginPKey(app)));
+		assertEquals(before + 1, Robo.count("/userservice/access/record"));
+		assertEquals("", Robo.server().accounts.owner(Tools.getDisLoginPKey(app)));
+	}
+
+	/** J51: the web pages load the addresses their callers build. */
+	@Test
+	public void j51_webPagesLoadTheBuiltAddresses() {
+		Robo.server();
+		String uuid = ((MyApplication) RuntimeEnvironment.getApplication()).getUuid();
+		Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		guide.findViewById(R.id.bt_guidetest).performClick();
+		Activity invest = Robolectric.buildActivity(InvestCpqWebView.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) invest.findViewById(R.id.webview);
+		assertEquals("http://m.invest-app.example/user/record?uid=" + uuid, shadowOf(web).getLastLoadedUrl());
+		// Key 1: when the evaluation reaches the download page, the guide counts as done and home opens.
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://m.invest-app.example/download/index", null);
+		assertFalse(invest.getSharedPreferences("first_pref", 0).getBoolean("isUserFirstIn", true));
+		assertEquals(HomeActivity.class.getName(), shadowOf(invest).getNextStartedActivity().getComponent().getClassName());
+
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.buy_fund_layout).performClick();
+		Intent fundIntent = shadowOf(home).getNextStartedActivity();
+		Activity fund = Robolectric.buildActivity(com.ralronia.samradar.activity.ranklist.FundBuyWebView.class, fundIntent).setup().get();
+		WebView fundWeb = (WebView) fund.findViewById(R.id.jijin_webview);
+		Robo.until(() -> shadowOf(fundWeb).getLastLoadedUrl() != null);
+		String pkey = Tools.getDisLoginPKey(fund);
+		assertEquals("http://fund.stockportal.example?uid=" + pkey + "&userid=&tok=" + "TOKEN" + "&from=android", shadowOf(fundWeb).getLastLoadedUrl());
+	}
+
+	/** Robolectric resolves the manifest's receivers but delivers no broadcast to them: registered here as the system would. */
+	private static void registerManifestReceivers(Application app, String... actions) throws Exception {
+		for (String action : actions) {
+			for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(new Intent(action).setPackage(app.getPackageName()), 0)) {
+				app.registerReceiver((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance(), new IntentFilter(action));
+			}
+		}
+	}
+
+	private static MessageDetailItem message(String id, String crt, String mtyp, String mtitl, String stitl, String code) {
+		MessageDetailItem m = new MessageDetailItem();
+		m.setId(id);
+		m.setCrt(crt);
+		m.setMtyp(mtyp);
+		m.setJtyp("");
+		m.setJid("");
+		m.setMtitl(mtitl);
+		m.setStitl(stitl);
+		m.setDetail(stitl);
+		m.setCode(code);
+		m.setUid("chinascope");
+		return m;
+	}
+
+	private static int rows(String sql, Context context) {
+		android.database.Cursor c = new MyDatabaseHelper(context, "mystock.db3", 1).getReadableDatabase().rawQuery(sql, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** A time zone in which it is now a weekday between 10:00 and 11:00, trading hours by TimeUtils. */
+	private static TimeZone tradingZone() {
+		long now = System.currentTimeMillis();
+		long day = 24L * 3600 * 1000;
+		long toTen = 10 * 3600 * 1000L + 60000 - now % day;
+		for (int d = -3; d <= 3; d++) {
+			TimeZone zone = new SimpleTimeZone((int) (toTen + d * day), "trading");
+			Calendar c = Calendar.getInstance(zone);
+			if (!TimeUtils.isWeekend(c) && TimeUtils.isWorktime(c)) {
+				return zone;
+			}
+		}
+		throw new IllegalStateException("no trading zone");
+	}
+}
