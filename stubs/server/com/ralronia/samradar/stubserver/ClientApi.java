@@ -32,6 +32,7 @@ public class ClientApi {
 		List<Message> messages;
 	}
 
+	private static final Map<StubServer, ClientApi> AREAS = new ConcurrentHashMap<StubServer, ClientApi>();
 	private final Data data = Seed.read("client.json", Data.class);
 	/** The push token each user (or guest pkey) last sent, and whether the app said it is in the background. */
 	public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
@@ -40,6 +41,7 @@ public class ClientApi {
 	public final List<Advice> advices = Collections.synchronizedList(new ArrayList<Advice>());
 
 	public ClientApi(StubServer s) {
+		AREAS.put(s, this);
 		s.route("/portalmobile/client/ads", req -> {
 			JsonObject m = new JsonObject();
 			m.addProperty("src", "http://img.app.example/files/" + data.ads.get("image").getAsString());
@@ -107,6 +109,11 @@ public class ClientApi {
 			Collections.sort(out, (a, b) -> a.crt.compareTo(b.crt));
 			return StubServer.ok(out);
 		});
+	}
+
+	/** The start and system area of a server. */
+	public static ClientApi of(StubServer s) {
+		return AREAS.get(s);
 	}
 
 	/** The update's package: a small zip made here, holding the version it brings. */

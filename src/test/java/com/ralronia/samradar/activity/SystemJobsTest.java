@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.ralronia.samradar.R;
@@ -34,8 +33,10 @@ import com.ralronia.samradar.Tools.MyDatabaseHelper;
 import com.ralronia.samradar.Tools.TimeUtils;
 import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.activity.indexdetail.StockIndexDetailActicity;
+import com.ralronia.samradar.activity.infomation.CollectCpqWebView;
 import com.ralronia.samradar.activity.infomation.MessageActivity;
 import com.ralronia.samradar.activity.message.MessageDetailActivity;
+import com.ralronia.samradar.activity.ranklist.FundBuyWebView;
 import com.ralronia.samradar.activity.setting.RefreshRateActivity;
 import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.constant.MyApplication;
@@ -134,6 +135,48 @@ public class SystemJobsTest {
 		}
 	}
 
+	/** J47: feedback that passes the word check is posted, stored by the server, and the form is cleared with thanks. */
+	@Test
+	public void j47_feedbackSent() {
+		Robo.server();
+		Activity back = Robolectric.buildActivity(UserBackActivity.class).setup().get();
+		EditText content = (EditText) back.findViewById(R.id.et_content);
+		EditText contact = (EditText) back.findViewById(R.id.et_contact);
+		content.setText("希望行情页加上分时图 ");
+		contact.setText("13800001111");
+		back.findViewById(R.id.bt_sendback).performClick();
+		Robo.until(() -> "提交成功,感谢您的反馈!".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("希望行情页加上分时图 ", Robo.server().last("/portalmobile/main/check/word").param("w"));
+		List<ClientApi.Advice> stored = ClientApi.of(Robo.server()).advices;
+		ClientApi.Advice advice = stored.get(stored.size() - 1);
+		assertEquals("希望行情页加上分时图", advice.advice);
+		assertEquals("13800001111", advice.contact);
+		assertEquals("", content.getText().toString());
+		assertEquals("", contact.getText().toString());
+	}
+
+	/** J47: a text with a blocked word is refused after main/check/word; an empty one is stopped by the app before any request. */
+	@Test
+	public void j47_feedbackRefusedWhenBlockedOrEmpty() {
+		Robo.server();
+		Activity back = Robolectric.buildActivity(UserBackActivity.class).setup().get();
+		EditText content = (EditText) back.findViewById(R.id.et_content);
+		int checks = Robo.count("/portalmobile/main/check/word");
+		int advices = Robo.count("/portalmobile/client/advice");
+
+		content.setText("   ");
+		back.findViewById(R.id.bt_sendback).performClick();
+		assertEquals("反馈的内容不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals(checks, Robo.count("/portalmobile/main/check/word"));
+
+		content.setText("群里有内幕消息吗");
+		back.findViewById(R.id.bt_sendback).performClick();
+		Robo.until(() -> ShadowDialog.getLatestDialog() instanceof iphoneDialog);
+		assertEquals("非常抱歉,您的词过于敏感,请核对后再创建！", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(advices, Robo.count("/portalmobile/client/advice"));
+	}
+
 	/** J48: the home screen finds the newer version, downloads its APK into the app's folder and asks to install it. */
 	@Test
 	public void j48_updateDownloadedAndInstalled() throws Exception {
@@ -145,16 +188,10 @@ public class SystemJobsTest {
 		assertEquals("1.新增行业看板\n2.自选股支持拖动排序\n3.修复已知问题", shadowOf(notice).getMessage().toString());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		Intent install = null;
-		long end = System.currentTimeMillis() + 15000;
-		while (install == null && System.currentTimeMillis() < end) {
-			Robo.settle(50);
-			install = shadowOf(home).getNextStartedActivity();
-			while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
-				install = shadowOf(home).getNextStartedActivity();
-			}
-		}
-		assertNotNull(install);
+		Intent[] started = new Intent[1];
+		Robo.until(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+		Intent install = started[0];
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "samradar/downloadfile/SamRadar.apk"), apk);
@@ -168,6 +205,7 @@ public class SystemJobsTest {
 	@Test
 	public void j49_messagesListedOpenedAndSwipedAway() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		// the table as SplashActivity creates it, the welcome as it writes it, and three stored messages
 		new MyDatabaseHelper(host, "mystock.db3", 1).getWritableDatabase().execSQL(
 				"create table message(_id integer primary key autoincrement,messageid,messagecrt,mtyp,jtyp,jid,mtitl,stitl,detail,secu,uid,purl,isread)");
 		MessageListParser parser = new MessageListParser(host);
@@ -278,11 +316,21 @@ public class SystemJobsTest {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.buy_fund_layout).performClick();
 		Intent fundIntent = shadowOf(home).getNextStartedActivity();
-		Activity fund = Robolectric.buildActivity(com.ralronia.samradar.activity.ranklist.FundBuyWebView.class, fundIntent).setup().get();
+		Activity fund = Robolectric.buildActivity(FundBuyWebView.class, fundIntent).setup().get();
 		WebView fundWeb = (WebView) fund.findViewById(R.id.jijin_webview);
 		Robo.until(() -> shadowOf(fundWeb).getLastLoadedUrl() != null);
 		String pkey = Tools.getDisLoginPKey(fund);
-		assertEquals("http://fund.stockportal.example?uid=" + pkey + "&userid=&tok=" + "TOKEN" + "&from=android", shadowOf(fundWeb).getLastLoadedUrl());
+		assertEquals(pkey, Robo.server().last("/userservice/access/token").param("uid"));
+		String loaded = shadowOf(fundWeb).getLastLoadedUrl();
+		assertTrue(loaded, loaded.matches("http://fund\\.stockportal\\.example\\?uid=" + pkey + "&userid=&tok=[0-9a-f]{32}&from=android"));
+
+		// the watchlist's evaluation card builds this link; the page shares it without its query's tail
+		String link = "http://m.app.example/user/evaluate?uid=10001&from=android";
+		Activity collect = Robolectric.buildActivity(CollectCpqWebView.class, new Intent().putExtra("link", link).putExtra("key", "collect")).setup().get();
+		assertEquals(link, shadowOf((WebView) collect.findViewById(R.id.webview)).getLastLoadedUrl());
+		collect.findViewById(R.id.layout_search_title_right_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("http://m.app.example/user/evaluate?uid=10001", Platform.lastShare.getUrl());
 	}
 
 	/** Robolectric resolves the manifest's receivers but delivers no broadcast to them: registered here as the system would. */
