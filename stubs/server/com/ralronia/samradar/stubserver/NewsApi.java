@@ -806,8 +806,11 @@ public class NewsApi {
 		return analystFollow.computeIfAbsent(user, k -> Collections.synchronizedList(new ArrayList<String>()));
 	}
 
-	/** Follows or unfollows an analyst for a user; false when nothing changed. */
+	/** Follows or unfollows an analyst for a user; false when nothing changed or there is no such analyst. */
 	public boolean follow(String user, String analyst, boolean on) {
+		if (analyst(analyst) == null) {
+			return false;
+		}
 		List<String> l = follows(user);
 		synchronized (l) {
 			if (on) {
