@@ -51,6 +51,7 @@ public class StubServer {
 	private final List<Req> log = Collections.synchronizedList(new ArrayList<Req>());
 	public final Accounts accounts = new Accounts();
 	public final Market market = new Market();
+	public final CombinationApi combinations;
 
 	private StubServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -62,7 +63,7 @@ public class StubServer {
 		new WatchApi(this);
 		new StockApi(this);
 		new NewsApi(this);
-		new CombinationApi(this);
+		combinations = new CombinationApi(this);
 		http.start();
 	}
 
