@@ -1271,7 +1271,7 @@ public class AdjustCombinationActivity extends Activity implements
 									// A second tap while the popup is showing closes it instead.
 									if (!popupWindow.isShowing()) {
 										popupWindow.showAtLocation(
-												findViewById(R.id.combination_top),
+												(View) findViewById(R.id.combination_top),
 												Gravity.BOTTOM, 0, 0);
 									} else {
 										popupWindow.dismiss();

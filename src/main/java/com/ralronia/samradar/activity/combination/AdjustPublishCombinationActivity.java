@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -1652,7 +1653,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 											if (!popupWindow.isShowing()) {
 												popupWindow
 														.showAtLocation(
-																findViewById(R.id.combination_top),
+																(View) findViewById(R.id.combination_top),
 																Gravity.BOTTOM,
 																0, 0);
 											} else {

@@ -1090,7 +1090,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 											// Tapping again while the popup is open closes it; the
 											// wheel is still reconfigured.
 											if (!popupWindow.isShowing()) {
-												popupWindow.showAtLocation(findViewById(R.id.combination_top),
+												popupWindow.showAtLocation((View) findViewById(R.id.combination_top),
 														Gravity.BOTTOM, 0, 0);
 											} else {
 												popupWindow.dismiss();

@@ -1049,7 +1049,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 								    	idb.show();
 									}else{
 										if (!popupWindow.isShowing()) {
-										popupWindow.showAtLocation(findViewById(R.id.combination_top), Gravity.BOTTOM, 0,0);
+										popupWindow.showAtLocation((View) findViewById(R.id.combination_top), Gravity.BOTTOM, 0,0);
 										}else {
 											popupWindow.dismiss();
 										}

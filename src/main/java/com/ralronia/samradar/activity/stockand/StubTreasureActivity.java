@@ -749,7 +749,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 								intent.putExtra("userid", userid);
 								intent.putExtra("stockname", info.getName());
 								intent.putExtra("stockcode", info.getSecu());
-								intent.putExtra("typ", info.getSt());
+								intent.putExtra("st", info.getSt());
 								// Request code 1. onActivityResult only calls super, so the result
 								// is not used here.
 								startActivityForResult(intent,1);
@@ -993,7 +993,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 								intent.putExtra("userid", userid);
 								intent.putExtra("stockname", info.getName());
 								intent.putExtra("stockcode", info.getSecu());
-								intent.putExtra("typ", info.getSt());
+								intent.putExtra("st", info.getSt());
 								startActivityForResult(intent,1);
 							}else{
 								myToast.showShort(mContext.getResources().getString(R.string.mockstock_clickhint));
