@@ -95,7 +95,7 @@ public class CollectFragment extends Fragment implements OnClickListener{
 		listfragmentView = new ArrayList<Fragment>();
 		listfragmentView.add(collectStocksFragment);
 		listfragmentView.add(collectCmbFragment);
-		viewpagerAdapter = new ViewPagerAdapter(listfragmentView, this.getChildFragmentManager());
+		viewpagerAdapter = new ViewPagerAdapter(listfragmentView, this.getFragmentManager());
 		viewpager.setAdapter(viewpagerAdapter);
 		// Restores the last page; a stored value other than 0 or 1 leaves SELECT_TAG at 0 with the
 		// default title.

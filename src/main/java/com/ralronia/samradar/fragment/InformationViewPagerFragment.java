@@ -167,7 +167,7 @@ public class InformationViewPagerFragment extends Fragment implements
 		if (listNavigateIndustries.size() > 0)
 			MoreLabelFragment();
 		else {
-			viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(),
+			viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager(),
 					listfragmentView, TITLES));
 			tabs.setViewPager(viewPager, listfragmentView,
 					listSelectedFragmentinfo, getActivity());
@@ -323,7 +323,7 @@ public class InformationViewPagerFragment extends Fragment implements
 				MoreLabelFragment();
 			else {
 				viewPager.setAdapter(new ViewPagerAdapter(
-						getChildFragmentManager(), listfragmentView, TITLES));
+						getFragmentManager(), listfragmentView, TITLES));
 				tabs.setViewPager(viewPager, listfragmentView,
 						listSelectedFragmentinfo, getActivity());
 			}
@@ -402,7 +402,7 @@ public class InformationViewPagerFragment extends Fragment implements
 				break;
 			}
 		}
-		viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(),
+		viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager(),
 				lastlistfragmentView, latTITLES));
 		tabs.setViewPager(viewPager, lastlistfragmentView,
 				lastlistSelectedFragmentinfo, getActivity());
