@@ -215,7 +215,7 @@ public class CombinationApi {
 		return Market.round((nav(c, 0) - 1) * 100);
 	}
 
-	boolean tradingDay(Calendar d) {
+	public boolean tradingDay(Calendar d) {
 		int w = d.get(Calendar.DAY_OF_WEEK);
 		return w != Calendar.SATURDAY && w != Calendar.SUNDAY && !holidays.contains(fmt("MM-dd", d.getTime()));
 	}
