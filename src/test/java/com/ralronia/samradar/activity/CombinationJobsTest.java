@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
@@ -20,7 +23,14 @@ import com.ralronia.samradar.Tools.MyDatabaseHelper;
 import com.ralronia.samradar.Tools.TimeUtils;
 import com.ralronia.samradar.activity.combination.AdjustCombinationActivity;
 import com.ralronia.samradar.activity.combination.WarehouseRecordAcitivity;
+import com.ralronia.samradar.activity.stockand.ExpandableStubTreasureActivity;
+import com.ralronia.samradar.activity.stockand.MyStockAnd;
+import com.ralronia.samradar.activity.stockand.MyStockAndDetail;
+import com.ralronia.samradar.activity.stockand.StubDialogActivity;
+import com.ralronia.samradar.activity.stockand.StubTreasureActivity;
+import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.stubserver.Accounts;
+import com.ralronia.samradar.stubserver.Market;
 import com.ralronia.samradar.stubserver.StubServer;
 import com.ralronia.samradar.view.WheelView;
 
@@ -32,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,7 +116,7 @@ public class CombinationJobsTest {
 		WarehouseRecordAcitivity record = Robolectric.buildActivity(WarehouseRecordAcitivity.class,
 				new Intent(ctx, WarehouseRecordAcitivity.class).putExtra("id", id)).setup().get();
 		Robo.served("/portalmobile/combination/adjust/record", before);
-		android.widget.ExpandableListView groups = record.findViewById(R.id.record_explist);
+		ExpandableListView groups = record.findViewById(R.id.record_explist);
 		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
 		groups.expandGroup(0);
 		View change = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
@@ -129,6 +140,77 @@ public class CombinationJobsTest {
 		assertEquals(ctx.getString(R.string.now_stop_please_tryit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		Robo.settle(300);
 		assertEquals(before, Robo.count("/portalmobile/combination/create"));
+	}
+
+	@Test
+	public void j44_mockFollow() {
+		Accounts.User u = Robo.login(ctx, "13900000044");
+		int before = Robo.count("/userservice/mockstock/list");
+		ExpandableStubTreasureActivity list = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup().get();
+		Robo.served("/userservice/mockstock/list", before);
+		ExpandableListView groups = list.findViewById(R.id.expandablelist);
+		View signal = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+		assertTrue(Robo.texts(signal).contains("远帆电力"));
+		signal.findViewById(R.id.tv_simulation_and_investment).performClick();
+		StubDialogActivity dialog = Robolectric.buildActivity(StubDialogActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		GridView amounts = dialog.findViewById(R.id.gv_stub);
+		shadowOf(amounts).populateItems();
+		amounts.performItemClick(amounts.getChildAt(2), 2, 2);
+		before = Robo.count("/userservice/mockstock/follow");
+		dialog.findViewById(R.id.tv_start_expr).performClick();
+		Robo.served("/userservice/mockstock/follow", before);
+		assertEquals("200000", server.last("/userservice/mockstock/follow").param("money"));
+		assertTrue(dialog.isFinishing());
+
+		// the position: 20万 at the last close, worth what the price says now
+		Market.Stock st = server.market.get("600104_SH_EQ");
+		String earned = Tools.formatNum(Market.round(200000 * (st.price / st.close - 1)));
+		before = Robo.count("/userservice/mockstock/mine");
+		MyStockAnd mine = Robolectric.buildActivity(MyStockAnd.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
+		Robo.served("/userservice/mockstock/mine", before);
+		assertEquals(earned, ((TextView) mine.findViewById(R.id.tv_totalearning)).getText().toString());
+		ListView positions = mine.findViewById(R.id.mylistview);
+		assertEquals(1, positions.getAdapter().getCount());
+		assertTrue(Robo.texts(row(positions, 0)).contains(earned));
+
+		// its revenue day by day: opened at 200000.0, now worth more or less
+		row(positions, 0).findViewById(R.id.layout_total).performClick();
+		before = Robo.count("/userservice/mockstock/revenue");
+		MyStockAndDetail detail = Robolectric.buildActivity(MyStockAndDetail.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		Robo.served("/userservice/mockstock/revenue", before);
+		ListView days = detail.findViewById(R.id.mylistview);
+		assertEquals(2, days.getAdapter().getCount());
+		assertTrue(Robo.texts(row(days, 1)).contains("200000.0"));
+
+		// ended: the list is empty again
+		row(positions, 0).findViewById(R.id.tv_canceladd).performClick();
+		before = Robo.count("/userservice/mockstock/mine");
+		button("是").performClick();
+		Robo.served("/userservice/mockstock/mine", before);
+		assertEquals(0, positions.getAdapter().getCount());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_nonestock).getVisibility());
+	}
+
+	@Test
+	public void j44_followingTwiceIsRefused() {
+		Robo.login(ctx, "13900000045");
+		int before = Robo.count("/userservice/mockstock/list");
+		StubTreasureActivity list = Robolectric.buildActivity(StubTreasureActivity.class).setup().get();
+		Robo.served("/userservice/mockstock/list", before);
+		View signal = row(list.findViewById(R.id.lv_stub), 1);
+		assertTrue(Robo.texts(signal).contains("恒远通信"));
+		for (int i = 0; i < 2; i++) {
+			signal.findViewById(R.id.tv_simulation_and_investment).performClick();
+			StubDialogActivity dialog = Robolectric.buildActivity(StubDialogActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			before = Robo.count("/userservice/mockstock/follow");
+			dialog.findViewById(R.id.tv_start_expr).performClick();
+			Robo.served("/userservice/mockstock/follow", before);
+			assertEquals("1", server.last("/userservice/mockstock/follow").param("st"));
+			assertEquals(i == 0, dialog.isFinishing());
+		}
+		assertEquals("模拟跟投失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	// --- helpers ---
