@@ -9,10 +9,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,7 +26,10 @@ import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.MyDatabaseHelper;
 import com.ralronia.samradar.Tools.TimeUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralronia.samradar.activity.combination.AdjustCombinationActivity;
+import com.ralronia.samradar.activity.combination.OfficialCombinationActivity;
+import com.ralronia.samradar.activity.combination.UserCombinationActivity;
 import com.ralronia.samradar.activity.combination.WarehouseRecordAcitivity;
 import com.ralronia.samradar.activity.stockand.ExpandableStubTreasureActivity;
 import com.ralronia.samradar.activity.stockand.MyStockAnd;
@@ -29,6 +37,7 @@ import com.ralronia.samradar.activity.stockand.MyStockAndDetail;
 import com.ralronia.samradar.activity.stockand.StubDialogActivity;
 import com.ralronia.samradar.activity.stockand.StubTreasureActivity;
 import com.ralronia.samradar.Tools.Tools;
+import com.ralronia.samradar.javaBean.combination.CombinationModel;
 import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.Market;
 import com.ralronia.samradar.stubserver.StubServer;
@@ -48,6 +57,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -55,6 +66,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.function.Function;
 
 /** J38 to J44: combinations, strategies and mock following, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +101,11 @@ public class CombinationJobsTest {
 		clock(true);
 		Accounts.User u = Robo.login(ctx, "13900000040");
 		String id = comb(u.uid, "调仓组合", 1, "600101_SH_EQ", 0.4, "000101_SZ_EQ", 0.3, "600104_SH_EQ", 0.2);
-		int before = Robo.count("/portalmobile/combination/adjust");
 		AdjustCombinationActivity a = Robolectric.buildActivity(AdjustCombinationActivity.class,
 				new Intent(ctx, AdjustCombinationActivity.class).putExtra("combinationid", id).putExtra("time", new Date()))
 				.setup().get();
-		Robo.served("/portalmobile/combination/adjust", before);
 		ListView rows = a.findViewById(R.id.create_combination_stocks);
+		Robo.until(() -> rows.getAdapter() != null);
 		assertEquals(3, rows.getAdapter().getCount());
 		// 青禾银行 down to 20 per cent on the wheel (its range starts at 0: nothing was bought today)
 		row(rows, 0).findViewById(R.id.layout_changecangwei).performClick();
@@ -102,21 +113,18 @@ public class CombinationJobsTest {
 		((WheelView) popup.getContentView().findViewById(R.id.wheelnumber)).setCurrentItem(20);
 		popup.getContentView().findViewById(R.id.tv_true).performClick();
 		assertTrue(Robo.texts(row(rows, 0)).contains("20.0%"));
-		before = Robo.count("/portalmobile/combination/create");
 		a.findViewById(R.id.screen_create_combination_save).performClick();
 		// cash is left over: the app asks, and "直接创建" goes on
 		assertEquals(ctx.getString(R.string.nocash_createcombination), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		button("直接创建").performClick();
-		Robo.served("/portalmobile/combination/create", before);
 		Robo.until(a::isFinishing);
 		Map<String, Object> held = server.combinations.combination(id);
 		assertEquals("20.00", ((Map<?, ?>) ((List<?>) held.get("secus")).get(0)).get("posin"));
 
-		before = Robo.count("/portalmobile/combination/adjust/record");
 		WarehouseRecordAcitivity record = Robolectric.buildActivity(WarehouseRecordAcitivity.class,
 				new Intent(ctx, WarehouseRecordAcitivity.class).putExtra("id", id)).setup().get();
-		Robo.served("/portalmobile/combination/adjust/record", before);
 		ExpandableListView groups = record.findViewById(R.id.record_explist);
+		Robo.until(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
 		groups.expandGroup(0);
 		View change = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
@@ -130,12 +138,11 @@ public class CombinationJobsTest {
 		clock(false);
 		Accounts.User u = Robo.login(ctx, "13900000041");
 		String id = comb(u.uid, "休市组合", 1, "600101_SH_EQ", 0.5, "600104_SH_EQ", 0.5);
-		int before = Robo.count("/portalmobile/combination/adjust");
 		AdjustCombinationActivity a = Robolectric.buildActivity(AdjustCombinationActivity.class,
 				new Intent(ctx, AdjustCombinationActivity.class).putExtra("combinationid", id).putExtra("time", new Date()))
 				.setup().get();
-		Robo.served("/portalmobile/combination/adjust", before);
-		before = Robo.count("/portalmobile/combination/create");
+		Robo.until(() -> ((ListView) a.findViewById(R.id.create_combination_stocks)).getAdapter() != null);
+		int before = Robo.count("/portalmobile/combination/create");
 		a.findViewById(R.id.screen_create_combination_save).performClick();
 		assertEquals(ctx.getString(R.string.now_stop_please_tryit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		Robo.settle(300);
@@ -143,12 +150,44 @@ public class CombinationJobsTest {
 	}
 
 	@Test
+	public void j42_rankings() {
+		// published user combinations enough for a second page of the users' ranking
+		for (int i = 0; i < 9; i++) {
+			comb("420" + i, "排行组合" + i, 1, server.market.stocks.get(i).code, 0.5 + i * 0.05);
+		}
+		String official = "/portalmobile/combination/official/list";
+		OfficialCombinationActivity offi = Robolectric.buildActivity(OfficialCombinationActivity.class).setup().get();
+		Robo.until(() -> items(offi.findViewById(R.id.listinfos)).size() > 0);
+		assertRanked(offi, R.id.listinfos, CombinationModel::getRty, 4);
+		int[][] tabs = { { R.id.one_month_income, R.id.one_month_incom_listinfos }, { R.id.total_income, R.id.total_incom_listinfos } };
+		for (int t = 0; t < 2; t++) {
+			PullToRefreshListView tab = offi.findViewById(tabs[t][1]);
+			offi.findViewById(tabs[t][0]).performClick();
+			Robo.until(() -> items(tab).size() > 0);
+			assertEquals(String.valueOf(t + 2), server.last(official).param("type"));
+			assertRanked(offi, tabs[t][1], t == 0 ? CombinationModel::getMthy : CombinationModel::getAccy, 4);
+		}
+
+		String users = "/portalmobile/combination/user/publish/list";
+		UserCombinationActivity user = Robolectric.buildActivity(UserCombinationActivity.class).setup().get();
+		Robo.until(() -> items(user.findViewById(R.id.new_listinfos)).size() > 0);
+		PullToRefreshListView total = user.findViewById(R.id.new_total_incom_listinfos);
+		user.findViewById(R.id.new_total_income).performClick();
+		Robo.until(() -> items(total).size() > 0);
+		assertRanked(user, R.id.new_total_incom_listinfos, CombinationModel::getAccy, 10);
+		// pulled up: the next page is appended
+		pullUp(total);
+		Robo.until(() -> items(total).size() > 10);
+		assertEquals("10", server.last(users).param("start"));
+		assertRanked(user, R.id.new_total_incom_listinfos, CombinationModel::getAccy, items(total).size());
+	}
+
+	@Test
 	public void j44_mockFollow() {
 		Accounts.User u = Robo.login(ctx, "13900000044");
-		int before = Robo.count("/userservice/mockstock/list");
 		ExpandableStubTreasureActivity list = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup().get();
-		Robo.served("/userservice/mockstock/list", before);
 		ExpandableListView groups = list.findViewById(R.id.expandablelist);
+		Robo.until(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
 		View signal = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
 		assertTrue(Robo.texts(signal).contains("远帆电力"));
 		signal.findViewById(R.id.tv_simulation_and_investment).performClick();
@@ -157,56 +196,51 @@ public class CombinationJobsTest {
 		GridView amounts = dialog.findViewById(R.id.gv_stub);
 		shadowOf(amounts).populateItems();
 		amounts.performItemClick(amounts.getChildAt(2), 2, 2);
-		before = Robo.count("/userservice/mockstock/follow");
 		dialog.findViewById(R.id.tv_start_expr).performClick();
-		Robo.served("/userservice/mockstock/follow", before);
+		Robo.until(dialog::isFinishing);
 		assertEquals("200000", server.last("/userservice/mockstock/follow").param("money"));
-		assertTrue(dialog.isFinishing());
 
 		// the position: 20万 at the last close, worth what the price says now
 		Market.Stock st = server.market.get("600104_SH_EQ");
 		String earned = Tools.formatNum(Market.round(200000 * (st.price / st.close - 1)));
-		before = Robo.count("/userservice/mockstock/mine");
 		MyStockAnd mine = Robolectric.buildActivity(MyStockAnd.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
-		Robo.served("/userservice/mockstock/mine", before);
-		assertEquals(earned, ((TextView) mine.findViewById(R.id.tv_totalearning)).getText().toString());
 		ListView positions = mine.findViewById(R.id.mylistview);
+		Robo.until(() -> positions.getAdapter() != null);
+		assertEquals(earned, ((TextView) mine.findViewById(R.id.tv_totalearning)).getText().toString());
 		assertEquals(1, positions.getAdapter().getCount());
 		assertTrue(Robo.texts(row(positions, 0)).contains(earned));
 
 		// its revenue day by day: opened at 200000.0, now worth more or less
 		row(positions, 0).findViewById(R.id.layout_total).performClick();
-		before = Robo.count("/userservice/mockstock/revenue");
 		MyStockAndDetail detail = Robolectric.buildActivity(MyStockAndDetail.class, shadowOf(mine).getNextStartedActivity()).setup().get();
-		Robo.served("/userservice/mockstock/revenue", before);
 		ListView days = detail.findViewById(R.id.mylistview);
+		Robo.until(() -> days.getAdapter() != null);
 		assertEquals(2, days.getAdapter().getCount());
 		assertTrue(Robo.texts(row(days, 1)).contains("200000.0"));
 
 		// ended: the list is empty again
 		row(positions, 0).findViewById(R.id.tv_canceladd).performClick();
-		before = Robo.count("/userservice/mockstock/mine");
 		button("是").performClick();
-		Robo.served("/userservice/mockstock/mine", before);
-		assertEquals(0, positions.getAdapter().getCount());
+		Robo.until(() -> positions.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_nonestock).getVisibility());
 	}
 
 	@Test
 	public void j44_followingTwiceIsRefused() {
 		Robo.login(ctx, "13900000045");
-		int before = Robo.count("/userservice/mockstock/list");
 		StubTreasureActivity list = Robolectric.buildActivity(StubTreasureActivity.class).setup().get();
-		Robo.served("/userservice/mockstock/list", before);
-		View signal = row(list.findViewById(R.id.lv_stub), 1);
+		ListView signals = list.findViewById(R.id.lv_stub);
+		Robo.until(() -> signals.getAdapter() != null);
+		View signal = row(signals, 1);
 		assertTrue(Robo.texts(signal).contains("恒远通信"));
 		for (int i = 0; i < 2; i++) {
 			signal.findViewById(R.id.tv_simulation_and_investment).performClick();
 			StubDialogActivity dialog = Robolectric.buildActivity(StubDialogActivity.class,
 					shadowOf(list).getNextStartedActivity()).setup().get();
-			before = Robo.count("/userservice/mockstock/follow");
+			int before = Robo.count("/userservice/mockstock/follow");
 			dialog.findViewById(R.id.tv_start_expr).performClick();
-			Robo.served("/userservice/mockstock/follow", before);
+			Robo.until(() -> dialog.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(before + 1, Robo.count("/userservice/mockstock/follow"));
 			assertEquals("1", server.last("/userservice/mockstock/follow").param("st"));
 			assertEquals(i == 0, dialog.isFinishing());
 		}
@@ -268,6 +302,45 @@ public class CombinationJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The combinations a ranking list holds; they are n, ranked by the value the tab names, and the first shows it. */
+	private static void assertRanked(android.app.Activity a, int listId, Function<CombinationModel, Double> value, int n) {
+		PullToRefreshListView list = a.findViewById(listId);
+		List<CombinationModel> items = items(list);
+		assertEquals(n, items.size());
+		for (int i = 1; i < n; i++) {
+			assertTrue(value.apply(items.get(i - 1)) >= value.apply(items.get(i)));
+		}
+		ListView rows = list.getRefreshableView();
+		assertTrue(Robo.texts(row(rows, rows.getHeaderViewsCount())).contains(Tools.formatNum(value.apply(items.get(0))) + "%"));
+	}
+
+	/** A finger pulls the list up from its end, as for the next page (the events as the list's parent sees them while its rows take the touch). */
+	private static void pullUp(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = 100, y = 400;
+		list.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			MotionEvent move = MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0);
+			if (!list.onInterceptTouchEvent(move)) {
+				continue;
+			}
+			list.onTouchEvent(move);
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 0, 0));
+	}
+
+	private static List<CombinationModel> items(PullToRefreshListView list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<CombinationModel> out = new ArrayList<CombinationModel>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add((CombinationModel) adapter.getItem(i));
+		}
+		return out;
 	}
 
 	/** A row of a list as it is shown. */
