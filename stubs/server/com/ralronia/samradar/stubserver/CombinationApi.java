@@ -56,6 +56,13 @@ public class CombinationApi {
 		List<String> industries, factor;
 	}
 
+	/** A dated item about a seed stock: a research report, an announcement or news, good or bad for it. */
+	static class Item {
+		String code, kind, title, org, auth, rating;
+		int days;
+		boolean positive;
+	}
+
 	static class MockStock {
 		String secu;
 		int group, st, days, sugg;
@@ -74,6 +81,7 @@ public class CombinationApi {
 		List<Comb> combinations;
 		List<Strategy> strategies;
 		List<MockStock> mockstocks;
+		List<Item> items;
 		Set<String> holidays;
 	}
 
@@ -82,6 +90,7 @@ public class CombinationApi {
 	private final Set<String> holidays;
 	private final List<Strategy> strategies;
 	private final List<MockStock> mockstocks;
+	private final List<Item> items;
 	private final AtomicInteger nextId = new AtomicInteger(10001);
 	final Map<String, Comb> combs = Collections.synchronizedMap(new LinkedHashMap<String, Comb>());
 	/** user -> followed strategy ids */
@@ -97,6 +106,7 @@ public class CombinationApi {
 		holidays = Seed.<Seeded>read("calendar.json", Seeded.class).holidays;
 		strategies = Seed.<Seeded>read("strategies.json", Seeded.class).strategies;
 		mockstocks = Seed.<Seeded>read("mockstocks.json", Seeded.class).mockstocks;
+		items = Seed.<Seeded>read("research.json", Seeded.class).items;
 		for (Comb c : Seed.<Seeded>read("combinations.json", Seeded.class).combinations) {
 			c.crt = day(c.days).getTime();
 			Epoch e = new Epoch();
@@ -121,6 +131,10 @@ public class CombinationApi {
 		s.route(p + "combination/secus", req -> withComb(req, this::secus));
 		s.route(p + "combination/adjust", req -> withComb(req, this::adjust));
 		s.route(p + "combination/adjust/record", req -> withComb(req, this::record));
+		s.route(p + "combination/base/analy", req -> withComb(req, c -> analy(c, "1".equals(req.param("type")) ? "announce" : "report")));
+		s.route(p + "combination/base/announce", req -> withComb(req, c -> StubServer.ok(Market.page(announces(c), req))));
+		s.route(p + "combination/base/report", req -> withComb(req, c -> StubServer.ok(Market.page(reports(c), req))));
+		s.route(p + "combination/base/news", req -> withComb(req, c -> StubServer.ok(Market.page(news(c), req))));
 		s.route(p + "combination/yield", req -> byIds(req, this::obtain));
 		s.route(p + "combination/collect/yield", req -> byIds(req, this::collectObtain));
 		s.route(p + "strategy/list", req -> StubServer.ok(Market.page(strategyList(strategies), req)));
@@ -323,6 +337,7 @@ public class CombinationApi {
 		}
 		m.put("sname", names.toString());
 		m.put("secus", secus);
+		m.put("cash", Market.text(weights(c).get("")));
 		return m;
 	}
 
@@ -592,6 +607,110 @@ public class CombinationApi {
 			m.put("records", new ArrayList<Object>(c.records));
 		}
 		return StubServer.ok(m);
+	}
+
+	// --- what is said about its holdings ---
+
+	/** The items of a kind about the combination's current holdings, newest first. */
+	List<Item> about(Comb c, String kind) {
+		Set<String> codes = weights(c).keySet();
+		List<Item> out = new ArrayList<Item>();
+		for (Item it : items) {
+			if (it.kind.equals(kind) && codes.contains(it.code)) {
+				out.add(it);
+			}
+		}
+		Collections.sort(out, new Comparator<Item>() {
+			@Override
+			public int compare(Item a, Item b) {
+				return Integer.compare(a.days, b.days);
+			}
+		});
+		return out;
+	}
+
+	/** base/analy: for the last six months, how many reports (type 2) or announcements (type 1) were good or bad for its holdings. */
+	Object analy(Comb c, String kind) {
+		List<Item> about = about(c, kind);
+		List<Object> out = new ArrayList<Object>();
+		Calendar m = Calendar.getInstance();
+		m.setTime(day(0));
+		for (int i = 0; i < 6; i++, m.add(Calendar.MONTH, -1)) {
+			String month = fmt("yyyy-MM", m.getTime());
+			int positive = 0, negative = 0;
+			for (Item it : about) {
+				if (fmt("yyyy-MM", day(it.days)).equals(month)) {
+					if (it.positive) {
+						positive++;
+					} else {
+						negative++;
+					}
+				}
+			}
+			Map<String, Object> x = new LinkedHashMap<String, Object>();
+			x.put("month", month);
+			x.put("positive", positive);
+			x.put("negative", negative);
+			out.add(x);
+		}
+		return StubServer.answer("200", out);
+	}
+
+	List<Object> announces(Comb c) {
+		List<Object> out = new ArrayList<Object>();
+		for (Item it : about(c, "announce")) {
+			Market.Stock st = market.get(it.code);
+			Map<String, Object> stock = new LinkedHashMap<String, Object>();
+			stock.put("name", st.szh);
+			stock.put("code", st.code.split("_")[0]);
+			Map<String, Object> x = new LinkedHashMap<String, Object>();
+			x.put("titl", it.title);
+			x.put("dt", String.valueOf(day(it.days).getTime()));
+			x.put("type", it.positive ? 1 : 2);
+			x.put("stock", stock);
+			x.put("aurl", null);
+			out.add(x);
+		}
+		return out;
+	}
+
+	List<Object> reports(Comb c) {
+		List<Object> out = new ArrayList<Object>();
+		for (Item it : about(c, "report")) {
+			Market.Stock st = market.get(it.code);
+			Map<String, Object> titl = new LinkedHashMap<String, Object>();
+			titl.put("szh", st.szh + "：" + it.title);
+			titl.put("en", st.en);
+			Map<String, Object> aut = new LinkedHashMap<String, Object>();
+			aut.put("szh", it.auth);
+			aut.put("en", "");
+			Map<String, Object> x = new LinkedHashMap<String, Object>();
+			x.put("code", st.code);
+			x.put("name", st.name());
+			x.put("titl", titl);
+			x.put("csfr", it.org);
+			x.put("rdt", fmt("yyyy-MM-dd", day(it.days)));
+			x.put("bio", it.title);
+			x.put("typ", it.rating);
+			x.put("auts", Arrays.asList(aut));
+			out.add(x);
+		}
+		return out;
+	}
+
+	List<Object> news(Comb c) {
+		List<Object> out = new ArrayList<Object>();
+		for (Item it : about(c, "news")) {
+			Map<String, Object> x = new LinkedHashMap<String, Object>();
+			x.put("id", it.code.split("_")[0] + "-" + it.days);
+			x.put("title", it.title);
+			x.put("dt", fmt("yyyy-MM-dd", day(it.days)) + " 09:00");
+			x.put("comp", market.get(it.code).szh);
+			x.put("auth", it.org);
+			x.put("typ", "news");
+			out.add(x);
+		}
+		return out;
 	}
 
 	/** CombinationObtain: id, name, the day's return. */

@@ -26,12 +26,16 @@ import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.MyDatabaseHelper;
 import com.ralronia.samradar.Tools.TimeUtils;
+import cn.sharesdk.framework.Platform;
+import com.aug3.sys.cache.SystemCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralronia.samradar.activity.combination.AdjustCombinationActivity;
 import com.ralronia.samradar.activity.combination.OfficialCombinationActivity;
 import com.ralronia.samradar.activity.combination.UserCombinationActivity;
 import com.ralronia.samradar.activity.combination.WarehouseRecordAcitivity;
 import com.ralronia.samradar.activity.stockand.ExpandableStubTreasureActivity;
+import com.ralronia.samradar.entity.LineEntity;
+import com.ralronia.samradar.entity.OHLCEntity;
 import com.ralronia.samradar.activity.stockand.MyStockAnd;
 import com.ralronia.samradar.activity.stockand.MyStockAndDetail;
 import com.ralronia.samradar.activity.stockand.StubDialogActivity;
@@ -57,6 +61,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,6 +99,66 @@ public class CombinationJobsTest {
 	@After
 	public void restoreClock() {
 		TimeZone.setDefault(ZONE);
+	}
+
+	@Test
+	public void j39_detail() {
+		Robo.login(ctx, "13900000039");
+		String id = comb("39000", "消费电力", 1, "600101_SH_EQ", 0.35, "600104_SH_EQ", 0.3, "600105_SH_EQ", 0.25);
+		Map<String, Object> held = server.combinations.combination(id);
+		StockCombinationDetailActivity a = Robolectric.buildActivity(StockCombinationDetailActivity.class,
+				new Intent(ctx, StockCombinationDetailActivity.class).putExtra("combinationId", id)
+						.putExtra("combinationName", "消费电力").putExtra("useruid", "39000").putExtra("deal", "1")).setup().get();
+		ListView holdings = a.findViewById(R.id.lv_detailstock);
+		ListView analysis = a.findViewById(R.id.lv_analysisdetail);
+		ListView news = a.findViewById(R.id.lv_detailnews);
+		String lines = "StockCombinationDetailActivityhistoryCacheLineData" + id;
+		SystemCache cache = new SystemCache();
+		Robo.until(() -> holdings.getAdapter() != null && analysis.getAdapter() != null && news.getAdapter() != null
+				&& cache.containsKey(lines) && !"".equals(text(a, R.id.host_name)));
+		// returns as computed from the holdings and the prices
+		assertEquals(String.valueOf(held.get("accy")), text(a, R.id.tv_cumre));
+		assertEquals(held.get("rty") + "%", text(a, R.id.tv_retv));
+		// holdings, cash 10 per cent at the start
+		assertEquals(3, holdings.getAdapter().getCount());
+		assertEquals("青禾银行", Robo.texts(row(holdings, 0)).get(0));
+		assertEquals(String.valueOf(new BigDecimal("100").subtract(new BigDecimal((String) held.get("cash"))).doubleValue()), text(a, R.id.tv_count));
+		// the chart: the index line, then the combination's, ending at its total return
+		@SuppressWarnings("unchecked")
+		List<LineEntity> chart = (List<LineEntity>) cache.get(lines);
+		List<OHLCEntity> line = chart.get(1).getLineData();
+		assertEquals((Double) held.get("accy"), line.get(line.size() - 1).getClose(), 0.001);
+		// research: six months of good and bad reports about the holdings
+		assertEquals(6, analysis.getAdapter().getCount());
+		// news about the holdings, newest first
+		assertEquals("青禾银行发布普惠金融新举措", Robo.texts(row(news, 0)).get(0));
+		// announcements tab
+		ListAdapter research = analysis.getAdapter();
+		a.findViewById(R.id.tv_announcement).performClick();
+		Robo.until(() -> analysis.getAdapter() != research);
+		assertEquals("1", server.last("/portalmobile/combination/base/analy").param("type"));
+		// share
+		a.findViewById(R.id.layout_share).performClick();
+		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue(Platform.lastShare.getUrl().endsWith("id=" + id));
+	}
+
+	@Test
+	public void j39_publish() {
+		clock(true);
+		Accounts.User u = Robo.login(ctx, "13900000139");
+		String id = comb(u.uid, "待发布组合", 0, "600101_SH_EQ", 0.5, "000101_SZ_EQ", 0.5);
+		StockCombinationDetailActivity a = Robolectric.buildActivity(StockCombinationDetailActivity.class,
+				new Intent(ctx, StockCombinationDetailActivity.class).putExtra("combinationId", id)
+						.putExtra("combinationName", "待发布组合").putExtra("useruid", u.uid).putExtra("deal", "0")).setup().get();
+		// not yet in effect: the keeper is asked to publish it
+		assertEquals(View.VISIBLE, a.findViewById(R.id.istake_effect_hint).getVisibility());
+		Robo.until(() -> !"".equals(text(a, R.id.host_name)));
+		a.findViewById(R.id.publish_combination).performClick();
+		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ctx.getString(R.string.combination_has_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(1, server.combinations.combination(id).get("deal"));
 	}
 
 	@Test
@@ -341,6 +406,10 @@ public class CombinationJobsTest {
 			out.add((CombinationModel) adapter.getItem(i));
 		}
 		return out;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A row of a list as it is shown. */
