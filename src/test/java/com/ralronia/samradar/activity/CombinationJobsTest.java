@@ -248,6 +248,34 @@ public class CombinationJobsTest {
 	}
 
 	@Test
+	public void j43_strategy() {
+		clock(true);
+		Accounts.User u = Robo.login(ctx, "13900000043");
+		StrategyDetailActivity a = Robolectric.buildActivity(StrategyDetailActivity.class,
+				new Intent(ctx, StrategyDetailActivity.class).putExtra("strategyId", "703").putExtra("strategyName", "医药科技精选"))
+				.setup().get();
+		ListView plans = a.findViewById(R.id.lv_detailstrategy);
+		Robo.until(() -> plans.getAdapter() != null);
+		assertEquals("医药科技精选", text(a, R.id.tv_detailstrategyname));
+		// its average return, as the strategy's picks made it
+		String avr = get("/portalmobile/strategy/yield?ids=703").replaceAll(".*\"avr\":([-0-9.]+).*", "$1");
+		assertEquals(avr + "%", text(a, R.id.tv_cumre));
+		// today's and yesterday's picks, then the rest on "more"
+		assertEquals(2, plans.getAdapter().getCount());
+		assertTrue(Robo.texts(row(plans, 0)).contains("今日推荐"));
+		a.findViewById(R.id.bt_more).performClick();
+		assertEquals(5, plans.getAdapter().getCount());
+
+		// followed, then unfollowed
+		a.findViewById(R.id.bt_care).performClick();
+		Robo.until(() -> "已关注".equals(text(a, R.id.bt_care)));
+		assertTrue(get("/portalmobile/strategy/obtain?userid=" + u.uid).contains("\"703\""));
+		a.findViewById(R.id.iv_strategy).performClick();
+		Robo.until(() -> "关注策略".equals(text(a, R.id.bt_care)));
+		assertTrue(!get("/portalmobile/strategy/obtain?userid=" + u.uid).contains("\"703\""));
+	}
+
+	@Test
 	public void j44_mockFollow() {
 		Accounts.User u = Robo.login(ctx, "13900000044");
 		ExpandableStubTreasureActivity list = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup().get();
@@ -343,6 +371,14 @@ public class CombinationJobsTest {
 				+ "],\"typ\":3,\"id\":\"\"}";
 		String body = post("/portalmobile/combination/create", "comb=" + encode(json));
 		return body.replaceAll(".*\"message\":\"([0-9]+)\".*", "$1");
+	}
+
+	private String get(String path) {
+		try (Scanner in = new Scanner(new URL(server.base() + path).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private String post(String path, String form) {
