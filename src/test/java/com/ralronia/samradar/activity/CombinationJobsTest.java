@@ -30,6 +30,7 @@ import cn.sharesdk.framework.Platform;
 import com.aug3.sys.cache.SystemCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralronia.samradar.activity.combination.AdjustCombinationActivity;
+import com.ralronia.samradar.activity.combination.CreateCombinationActivity;
 import com.ralronia.samradar.activity.combination.OfficialCombinationActivity;
 import com.ralronia.samradar.activity.combination.UserCombinationActivity;
 import com.ralronia.samradar.activity.combination.WarehouseRecordAcitivity;
@@ -99,6 +100,19 @@ public class CombinationJobsTest {
 	@After
 	public void restoreClock() {
 		TimeZone.setDefault(ZONE);
+	}
+
+	@Test
+	public void j38_createWithoutStocksIsRefused() {
+		Robo.login(ctx, "13900000138");
+		int before = Robo.count("/portalmobile/combination/create");
+		CreateCombinationActivity create = Robolectric.buildActivity(CreateCombinationActivity.class,
+				new Intent(ctx, CreateCombinationActivity.class).putExtra("name", "空组合").putExtra("time", new Date())).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		create.findViewById(R.id.screen_create_combination_save).performClick();
+		assertEquals("请添加成分股", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		Robo.settle(200);
+		assertEquals(before, Robo.count("/portalmobile/combination/create"));
 	}
 
 	@Test
