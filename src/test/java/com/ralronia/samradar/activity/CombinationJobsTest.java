@@ -151,6 +151,12 @@ public class CombinationJobsTest {
 		a.findViewById(R.id.tv_announcement).performClick();
 		Robo.until(() -> analysis.getAdapter() != research);
 		assertEquals("1", server.last("/portalmobile/combination/base/analy").param("type"));
+		// and the announcements themselves, newest first
+		row(analysis, 0).findViewById(R.id.layout).performClick();
+		NewNoticeActivity notices = Robolectric.buildActivity(NewNoticeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		PullToRefreshListView notes = notices.findViewById(R.id.stocks_new_notice_listview);
+		Robo.until(() -> notes.getRefreshableView().getAdapter().getCount() > notes.getRefreshableView().getHeaderViewsCount() + notes.getRefreshableView().getFooterViewsCount());
+		assertTrue(Robo.texts(row(notes.getRefreshableView(), notes.getRefreshableView().getHeaderViewsCount())).contains("青禾银行2026年第三季度报告"));
 		// share
 		a.findViewById(R.id.layout_share).performClick();
 		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
