@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -87,13 +87,11 @@ public class CombinationJobsTest {
 		server = Robo.server();
 		System.setProperty("samradar.server", server.base());
 		ctx = RuntimeEnvironment.getApplication();
-		// the tables SplashActivity makes at the app's start
+		// the app's start: the splash makes the app's tables
+		Robolectric.buildActivity(SplashActivity.class).setup();
 		MyDatabaseHelper helper = new MyDatabaseHelper(ctx, "mystock.db3", 1);
-		SQLiteDatabase db = helper.getWritableDatabase();
-		db.execSQL("create table if not exists createcombination(_id integer primary key autoincrement,userid,combinationname,stockname,stockcode,remark,statusremark,T0Position,T1Position,TxPosition)");
-		db.execSQL("create table if not exists combination_profit(_id integer primary key autoincrement,cmbid,profit)");
-		db.execSQL("create table if not exists sortselectstock(_id integer primary key autoincrement,userid,secodestring)");
-		db.execSQL("create table if not exists selectstrategy(_id integer primary key autoincrement,userid,strategyid,strategyname)");
+		Robo.until(() -> DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "sqlite_master", "name=?",
+				new String[] { "combination_profit" }) > 0);
 		helper.close();
 	}
 
