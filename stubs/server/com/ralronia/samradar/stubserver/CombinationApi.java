@@ -352,10 +352,14 @@ public class CombinationApi {
 				}
 			}
 		}
+		final Map<Comb, Double> key = new java.util.HashMap<Comb, Double>();
+		for (Comb c : all) {
+			key.put(c, newest ? (double) c.crt : sortKey(c, type));
+		}
 		Collections.sort(all, new Comparator<Comb>() {
 			@Override
 			public int compare(Comb a, Comb b) {
-				return newest ? Long.compare(b.crt, a.crt) : Double.compare(sortKey(b, type), sortKey(a, type));
+				return Double.compare(key.get(b), key.get(a));
 			}
 		});
 		String user = user(req);
