@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BiPredicate;
 
 public class CombinationApi {
 
@@ -97,8 +96,8 @@ public class CombinationApi {
 	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	/** user -> mock positions */
 	final Map<String, List<Position>> positions = new ConcurrentHashMap<String, List<Position>>();
-	/** Whether a user collects a combination (the watchlist area keeps the collections and may set this). */
-	public volatile BiPredicate<String, String> collects = (uid, id) -> false;
+	/** The watchlist area: it keeps who collects which combination, and reads the combinations here. */
+	private final WatchApi watch;
 
 	public CombinationApi(StubServer s) {
 		this.s = s;
@@ -117,6 +116,8 @@ public class CombinationApi {
 			c.epochs.add(e);
 			combs.put(c.id, c);
 		}
+		watch = WatchApi.of(s);
+		watch.combinations = this::combination;
 		String p = "/portalmobile/";
 		s.route(p + "main/dict/calendar", this::calendar);
 		s.route(p + "combination/official/list", req -> ranking(req, Boolean.TRUE, false));
@@ -126,7 +127,7 @@ public class CombinationApi {
 		s.route(p + "combination/create", this::create);
 		s.route("/userservice/combination/create/name/list", this::names);
 		s.route("/userservice/combination/update/info", this::updateInfo);
-		s.route(p + "combination/base", req -> withComb(req, c -> base(c, user(req))));
+		s.route(p + "combination/base", req -> withComb(req, c -> base(c, watch.owner(req))));
 		s.route(p + "combination/history", req -> withComb(req, this::history));
 		s.route(p + "combination/secus", req -> withComb(req, this::secus));
 		s.route(p + "combination/adjust", req -> withComb(req, this::adjust));
@@ -277,7 +278,7 @@ public class CombinationApi {
 
 	/** Trading status as Combstatus/StockStatus read it: null trading, 0 suspended, 1 limit up, 2 limit down. */
 	Integer stat(Market.Stock st) {
-		return !st.tradt ? Integer.valueOf(0) : st.ratio() >= 9.9 ? Integer.valueOf(1) : st.ratio() <= -9.9 ? Integer.valueOf(2) : null;
+		return !st.tradt ? Integer.valueOf(0) : st.ratio() >= 9.95 ? Integer.valueOf(1) : st.ratio() <= -9.95 ? Integer.valueOf(2) : null;
 	}
 
 	// --- combinations ---
@@ -326,7 +327,7 @@ public class CombinationApi {
 		m.put("rtv", ret(c, 1));
 		m.put("mthy", ret(c, 20));
 		m.put("accy", total(c));
-		m.put("stored", user != null && collects.test(user, c.id));
+		m.put("stored", user != null && watch.collected(user).contains(c.id));
 		List<Object> secus = new ArrayList<Object>();
 		StringBuilder names = new StringBuilder();
 		for (Map.Entry<String, Double> p : weights(c).entrySet()) {
@@ -362,7 +363,7 @@ public class CombinationApi {
 				return Double.compare(key.get(b), key.get(a));
 			}
 		});
-		String user = user(req);
+		String user = watch.owner(req);
 		List<Object> out = new ArrayList<Object>();
 		for (Comb c : Market.page(all, req)) {
 			out.add(model(c, user));
@@ -441,6 +442,8 @@ public class CombinationApi {
 			e.cash = Market.round(100 - sum);
 			c.epochs.add(e);
 			combs.put(c.id, c);
+			// the keeper's list of combinations holds the new one first
+			watch.collect(uid, c.id);
 			return StubServer.ok(c.id);
 		}
 	}
@@ -533,7 +536,7 @@ public class CombinationApi {
 		m.put("retv", ret(c, 1));
 		m.put("wekre", ret(c, 5));
 		m.put("mthre", ret(c, 20));
-		m.put("stored", user != null && collects.test(user, c.id));
+		m.put("stored", user != null && watch.collected(user).contains(c.id));
 		return StubServer.ok(m);
 	}
 
