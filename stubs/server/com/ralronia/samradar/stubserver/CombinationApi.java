@@ -145,6 +145,8 @@ public class CombinationApi {
 		s.route(p + "strategy/collect/obtain", req -> StubServer.ok(strategyList(followed(user(req)))));
 		s.route(p + "strategy/collect/yield", req -> StubServer.ok(strategyList(strategies(req.param("ids")))));
 		s.route(p + "strategy/collect", this::strategyCollect);
+		s.route(p + "company/screen.json", req -> StubServer.ok(watch.quotes(watch.watchlist(watcher(req)))));
+		s.route(p + "company/update.json", this::watchUpdate);
 		s.route("/userservice/mockstock/list", this::mockList);
 		s.route("/userservice/mockstock/follow", this::mockFollow);
 		s.route("/userservice/mockstock/mine", this::mockMine);
@@ -883,6 +885,33 @@ public class CombinationApi {
 			ids.add(st.id);
 		}
 		return StubServer.ok(true);
+	}
+
+	// --- the watchlist as the strategy screen reaches it (company/screen.json, company/update.json) ---
+
+	/** Whose watchlist: the userid parameter these old endpoints send, else as the watchlist area reads it. */
+	String watcher(Req req) {
+		String u = req.param("userid");
+		return u != null && !u.isEmpty() ? u : watch.owner(req);
+	}
+
+	/** company/update.json: type add puts the stock (secu) first in the watchlist, del takes it out; whether the list changed. */
+	Object watchUpdate(Req req) {
+		Market.Stock st = market.get(req.param("secu"));
+		if (st == null) {
+			return StubServer.answer("400", "no such stock");
+		}
+		List<String> l = watch.watchlist(watcher(req));
+		synchronized (l) {
+			if ("add".equals(req.param("type"))) {
+				if (l.contains(st.code)) {
+					return StubServer.ok(false);
+				}
+				l.add(0, st.code);
+				return StubServer.ok(true);
+			}
+			return StubServer.ok("del".equals(req.param("type")) && l.remove(st.code));
+		}
 	}
 
 	// --- mock following ---

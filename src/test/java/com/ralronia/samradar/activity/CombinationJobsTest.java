@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -31,6 +32,8 @@ import com.aug3.sys.cache.SystemCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralronia.samradar.activity.combination.AdjustCombinationActivity;
 import com.ralronia.samradar.activity.combination.CreateCombinationActivity;
+import com.ralronia.samradar.activity.combination.CreateCombinationNameActivity;
+import com.ralronia.samradar.activity.combination.UpdateCombinationNameActivity;
 import com.ralronia.samradar.activity.combination.OfficialCombinationActivity;
 import com.ralronia.samradar.activity.combination.UserCombinationActivity;
 import com.ralronia.samradar.activity.combination.WarehouseRecordAcitivity;
@@ -46,6 +49,7 @@ import com.ralronia.samradar.javaBean.combination.CombinationModel;
 import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.Market;
 import com.ralronia.samradar.stubserver.StubServer;
+import com.ralronia.samradar.stubserver.WatchApi;
 import com.ralronia.samradar.view.WheelView;
 
 import org.junit.After;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +106,67 @@ public class CombinationJobsTest {
 	}
 
 	@Test
+	public void j38_create() {
+		clock(true);
+		Robo.login(ctx, "13900000038");
+		CreateCombinationNameActivity name = Robolectric.buildActivity(CreateCombinationNameActivity.class).setup().get();
+		Robo.until(() -> Robo.count("/userservice/combination/create/name/list") > 0);
+		((EditText) name.findViewById(R.id.create_combination_name)).setText("三股组合");
+		name.findViewById(R.id.screen_create_combination_name_next).performClick();
+		Robo.until(() -> shadowOf(name).peekNextStartedActivity() != null);
+		ActivityController<CreateCombinationActivity> making = Robolectric.buildActivity(CreateCombinationActivity.class,
+				shadowOf(name).getNextStartedActivity()).setup();
+		CreateCombinationActivity create = making.get();
+		// up to 20 stocks picked by search in AddStockActivity
+		create.findViewById(R.id.create_combination_add_stocks).performClick();
+		AddStockActivity add = Robolectric.buildActivity(AddStockActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+		making.pause().stop();
+		ListView hits = add.findViewById(R.id.searchlistview);
+		MyDatabaseHelper db = new MyDatabaseHelper(ctx, "mystock.db3", 1);
+		String[] picks = { "青禾银行", "远帆电力", "云岭酒业" };
+		for (int i = 0; i < picks.length; i++) {
+			ListAdapter old = hits.getAdapter();
+			((EditText) add.findViewById(R.id.et_search)).setText(picks[i]);
+			Robo.until(() -> hits.getAdapter() != old && hits.getAdapter() != null);
+			row(hits, 0).findViewById(R.id.layout_click).performClick();
+			long n = i + 1;
+			// the row is kept once the stock's trading status has come (company/comb/status)
+			Robo.until(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "createcombination", "combinationname=?",
+					new String[] { "三股组合" }) == n);
+		}
+		db.close();
+		add.findViewById(R.id.tv_finish).performClick();
+		making.restart().start().resume();
+		ListView rows = create.findViewById(R.id.create_combination_stocks);
+		Robo.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		// weights 40, 30 and 20 on the wheel; 10 stays cash
+		int[] weights = { 40, 30, 20 };
+		for (int i = 0; i < 3; i++) {
+			row(rows, i).findViewById(R.id.layout_changecangwei).performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			((WheelView) popup.getContentView().findViewById(R.id.wheelnumber)).setCurrentItem(weights[i]);
+			popup.getContentView().findViewById(R.id.tv_true).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("10.0", text(create, R.id.cash_text_number));
+		create.findViewById(R.id.screen_create_combination_save).performClick();
+		button("直接创建").performClick();
+		Robo.until(() -> shadowOf(create).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(create).getNextStartedActivity();
+		assertEquals(StockCombinationDetailActivity.class.getName(), detail.getComponent().getClassName());
+		String id = detail.getStringExtra("combinationId");
+		String posted = server.last("/portalmobile/combination/create").param("comb");
+		assertTrue(posted.contains("\"pos\":0.4,\"secu\":\"600101_SH_EQ\""));
+		Map<String, Object> held = server.combinations.combination(id);
+		assertEquals("三股组合", held.get("name"));
+		assertEquals(3, ((List<?>) held.get("secus")).size());
+		// then its detail
+		StockCombinationDetailActivity shown = Robolectric.buildActivity(StockCombinationDetailActivity.class, detail).setup().get();
+		Robo.until(() -> !"".equals(text(shown, R.id.host_name)));
+		assertEquals(String.valueOf(held.get("accy")), text(shown, R.id.tv_cumre));
+	}
+
+	@Test
 	public void j38_createWithoutStocksIsRefused() {
 		Robo.login(ctx, "13900000138");
 		int before = Robo.count("/portalmobile/combination/create");
@@ -115,7 +181,7 @@ public class CombinationJobsTest {
 
 	@Test
 	public void j39_detail() {
-		Robo.login(ctx, "13900000039");
+		Accounts.User u = Robo.login(ctx, "13900000039");
 		String id = comb("39000", "消费电力", 1, "600101_SH_EQ", 0.35, "600104_SH_EQ", 0.3, "600105_SH_EQ", 0.25);
 		Map<String, Object> held = server.combinations.combination(id);
 		StockCombinationDetailActivity a = Robolectric.buildActivity(StockCombinationDetailActivity.class,
@@ -160,6 +226,12 @@ public class CombinationJobsTest {
 		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue(Platform.lastShare.getUrl().endsWith("id=" + id));
+		// collected: the visitor's collection holds it
+		View collect = a.findViewById(R.id.bt_care);
+		assertEquals(View.VISIBLE, collect.getVisibility());
+		collect.performClick();
+		Robo.until(() -> "已关注".equals(text(a, R.id.bt_care)));
+		assertTrue(WatchApi.of(server).collected(u.uid).contains(id));
 	}
 
 	@Test
@@ -233,6 +305,36 @@ public class CombinationJobsTest {
 	}
 
 	@Test
+	public void j41_rename() {
+		Accounts.User u = Robo.login(ctx, "13900000041");
+		String id = comb(u.uid, "旧名组合", 1, "600101_SH_EQ", 0.5, "600104_SH_EQ", 0.5);
+		UpdateCombinationNameActivity a = rename(u, id, "旧名组合");
+		((EditText) a.findViewById(R.id.et_combination_name)).setText("稳中求进");
+		((EditText) a.findViewById(R.id.et_host_suggest)).setText("长期持有银行与电力");
+		a.findViewById(R.id.screen_create_combination_save).performClick();
+		Robo.until(a::isFinishing);
+		assertEquals("稳中求进", server.combinations.combination(id).get("name"));
+		assertTrue(get("/portalmobile/combination/base?id=" + id).contains("长期持有银行与电力"));
+	}
+
+	@Test
+	public void j41_takenNameOrBlockedWordIsRefused() {
+		Accounts.User u = Robo.login(ctx, "13900000141");
+		comb(u.uid, "第一组合", 1, "600101_SH_EQ", 0.5);
+		String id = comb(u.uid, "第二组合", 1, "600104_SH_EQ", 0.5);
+		UpdateCombinationNameActivity a = rename(u, id, "第二组合");
+		Robo.until(() -> Robo.count("/userservice/combination/create/name/list") > 0);
+		Robo.settle(200);
+		((EditText) a.findViewById(R.id.et_combination_name)).setText("第一组合");
+		a.findViewById(R.id.screen_create_combination_save).performClick();
+		assertEquals("不能创建相同名字的组合！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		((EditText) a.findViewById(R.id.et_combination_name)).setText("违禁词");
+		a.findViewById(R.id.screen_create_combination_save).performClick();
+		Robo.until(() -> "非常抱歉,您的词过于敏感,请核对后再创建！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals("第二组合", server.combinations.combination(id).get("name"));
+	}
+
+	@Test
 	public void j42_rankings() {
 		// published user combinations enough for a second page of the users' ranking
 		for (int i = 0; i < 9; i++) {
@@ -283,6 +385,14 @@ public class CombinationJobsTest {
 		assertTrue(Robo.texts(row(plans, 0)).contains("今日推荐"));
 		a.findViewById(R.id.bt_more).performClick();
 		assertEquals(5, plans.getAdapter().getCount());
+		// today's first pick goes into the watchlist
+		View pick = row(row(plans, 0).findViewById(R.id.list_item), 0);
+		String code = ((TextView) pick.findViewById(R.id.tv_stockcode)).getText().toString().replaceAll("[\\[\\]]", "");
+		pick.findViewById(R.id.layout_add).performClick();
+		assertEquals(ctx.getString(R.string.deletestock), ((TextView) pick.findViewById(R.id.bt_addstock)).getText().toString());
+		List<String> watched = WatchApi.of(server).watchlist(u.uid);
+		Robo.until(() -> !watched.isEmpty());
+		assertTrue(watched.get(0).startsWith(code + "_"));
 
 		// followed, then unfollowed
 		a.findViewById(R.id.bt_care).performClick();
@@ -359,6 +469,15 @@ public class CombinationJobsTest {
 	}
 
 	// --- helpers ---
+
+	private UpdateCombinationNameActivity rename(Accounts.User u, String id, String name) {
+		UpdateCombinationNameActivity a = Robolectric.buildActivity(UpdateCombinationNameActivity.class,
+				new Intent(ctx, UpdateCombinationNameActivity.class).putExtra("combinationId", id).putExtra("combinationName", name)
+						.putExtra("isRest", true).putExtra("userid", u.uid).putExtra("cmbdesc", "")).setup().get();
+		ListView rows = a.findViewById(R.id.setting_combination_stocks);
+		Robo.until(() -> rows.getAdapter() != null);
+		return a;
+	}
 
 	/** Sets the phone's clock: to a trading day at 10:00 (the market open), or to a Sunday evening (closed). */
 	private void clock(boolean open) {
