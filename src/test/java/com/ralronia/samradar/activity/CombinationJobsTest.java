@@ -90,7 +90,6 @@ public class CombinationJobsTest {
 	@Before
 	public void setUp() {
 		server = Robo.server();
-		System.setProperty("samradar.server", server.base());
 		ctx = RuntimeEnvironment.getApplication();
 		// the app's start: the splash makes the app's tables
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -109,15 +108,16 @@ public class CombinationJobsTest {
 	public void j38_create() {
 		clock(true);
 		Robo.login(ctx, "13900000038");
+		int names = Robo.count("/userservice/combination/create/name/list");
 		CreateCombinationNameActivity name = Robolectric.buildActivity(CreateCombinationNameActivity.class).setup().get();
-		Robo.until(() -> Robo.count("/userservice/combination/create/name/list") > 0);
+		Robo.until(() -> Robo.count("/userservice/combination/create/name/list") > names);
 		((EditText) name.findViewById(R.id.create_combination_name)).setText("三股组合");
 		name.findViewById(R.id.screen_create_combination_name_next).performClick();
 		Robo.until(() -> shadowOf(name).peekNextStartedActivity() != null);
 		ActivityController<CreateCombinationActivity> making = Robolectric.buildActivity(CreateCombinationActivity.class,
 				shadowOf(name).getNextStartedActivity()).setup();
 		CreateCombinationActivity create = making.get();
-		// up to 20 stocks picked by search in AddStockActivity
+		// three stocks picked by search in AddStockActivity
 		create.findViewById(R.id.create_combination_add_stocks).performClick();
 		AddStockActivity add = Robolectric.buildActivity(AddStockActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
 		making.pause().stop();
@@ -291,7 +291,7 @@ public class CombinationJobsTest {
 	@Test
 	public void j40_adjustOutsideTradingHoursIsRefused() {
 		clock(false);
-		Accounts.User u = Robo.login(ctx, "13900000041");
+		Accounts.User u = Robo.login(ctx, "13900000140");
 		String id = comb(u.uid, "休市组合", 1, "600101_SH_EQ", 0.5, "600104_SH_EQ", 0.5);
 		AdjustCombinationActivity a = Robolectric.buildActivity(AdjustCombinationActivity.class,
 				new Intent(ctx, AdjustCombinationActivity.class).putExtra("combinationid", id).putExtra("time", new Date()))
@@ -322,9 +322,11 @@ public class CombinationJobsTest {
 		Accounts.User u = Robo.login(ctx, "13900000141");
 		comb(u.uid, "第一组合", 1, "600101_SH_EQ", 0.5);
 		String id = comb(u.uid, "第二组合", 1, "600104_SH_EQ", 0.5);
+		int names = Robo.count("/userservice/combination/create/name/list");
 		UpdateCombinationNameActivity a = rename(u, id, "第二组合");
-		Robo.until(() -> Robo.count("/userservice/combination/create/name/list") > 0);
-		Robo.settle(200);
+		// the names taken: asked for at the start
+		Robo.until(() -> Robo.count("/userservice/combination/create/name/list") > names);
+		Robo.settle(300);
 		((EditText) a.findViewById(R.id.et_combination_name)).setText("第一组合");
 		a.findViewById(R.id.screen_create_combination_save).performClick();
 		assertEquals("不能创建相同名字的组合！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
