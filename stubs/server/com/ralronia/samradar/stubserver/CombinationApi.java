@@ -3,7 +3,8 @@
 // their values, returns and history are computed from those weights and the seed prices (Market), day by day
 // over the trading calendar (calendar.json: weekdays but its holidays). Strategies (strategies.json) pick
 // stocks by their rules each day; mock positions (mockstocks.json lists what can be followed) keep their
-// amount and follow the seed prices.
+// amount and follow the seed prices. What is said about the holdings (reports, announcements, news) comes
+// from research.json. Collections of combinations and the watchlist are the watchlist area's (WatchApi).
 package com.ralronia.samradar.stubserver;
 
 import com.google.gson.JsonElement;
