@@ -11,11 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -252,7 +250,6 @@ public class SystemJobsTest {
 	public void j50_pushNotifiesAndOpensTheNewsPage() throws Exception {
 		Robo.server();
 		Application app = RuntimeEnvironment.getApplication();
-		registerManifestReceivers(app, "com.tencent.android.tpush.action.PUSH_MESSAGE", Intent.ACTION_BOOT_COMPLETED);
 		app.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName())
 				.putExtra("title", "智投快讯").putExtra("content", "青禾银行今日除息")
 				.putExtra("custom_content", "{\"pid\":1,\"id\":\"n3001\"}"));
@@ -331,15 +328,6 @@ public class SystemJobsTest {
 		collect.findViewById(R.id.layout_search_title_right_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("http://m.app.example/user/evaluate?uid=10001", Platform.lastShare.getUrl());
-	}
-
-	/** Robolectric resolves the manifest's receivers but delivers no broadcast to them: registered here as the system would. */
-	private static void registerManifestReceivers(Application app, String... actions) throws Exception {
-		for (String action : actions) {
-			for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(new Intent(action).setPackage(app.getPackageName()), 0)) {
-				app.registerReceiver((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance(), new IntentFilter(action));
-			}
-		}
 	}
 
 	private static MessageDetailItem message(String id, String crt, String mtyp, String mtitl, String stitl, String code) {
