@@ -13,8 +13,13 @@ import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.StubServer;
 
+import com.ralronia.samradar.Tools.TimeUtils;
+
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Test support: the stub server, the paused main looper, and what a screen shows. */
@@ -118,5 +123,20 @@ public final class Robo {
 		context.getSharedPreferences("first_login", Context.MODE_PRIVATE).edit()
 				.putString("isLoginIn", u.uid).putString("loginnumber", phone).commit();
 		return u;
+	}
+
+	/** A time zone in which it is now a weekday between 10:00 and 11:00, trading hours by TimeUtils. */
+	public static TimeZone tradingZone() {
+		long now = System.currentTimeMillis();
+		long day = 24L * 3600 * 1000;
+		long toTen = 10 * 3600 * 1000L + 60000 - now % day;
+		for (int d = -3; d <= 3; d++) {
+			TimeZone zone = new SimpleTimeZone((int) (toTen + d * day), "trading");
+			Calendar c = Calendar.getInstance(zone);
+			if (!TimeUtils.isWeekend(c) && TimeUtils.isWorktime(c)) {
+				return zone;
+			}
+		}
+		throw new IllegalStateException("no trading zone");
 	}
 }

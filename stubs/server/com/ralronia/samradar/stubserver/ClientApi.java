@@ -101,7 +101,7 @@ public class ClientApi {
 			String uid = req.param("uid", "chinascope");
 			String crt = req.param("crt", "");
 			List<Message> out = new ArrayList<Message>();
-			for (Message m : data.messages) {
+			for (Message m : new ArrayList<Message>(data.messages)) {
 				if ((m.uid.equals(uid) || m.uid.equals("chinascope")) && m.crt.compareTo(crt) > 0) {
 					out.add(m);
 				}
@@ -109,6 +109,13 @@ public class ClientApi {
 			Collections.sort(out, (a, b) -> a.crt.compareTo(b.crt));
 			return StubServer.ok(out);
 		});
+	}
+
+	/** A message the backend sends from now on (to everyone with uid "chinascope"). */
+	public void post(Message m) {
+		synchronized (data.messages) {
+			data.messages.add(m);
+		}
 	}
 
 	/** The start and system area of a server. */

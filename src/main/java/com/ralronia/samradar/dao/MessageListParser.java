@@ -208,8 +208,7 @@ public class MessageListParser {
 
 	/**
 	 * If the welcome row exists, it is moved to the shared uid and secu is set to the text "null".
-	 * Otherwise a welcome row keyed by the shared uid string is inserted, unless one already
-	 * exists.
+	 * Otherwise the welcome row is inserted under its id, which showoneCrtCursor reads.
 	 */
 	public void showupdateoneCursor(String userid) {
 
@@ -230,7 +229,7 @@ public class MessageListParser {
 					} else {
 						dbHelper.getReadableDatabase().execSQL(
 								"insert into message values(null,?,?,?,?,?,?,?,?,?,?,?,?)",
-								new String[] { "chinascope", TimeUtils.getCurrentTimes(), "5",
+								new String[] { "123abcde", TimeUtils.getCurrentTimes(), "5",
 										"5","", "智投团队", "你好，欢迎使用智投！", "欢迎使用智投！如果你想了解每天的潜力牛股，建议来看看我们的大数据投资策略，一定会有收获。","null",userid,"","0"});
 					}
 				} catch (Exception e){

@@ -28,7 +28,6 @@ import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.ImageLoader;
 import com.ralronia.samradar.Tools.MyDatabaseHelper;
-import com.ralronia.samradar.Tools.TimeUtils;
 import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.activity.indexdetail.StockIndexDetailActicity;
 import com.ralronia.samradar.activity.infomation.CollectCpqWebView;
@@ -38,7 +37,6 @@ import com.ralronia.samradar.activity.ranklist.FundBuyWebView;
 import com.ralronia.samradar.activity.setting.RefreshRateActivity;
 import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.constant.MyApplication;
-import com.ralronia.samradar.dao.MessageListParser;
 import com.ralronia.samradar.javaBean.MessageDetailItem;
 import com.ralronia.samradar.service.ConnectionChangeReceiver;
 import com.ralronia.samradar.service.MessageReceiver;
@@ -61,9 +59,7 @@ import cn.sharesdk.framework.Platform;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.zip.ZipFile;
 
@@ -116,7 +112,7 @@ public class SystemJobsTest {
 
 		// The index page polls only in trading hours: a zone where it is now 10:xx on a weekday.
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(tradingZone());
+		TimeZone.setDefault(Robo.tradingZone());
 		try {
 			Intent intent = new Intent().putExtra("code", "000001_SH_IX").putExtra("name", "上证指数");
 			ActivityController<StockIndexDetailActicity> page = Robolectric.buildActivity(StockIndexDetailActicity.class, intent).setup();
@@ -202,15 +198,16 @@ public class SystemJobsTest {
 	/** J49: the message table's conversations are listed; one opens its detail and is marked read; one is swiped away. */
 	@Test
 	public void j49_messagesListedOpenedAndSwipedAway() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		// the table as SplashActivity creates it, the welcome as it writes it, and three stored messages
-		new MyDatabaseHelper(host, "mystock.db3", 1).getWritableDatabase().execSQL(
-				"create table message(_id integer primary key autoincrement,messageid,messagecrt,mtyp,jtyp,jid,mtitl,stitl,detail,secu,uid,purl,isread)");
-		MessageListParser parser = new MessageListParser(host);
-		parser.showupdateoneCursor("chinascope");
-		parser.showoneCmbCursor(message("m1", "2026-12-01 09:30:00", "3", "青禾银行", "青禾银行今日除息", "600101_SH_EQ"));
-		parser.showoneCmbCursor(message("m2", "2026-12-02 09:30:00", "3", "青禾银行", "青禾银行发布年报", "600101_SH_EQ"));
-		parser.showoneCmbCursor(message("m3", "2026-12-03 09:30:00", "1", "明川科技", "明川科技业绩预告", "000101_SZ_EQ"));
+		// the first start writes the welcome; the backend then sends three messages, which home stores
+		StartJobsTest.splash();
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		ClientApi client = ClientApi.of(Robo.server());
+		client.post(serverMessage("m1", now, "3", "青禾银行", "青禾银行今日除息", "600101_SH_EQ"));
+		client.post(serverMessage("m2", now, "3", "青禾银行", "青禾银行发布年报", "600101_SH_EQ"));
+		client.post(serverMessage("m3", now, "1", "明川科技", "明川科技业绩预告", "000101_SZ_EQ"));
+		HomeActivity home = StartJobsTest.home().get();
+		Activity host = home;
+		Robo.until(() -> rows("select * from message where messageid in ('m1', 'm2', 'm3')", home) == 3);
 
 		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
 		MessageActivity list = controller.get();
@@ -330,40 +327,27 @@ public class SystemJobsTest {
 		assertEquals("http://m.app.example/user/evaluate?uid=10001", Platform.lastShare.getUrl());
 	}
 
-	private static MessageDetailItem message(String id, String crt, String mtyp, String mtitl, String stitl, String code) {
-		MessageDetailItem m = new MessageDetailItem();
-		m.setId(id);
-		m.setCrt(crt);
-		m.setMtyp(mtyp);
-		m.setJtyp("");
-		m.setJid("");
-		m.setMtitl(mtitl);
-		m.setStitl(stitl);
-		m.setDetail(stitl);
-		m.setCode(code);
-		m.setUid("chinascope");
+	private static ClientApi.Message serverMessage(String id, String crt, String mtyp, String mtitl, String stitl, String code) {
+		ClientApi.Message m = new ClientApi.Message();
+		m.id = id;
+		m.crt = crt;
+		m.mtyp = mtyp;
+		m.jtyp = "";
+		m.jid = "";
+		m.mtitl = mtitl;
+		m.stitl = stitl;
+		m.detail = stitl;
+		m.code = code;
+		m.uid = "chinascope";
+		m.purl = "";
 		return m;
 	}
+
 
 	private static int rows(String sql, Context context) {
 		android.database.Cursor c = new MyDatabaseHelper(context, "mystock.db3", 1).getReadableDatabase().rawQuery(sql, null);
 		int n = c.getCount();
 		c.close();
 		return n;
-	}
-
-	/** A time zone in which it is now a weekday between 10:00 and 11:00, trading hours by TimeUtils. */
-	private static TimeZone tradingZone() {
-		long now = System.currentTimeMillis();
-		long day = 24L * 3600 * 1000;
-		long toTen = 10 * 3600 * 1000L + 60000 - now % day;
-		for (int d = -3; d <= 3; d++) {
-			TimeZone zone = new SimpleTimeZone((int) (toTen + d * day), "trading");
-			Calendar c = Calendar.getInstance(zone);
-			if (!TimeUtils.isWeekend(c) && TimeUtils.isWorktime(c)) {
-				return zone;
-			}
-		}
-		throw new IllegalStateException("no trading zone");
 	}
 }

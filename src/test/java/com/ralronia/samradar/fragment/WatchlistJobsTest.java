@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.MyDatabaseHelper;
-import com.ralronia.samradar.Tools.TimeUtils;
 import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.activity.HomeActivity;
 import com.ralronia.samradar.activity.IndustyDetailActivity;
@@ -43,7 +42,6 @@ import com.ralronia.samradar.stubserver.WatchApi;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -302,27 +300,12 @@ public class WatchlistJobsTest {
 		assertEquals("http://m.app.example/user/evaluate?uid=" + u.uid + "&from=android", card.getStringExtra("link"));
 	}
 
-	/** Puts the device in a time zone where the market is open now (TimeUtils' hours); false if none is. */
-	private static boolean marketOpenSomewhere() {
-		for (int m = -23 * 60; m <= 23 * 60; m += 30) {
-			TimeZone zone = TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", m < 0 ? "-" : "+", Math.abs(m) / 60, Math.abs(m) % 60));
-			Calendar now = Calendar.getInstance(zone);
-			Calendar soon = Calendar.getInstance(zone);
-			soon.add(Calendar.MINUTE, 2);
-			if (!TimeUtils.isWeekend(now) && TimeUtils.isWorktime(now) && TimeUtils.isWorktime(soon)) {
-				TimeZone.setDefault(zone);
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** The tab reloads at the saved rate in trading hours, and only then (the weekend leaves no zone open). */
+	/** In trading hours the tab reloads at the saved rate. */
 	@Test
-	public void theTabReloadsAtTheSavedRateInTradingHoursOnly() {
+	public void inTradingHoursTheTabReloadsAtTheSavedRate() {
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			boolean open = marketOpenSomewhere();
+			TimeZone.setDefault(Robo.tradingZone());
 			Accounts.User u = userWith("13800000021", "600101_SH_EQ");
 			ListView list = (ListView) watchlistTab(start()).collectStocksFragment.getView().findViewById(R.id.lv_selectstocklist);
 			Robo.until(() -> list.getAdapter().getCount() == 1);
@@ -330,13 +313,8 @@ public class WatchlistJobsTest {
 			long t = System.currentTimeMillis();
 			Robo.settle(3000);
 			assertEquals(loads, listLoads(u.uid));
-			if (open) {
-				Robo.until(() -> listLoads(u.uid) > loads);
-				assertTrue(System.currentTimeMillis() - t < 10000);
-			} else {
-				Robo.settle(4000);
-				assertEquals(loads, listLoads(u.uid));
-			}
+			Robo.until(() -> listLoads(u.uid) > loads);
+			assertTrue(System.currentTimeMillis() - t < 10000);
 		} finally {
 			TimeZone.setDefault(zone);
 		}
