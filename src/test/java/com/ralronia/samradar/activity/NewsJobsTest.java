@@ -420,7 +420,7 @@ public class NewsJobsTest {
 		assertEquals(NewsHotDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("s5", detail.getStringExtra("id"));
 
-		// the banner: three pictures, the first opens its page
+		// the banner: three pictures; the first opens its page
 		FlashView flash = (FlashView) home.findViewById(R.id.cycleview_main);
 		Robo.until(() -> flash.getVisibility() == View.VISIBLE);
 		ViewPager pages = (ViewPager) flash.getChildAt(0);
@@ -429,6 +429,13 @@ public class NewsJobsTest {
 		Intent web = next(home);
 		assertEquals(InvestCpqWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals("https://m.app.example/activity/spring", web.getStringExtra("link"));
+		// the second, a combination's: looked up by the combination area, then opened
+		pages.getChildAt(1).performClick();
+		Robo.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent combination = next(home);
+		assertEquals(StockCombinationDetailActivity.class.getName(), combination.getComponent().getClassName());
+		assertEquals("9001", combination.getStringExtra("combinationId"));
+		assertEquals("稳健蓝筹", combination.getStringExtra("combinationName"));
 
 		// today's events
 		home.findViewById(R.id.layout_event).performClick();
@@ -442,7 +449,9 @@ public class NewsJobsTest {
 		assertEquals(PNEventDetailActivity.class.getName(), event.getComponent().getClassName());
 		assertEquals("E1", event.getStringExtra("type"));
 
-		// the official combinations' entry
+		// the official combinations: the best of today by the combination area, and their entry
+		TextView best = (TextView) home.findViewById(R.id.tv_first_cmbname);
+		Robo.until(() -> "科技成长".equals(best.getText().toString()));
 		home.findViewById(R.id.hotcombinationlayout).performClick();
 		assertEquals(OfficialCombinationActivity.class.getName(), next(home).getComponent().getClassName());
 	}
