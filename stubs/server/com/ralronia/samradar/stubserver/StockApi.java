@@ -1,8 +1,561 @@
-// Part of the stand-in backend: the stock and market endpoints (company/*, index/*, industry/*, client/stockcompany...).
+// Part of the stand-in backend: the stock and market endpoints (company/*, industry/*, index/*, the stock's news,
+// announcements and reports, the hot ranking, main/yield, client/stockcompany...). Computed from the seed stocks
+// of Market, the made-up company data (companies.json), brokers (brokers.json), index members (indexes.json) and
+// the news area's seed files (news.json, announcements.json, reports.json, analysts.json).
 package com.ralronia.samradar.stubserver;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class StockApi {
 
+	static final String P = "/portalmobile";
+
+	static class Company {
+		String name, area, desc, shareUpt;
+		Double pubPrice;
+		Integer pubAmt;
+		Long totalShare, capiShare, holders, holdersChg;
+		boolean shsc, smt;
+		double smtBal;
+		List<Segment> segments;
+		List<Holder> topten, funds;
+		Bonus bonus;
+	}
+
+	static class Segment {
+		String szh, industry;
+		double money;
+	}
+
+	static class Holder {
+		String name, change;
+		Double ratio;
+	}
+
+	static class Bonus {
+		String y, plan, date;
+	}
+
+	static class Broker {
+		String id, name, desc, icon, open, trade;
+		boolean rcmd;
+	}
+
+	private final Market market;
+	private final Map<String, Company> companies = Seed.read("companies.json", new TypeToken<Map<String, Company>>() {
+	}.getType());
+	private final List<Broker> brokers = Seed.read("brokers.json", new TypeToken<List<Broker>>() {
+	}.getType());
+	/** index code -> the code prefixes of its members */
+	private final Map<String, List<String>> indexMembers = Seed.read("indexes.json",
+			new TypeToken<Map<String, List<String>>>() {
+			}.getType());
+
 	public StockApi(StubServer s) {
+		market = s.market;
+		quote(s);
+		company(s);
+		evaluation(s);
+		rankings(s);
+		index(s);
+		trade(s);
+	}
+
+	// ---------------------------------------------------------------- quote and indicators
+
+	private void quote(StubServer s) {
+		s.route(P + "/company/status.json", req -> {
+			Market.Stock st = stock(req.param("secu_code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			return StubServer.ok(Collections.singletonList(map("code", st.code, "tradt", st.tradt, "lsdt", st.lsdt,
+					"price", Market.text(st.price), "chg", Market.text(st.chg()), "ratio", Market.text(st.ratio()),
+					"openPri", Market.text(st.open), "closePri", Market.text(st.close), "maxPri", Market.text(st.high),
+					"minPri", Market.text(st.low))));
+		});
+		s.route(P + "/company/indcators", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			Company c = companies.get(st.code);
+			return StubServer.ok(map("secu", st.code, "volume", (double) st.volume, "pe", (double) st.pe, "tun", st.tun,
+					"mktCap", c == null ? null : Market.round(st.price * c.totalShare)));
+		});
+		// the stock's place in its industry by the day's change
+		s.route(P + "/industry/ranking.json", req -> {
+			Market.Stock st = stock(req.param("secu_code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			List<Market.Stock> peers = sorted(market.industry(st.industry), byRatio(), true);
+			return StubServer.ok(map("ranking", peers.indexOf(st) + 1, "total", peers.size()));
+		});
+		s.route(P + "/company/industry.json", req -> {
+			Market.Stock st = stock(req.param("secu"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			return StubServer.ok(map(st.industry, industryName(st)));
+		});
+	}
+
+	// ---------------------------------------------------------------- company data
+
+	private void company(StubServer s) {
+		s.route(P + "/company/shsc/check", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			Company c = companies.get(st.code);
+			return StubServer.ok(map("shsc", c != null && c.shsc, "smt", c != null && c.smt));
+		});
+		// the margin balance (in 100 million) of the last 20 trading days, newest first, moving with the price
+		s.route(P + "/company/smt/balance/list", req -> {
+			Market.Stock st = stock(req.param("code"));
+			Company c = st == null ? null : companies.get(st.code);
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			if (c != null && c.smt) {
+				List<Double> h = st.history(20);
+				List<Long> days = days(20);
+				for (int i = h.size() - 1; i >= 0; i--) {
+					out.add(map("date", days.get(i), "bal", Market.round(c.smtBal * h.get(i) / st.price)));
+				}
+			}
+			return StubServer.ok(out);
+		});
+		s.route(P + "/company/summary", req -> {
+			Company c = company(req.param("code"));
+			if (c == null) {
+				return StubServer.answer("404", null);
+			}
+			Market.Stock st = market.get(req.param("code"));
+			return StubServer.ok(map("name", c.name, "ipoDate", millis(st.lsdt), "pubPrice", c.pubPrice, "pubAmt", c.pubAmt,
+					"pubArea", c.area, "desc", c.desc, "shareUpt", millis(c.shareUpt), "totalShare", c.totalShare,
+					"capiShare", c.capiShare, "shareHolders", c.holders, "shareHoldersChg", c.holdersChg,
+					"avgShare", (double) Math.round((double) c.capiShare / c.holders)));
+		});
+		s.route(P + "/company/holder/topten", req -> {
+			Company c = company(req.param("code"));
+			if (c == null) {
+				return StubServer.answer("404", null);
+			}
+			return StubServer.ok(map("desc", "截至" + c.shareUpt + "，前十大股东合计持股" + Market.text(sum(c.topten)) + "%",
+					"detail", holders(c.topten)));
+		});
+		s.route("/fund/api/stock/fundRatio", req -> {
+			Company c = company(req.param("code"));
+			if (c == null) {
+				return StubServer.answer("404", null);
+			}
+			return StubServer.ok(map("desc", "截至" + c.shareUpt + "，" + c.funds.size() + "家基金合计持有流通股"
+					+ Market.text(sum(c.funds)) + "%", "detail", holders(c.funds)));
+		});
+		// the business segments with their share of the income
+		s.route(P + "/company/income/main", req -> {
+			Company c = company(req.param("code"));
+			if (c == null) {
+				return StubServer.answer("404", null);
+			}
+			double total = 0;
+			for (Segment g : c.segments) {
+				total += g.money;
+			}
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Segment g : c.segments) {
+				out.add(map("code", g.industry, "szh", g.szh, "ratio", Math.round(g.money / total * 10000) / 10000.0,
+						"money", g.money));
+			}
+			return StubServer.ok(out);
+		});
+		s.route(P + "/company/bonus", req -> {
+			Market.Stock st = stock(req.param("code"));
+			Company c = st == null ? null : companies.get(st.code);
+			if (c == null || c.bonus == null) {
+				return StubServer.answer("404", null);
+			}
+			return StubServer.ok(map("code", st.code, "y", millis(c.bonus.y + "-01-01"), "plan", c.bonus.plan, "date",
+					millis(c.bonus.date)));
+		});
+		// today's money flow as shares of the turnover: the main funds buy more the more the price rose
+		s.route(P + "/company/capital/flows/latest", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			double min = clamp(0.25 + st.ratio() * 0.025, 0.05, 0.45);
+			double rin = clamp(0.25 - st.ratio() * 0.01, 0.05, 0.45);
+			return StubServer.ok(map("min", round4(min), "mout", round4(0.5 - min), "rin", round4(rin), "rout",
+					round4(0.5 - rin)));
+		});
+		// the main funds' net inflow (yuan) of the last five trading days, newest first
+		s.route(P + "/company/capital/flows/main", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			List<Double> h = st.history(6);
+			List<Long> days = days(6);
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (int i = 5; i >= 1; i--) {
+				double move = h.get(i) / h.get(i - 1) - 1;
+				out.add(map("dt", days.get(i), "val", Market.round(move * h.get(i) * st.volume * 100 * 0.3)));
+			}
+			return StubServer.ok(out);
+		});
+	}
+
+	// ---------------------------------------------------------------- evaluation
+
+	private void evaluation(StubServer s) {
+		// the day's and the week's change of the stock, of its industry, and the difference
+		s.route(P + "/company/evaluatn/price", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			double rate = st.ratio(), wrate = weekRatio(st), irate = 0, iwrate = 0;
+			List<Market.Stock> peers = market.industry(st.industry);
+			for (Market.Stock p : peers) {
+				irate += p.ratio() / peers.size();
+				iwrate += weekRatio(p) / peers.size();
+			}
+			irate = Market.round(irate);
+			iwrate = Market.round(iwrate);
+			return StubServer.ok(map("tips", rate >= irate ? "今日跑赢行业" : "今日跑输行业", "rate", rate, "wrate", wrate,
+					"prate", Market.round(rate - irate), "pwrate", Market.round(wrate - iwrate), "irate", irate, "iwrate", iwrate));
+		});
+		s.route(P + "/company/evaluation/summary", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			return StubServer.ok(map("curr", st.price, "target", Market.text(st.price * (1 + (st.score - 50) / 100.0)),
+					"sugg", sugg(st.score)));
+		});
+		// the daily candles of the last 20 trading days with the suggestion of each day (its five-day trend)
+		s.route(P + "/company/evaluation/csfsugg/daily", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			List<Double> h = st.history(25);
+			List<Long> days = days(25);
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (int i = 5; i < h.size(); i++) {
+				double open = h.get(i - 1), close = h.get(i);
+				double trend = (close / h.get(i - 5) - 1) * 100;
+				String sugg = trend > 3 ? "1" : trend > 1 ? "2" : trend > -1 ? "3" : trend > -3 ? "4" : "5";
+				out.add(map("dt", f.format(days.get(i)), "sugg", sugg, "openPrice", open, "closePrice", close, "upPrice",
+						Market.round(Math.max(open, close) * 1.01), "lowPrice", Market.round(Math.min(open, close) * 0.99),
+						"previousPrice", open));
+			}
+			return StubServer.ok(out);
+		});
+		// the stock's score and the labels its figures earn
+		s.route(P + "/company/evaluation/totalview", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			Company c = companies.get(st.code);
+			List<String> tags = new ArrayList<String>();
+			tags.add(st.industryName);
+			if (st.pe <= 15) {
+				tags.add("低估值");
+			} else if (st.pe >= 40) {
+				tags.add("高估值");
+			}
+			if (st.tun >= 6) {
+				tags.add("交投活跃");
+			}
+			if (st.ratio() >= 2) {
+				tags.add("强势上涨");
+			} else if (st.ratio() <= -2) {
+				tags.add("弱势调整");
+			}
+			if (c != null && c.shsc) {
+				tags.add("沪深港通");
+			}
+			if (c != null && c.smt) {
+				tags.add("融资融券");
+			}
+			return StubServer.ok(map("score", (double) st.score, "tag", tags));
+		});
+	}
+
+	// ---------------------------------------------------------------- rankings
+
+	private void rankings(StubServer s) {
+		// stocks by the day's change: sort -1 highest first, 1 lowest first
+		s.route(P + "/company/ratio/rank", req -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Market.Stock st : Market.page(sorted(market.stocks, byRatio(), !"1".equals(req.param("sort"))), req)) {
+				out.add(rtdata(st));
+			}
+			return StubServer.ok(out);
+		});
+		// stocks by turnover: sort -1 (or none) highest first, 1 lowest first
+		s.route(P + "/company/tun", req -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			Comparator<Market.Stock> byTun = Comparator.comparingDouble(st -> st.tun);
+			for (Market.Stock st : Market.page(sorted(market.stocks, byTun, !"1".equals(req.param("sort"))), req)) {
+				out.add(map("code", st.code, "name", st.name(), "price", st.price, "ratio", st.ratio(), "tun", st.tun,
+						"lsdt", st.lsdt));
+			}
+			return StubServer.ok(out);
+		});
+		// one industry's stocks by the day's change: sort 1 highest first, -1 lowest first
+		s.route(P + "/industry/detail.json", req -> {
+			String code = req.param("code");
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Market.Stock st : sorted(market.industry(code), byRatio(), !"-1".equals(req.param("sort")))) {
+				out.add(map("secu", st.code, "name", st.name(), "price", st.price, "ratio", st.ratio(), "lsdt", st.lsdt));
+			}
+			return StubServer.ok(map(code, out));
+		});
+	}
+
+	// ---------------------------------------------------------------- indexes
+
+	private void index(StubServer s) {
+		// an index's quote; open, high and low follow its members' mean moves, volume is theirs in shares
+		s.route(P + "/index/realtime/indicator", req -> {
+			Market.Stock idx = market.get(req.param("code"));
+			if (idx == null || !indexMembers.containsKey(idx.code)) {
+				return StubServer.answer("404", null);
+			}
+			List<Market.Stock> members = members(idx);
+			double open = 0, high = 0, low = 0, volume = 0;
+			int adv = 0, dec = 0, flat = 0;
+			boolean trading = false;
+			for (Market.Stock st : members) {
+				open += (st.open / st.close - 1) / members.size();
+				high += (st.high / st.close - 1) / members.size();
+				low += (st.low / st.close - 1) / members.size();
+				volume += st.volume * 100.0;
+				adv += st.ratio() > 0 ? 1 : 0;
+				dec += st.ratio() < 0 ? 1 : 0;
+				flat += st.ratio() == 0 ? 1 : 0;
+				trading |= st.tradt;
+			}
+			return StubServer.ok(map("state", trading ? "交易中" : "休市", "price", idx.price, "chg", idx.chg(), "ratio",
+					idx.ratio(), "open", Market.round(idx.close * (1 + open)),
+					"close", idx.close, "max", Market.round(Math.max(idx.price, idx.close * (1 + high))), "min",
+					Market.round(Math.min(idx.price, idx.close * (1 + low))), "adv", adv, "dec", dec, "flat", flat,
+					"volume", volume));
+		});
+		// an index's members: sortBy 1 by the day's change (sortType -1 highest first, 1 lowest first), 2 by turnover
+		s.route(P + "/index/stocks/quotes", req -> {
+			Market.Stock idx = market.get(req.param("code"));
+			if (idx == null || !indexMembers.containsKey(idx.code)) {
+				return StubServer.answer("404", null);
+			}
+			boolean byTun = "2".equals(req.param("sortBy"));
+			Comparator<Market.Stock> by = byTun ? Comparator.comparingDouble(st -> st.tun) : byRatio();
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Market.Stock st : sorted(members(idx), by, byTun || !"1".equals(req.param("sortType")))) {
+				out.add(map("code", st.code, "name", st.szh, "tick", st.code.split("_")[0], "price", st.price, "rate",
+						byTun ? st.tun : st.ratio()));
+			}
+			return StubServer.ok(out);
+		});
+		// the equal-weighted return (%) of the seed stocks and that of the composite index since the period began,
+		// newest first: type 1, 2, 3 for one, three and six months
+		s.route(P + "/main/yield", req -> {
+			int n = "1".equals(req.param("type")) ? 22 : "3".equals(req.param("type")) ? 132 : 66;
+			List<List<Double>> stocks = new ArrayList<List<Double>>();
+			for (Market.Stock st : market.stocks) {
+				stocks.add(st.history(n));
+			}
+			List<Double> index = market.indexes.get(0).history(n);
+			List<Long> days = days(n);
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (int i = n - 1; i >= 0; i--) {
+				double equ = 0;
+				for (List<Double> h : stocks) {
+					equ += (h.get(i) / h.get(0) - 1) * 100 / stocks.size();
+				}
+				out.add(map("date", f.format(days.get(i)), "equ", Market.round(equ), "idx",
+						Market.round((index.get(i) / index.get(0) - 1) * 100)));
+			}
+			return StubServer.ok(out);
+		});
+	}
+
+	// ---------------------------------------------------------------- brokers and trading
+
+	private void trade(StubServer s) {
+		s.route(P + "/client/stockcompany", req -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Broker b : brokers) {
+				out.add(map("name", b.name, "icon", icon(b), "desc", b.desc, "open", b.open, "rcmd", b.rcmd));
+			}
+			return StubServer.ok(out);
+		});
+		s.route(P + "/client/stockcompany/trade/list", req -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Broker b : brokers) {
+				out.add(map("id", b.id, "name", b.name, "icon", icon(b), "trade", b.trade));
+			}
+			return StubServer.ok(out);
+		});
+		// the broker's trading page for an order: direct 1 buy, 0 sell, 2 cancel
+		s.route(P + "/client/stockcompany/trade", req -> {
+			Broker broker = null;
+			for (Broker b : brokers) {
+				if (b.id.equals(req.param("id"))) {
+					broker = b;
+				}
+			}
+			Market.Stock st = stock(req.param("secu"));
+			String direct = req.param("direct", "");
+			if (broker == null || st == null || !direct.matches("[012]")) {
+				return StubServer.answer("400", null);
+			}
+			return StubServer.ok(broker.trade + "?secu=" + st.code + "&direct=" + direct + "&price="
+					+ req.param("price", "0"));
+		});
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private Market.Stock stock(String code) {
+		Market.Stock st = market.get(code);
+		return st == null || market.indexes.contains(st) ? null : st;
+	}
+
+	private Company company(String code) {
+		Market.Stock st = stock(code);
+		return st == null ? null : companies.get(st.code);
+	}
+
+	private List<Market.Stock> members(Market.Stock idx) {
+		List<Market.Stock> out = new ArrayList<Market.Stock>();
+		for (Market.Stock st : market.stocks) {
+			for (String prefix : indexMembers.get(idx.code)) {
+				if (st.code.startsWith(prefix)) {
+					out.add(st);
+					break;
+				}
+			}
+		}
+		return out;
+	}
+
+	/** A quote row as CompanyRtdata reads it. */
+	static Map<String, Object> rtdata(Market.Stock st) {
+		return map("code", st.code, "name", st.name(), "price", Market.text(st.price), "ratio", Market.text(st.ratio()),
+				"tun", st.tun, "pe", st.pe, "score", st.score, "lsdt", st.lsdt);
+	}
+
+	private static Map<String, String> industryName(Market.Stock st) {
+		return map2("szh", st.industryName, "en", st.industry);
+	}
+
+	private String icon(Broker b) {
+		return "http://img.app.example/files/" + b.icon;
+	}
+
+	private static List<Map<String, Object>> holders(List<Holder> list) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Holder h : list) {
+			out.add(map("name", h.name, "ratio", h.ratio, "change", h.change));
+		}
+		return out;
+	}
+
+	private static double sum(List<Holder> list) {
+		double sum = 0;
+		for (Holder h : list) {
+			sum += h.ratio;
+		}
+		return sum;
+	}
+
+	/** The suggestion of a score: 1 strong buy ... 5 strong sell. */
+	static String sugg(int score) {
+		return score >= 85 ? "1" : score >= 70 ? "2" : score >= 55 ? "3" : score >= 40 ? "4" : "5";
+	}
+
+	/** The change (%) over the last five trading days. */
+	static double weekRatio(Market.Stock st) {
+		List<Double> h = st.history(6);
+		return Market.round((h.get(5) / h.get(0) - 1) * 100);
+	}
+
+	static Comparator<Market.Stock> byRatio() {
+		return Comparator.comparingDouble(Market.Stock::ratio);
+	}
+
+	/** A sorted copy, highest first when desc; equal keys keep the seed order. */
+	static List<Market.Stock> sorted(List<Market.Stock> list, Comparator<Market.Stock> by, boolean desc) {
+		List<Market.Stock> out = new ArrayList<Market.Stock>(list);
+		out.sort(desc ? by.reversed() : by);
+		return out;
+	}
+
+	/** Midnight of each of the last n trading days (Monday to Friday), oldest first, ending today or on the last one. */
+	static List<Long> days(int n) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		List<Long> out = new ArrayList<Long>();
+		while (out.size() < n) {
+			int d = c.get(Calendar.DAY_OF_WEEK);
+			if (d != Calendar.SATURDAY && d != Calendar.SUNDAY) {
+				out.add(0, c.getTimeInMillis());
+			}
+			c.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		return out;
+	}
+
+	/** A seed time ("yyyy-MM-dd HH:mm", or a date) in ms. */
+	static Long millis(String dt) {
+		try {
+			return new SimpleDateFormat(dt.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(dt).getTime();
+		} catch (Exception e) {
+			throw new IllegalStateException("seed time " + dt, e);
+		}
+	}
+
+	private static double clamp(double v, double min, double max) {
+		return Math.max(min, Math.min(max, v));
+	}
+
+	private static double round4(double v) {
+		return Math.round(v * 10000) / 10000.0;
+	}
+
+	static Map<String, Object> map(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	private static Map<String, String> map2(String... kv) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
 	}
 }
