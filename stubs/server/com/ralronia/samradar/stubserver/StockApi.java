@@ -18,6 +18,8 @@ import java.util.Map;
 public class StockApi {
 
 	static final String P = "/portalmobile";
+	/** Where the news area serves the announcement files. */
+	static final String FILES = "https://m.app.example/portalmobile/announce/file/";
 
 	static class Company {
 		String name, area, desc, shareUpt;
@@ -50,6 +52,89 @@ public class StockApi {
 		boolean rcmd;
 	}
 
+	static class Article {
+		String id, title, auth, dt;
+		List<String> stocks;
+	}
+
+	static class Announcement {
+		String id, code, typ, dt, titl, file;
+		Integer type;
+	}
+
+	static class Category {
+		String typ, name;
+	}
+
+	static class Report {
+		String id, code, csfr, rdt, title;
+		List<String> researchers;
+	}
+
+	static class Analyst {
+		String id, name;
+	}
+
+	/** What this area reads of the news area's seed files. */
+	static class NewsSeed {
+		List<Article> articles;
+		List<Announcement> announcements;
+		List<Category> categories;
+		List<Report> reports;
+		List<Analyst> analysts;
+	}
+
+	/** The news area's articles, announcements, reports and analysts, read when first asked for. */
+	static class News {
+		final List<Article> articles;
+		final List<Announcement> announcements;
+		final List<Category> categories;
+		final List<Report> reports;
+		final List<Analyst> analysts;
+
+		News() {
+			articles = Seed.<NewsSeed> read("news.json", NewsSeed.class).articles;
+			NewsSeed a = Seed.read("announcements.json", NewsSeed.class);
+			announcements = a.announcements;
+			categories = a.categories;
+			reports = Seed.<NewsSeed> read("reports.json", NewsSeed.class).reports;
+			analysts = Seed.<NewsSeed> read("analysts.json", NewsSeed.class).analysts;
+			articles.sort((x, y) -> y.dt.compareTo(x.dt));
+			announcements.sort((x, y) -> y.dt.compareTo(x.dt));
+			reports.sort((x, y) -> y.rdt.compareTo(x.rdt));
+		}
+
+		List<Article> articles(String code) {
+			List<Article> out = new ArrayList<Article>();
+			for (Article a : articles) {
+				if (a.stocks.contains(code)) {
+					out.add(a);
+				}
+			}
+			return out;
+		}
+
+		List<Announcement> announcements(String code) {
+			List<Announcement> out = new ArrayList<Announcement>();
+			for (Announcement a : announcements) {
+				if (a.code.equals(code)) {
+					out.add(a);
+				}
+			}
+			return out;
+		}
+
+		List<Report> reports(String code) {
+			List<Report> out = new ArrayList<Report>();
+			for (Report r : reports) {
+				if (r.code.equals(code)) {
+					out.add(r);
+				}
+			}
+			return out;
+		}
+	}
+
 	private final Market market;
 	private final Map<String, Company> companies = Seed.read("companies.json", new TypeToken<Map<String, Company>>() {
 	}.getType());
@@ -59,6 +144,7 @@ public class StockApi {
 	private final Map<String, List<String>> indexMembers = Seed.read("indexes.json",
 			new TypeToken<Map<String, List<String>>>() {
 			}.getType());
+	private News news;
 
 	public StockApi(StubServer s) {
 		market = s.market;
@@ -68,6 +154,7 @@ public class StockApi {
 		rankings(s);
 		index(s);
 		trade(s);
+		stockNews(s);
 	}
 
 	// ---------------------------------------------------------------- quote and indicators
@@ -429,6 +516,113 @@ public class StockApi {
 			return StubServer.ok(broker.trade + "?secu=" + st.code + "&direct=" + direct + "&price="
 					+ req.param("price", "0"));
 		});
+	}
+
+	// ---------------------------------------------------------------- a stock's news, announcements and reports
+
+	private void stockNews(StubServer s) {
+		s.route(P + "/news/hot.json", req -> {
+			Market.Stock st = stock(req.param("secu_code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Article a : Market.page(news().articles(st.code), req)) {
+				out.add(map("id", a.id, "title", a.title, "dt", a.dt, "comp", st.szh, "auth", a.auth));
+			}
+			return StubServer.ok(out);
+		});
+		s.route(P + "/company/announce", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Announcement a : Market.page(news().announcements(st.code), req)) {
+				out.add(map("id", a.id, "titl", a.titl, "dt", a.dt, "type", a.type, "comp", st.szh, "stock",
+						map("code", st.code, "name", st.name()), "aurl", a.file == null ? null : FILES + a.file));
+			}
+			return StubServer.ok(out);
+		});
+		s.route(P + "/company/report", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Report r : Market.page(news().reports(st.code), req)) {
+				List<Map<String, String>> auts = new ArrayList<Map<String, String>>();
+				for (Analyst a : news().analysts) {
+					if (r.researchers.contains(a.id)) {
+						auts.add(map2("szh", a.name, "en", a.id));
+					}
+				}
+				out.add(map("code", st.code, "name", st.name(), "titl", map2("szh", r.title, "en", r.id), "csfr", r.csfr,
+						"rdt", r.rdt, "bio", r.id, "typ", r.csfr, "auts", auts));
+			}
+			return StubServer.ok(out);
+		});
+		// the stock's events: a score from its news, announcements and reports, the kinds of them as labels
+		s.route(P + "/company/evaluation/event", req -> {
+			Market.Stock st = stock(req.param("code"));
+			if (st == null) {
+				return StubServer.answer("404", null);
+			}
+			News n = news();
+			List<String> tags = new ArrayList<String>();
+			for (Announcement a : n.announcements(st.code)) {
+				for (Category c : n.categories) {
+					if (c.typ.equals(a.typ) && !tags.contains(c.name)) {
+						tags.add(c.name);
+					}
+				}
+			}
+			int articles = n.articles(st.code).size(), reports = n.reports(st.code).size();
+			if (articles > 0) {
+				tags.add("新闻热议");
+			}
+			if (reports > 0) {
+				tags.add("机构研报");
+			}
+			if (tags.isEmpty()) {
+				return StubServer.ok(null);
+			}
+			double score = Math.min(100, 40 + 15 * articles + 20 * n.announcements(st.code).size() + 5 * reports);
+			return StubServer.ok(map("score", score, "tag", tags));
+		});
+		// whether analysts have commented on the stock's results: it has reports
+		s.route(P + "/company/earnings/comments/check", req -> {
+			Market.Stock st = stock(req.param("code"));
+			return StubServer.ok(st != null && !news().reports(st.code).isEmpty());
+		});
+		// the stocks most talked about: cat 1 over the last day of news, 2 over the last week; the heat counts
+		// the articles naming the stock and its trading, the trend compares with the period before
+		s.route(P + "/news/hot/stock/rank", req -> {
+			long span = ("2".equals(req.param("cat")) ? 7 : 1) * 24 * 3600 * 1000L;
+			List<Article> articles = news().articles;
+			long now = millis(articles.get(0).dt);
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Market.Stock st : market.stocks) {
+				int current = 0, before = 0;
+				for (Article a : news().articles(st.code)) {
+					long t = millis(a.dt);
+					current += t > now - span ? 1 : 0;
+					before += t <= now - span && t > now - 2 * span ? 1 : 0;
+				}
+				int heat = current * 300 + (int) Math.round(st.volume / 10000.0 * (1 + st.tun / 10));
+				rows.add(map("code", st.code, "name", st.name(), "ratio", st.ratio(), "heat", heat, "trend",
+						Integer.signum(current - before), "tick", st.code.split("_")[0]));
+			}
+			rows.sort((a, b) -> (Integer) b.get("heat") - (Integer) a.get("heat"));
+			return StubServer.ok(Market.page(rows, req));
+		});
+	}
+
+	private synchronized News news() {
+		if (news == null) {
+			news = new News();
+		}
+		return news;
 	}
 
 	// ---------------------------------------------------------------- helpers
