@@ -1,9 +1,11 @@
 // Part of the stand-in backend: the stock and market endpoints (company/*, industry/*, index/*, the stock's news,
 // announcements and reports, the hot ranking, main/yield, client/stockcompany...). Computed from the seed stocks
-// of Market, the made-up company data (companies.json), brokers (brokers.json), index members (indexes.json) and
-// the news area's seed files (news.json, announcements.json, reports.json, analysts.json).
+// of Market, the made-up company data (companies.json), brokers (brokers.json), index members (indexes.json), new
+// issues (ipos.json) and the news area's seed files (news.json, announcements.json, reports.json, analysts.json).
 package com.ralronia.samradar.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
@@ -144,6 +146,8 @@ public class StockApi {
 	private final Map<String, List<String>> indexMembers = Seed.read("indexes.json",
 			new TypeToken<Map<String, List<String>>>() {
 			}.getType());
+	/** New issues not yet listed (ipos.json), as CompanyIpoListBean reads them. */
+	private final JsonArray ipos = Seed.json("ipos.json").getAsJsonArray();
 	private News news;
 
 	public StockApi(StubServer s) {
@@ -152,6 +156,7 @@ public class StockApi {
 		company(s);
 		evaluation(s);
 		rankings(s);
+		ipo(s);
 		index(s);
 		trade(s);
 		stockNews(s);
@@ -404,6 +409,28 @@ public class StockApi {
 			}
 			return StubServer.ok(out);
 		});
+		// the industries of the seed stocks ranked by their mean change (Top: code, name, change, sname);
+		// sort -1 highest first with the leading stock, 1 lowest first with the worst one; skip/limit page it
+		s.route(P + "/industry/ratio/rank", req -> {
+			boolean up = !"1".equals(req.param("sort"));
+			Map<String, List<Market.Stock>> byIndustry = new LinkedHashMap<String, List<Market.Stock>>();
+			for (Market.Stock st : market.stocks) {
+				byIndustry.computeIfAbsent(st.industry, k -> new ArrayList<Market.Stock>()).add(st);
+			}
+			List<Map<String, Object>> tops = new ArrayList<Map<String, Object>>();
+			for (List<Market.Stock> members : byIndustry.values()) {
+				Market.Stock lead = sorted(members, byRatio(), up).get(0);
+				double sum = 0;
+				for (Market.Stock st : members) {
+					sum += st.ratio();
+				}
+				tops.add(map("code", lead.industry, "name", industryName(lead), "change", Market.round(sum / members.size()),
+						"sname", lead.name()));
+			}
+			Comparator<Map<String, Object>> byChange = Comparator.comparingDouble(t -> (Double) t.get("change"));
+			tops.sort(up ? byChange.reversed() : byChange);
+			return StubServer.ok(Market.page(tops, req));
+		});
 		// one industry's stocks by the day's change: sort 1 highest first, -1 lowest first
 		s.route(P + "/industry/detail.json", req -> {
 			String code = req.param("code");
@@ -412,6 +439,28 @@ public class StockApi {
 				out.add(map("secu", st.code, "name", st.name(), "price", st.price, "ratio", st.ratio(), "lsdt", st.lsdt));
 			}
 			return StubServer.ok(map(code, out));
+		});
+	}
+
+	// ---------------------------------------------------------------- new issues
+
+	private void ipo(StubServer s) {
+		// the new issues, the latest subscription first
+		s.route(P + "/company/ipo/list", req -> {
+			List<JsonElement> out = new ArrayList<JsonElement>();
+			ipos.forEach(out::add);
+			out.sort(Comparator.comparingLong((JsonElement e) -> e.getAsJsonObject().get("ballot").getAsLong()).reversed());
+			return StubServer.ok(out);
+		});
+		// one new issue by its code
+		s.route(P + "/company/ipo/detail", req -> {
+			String code = req.param("code");
+			for (JsonElement e : ipos) {
+				if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+					return StubServer.ok(e);
+				}
+			}
+			return StubServer.answer("404", "no such issue: " + code);
 		});
 	}
 
