@@ -179,6 +179,8 @@ public class IndustyLookDetailActivity extends Activity implements
 		layout_nameicon = (LinearLayout) findViewById(R.id.layout_nameicon);
 		layout_priceicon = (LinearLayout) findViewById(R.id.layout_priceicon);
 		layout_altitudeicon = (LinearLayout) findViewById(R.id.layout_altitudeicon);
+		layout_nameicon.setOnClickListener(this);
+		layout_priceicon.setOnClickListener(this);
 		layout_altitudeicon.setOnClickListener(this);
 		iv_nameicon = (ImageView) findViewById(R.id.iv_nameicon);
 		iv_priceicon = (ImageView) findViewById(R.id.iv_priceicon);
