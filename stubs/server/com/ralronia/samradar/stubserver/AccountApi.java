@@ -224,13 +224,20 @@ public class AccountApi {
 			}
 			return StubServer.ok(friends(Market.page(list, req)));
 		});
+		// type 2 names an analyst of the news area, else a user
 		s.route("/userservice/account/follow/check", req -> {
 			Accounts.User me = who(req.param("uid"), req);
+			if ("2".equals(req.param("type"))) {
+				return StubServer.ok(me != null && s.news.follows(me.uid).contains(req.param("fid")));
+			}
 			Accounts.User f = named(req.param("fid"));
 			return StubServer.ok(me != null && f != null && accounts.follows(me.uid).contains(f.uid));
 		});
 		s.route("/userservice/account/follow", req -> {
 			Accounts.User me = who(req.param("uid"), req);
+			if ("2".equals(req.param("type"))) {
+				return StubServer.ok(me != null && s.news.follow(me.uid, req.param("fid"), true));
+			}
 			Accounts.User f = named(req.param("fid"));
 			if (me == null || f == null || me == f) {
 				return StubServer.ok(false);
@@ -240,6 +247,9 @@ public class AccountApi {
 		});
 		s.route("/userservice/account/unfollow", req -> {
 			Accounts.User me = who(req.param("uid"), req);
+			if ("2".equals(req.param("type"))) {
+				return StubServer.ok(me != null && s.news.follow(me.uid, req.param("fid"), false));
+			}
 			Accounts.User f = named(req.param("fid"));
 			return StubServer.ok(me != null && f != null && accounts.follows(me.uid).remove(f.uid));
 		});

@@ -32,7 +32,6 @@ public class ClientApi {
 		List<Message> messages;
 	}
 
-	private static final Map<StubServer, ClientApi> AREAS = new ConcurrentHashMap<StubServer, ClientApi>();
 	private final Data data = Seed.read("client.json", Data.class);
 	/** The push token each user (or guest pkey) last sent, and whether the app said it is in the background. */
 	public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
@@ -41,7 +40,6 @@ public class ClientApi {
 	public final List<Advice> advices = Collections.synchronizedList(new ArrayList<Advice>());
 
 	public ClientApi(StubServer s) {
-		AREAS.put(s, this);
 		s.route("/portalmobile/client/ads", req -> {
 			JsonObject m = new JsonObject();
 			m.addProperty("src", "http://img.app.example/files/" + data.ads.get("image").getAsString());
@@ -118,10 +116,6 @@ public class ClientApi {
 		}
 	}
 
-	/** The start and system area of a server. */
-	public static ClientApi of(StubServer s) {
-		return AREAS.get(s);
-	}
 
 	/** The update's package: a small zip made here, holding the version it brings. */
 	private byte[] apk() throws Exception {

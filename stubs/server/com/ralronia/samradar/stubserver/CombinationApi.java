@@ -117,8 +117,7 @@ public class CombinationApi {
 			c.epochs.add(e);
 			combs.put(c.id, c);
 		}
-		watch = WatchApi.of(s);
-		watch.combinations = this::combination;
+		watch = s.watch;
 		String p = "/portalmobile/";
 		s.route(p + "main/dict/calendar", this::calendar);
 		s.route(p + "combination/official/list", req -> ranking(req, Boolean.TRUE, false));

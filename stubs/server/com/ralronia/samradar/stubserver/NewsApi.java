@@ -96,7 +96,6 @@ public class NewsApi {
 		List<Event> events;
 	}
 
-	private static final Map<StubServer, NewsApi> AREAS = new ConcurrentHashMap<StubServer, NewsApi>();
 
 	private final StubServer server;
 	private final Market market;
@@ -119,7 +118,6 @@ public class NewsApi {
 	public NewsApi(StubServer s) {
 		server = s;
 		market = s.market;
-		AREAS.put(s, this);
 		NewsSeed n = Seed.read("news.json", NewsSeed.class);
 		labels = n.labels;
 		articles = n.articles;
@@ -143,10 +141,6 @@ public class NewsApi {
 		files(s);
 	}
 
-	/** The news area of a server (the account area asks it about followed analysts: follow type 2). */
-	public static NewsApi of(StubServer s) {
-		return AREAS.get(s);
-	}
 
 	// ---------------------------------------------------------------- news
 
@@ -492,7 +486,7 @@ public class NewsApi {
 
 	/** The stocks on the watchlist of the user or device a request names (the watchlist area's). */
 	private List<String> watched(Req req) {
-		WatchApi w = WatchApi.of(server);
+		WatchApi w = server.watch;
 		return new ArrayList<String>(w.watchlist(w.owner(req)));
 	}
 

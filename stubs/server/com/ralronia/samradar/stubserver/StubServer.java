@@ -51,6 +51,11 @@ public class StubServer {
 	private final List<Req> log = Collections.synchronizedList(new ArrayList<Req>());
 	public final Accounts accounts = new Accounts();
 	public final Market market = new Market();
+	public final ClientApi client;
+	public final AccountApi account;
+	public final WatchApi watch;
+	public final StockApi stock;
+	public final NewsApi news;
 	public final CombinationApi combinations;
 
 	private StubServer(int port) throws Exception {
@@ -58,11 +63,11 @@ public class StubServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::serve);
 		accounts.register(this);
-		new ClientApi(this);
-		new AccountApi(this);
-		new WatchApi(this);
-		new StockApi(this);
-		new NewsApi(this);
+		client = new ClientApi(this);
+		account = new AccountApi(this);
+		watch = new WatchApi(this);
+		stock = new StockApi(this);
+		news = new NewsApi(this);
 		combinations = new CombinationApi(this);
 		http.start();
 	}

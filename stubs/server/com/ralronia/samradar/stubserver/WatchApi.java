@@ -10,11 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
 
 public class WatchApi {
 
-	private static final Map<StubServer, WatchApi> AREAS = new ConcurrentHashMap<StubServer, WatchApi>();
 
 	private final StubServer s;
 	/** owner -> the codes of the watchlist, in the user's order. */
@@ -22,19 +20,8 @@ public class WatchApi {
 	/** owner -> the ids of the collected combinations, in the user's order. */
 	private final Map<String, List<String>> collected = new ConcurrentHashMap<String, List<String>>();
 
-	private static class Seeded {
-		List<Map<String, Object>> combinations;
-	}
-
-	/**
-	 * A combination record by id ({id, name, uid, deal, rty, and accv or accy}), or null. It reads the seed
-	 * watch_combinations.json until the combination area's lookup is handed in here.
-	 */
-	public volatile Function<String, Map<String, Object>> combinations;
-
 	public WatchApi(StubServer s) {
 		this.s = s;
-		AREAS.put(s, this);
 		s.route("/portalmobile/company/search.json", this::search);
 		s.route("/portalmobile/company/rtdata.json", req -> StubServer.ok(quotes(codes(req.param("secus")))));
 		s.route("/portalmobile/company/comb/status", this::combStatus);
@@ -43,24 +30,11 @@ public class WatchApi {
 		s.route("/userservice/stock/adjust", this::adjust);
 		s.route("/userservice/stock/evaluate", this::evaluate);
 		s.route("/userservice/stock/recommend", this::recommend);
-		final List<Map<String, Object>> seeded = Seed.<Seeded>read("watch_combinations.json", Seeded.class).combinations;
-		combinations = id -> {
-			for (Map<String, Object> c : seeded) {
-				if (c.get("id").equals(id)) {
-					return c;
-				}
-			}
-			return null;
-		};
 		s.route("/userservice/combination/list", this::combinationList);
 		s.route("/userservice/combination/collect", this::collect);
 		s.route("/userservice/combination/adjust", this::combinationAdjust);
 	}
 
-	/** The watchlist area of a server. */
-	public static WatchApi of(StubServer s) {
-		return AREAS.get(s);
-	}
 
 	/**
 	 * Whose list a request names: the uid parameter when it is a user's id or a user's pkey, else the
@@ -237,7 +211,7 @@ public class WatchApi {
 	public boolean collect(String owner, String id) {
 		List<String> l = collected(owner);
 		synchronized (l) {
-			if (l.contains(id) || combinations.apply(id) == null) {
+			if (l.contains(id) || s.combinations.combination(id) == null) {
 				return false;
 			}
 			l.add(0, id);
@@ -247,7 +221,7 @@ public class WatchApi {
 
 	/** A combination as combination/list shows it ({id, name, uid, deal, rty, accv...}), or null. */
 	public Map<String, Object> record(String id) {
-		Map<String, Object> c = combinations.apply(id);
+		Map<String, Object> c = s.combinations.combination(id);
 		if (c == null) {
 			return null;
 		}
@@ -290,7 +264,7 @@ public class WatchApi {
 	private Object collect(Req req) {
 		String owner = owner(req);
 		String id = req.param("id");
-		Map<String, Object> c = combinations.apply(id);
+		Map<String, Object> c = s.combinations.combination(id);
 		if (c == null) {
 			return StubServer.answer("400", "no such combination");
 		}

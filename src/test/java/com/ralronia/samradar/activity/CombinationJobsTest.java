@@ -231,7 +231,7 @@ public class CombinationJobsTest {
 		assertEquals(View.VISIBLE, collect.getVisibility());
 		collect.performClick();
 		Robo.until(() -> "已关注".equals(text(a, R.id.bt_care)));
-		assertTrue(WatchApi.of(server).collected(u.uid).contains(id));
+		assertTrue(server.watch.collected(u.uid).contains(id));
 	}
 
 	@Test
@@ -392,7 +392,7 @@ public class CombinationJobsTest {
 		String code = ((TextView) pick.findViewById(R.id.tv_stockcode)).getText().toString().replaceAll("[\\[\\]]", "");
 		pick.findViewById(R.id.layout_add).performClick();
 		assertEquals(ctx.getString(R.string.deletestock), ((TextView) pick.findViewById(R.id.bt_addstock)).getText().toString());
-		List<String> watched = WatchApi.of(server).watchlist(u.uid);
+		List<String> watched = server.watch.watchlist(u.uid);
 		Robo.until(() -> !watched.isEmpty());
 		assertTrue(watched.get(0).startsWith(code + "_"));
 

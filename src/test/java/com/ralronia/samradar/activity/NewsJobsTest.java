@@ -2,6 +2,7 @@ package com.ralronia.samradar.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +120,7 @@ public class NewsJobsTest {
 	@Test
 	public void j28_watchlistPage() {
 		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800001628");
-		WatchApi.of(Robo.server()).watchlist(u.uid).add("600101_SH_EQ");
+		Robo.server().watch.watchlist(u.uid).add("600101_SH_EQ");
 		int lists = Robo.count(U + "/stock/list");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Robo.served(U + "/stock/list", lists);
@@ -188,6 +189,8 @@ public class NewsJobsTest {
 		Intent page = next(a);
 		assertEquals(NewsDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://m.app.example/news/detail/n1", page.getStringExtra("url"));
+		Activity original = Robolectric.buildActivity(NewsDetailActivity.class, page).setup().get();
+		assertEquals("https://m.app.example/news/detail/n1", shadowOf((WebView) original.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -343,6 +346,23 @@ public class NewsJobsTest {
 		Robo.until(() -> rows(all) == 14);
 	}
 
+	/** A logged-in user follows the analyst, then unfollows him. */
+	@Test
+	public void j34_followAndUnfollow() {
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800001634");
+		int checks = Robo.count("/userservice/account/follow/check");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AnalystsDetailActivity.class).putExtra("id", "r5");
+		AnalystsDetailActivity a = Robolectric.buildActivity(AnalystsDetailActivity.class, in).setup().get();
+		Robo.served("/userservice/account/follow/check", checks);
+		a.findViewById(R.id.bt_add_friends).performClick();
+		Robo.until(() -> Robo.server().news.follows(u.uid).contains("r5"));
+		int unfollows = Robo.count("/userservice/account/unfollow");
+		Robo.settle(200);
+		a.findViewById(R.id.bt_add_friends).performClick();
+		Robo.served("/userservice/account/unfollow", unfollows);
+		assertFalse(Robo.server().news.follows(u.uid).contains("r5"));
+	}
+
 	/** With too few calls in the period the analyst has no place in the ranking. */
 	@Test
 	public void j34_tooFewCalls() {
@@ -356,7 +376,7 @@ public class NewsJobsTest {
 	@Test
 	public void j35_detailsCollect() {
 		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800001635");
-		NewsApi news = NewsApi.of(Robo.server());
+		NewsApi news = Robo.server().news;
 		// the three kinds of recommendation: an announcement, a report, a news item
 		Object[][] kinds = { { AnnounceHotDetail.class, "s1", "000101_SZ_EQ", "明川科技：2024年半年度业绩预增公告" },
 				{ ReportHotDetail.class, "s2", "600101_SH_EQ", "青禾银行：行业景气回升" },
@@ -459,7 +479,7 @@ public class NewsJobsTest {
 	@Test
 	public void j37_savedItems() throws Exception {
 		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800001637");
-		NewsApi news = NewsApi.of(Robo.server());
+		NewsApi news = Robo.server().news;
 		// what the user collected earlier on the detail screens
 		String key = Tools.getLoginPKey(RuntimeEnvironment.getApplication());
 		send(U + "/news/collect?uid=" + key + "&id=s1&price=40.00&opt=1");
@@ -517,8 +537,8 @@ public class NewsJobsTest {
 		row(events, 0).findViewById(R.id.delete_eventcollect).performClick();
 		decline();
 		assertEquals(1, rows(events));
-		assertEquals(Arrays.asList("s2"), NewsApi.of(Robo.server()).collectedNews(u.uid));
-		assertEquals(Arrays.asList("E2"), NewsApi.of(Robo.server()).collectedEvents(u.uid));
+		assertEquals(Arrays.asList("s2"), Robo.server().news.collectedNews(u.uid));
+		assertEquals(Arrays.asList("E2"), Robo.server().news.collectedEvents(u.uid));
 	}
 
 	/** The rows of a list (a pull-to-refresh list's own list), without its header and footer rows. */

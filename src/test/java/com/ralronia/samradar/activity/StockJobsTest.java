@@ -333,9 +333,13 @@ public class StockJobsTest {
 	/** J25: Home's third tab ranks the industries both ways, opens one industry and the whole rankings. */
 	@Test
 	public void j25_industryTab() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = StartJobsTest.home().get();
 		home.findViewById(R.id.tv_industry).performClick();
 		Robo.until(() -> listRows(home, R.id.lv_industryup) == 10 && listRows(home, R.id.lv_industrydown) == 10);
+		android.database.Cursor cached = new com.ralronia.samradar.Tools.MyDatabaseHelper(home, "mystock.db3", 1)
+				.getReadableDatabase().rawQuery("select keycache from industryfragmentcache", null);
+		assertEquals(2, cached.getCount());
+		cached.close();
 		List<Double> up = values(home, R.id.lv_industryup, r -> ((Top) r).getChange());
 		List<Double> down = values(home, R.id.lv_industrydown, r -> ((Top) r).getChange());
 		assertOrdered(up, true);
@@ -381,6 +385,8 @@ public class StockJobsTest {
 		Intent h5 = shadowOf(a).getNextStartedActivity();
 		assertEquals(StockDealH5Activity.class.getName(), h5.getComponent().getClassName());
 		assertEquals("https://trade.dongyue-sec.example/h5", h5.getStringExtra("h5"));
+		Activity page = Robolectric.buildActivity(StockDealH5Activity.class, h5).setup().get();
+		assertEquals("https://trade.dongyue-sec.example/h5", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		IndustyDetailActivity d = detail(new StockBean("600101_SH_EQ", "青禾银行", "", ""));
 		Robo.until(() -> "8.52".equals(text(d, R.id.tv_detailprice)));

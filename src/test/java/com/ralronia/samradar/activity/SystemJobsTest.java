@@ -40,6 +40,7 @@ import com.ralronia.samradar.constant.MyApplication;
 import com.ralronia.samradar.javaBean.MessageDetailItem;
 import com.ralronia.samradar.service.ConnectionChangeReceiver;
 import com.ralronia.samradar.service.MessageReceiver;
+import com.ralronia.samradar.javaBean.StockBean;
 import com.ralronia.samradar.stubserver.ClientApi;
 import com.ralronia.samradar.view.iphoneDialog;
 
@@ -142,7 +143,7 @@ public class SystemJobsTest {
 		Robo.until(() -> "提交成功,感谢您的反馈!".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals("希望行情页加上分时图 ", Robo.server().last("/portalmobile/main/check/word").param("w"));
-		List<ClientApi.Advice> stored = ClientApi.of(Robo.server()).advices;
+		List<ClientApi.Advice> stored = Robo.server().client.advices;
 		ClientApi.Advice advice = stored.get(stored.size() - 1);
 		assertEquals("希望行情页加上分时图", advice.advice);
 		assertEquals("13800001111", advice.contact);
@@ -201,7 +202,7 @@ public class SystemJobsTest {
 		// the first start writes the welcome; the backend then sends three messages, which home stores
 		StartJobsTest.splash();
 		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-		ClientApi client = ClientApi.of(Robo.server());
+		ClientApi client = Robo.server().client;
 		client.post(serverMessage("m1", now, "3", "青禾银行", "青禾银行今日除息", "600101_SH_EQ"));
 		client.post(serverMessage("m2", now, "3", "青禾银行", "青禾银行发布年报", "600101_SH_EQ"));
 		client.post(serverMessage("m3", now, "1", "明川科技", "明川科技业绩预告", "000101_SZ_EQ"));
@@ -325,6 +326,15 @@ public class SystemJobsTest {
 		collect.findViewById(R.id.layout_search_title_right_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("http://m.app.example/user/evaluate?uid=10001", Platform.lastShare.getUrl());
+
+		// a stock's evaluation page, from the stock detail's evaluation entry
+		Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), IndustyDetailActivity.class).putExtra("industry_sort", "1")
+				.putExtra("flag", true).putExtra("industry", new StockBean("600101_SH_EQ", "青禾银行", "", ""));
+		IndustyDetailActivity detail = Robolectric.buildActivity(IndustyDetailActivity.class, toDetail).setup().get();
+		detail.findViewById(R.id.tv_industrydetail).performClick();
+		Activity evaluation = Robolectric.buildActivity(EvaluatnWebViewActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("http://m.stockapp.example/stock/evaluate?secu=600101_SH_EQ&from=android",
+				shadowOf((WebView) evaluation.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	private static ClientApi.Message serverMessage(String id, String crt, String mtyp, String mtitl, String stitl, String code) {

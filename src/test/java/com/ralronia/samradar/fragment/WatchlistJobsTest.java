@@ -107,7 +107,7 @@ public class WatchlistJobsTest {
 	}
 
 	private static WatchApi watch() {
-		return WatchApi.of(Robo.server());
+		return Robo.server().watch;
 	}
 
 	/** The search screen as the empty watchlist tab opens it. */
