@@ -1,98 +1,23 @@
 package com.ralronia.samradar.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralronia.samradar.R;
-import com.ralronia.samradar.constant.Constant;
-import com.ralronia.samradar.widgets.MySearchTitle;
-import com.umeng.analytics.MobclickAgent;
+import com.ralronia.samradar.baseActivity.WebPageActivity;
 
 /**
  * 行情图的数据详情: 个股或指数的名称、现价和涨跌幅(extras "name", "price", "altitude"),
  * 以及行情页传来的数据页(extra "url").
  */
-public class StockDataDeatilActivity extends Activity {
-
-	private MySearchTitle title;
-	private WebView webview;
-	private ProgressBar pb_webview;
-	private TextView tv_dataprice;
-	private TextView tv_dataaltitude;
+public class StockDataDeatilActivity extends WebPageActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.stock_data_detail);
-		title = (MySearchTitle) findViewById(R.id.webview_title);
-		title.setSingleTextTtile(getIntent().getStringExtra("name"));
-		title.setShowOrHideRightBtn(false);
-		title.setLeftLayoutListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showPage(R.layout.stock_data_detail, getIntent().getStringExtra("name"), getIntent().getStringExtra("url"));
 		// 个股详情传来的现价和涨跌幅是TextView的文字(CharSequence), 指数详情传来的是String
-		tv_dataprice = (TextView) findViewById(R.id.tv_dataprice);
-		tv_dataprice.setText(getIntent().getCharSequenceExtra("price"));
-		tv_dataaltitude = (TextView) findViewById(R.id.tv_dataaltitude);
-		tv_dataaltitude.setText(getIntent().getCharSequenceExtra("altitude"));
-		pb_webview = (ProgressBar) findViewById(R.id.pb_webview);
-		webview = (WebView) findViewById(R.id.webview);
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.getSettings().setDefaultTextEncodingName("UTF-8");
-		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				super.onReceivedError(view, errorCode, description, failingUrl);
-				view.loadData(Constant.Error_Html, "text/html;charset=UTF-8", null);
-			}
-		});
-		webview.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				super.onProgressChanged(view, newProgress);
-				pb_webview.setProgress(newProgress);
-				if (newProgress == 100) {
-					pb_webview.setVisibility(View.GONE);
-				}
-			}
-		});
-		webview.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
-			webview.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+		((TextView) findViewById(R.id.tv_dataprice)).setText(getIntent().getCharSequenceExtra("price"));
+		((TextView) findViewById(R.id.tv_dataaltitude)).setText(getIntent().getCharSequenceExtra("altitude"));
 	}
 }
