@@ -30,7 +30,7 @@ public class AppStart {
 	public void start() {
 		System.out.println("stub server: " + Robo.server().base());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Robo.settle(2000);
+		quiet();
 		show("启动页 SplashActivity", splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -41,17 +41,31 @@ public class AppStart {
 			next = shadowOf(guide).getNextStartedActivity();
 		}
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		Robo.settle(4000);
+		quiet();
 		System.out.println("==== 首页 HomeActivity, tab bar: " + String.join(" | ", Robo.texts(home.findViewById(R.id.tv_buy).getParent() instanceof android.view.View
 				? (android.view.View) home.findViewById(R.id.tv_buy).getParent() : home.findViewById(R.id.tv_buy))));
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
+		}
 		showTab(home, "buyFragmentTag", "首页 · 智投");
 		int[] tabs = { R.id.tv_select, R.id.tv_industry, R.id.tv_information, R.id.myself_layout };
 		String[] tags = { "collectFragmentTag", "industryFragmentTag", "informationFragmentTag", "mineFragmentTag" };
 		String[] names = { "自选", "看行业", "资讯", "我的" };
 		for (int i = 0; i < tabs.length; i++) {
 			home.findViewById(tabs[i]).performClick();
-			Robo.settle(4000);
+			quiet();
 			showTab(home, tags[i], "首页 · " + names[i]);
+		}
+	}
+
+	/** Idles the main looper until the app's requests have been answered: none new for a second (20 s at most). */
+	private static void quiet() {
+		long end = System.currentTimeMillis() + 20000;
+		int seen = -1;
+		while (System.currentTimeMillis() < end && seen != Robo.server().requests().size()) {
+			seen = Robo.server().requests().size();
+			Robo.settle(1000);
 		}
 	}
 
