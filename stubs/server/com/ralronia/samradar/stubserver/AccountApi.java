@@ -1,5 +1,5 @@
 // Part of the stand-in backend: the account endpoints (access/*, account/*, login/*, main/check/word,
-// main/qiniu/upload/token, client/record). Accounts, codes, follows and profiles live in Accounts.
+// main/qiniu/upload/token, client/record), and Qiniu's form upload with the uploaded avatars. Accounts, codes, follows and profiles live in Accounts.
 package com.ralronia.samradar.stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,12 +10,15 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -38,6 +41,10 @@ public class AccountApi {
 	private final Set<String> verified = ConcurrentHashMap.newKeySet();
 	/** token -> the user (or "" for a guest) access/token issued it to. */
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	/** upload token -> the object key it was issued for. */
+	private final Map<String, String> uploadTokens = new ConcurrentHashMap<String, String>();
+	/** object key -> the bytes uploaded under it. */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** uuid -> the client headers client/record was sent with. */
 	public final Map<String, Map<String, String>> clients = new ConcurrentHashMap<String, Map<String, String>>();
 
@@ -189,7 +196,7 @@ public class AccountApi {
 			if (u == null || key == null || key.isEmpty() || !u.uid.equals(accounts.owner(req.header("pkey")))) {
 				return StubServer.ok(false);
 			}
-			u.info.put("purl", "http://" + UPLOAD_BUCKET + ".img.example/" + key);
+			u.info.put("purl", "http://img.app.example/" + UPLOAD_BUCKET + "/" + key);
 			return StubServer.ok(true);
 		});
 
@@ -270,7 +277,30 @@ public class AccountApi {
 			if (key == null || key.isEmpty()) {
 				return StubServer.answer("400", "key");
 			}
-			return StubServer.ok(uploadToken(key, System.currentTimeMillis() / 1000 + 3600));
+			String token = uploadToken(key, System.currentTimeMillis() / 1000 + 3600);
+			uploadTokens.put(token, key);
+			return StubServer.ok(token);
+		});
+		// Qiniu's form upload (the SDK posts to its zone's host): a token issued above, the key it was
+		// issued for, and the file; the answer is the JSON the SDK counts as a success
+		s.route("/", req -> {
+			Map<String, byte[]> form = multipart(req);
+			String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : null;
+			String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : null;
+			if (token == null || key == null || !key.equals(uploadTokens.get(token)) || !form.containsKey("file")) {
+				return StubServer.json(401, Collections.singletonMap("error", "bad token"));
+			}
+			uploads.put(key, form.get("file"));
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("key", key);
+			m.put("hash", Accounts.md5(new String(form.get("file"), StandardCharsets.ISO_8859_1)));
+			return StubServer.json(200, m);
+		});
+		// the uploaded files, under the address account/update/avatar gives as purl
+		s.route("/" + UPLOAD_BUCKET + "/*", req -> {
+			byte[] file = uploads.get(req.path.substring(UPLOAD_BUCKET.length() + 2));
+			return file == null ? StubServer.json(404, StubServer.answer("404", req.path))
+					: new StubServer.Reply(200, "image/jpeg", file);
 		});
 
 		// SMS-code login (FirstLoginActivity): the code, then the phone signs in (a new phone is registered)
@@ -413,6 +443,27 @@ public class AccountApi {
 		synchronized (set) {
 			return new ArrayList<String>(set);
 		}
+	}
+
+	/** The parts of a multipart/form-data body by name. */
+	private static Map<String, byte[]> multipart(Req req) {
+		Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+		String type = req.header("Content-Type");
+		if (type == null || !type.contains("boundary=")) {
+			return parts;
+		}
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		String body = new String(req.raw, StandardCharsets.ISO_8859_1);
+		for (String part : body.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !name.find() || name.start() > head) {
+				continue;
+			}
+			// the content ends at the line break before the next boundary
+			parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		return parts;
 	}
 
 	/** accessKey:urlsafe-base64(HMAC-SHA1(secret, policy)):policy, policy = urlsafe-base64 of {scope, deadline}. */

@@ -1,6 +1,7 @@
 // Part of the stand-in backend: one request as the stub server received it.
 package com.ralronia.samradar.stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class Req {
@@ -9,13 +10,16 @@ public class Req {
 	public final Map<String, String> params;
 	public final Map<String, String> headers;
 	public final String body;
+	/** The body's bytes as they came (a multipart upload's file is binary). */
+	public final byte[] raw;
 
-	Req(String method, String path, Map<String, String> params, Map<String, String> headers, String body) {
+	Req(String method, String path, Map<String, String> params, Map<String, String> headers, byte[] raw) {
 		this.method = method;
 		this.path = path;
 		this.params = params;
 		this.headers = headers;
-		this.body = body;
+		this.raw = raw;
+		this.body = new String(raw, StandardCharsets.UTF_8);
 	}
 
 	/** A query or form parameter, or null. */

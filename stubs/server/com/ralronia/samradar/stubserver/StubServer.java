@@ -183,7 +183,8 @@ public class StubServer {
 			buf.write(b, 0, n);
 		}
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+		byte[] raw = buf.toByteArray();
+		String body = new String(raw, StandardCharsets.UTF_8);
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parseForm(body, params);
 		}
@@ -191,7 +192,7 @@ public class StubServer {
 		for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
 			headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
 		}
-		return new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, headers, body);
+		return new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, headers, raw);
 	}
 
 	private static void parseForm(String s, Map<String, String> into) throws Exception {

@@ -1,5 +1,9 @@
 package com.ralronia.samradar.httpUtils;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
 /**
  * The server setting: when the system property samradar.server holds a base such as
  * http://127.0.0.1:18080, a request goes to that base with its own path and query, whatever host
@@ -24,5 +28,19 @@ public class ServerSetting {
 			base = base.substring(0, base.length() - 1);
 		}
 		return base + url.substring(end);
+	}
+
+	/**
+	 * The Qiniu upload manager: unset, the SDK's own, which finds its upload host in Qiniu's cloud;
+	 * set, one whose only upload host is the base.
+	 */
+	public static UploadManager uploadManager() {
+		String base = System.getProperty("samradar.server");
+		if (base == null || base.length() == 0) {
+			return new UploadManager();
+		}
+		String host = base.substring(base.indexOf("://") + 3).replaceAll("/+$", "");
+		return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[] { host }))
+				.useHttps(base.startsWith("https")).build());
 	}
 }

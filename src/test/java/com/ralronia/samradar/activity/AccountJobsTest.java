@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -298,6 +300,30 @@ public class AccountJobsTest {
 		assertEquals("3~5年", text(a, R.id.tv_period));
 		assertEquals("未设置", text(a, R.id.tv_signature));
 
+		int uploadsBefore = Robo.server().account.uploads.size();
+		// two photos one after the other: each is uploaded to the server under its own key, and the
+		// avatar update names that key
+		for (int color : new int[] { Color.BLUE, Color.RED }) {
+			Bitmap picked = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+			picked.eraseColor(color);
+			String key = pickPhoto(a, picked);
+			assertTrue(key.matches(u.uid + "_\\d+"));
+			Robo.until(() -> {
+				Req update = Robo.server().last("/userservice/account/update/avatar");
+				return update != null && key.equals(update.param("key"));
+			});
+			Robo.until(() -> ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_head)).getDrawable()).getBitmap() == picked);
+			assertTrue(u.info.get("purl").toString().endsWith("/" + key));
+			assertNotNull(Robo.server().account.uploads.get(key));
+			// the key names the second, so the next photo comes in another second
+			long second = System.currentTimeMillis() / 1000;
+			Robo.until(() -> System.currentTimeMillis() / 1000 > second);
+		}
+		assertEquals(2, Robo.server().account.uploads.size() - uploadsBefore);
+	}
+
+	/** Picks a photo from the album, crops it to picked, and returns the key the upload token was asked for. */
+	private static String pickPhoto(InfoActivity a, Bitmap picked) {
 		a.findViewById(R.id.info_layout).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.tv_photo).performClick();
@@ -306,13 +332,10 @@ public class AccountJobsTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap picked = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-		picked.eraseColor(Color.rgb(40, 120, 200));
 		int before = Robo.count("/portalmobile/main/qiniu/upload/token");
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
 		Robo.served("/portalmobile/main/qiniu/upload/token", before);
-		Req token = Robo.server().last("/portalmobile/main/qiniu/upload/token");
-		assertTrue(token.param("key").matches(u.uid + "_\\d+"));
+		return Robo.server().last("/portalmobile/main/qiniu/upload/token").param("key");
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.httpUtils.LoadCacheResponseLoginouthandler;
 import com.ralronia.samradar.httpUtils.LoadDatahandler;
 import com.ralronia.samradar.httpUtils.RequstClient;
+import com.ralronia.samradar.httpUtils.ServerSetting;
 import com.ralronia.samradar.javaBean.RespObj;
 import com.ralronia.samradar.javaBean.information.UserInfo;
 import com.ralronia.samradar.jsonTools.JsonTools;
@@ -515,7 +516,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 								         public void run() {
 								        	 byte[] data = photoBytes;
 								        	 String token = tokenString;
-								        	 UploadManager uploadManager = new UploadManager();
+								        	 UploadManager uploadManager = ServerSetting.uploadManager();
 								        	 uploadManager.put(data, keymap.get("key"), token,
 								                   new UpCompletionHandler() {
 								                       @Override
