@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.ralronia.samradar.httpUtils.ServerSetting;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -77,6 +79,18 @@ public class MyApplication extends Application {
 						return super.getStreamFromNetwork(ServerSetting.url(imageUri), extra);
 					}
 				}).build());
+		// The position is kept for the region screen, and its coordinates and address go with every request.
+		LocationClient locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation bdLocation) {
+				location = bdLocation;
+				lat = String.valueOf(bdLocation.getLatitude());
+				lon = String.valueOf(bdLocation.getLongitude());
+				addr = bdLocation.getAddrStr();
+			}
+		});
+		locationClient.start();
 	}
 
 	public String getUuid() {

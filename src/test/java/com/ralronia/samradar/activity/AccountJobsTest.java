@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.MyDatabaseHelper;
@@ -407,6 +408,19 @@ public class AccountJobsTest {
 		assertEquals("河北省 唐山市 路北区", text(hubc.get(), R.id.tv_local));
 		assertEquals("唐山市", u.info.get("city"));
 		assertEquals("路北区", u.info.get("country"));
+
+		// region: the current location's row offers the device's place and saves it as it is
+		hubc.get().findViewById(R.id.local_layout).performClick();
+		local = next(hubc.get(), LocalInfoActivity.class);
+		assertEquals("浙江省 杭州市 西湖区", text(local, R.id.location));
+		local.findViewById(R.id.location).performClick();
+		Robo.until(local::isFinishing);
+		hubc.pause().resume();
+		assertEquals("浙江省 杭州市 西湖区", text(hubc.get(), R.id.tv_local));
+		assertEquals("西湖区", u.info.get("country"));
+		Req update = Robo.server().last("/userservice/account/update");
+		assertEquals(String.valueOf(LocationClient.LATITUDE), update.header("lat"));
+		assertEquals(String.valueOf(LocationClient.LONGITUDE), update.header("lon"));
 	}
 
 	@Test
