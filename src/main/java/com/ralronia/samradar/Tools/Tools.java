@@ -546,12 +546,14 @@ public class Tools {
 	}
 
 	/**
-	 * Saves bitmap as a JPEG named fileName in dir on the external storage (in the app's cache
-	 * when there is none).
+	 * Saves bitmap as a JPEG named fileName in dir on the external storage (nothing when there is
+	 * none).
 	 */
 	public static void WriteImaToSdcard(Context context, Bitmap bitmap, String dir, String fileName) {
-		File folder = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? new File(Environment.getExternalStorageDirectory(), dir) : new File(context.getCacheDir(), dir);
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return;
+		}
+		File folder = new File(Environment.getExternalStorageDirectory(), dir);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}

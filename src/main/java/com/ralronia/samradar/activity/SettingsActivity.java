@@ -192,6 +192,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			String stittle = "智投，投资A股，赚钱就是这么简单！";
 			Tools.showShare(stittle, url, SettingsActivity.this);
 			break;
+		case R.id.text_update:
 		case R.id.samradar_version:
 			if (isupdate) {
 				updateVersion();

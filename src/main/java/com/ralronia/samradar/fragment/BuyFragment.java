@@ -334,6 +334,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 									newsTypes.add(typeString);
 								}
 							}
+							evevtAdapter.setDate(date);
 							evevtAdapter.setList(typs);
 						} 
 						else {
@@ -431,6 +432,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 								newsTypes.add(typeString);
 							}
 						}
+						evevtAdapter.setDate(date);
 						evevtAdapter.setList(typs);	
 					} 		
 					else {
@@ -965,6 +967,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 				{	
 					if (typs.size() > 0) {				
 						lv_events.setVisibility(View.VISIBLE);
+						evevtAdapter.setDate(date);
 						evevtAdapter.setList(typs);				
 					} 
 					else {				
@@ -1241,6 +1244,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 									newsTypes.add(typeString);
 								}
 							}
+							evevtAdapter.setDate(date);
 							evevtAdapter.setList(typs);
 						} 
 						else {
@@ -1310,6 +1314,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 											newsTypes.add(typeString);
 										}
 									}
+									evevtAdapter.setDate(date);
 									evevtAdapter.setList(typs);
 								} 
 								else {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  * A vertical layout of a header (first child) over a content (second child). Dragging up folds
  * the header away; dragging down unfolds it again, but only while the listener gives the touch
  * up, that is while the content is scrolled to its top. On release the header snaps fully open
- * or shut. A context that is an OnGiveUpTouchEventListener is the listener unless another is set.
+ * or shut. A context that is an OnGiveUpTouchEventListener is the listener.
  */
 public class StickyLayout extends LinearLayout {
 
@@ -45,10 +45,6 @@ public class StickyLayout extends LinearLayout {
 		if (context instanceof OnGiveUpTouchEventListener) {
 			mGiveUpTouchEventListener = (OnGiveUpTouchEventListener) context;
 		}
-	}
-
-	public void setOnGiveUpTouchEventListener(OnGiveUpTouchEventListener l) {
-		mGiveUpTouchEventListener = l;
 	}
 
 	@Override

@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -334,6 +336,11 @@ public class CombinationJobsTest {
 		a.findViewById(R.id.screen_create_combination_save).performClick();
 		Robo.until(() -> "非常抱歉,您的词过于敏感,请核对后再创建！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("第二组合", server.combinations.combination(id).get("name"));
+		// corrected, it is saved
+		((EditText) a.findViewById(R.id.et_combination_name)).setText("第三组合");
+		a.findViewById(R.id.screen_create_combination_save).performClick();
+		Robo.until(a::isFinishing);
+		assertEquals("第三组合", server.combinations.combination(id).get("name"));
 	}
 
 	@Test
@@ -408,7 +415,8 @@ public class CombinationJobsTest {
 	@Test
 	public void j44_mockFollow() {
 		Accounts.User u = Robo.login(ctx, "13900000044");
-		ExpandableStubTreasureActivity list = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup().get();
+		ActivityController<ExpandableStubTreasureActivity> screen = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup();
+		ExpandableStubTreasureActivity list = screen.get();
 		ExpandableListView groups = list.findViewById(R.id.expandablelist);
 		Robo.until(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
 		View signal = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
@@ -422,6 +430,20 @@ public class CombinationJobsTest {
 		dialog.findViewById(R.id.tv_start_expr).performClick();
 		Robo.until(dialog::isFinishing);
 		assertEquals("200000", server.last("/userservice/mockstock/follow").param("money"));
+		// back on the list: the finished list answers before the ten-stock one, and each keeps its group
+		ExpandableListAdapter shown = groups.getExpandableListAdapter();
+		int[] replies = { 0 };
+		shown.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				replies[0]++;
+			}
+		});
+		screen.windowFocusChanged(true);
+		Robo.until(() -> replies[0] == 1);
+		screen.pause().resume();
+		Robo.until(() -> replies[0] == 2);
+		assertTrue(Robo.texts(shown.getChildView(0, 0, false, null, groups)).contains("远帆电力"));
 
 		// the position: 20万 at the last close, worth what the price says now
 		Market.Stock st = server.market.get("600104_SH_EQ");

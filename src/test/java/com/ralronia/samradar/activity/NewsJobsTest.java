@@ -246,6 +246,7 @@ public class NewsJobsTest {
 		// rating, authors, the company with its quote, its place by score within its industry
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("2023-05-22", "买入", "王若溪", "孙嘉怡", "赵明哲", "北辰生物", "300103",
 				"58.10", "1.54%", "医药生物行业", "2", "(共2家)")));
+		assertEquals("北辰生物订单饱满，成长确定。\n我们维持对公司的跟踪，详见正文分析。", ((TextView) a.findViewById(R.id.tv_reportsum)).getText().toString());
 		a.findViewById(R.id.tv_reportauththree).performClick();
 		Intent analyst = next(a);
 		assertEquals(AnalystsDetailActivity.class.getName(), analyst.getComponent().getClassName());
@@ -257,13 +258,13 @@ public class NewsJobsTest {
 	@Test
 	public void j33_announcementFile() throws Exception {
 		// the event detail's stock row opens the announcement it rests on
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), PNEventDetailActivity.class).putExtra("type", "E1");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), PNEventDetailActivity.class).putExtra("type", "E2");
 		PNEventDetailActivity e = Robolectric.buildActivity(PNEventDetailActivity.class, in).setup().get();
 		View stocks = e.findViewById(R.id.myeventlistview);
-		Robo.until(() -> rows(stocks) == 4);
-		row(stocks, 0).findViewById(R.id.event_detail_desc).performClick();
+		Robo.until(() -> rows(stocks) == 2);
+		row(stocks, 1).findViewById(R.id.event_detail_desc).performClick();
 		AnnounceFileActivity f = Robolectric.buildActivity(AnnounceFileActivity.class, next(e)).setup().get();
-		assertEquals("2024年半年度业绩预增公告", ((TextView) f.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("2023年度权益分派实施公告", ((TextView) f.findViewById(R.id.tv_title)).getText().toString());
 		// a viewer for PDF files is installed
 		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
 		pdf.addCategory(Intent.CATEGORY_DEFAULT);
@@ -272,16 +273,16 @@ public class NewsJobsTest {
 		shadowOf(f.getPackageManager()).addActivityIfNotPresent(viewer);
 		shadowOf(f.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
 		TextView click = (TextView) f.findViewById(R.id.tv_click);
-		int before = Robo.count(P + "/announce/file/a4.pdf");
+		int before = Robo.count(P + "/announce/file/a8.pdf");
 		click.performClick();
 		Robo.until(() -> "打开该pdf文件".equals(click.getText().toString()));
-		assertEquals(before + 1, Robo.count(P + "/announce/file/a4.pdf"));
+		assertEquals(before + 1, Robo.count(P + "/announce/file/a8.pdf"));
 		Intent view = next(f);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		File file = new File(view.getData().getPath());
-		assertEquals("a4.pdf", file.getName());
-		assertArrayEquals(Seed.bytes("files/a4.pdf"), Files.readAllBytes(file.toPath()));
+		assertEquals("a8.pdf", file.getName());
+		assertArrayEquals(Seed.bytes("files/a8.pdf"), Files.readAllBytes(file.toPath()));
 
 		// the same type of announcement, ten at a time
 		in = new Intent(RuntimeEnvironment.getApplication(), AnnounceMoreActivity.class).putExtra("id", "2");
@@ -468,6 +469,13 @@ public class NewsJobsTest {
 		Intent event = next(home);
 		assertEquals(PNEventDetailActivity.class.getName(), event.getComponent().getClassName());
 		assertEquals("E1", event.getStringExtra("type"));
+		// a second home shows them from the cache; an event's announcement still carries their date
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		again.findViewById(R.id.layout_event).performClick();
+		View cached = again.findViewById(R.id.fragment_lv_event);
+		Robo.until(() -> rows(cached) == 3);
+		row(cached, 0).findViewById(R.id.tv_event_announce).performClick();
+		assertEquals("2024-05-06", ((HotNews) next(again).getSerializableExtra("hotnews")).getDt());
 
 		// the official combinations: the best of today by the combination area, and their entry
 		TextView best = (TextView) home.findViewById(R.id.tv_first_cmbname);

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.ralronia.samradar.R;
@@ -194,6 +195,14 @@ public class SystemJobsTest {
 			assertNotNull(zip.getEntry("assets/version.txt"));
 		}
 		assertTrue(home.getSharedPreferences("first_update", Context.MODE_PRIVATE).getBoolean("isUpdate", false));
+
+		// the settings screen's "new!" label does what its 版本更新 row does
+		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		TextView label = (TextView) settings.findViewById(R.id.text_update);
+		Robo.until(() -> "new!".equals(label.getText().toString()));
+		label.performClick();
+		Robo.until(() -> (started[0] = shadowOf(settings).getNextStartedActivity()) != null);
+		assertEquals(apk, new File(started[0].getData().getPath()));
 	}
 
 	/** J49: the message table's conversations are listed; one opens its detail and is marked read; one is swiped away. */

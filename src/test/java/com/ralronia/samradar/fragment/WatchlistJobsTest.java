@@ -178,7 +178,7 @@ public class WatchlistJobsTest {
 
 		ListView results = search(a, "600");
 		assertEquals(10, results.getAdapter().getCount());
-		assertEquals(Arrays.asList("青禾银行", "600101"), Robo.texts(row(results, 0)).subList(0, 2));
+		assertEquals(Arrays.asList("青禾银行", "600101", "+自选"), Robo.texts(row(results, 0)));
 
 		View first = row(results, 0);
 		click(first, R.id.layout_add, UPDATE);

@@ -361,6 +361,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 												if (respobj.getMessage() != null) {
 										            Boolean jsonb=(Boolean) respobj.getMessage();
 										            if (jsonb) {
+										            	isClickSavedagain=true;
 										            	final iphoneDialogBuilder idb=new iphoneDialogBuilder(UpdateCombinationNameActivity.this);
 										            	idb.setTitle("温馨提示");
 										            	idb.setMessage("非常抱歉,您的词过于敏感,请核对后再创建！");

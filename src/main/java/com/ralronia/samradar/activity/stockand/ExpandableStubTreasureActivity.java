@@ -421,7 +421,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                                         child.put("2",info);
                                         tenchildList.add(child);
                                     }
-                                    childList.add(tenchildList);
+                                    childList.add(0, tenchildList);
                                     adapter.setGroupLists(groupList);
                                     // The adapter keeps this same list object, not a copy, so
                                     // later changes to childList and its inner lists appear on the

@@ -22,13 +22,12 @@ import java.util.List;
 /**
  * An image banner: one page per image address, loaded with the app's ImageLoader, a dot per page
  * at the bottom, turning to the next page every few seconds while shown. A tap tells the
- * FlashViewListener the image's index. setEffect picks how a page turns: 0 slides, 1 fades,
- * 2 slides while the leaving page shrinks and fades.
+ * FlashViewListener the image's index. setEffect picks how a page turns: 0 slides, 2 slides
+ * while the leaving page shrinks and fades.
  */
 public class FlashView extends FrameLayout {
 
 	public static final int EFFECT_SLIDE = 0;
-	public static final int EFFECT_FADE = 1;
 	public static final int EFFECT_ZOOM = 2;
 
 	private static final long FLIP_DELAY_MILLIS = 4000;
@@ -133,10 +132,7 @@ public class FlashView extends FrameLayout {
 			if (distance >= 1f) {
 				continue;
 			}
-			if (mEffect == EFFECT_FADE) {
-				page.setTranslationX(-position * width);
-				page.setAlpha(1f - distance);
-			} else if (mEffect == EFFECT_ZOOM && position < 0) {
+			if (mEffect == EFFECT_ZOOM && position < 0) {
 				float scale = 1f - 0.25f * distance;
 				page.setTranslationX(-position * width);
 				page.setAlpha(1f - distance);
