@@ -1,5 +1,6 @@
 // Part of the stand-in backend: the account endpoints (access/*, account/*, login/*, main/check/word,
-// main/qiniu/upload/token, client/record), and Qiniu's form upload with the uploaded avatars. Accounts, codes, follows and profiles live in Accounts.
+// main/qiniu/upload/token, client/record), and Qiniu's form upload with the uploaded avatars. Accounts,
+// codes, follows and profiles live in Accounts.
 package com.ralronia.samradar.stubserver;
 
 import com.google.gson.JsonArray;
