@@ -24,6 +24,7 @@ import com.ralronia.samradar.activity.splashads.SplashAdsDetail;
 import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.httpUtils.HttpHeadParams;
 import com.ralronia.samradar.stubserver.Accounts;
+import com.ralronia.samradar.stubserver.ClientApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 /** J01 to J04: the start, the first-run guide, the splash ad and its tap, and home. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,13 +108,19 @@ public class StartJobsTest {
 	@Test
 	public void j04_home() {
 		Accounts.User user = Robo.login(RuntimeEnvironment.getApplication(), "13900000004");
+		// a message the backend sends this user after the app's start, so home shows it as unread
+		ClientApi.Message sent = SystemJobsTest.serverMessage("m04",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 60000)), "1", "系统消息", "欢迎回来", "");
+		sent.uid = user.uid;
+		Robo.server().client.post(sent);
 		int version = Robo.count("/portalmobile/client/version.json");
 		int stocks = Robo.count("/userservice/stock/list");
 		ActivityController<HomeActivity> controller = home();
 		HomeActivity home = controller.get();
 		Robo.until(() -> Robo.count("/portalmobile/client/version.json") > version
 				&& Robo.count("/userservice/stock/list") > stocks
-				&& home.findViewById(R.id.tv_message_reddrop).getVisibility() == View.VISIBLE);
+				&& home.findViewById(R.id.tv_message_reddrop).getVisibility() == View.VISIBLE
+				&& ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("版本更新", shadowOf(update).getTitle().toString());
 		assertEquals(HttpHeadParams.getInstance().getToken(), Robo.server().requests().stream()

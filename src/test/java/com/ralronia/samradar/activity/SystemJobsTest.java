@@ -346,7 +346,7 @@ public class SystemJobsTest {
 				shadowOf((WebView) evaluation.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	private static ClientApi.Message serverMessage(String id, String crt, String mtyp, String mtitl, String stitl, String code) {
+	static ClientApi.Message serverMessage(String id, String crt, String mtyp, String mtitl, String stitl, String code) {
 		ClientApi.Message m = new ClientApi.Message();
 		m.id = id;
 		m.crt = crt;
