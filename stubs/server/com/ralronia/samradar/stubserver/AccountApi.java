@@ -35,6 +35,8 @@ public class AccountApi {
 	private static final String UPLOAD_AK = "stubUploadAccessKey";
 	private static final String UPLOAD_SK = "stubUploadSecretKey";
 	private static final String UPLOAD_BUCKET = "samradar-avatar";
+	/** The field name in a multipart part's headers. */
+	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	private final Accounts accounts;
 	private final List<String> blocked = new ArrayList<String>();
@@ -457,7 +459,7 @@ public class AccountApi {
 		String body = new String(req.raw, StandardCharsets.ISO_8859_1);
 		for (String part : body.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
-			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			Matcher name = PART_NAME.matcher(part);
 			if (head < 0 || !name.find() || name.start() > head) {
 				continue;
 			}

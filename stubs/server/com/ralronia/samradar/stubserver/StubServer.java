@@ -182,17 +182,16 @@ public class StubServer {
 		for (int n; (n = in.read(b)) > 0;) {
 			buf.write(b, 0, n);
 		}
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		byte[] raw = buf.toByteArray();
-		String body = new String(raw, StandardCharsets.UTF_8);
-		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-			parseForm(body, params);
-		}
 		Map<String, String> headers = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
 			headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
 		}
-		return new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, headers, raw);
+		Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, headers, buf.toByteArray());
+		String type = req.header("Content-Type");
+		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+			parseForm(req.body, params);
+		}
+		return req;
 	}
 
 	private static void parseForm(String s, Map<String, String> into) throws Exception {

@@ -11,9 +11,21 @@ import com.qiniu.android.storage.UploadManager;
  */
 public class ServerSetting {
 
-	public static String url(String url) {
+	/** The base samradar.server names, without trailing slashes; null when unset. */
+	private static String base() {
 		String base = System.getProperty("samradar.server");
-		if (base == null || base.length() == 0 || url == null) {
+		if (base == null || base.length() == 0) {
+			return null;
+		}
+		while (base.endsWith("/")) {
+			base = base.substring(0, base.length() - 1);
+		}
+		return base;
+	}
+
+	public static String url(String url) {
+		String base = base();
+		if (base == null || url == null) {
 			return url;
 		}
 		int start = url.indexOf("://");
@@ -24,9 +36,6 @@ public class ServerSetting {
 		while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
 			end++;
 		}
-		while (base.endsWith("/")) {
-			base = base.substring(0, base.length() - 1);
-		}
 		return base + url.substring(end);
 	}
 
@@ -35,11 +44,11 @@ public class ServerSetting {
 	 * set, one whose only upload host is the base.
 	 */
 	public static UploadManager uploadManager() {
-		String base = System.getProperty("samradar.server");
-		if (base == null || base.length() == 0) {
+		String base = base();
+		if (base == null) {
 			return new UploadManager();
 		}
-		String host = base.substring(base.indexOf("://") + 3).replaceAll("/+$", "");
+		String host = base.substring(base.indexOf("://") + 3);
 		return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[] { host }))
 				.useHttps(base.startsWith("https")).build());
 	}
