@@ -47,7 +47,7 @@ public class TimeUtils {
         boolean result = false;
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        if ((hour >= thirteen && hour <= fifteen && minute <= miuTen)
+        if ((hour >= thirteen && hour < fifteen) || (hour == fifteen && minute <= miuTen)
                 || (hour == ten) || (hour == nine && minute >= thirty)
                 || (hour == eleven && minute <= fourty)) {
             result = true;
