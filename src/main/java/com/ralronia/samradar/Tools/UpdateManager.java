@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.ralronia.samradar.javaBean.UpdateInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -165,9 +167,12 @@ public class UpdateManager {
                     pd.setMax((int) Tools.div(length, 1024.0));//获取总的进度长度值
 
 
-                    InputStream is = conn.getInputStream();
+                    InputStream is = null;
+                    FileOutputStream out = null;
+                    try {
+                    is = conn.getInputStream();
                     File apkFile = new File(cacheDir, "SamRadar.apk");//建立一个新的文件
-                    FileOutputStream out = new FileOutputStream(apkFile);
+                    out = new FileOutputStream(apkFile);
                     final byte[] buffer = new byte[1024];
                     int readnum = 0; 
                     int total = 0; 
@@ -189,12 +194,25 @@ public class UpdateManager {
                     while (!interceptFlag); //点击取消即停止下载
 
 
-                    is.close();
-                    out.close();
+                    } finally {
+                        if (out != null) {
+                            try { out.close(); } catch (IOException ignored) { }
+                        }
+                        if (is != null) {
+                            try { is.close(); } catch (IOException ignored) { }
+                        }
+                        conn.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                pd.dismiss();
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     };
