@@ -93,6 +93,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 	private final int COUNT = 19;
 	private MyListView hotlistview;
 	private TextView tv_scan;
+	private int searchSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 		// With a stored login number, that number is the userid, existing rows are loaded, and the
 		// stock list is fetched. Otherwise the device uuid is the userid and no stock list is
 		// requested.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			Cursor cursor = null;
 			try {
@@ -188,7 +189,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				try {
-					if (content != "") {
+					if (!"".equals(content)) {
 						RespObj strJosnObj = JsonTools.jsonStringToObject(content, RespObj.class);
 						if (strJosnObj.getCode().equals("200") && strJosnObj.getMessage() != null) {
 							String STOCKLIST = JsonTools.objectToJsonString(strJosnObj.getMessage());
@@ -304,6 +305,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 	 * previous adapter in place.
 	 */
 	private void MyResearchInfoAsyncTask(String url, RequestParams params) {
+		final int seq = ++searchSeq;
 		RequstClient.get(url, params, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 			@Override
 			public void onStart() {
@@ -315,7 +317,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				try {
-					if (content != "") {
+					if (!"".equals(content)) {
 						RespObj strJosnObj = JsonTools.jsonStringToObject(content, RespObj.class);
 						if (strJosnObj.getCode().equals("200") && strJosnObj.getMessage() != null) {
 							String LIST = JsonTools.objectToJsonString(strJosnObj.getMessage());
@@ -333,7 +335,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 									listdata.add(searchValue);
 								}
 							}
-							if (listdata != null && listdata.size() > 0) {
+							if (seq == searchSeq && listdata != null && listdata.size() > 0) {
 								searchlistview.setAdapter(new ListStockUpAdapter(listdata));
 							}
 						}
@@ -439,11 +441,11 @@ public class AddStockActivity extends Activity implements OnClickListener {
 				}
 			});
 			idb.show();
-			// Both branches return true, so no key reaches the default handling. Back opens the
-			// discard dialog instead of closing the screen.
+			// Back opens the discard dialog instead of closing the screen. Other keys get the
+			// default handling.
 			return true;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -633,6 +635,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 	 * failure or non-200 reply returns before the insert.
 	 */
 	private void MyGetStatusAsyncTask(String url, RequestParams params) {
+		final CompanyRtdata target = selectCompanyRtdata;
 		RequstClient.get(url, params, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 			@Override
 			public void onStart() {
@@ -643,7 +646,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				try {
-					if (content != "") {
+					if (!"".equals(content)) {
 						RespObj strJosnObj = JsonTools.jsonStringToObject(content, RespObj.class);
 						if (strJosnObj.getCode().equals("200") && strJosnObj.getMessage() != null) {
 							String STOCKLIST = JsonTools.objectToJsonString(strJosnObj.getMessage());
@@ -662,6 +665,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 				}
 				Cursor cursor = null;
 				try {
+					selectCompanyRtdata = target;
 					cursor = dbHelper.getReadableDatabase().rawQuery("select * from createcombination where userid = ? and combinationname = ? and stockcode=?", new String[] { userid, intentname, selectCompanyRtdata.getCode() });
 					// Checks again for an existing row, since the same stock may have been added
 					// while the request was in flight.
