@@ -165,7 +165,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 
 		// A stored phone number marks a logged-in user. Without one, the device uuid is used as
 		// userid.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 		} else {
@@ -362,7 +362,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 					public void onSuccess( String str) {
 						super.onSuccess(str);
 						try{
-							if(str!=null && str!=""){
+							if(str!=null && !"".equals(str)){
 								RespObj respObj=JsonTools.jsonStringToObject(str, RespObj.class);
 							if(respObj.getCode().equals("200") && respObj.getMessage() != null){
 								// RespObj holds the payload as a generic object. It is written
@@ -430,7 +430,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 					@Override
 					public void onSuccess( String str) {
 						super.onSuccess(str);
-						if(str!=""){
+						if(!"".equals(str)){
 							try{
 								RespObj respObj=JsonTools.jsonStringToObject(str, RespObj.class);
 								if(respObj.getCode().equals("200") && respObj.getMessage() != null){
@@ -452,7 +452,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 										layout_predict.setVisibility(View.GONE);
 									}
 								}
-							}catch(NumberFormatException e){
+							}catch(Exception e){
 								mytoast.showShort(getResources().getString(R.string.datafail));
 							}
 						}
@@ -480,7 +480,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 					@Override
 					public void onSuccess(String str) {
 						super.onSuccess(str);
-						if(str != ""){
+						if(!"".equals(str)){
 						try{
 							RespObj respObj=JsonTools.jsonStringToObject(str, RespObj.class);
 							if(respObj.getCode().equals("200") && respObj.getMessage() != null){
@@ -861,7 +861,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 			public void onSuccess(String str) {
 				super.onSuccess(str);
 				try {
-					if(str != ""){
+					if(!"".equals(str)){
 						RespObj respObj = JsonTools.jsonStringToObject(str, RespObj.class);
 						if(respObj.getCode().equals("200")&&respObj.getMessage()!=null){
 							String message=JsonTools.objectToJsonString(respObj.getMessage());
@@ -909,7 +909,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 			public void onSuccess(String str) {
 				super.onSuccess(str);
 				try {
-					if(str != ""){
+					if(!"".equals(str)){
 						RespObj respObj = JsonTools.jsonStringToObject(str, RespObj.class);
 						if(respObj.getCode().equals("200")&&respObj.getMessage()!=null){
 							String message=JsonTools.objectToJsonString(respObj.getMessage());
@@ -954,7 +954,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 			public void onSuccess(String str) {
 				super.onSuccess(str);
 				try {
-					if(str != ""){
+					if(!"".equals(str)){
 						RespObj respObj = JsonTools.jsonStringToObject(str, RespObj.class);
 						if(respObj.getCode().equals("200")&&respObj.getMessage()!=null){
 							String message=JsonTools.objectToJsonString(respObj.getMessage());
@@ -1005,6 +1005,7 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 	    }
     //排名
 	if(accuracyInfo.getRanking()!=null){
+		layout_analystssort.setVisibility(View.VISIBLE);
 	    int rank=accuracyInfo.getRanking();
 	    // A rank of 0 means too few reports. It shows tv_none, hides the rank number, and SKIP
 	    // falls back to 0.
@@ -1036,15 +1037,17 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 	//圆形曲线图
 	 
 	  if(accuracyInfo.getAccy()!=null){
+		  framelayout_cv.setVisibility(View.VISIBLE);
 		  Double accy=accuracyInfo.getAccy();
-		  // intValue truncates, so 67.8 becomes 67. When the value is 0, only the text is set and
-		  // the ring keeps its earlier progress.
+		  // intValue truncates, so 67.8 becomes 67. When the value is 0, the text shows 0% and
+		  // the ring is cleared.
 		  int positvivepercent=accy.intValue();
 	    if(positvivepercent != 0){
 	    tv_analystsnumberpositive.setText(positvivepercent+"%");
 	    cv_analysts.setProgress(positvivepercent);
 	    }else{
 	    	tv_analystsnumberpositive.setText("0%");
+	    	cv_analysts.setProgress(0);
 	    }
 	  }else{
 		  framelayout_cv.setVisibility(View.INVISIBLE);
