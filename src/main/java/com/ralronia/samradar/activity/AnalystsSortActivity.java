@@ -128,7 +128,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 		// 判断是否是登录用户
 		loginPhoneNumber = getSharedPreferences("first_login", 0).getString(
 				"isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 		} else {
@@ -137,11 +137,11 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 		}
 
 		skip = intent.getIntExtra("skip", 0);
-		// The first downward page starts 15 rows past the entry offset. For example, skip 30 gives
-		// UpSkip 45. It grows by another 15 after each append while isclick holds.
-		UpSkip = skip + 10 + 5;
-		// 判断skip是否小于10判断下拉
-		if (skip < 10) {
+		// The first downward page starts LIMIT rows past the entry offset. For example, skip 30 gives
+		// UpSkip 50. It grows by another LIMIT after each append while isclick holds.
+		UpSkip = skip + LIMIT;
+		// 判断skip是否小于LIMIT判断下拉
+		if (skip < LIMIT) {
 			isshort = true;
 			DownSkip = skip;
 		} else {
@@ -423,7 +423,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
@@ -498,7 +498,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
@@ -532,9 +532,9 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 															.notifyDataSetChanged();
 													// Once the window reaches the top, short mode takes
 													// over. Otherwise the offset steps back 20. For
-													// example, 30 becomes 10, then 10 becomes -10, which
-													// the pull handler raises to 0.
-													if (DownSkip < 10) {
+													// example, 30 becomes 10, then 10 switches to short
+													// mode and fetches rows 0 to 9.
+													if (DownSkip < LIMIT) {
 														isshort = true;
 													} else {
 														DownSkip -= 20;
@@ -582,7 +582,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
@@ -611,8 +611,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 													// Each mode advances only its own offset, so UpSkip
 													// and count never both move for one append.
 													if (isclick) {
-														UpSkip = UpSkip + 10
-																+ 5;
+														UpSkip = UpSkip + LIMIT;
 													} else {
 														count += 20;
 													}
