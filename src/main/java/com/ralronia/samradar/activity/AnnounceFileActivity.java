@@ -22,6 +22,7 @@ import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,15 +64,19 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 	};
 	private Runnable downloadApkRunnable = new Runnable() {
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream out = null;
+			File tmpFile = new File(saveFileName + ".tmp");
 			try {
 				URL url = new URL(com.ralronia.samradar.httpUtils.ServerSetting.url(urlString));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File apkFile = new File(saveFileName);
-				FileOutputStream out = new FileOutputStream(apkFile);
+				out = new FileOutputStream(tmpFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				pb_download.setMax(length);
@@ -81,15 +86,34 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 					pb_download.setProgress(count);
 					pb_download.postInvalidate();
 					if (numread <= 0) {
+						out.close();
+						if (!tmpFile.renameTo(apkFile)) {
+							throw new IOException("rename failed");
+						}
 						mhandler.sendEmptyMessage(DOWNLOAD_OVER);
 						break;
 					}
 					out.write(buf, 0, numread);
 				} while (!interceptFlag);
-				is.close();
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				tmpFile.delete();
+				mhandler.post(new Runnable() {
+					public void run() {
+						tv_click.setText(downloadfile);
+						pb_download.setVisibility(View.GONE);
+					}
+				});
+			} finally {
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (out != null) out.close();
+				} catch (IOException e) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};
