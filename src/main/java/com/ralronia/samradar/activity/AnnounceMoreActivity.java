@@ -128,10 +128,9 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					// From the first pull-down on, istouch stays true, so later first-page loads
 					// skip the ProgressBar and rely on the pull header instead.
 					istouch = true;
-					i = 1;
 					start.clear();
 					limit.clear();
-					start.put("start", i + "");
+					start.put("start", "1");
 					limit.put("limit", "10");
 					// 执行数据请求
 					new MyResearchReportValueAsyncTask()
@@ -262,6 +261,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 			// 将获取的时间转化成如5天前等表示方式
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = new Date(System.currentTimeMillis());
+			holder.tv_connectedtime.setText("");
 			if (researchReport.getDt() != null) {
 				try {
 					Date date = sdf.parse(researchReport.getDt());
@@ -354,7 +354,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
@@ -376,7 +376,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 								actualListView.setAdapter(listNewsAdapter);
 								// The page counter advances only on success, so a failed load is
 								// retried with the same start.
-								i++;
+								i = 2;
 							} else {
 								Tools.toastShow(
 										AnnounceMoreActivity.this,
@@ -425,7 +425,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				if (result != "") {
+				if (!"".equals(result)) {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
 					if (respObj.getCode().equals("200")) {
@@ -486,7 +486,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
