@@ -107,6 +107,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 					uuid.put("uuid", myApplicationData.getUuid());
 					os.put("os", myApplicationData.getOsType());
 					code.put("code", codeString);
+					listparam.clear();
 					listparam.add(map);
 					listparam.add(uuid);
 					listparam.add(os);
@@ -168,6 +169,12 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 当点击了返回键时.
 		switch (keyCode) {
@@ -176,9 +183,9 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 					GuideActivity.class);
 			startActivity(intent);
 			finish();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class MyClientRecordAsyncTask extends AsyncTask<Object, Void, String> {
@@ -197,7 +204,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					// {"code":"200","message":"OK"}
 					RespObj respObj = JsonTools.jsonStringToObject(result,
@@ -227,7 +234,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (result != null && !"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
@@ -308,13 +315,15 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					// {"code":"200","message":"OK"}
 					LoginSmsverify respObj = JsonTools.jsonStringToObject(result,
 							LoginSmsverify.class);
-					if (respObj.getCode().equals("200")) {
-						respObj.isMessage();
+					if (!respObj.getCode().equals("200") || !respObj.isMessage()) {
+						Tools.toastShow(FirstLoginActivity.this, "验证码发送失败,请重试!");
+						time.cancel();
+						time.onFinish();
 					}
 				} catch (Exception e) {
 					Tools.toastShow(
