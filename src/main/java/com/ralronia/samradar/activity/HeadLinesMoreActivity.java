@@ -116,10 +116,9 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 
 					// A pull down starts over at page 1. The full-load task then replaces
 					// mListItems and the adapter instead of appending.
-					i = 1;
 					start.clear();
 					limit.clear();
-					start.put("start", new StringBuilder(String.valueOf(i))
+					start.put("start", new StringBuilder(String.valueOf(1))
 							.toString());
 					limit.put("limit", "10");
 
@@ -163,6 +162,9 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 			break;
 		// This sends the same request as a pull up. After the first load i is 2, so start is 11.
 		case R.id.layout_moresort:
+			if (pb_headlinemorebar.getVisibility() == View.VISIBLE || mListItems == null) {
+				break;
+			}
 			actualListView.removeFooterView(footerView);
 			start.clear();
 			limit.clear();
@@ -201,7 +203,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
@@ -266,7 +268,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
@@ -282,7 +284,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 								listNewsAdapter = new ListNewsAdapter(
 										mListItems);
 								actualListView.setAdapter(listNewsAdapter);
-								i++;
+								i = 2;
 							}
 						}
 					}
