@@ -157,7 +157,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				}
 				break;
 			case 19:
-				if (Tools.getLoginInfoString(context) != "") {
+				disloginkey = Tools.getDisLoginPKey(context);
+				loginPkey = Tools.getLoginPKey(context);
+				if (!"".equals(Tools.getLoginInfoString(context))) {
 					if (!loginPkey.equals("app")) {
 						if (HttpHeadParams.getInstance().getToken() != null) {
 							RequestParams requestParams=new RequestParams();
@@ -308,7 +310,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		String uuid = myApplicationData.getUuid();
 		loginPhoneNumber = sharedPreferencesLogin.getString("isLoginIn",
 				"");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isLoginuser = true;
 			myApplicationData.setUserid(loginPhoneNumber);
@@ -330,7 +332,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 			public void onSuccess(String message) {
 				super.onSuccess(message);
-				if (message != "") {
+				if (!"".equals(message)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(message, RespObj.class);
 						if (respObj.getCode().equals("200")) {
@@ -659,7 +661,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 			public void onSuccess(final String message) {
 				super.onSuccess(message);
-				if (message != "") {
+				if (!"".equals(message)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(message, RespObj.class);
 						if (respObj.getCode().equals("200")) {
