@@ -124,7 +124,7 @@ public class HorizontalScreenActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
@@ -168,10 +168,11 @@ public class HorizontalScreenActivity extends Activity implements
 											minratio = listRatio.get(i)
 													.getEqu();
 									}
-									// Titles keep the received order, while the points below are
-									// read from the end backward. The last received entry
-									// therefore becomes the first point.
-									xtitle.add(listRatio.get(i).getDate());
+									// Titles and the points below are both read from the end
+									// backward. The last received entry therefore becomes the
+									// first point.
+									xtitle.add(listRatio.get(listRatio.size() - 1 - i)
+											.getDate());
 									OHLCEntity equEntity = new OHLCEntity(
 											listRatio.get(listRatio.size() - 1
 													- i).getEqu(), listRatio
