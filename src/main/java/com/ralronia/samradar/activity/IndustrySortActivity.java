@@ -156,7 +156,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (content != "") {
+				if (!"".equals(content)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
 						if (respObj.getCode().equals("200")) {//返回码为200
@@ -243,7 +243,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 
 			try {
 				final Top top = (Top) getItem(position);
-				holder.tv_industryname.setText(top.getName().getSzh());//行业名称
+				holder.tv_industryname.setText(top.getName() != null ? top.getName().getSzh() : "--");//行业名称
 				if (top.getChange() != null) {
 					if (top.getChange() < 0) {//跌
 						holder.tv_industrychange.setTextColor(IndustrySortActivity.this.getResources().getColor(R.color.eb7));
@@ -256,13 +256,13 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 				}else {
 					holder.tv_industrychange.setText("--");
 				}
-				holder.tv_industrycount.setText(top.getSname().getSzh());
+				holder.tv_industrycount.setText(top.getSname() != null ? top.getSname().getSzh() : "--");
 				//点击每一个行业名称，进入行业的详情页面
 				holder.layout_industry.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String code = top.getCode();
-						String name = top.getName().getSzh();
+						String name = top.getName() != null ? top.getName().getSzh() : "";
 						Intent intent = new Intent(IndustrySortActivity.this, IndustyLookDetailActivity.class);
 						int tempSort = -Integer.parseInt(sort);
 						intent.putExtra("code",code);
@@ -295,7 +295,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				try {
-					if (content != "") {
+					if (!"".equals(content)) {
 						RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
 						if (respObj.getCode().equals("200")) {//返回码为200
 							if (respObj.getMessage() != null) {
