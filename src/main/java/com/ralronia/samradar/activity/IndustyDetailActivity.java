@@ -337,7 +337,7 @@ import com.github.mikephil.charting.highlight.Highlight;
         }
         
     };
-    private Thread refreshThread;
+    private volatile Thread refreshThread;
     String industry_name;
     private MyToast myToast;
     private String MyDelStockAsyncTask = "MyDelStockAsyncTask";
@@ -379,7 +379,7 @@ import com.github.mikephil.charting.highlight.Highlight;
         {
             // stopThread is only ever set to true in the code shown, so once the loop exits, the
             // thread does not resume.
-            while (!stopThread)
+            while (!stopThread && refreshThread == Thread.currentThread())
             {
                 try
                 {
@@ -400,7 +400,10 @@ import com.github.mikephil.charting.highlight.Highlight;
                         // stop. It still sleeps one full interval before the while test sees the
                         // flag.
                         AsyncTaskAll();
-                        stopThread = true;
+                        if (refreshThread == Thread.currentThread())
+                        {
+                            stopThread = true;
+                        }
                     }
                     
                     // sleepTime is a whole number of seconds held as text; for example, "30" waits
@@ -414,7 +417,10 @@ import com.github.mikephil.charting.highlight.Highlight;
                 {
                     // Any failure ends the loop rather than retrying, including an interrupt
                     // during the sleep, so a thread stopped this way never reloads again.
-                    stopThread = true;
+                    if (refreshThread == Thread.currentThread())
+                    {
+                        stopThread = true;
+                    }
                 }
                 
             }
@@ -574,7 +580,9 @@ import com.github.mikephil.charting.highlight.Highlight;
             stock_webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    if (url != null && url.startsWith("http://m.portal.example/")) {
+                        view.loadUrl(url);
+                    }
                     return true;
                 }
 
@@ -1164,8 +1172,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 							.getDt());
 					xVals.add(dateToformat);
 					highests.add(list.get(i).getUpPrice());
-					// A suggestion outside "1" to "5" adds no colour, so the colour list can hold
-					// fewer entries than there are bubbles.
+					// A suggestion outside "1" to "5" adds the default colour aa, so each bubble
+					// keeps its own day's colour.
 					String sugg = list.get(i).getSugg();
 					if ("1".equals(sugg)) {
 
@@ -1187,6 +1195,9 @@ import com.github.mikephil.charting.highlight.Highlight;
 						combcolors.add(Integer.valueOf(getResources().getColor(
 								R.color.dbf60)));
 
+					} else {
+						combcolors.add(Integer.valueOf(getResources().getColor(
+								R.color.aa)));
 					}
 
 				} catch (Exception e) {
@@ -1660,7 +1671,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							RespObj obj = JsonTools.jsonStringToObject(data,RespObj.class);
 							// Only code "200" with a non-null message goes further. Any other
 							// reply leaves the section's visibility as it was.
@@ -1737,7 +1748,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							RespObj obj = JsonTools.jsonStringToObject(data,RespObj.class);
 							if (obj.getCode().equals("200") && obj.getMessage() != null) {
 								try {
@@ -1799,7 +1810,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							RespObj obj = JsonTools.jsonStringToObject(data,RespObj.class);
 							if (obj.getCode().equals("200") && obj.getMessage() != null) {
 								try {
@@ -1869,7 +1880,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							RespObj obj = JsonTools.jsonStringToObject(data,RespObj.class);
 							if (obj.getCode().equals("200") && obj.getMessage() != null) {
 								try {
@@ -1924,7 +1935,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							RespObj obj = JsonTools.jsonStringToObject(data,RespObj.class);
 							if (obj.getCode().equals("200") && obj.getMessage() != null) {
 								try {
@@ -1985,7 +1996,7 @@ import com.github.mikephil.charting.highlight.Highlight;
         @Override
         public void onSuccess(String res) {
           super.onSuccess(res);
-          if (res != "") {
+          if (!"".equals(res)) {
           	RespObj respObj = JsonTools
 					.jsonStringToObject(res, RespObj.class);
 			if (respObj.getCode().equals("200")&&respObj.getMessage()!=null) {
@@ -2291,7 +2302,7 @@ import com.github.mikephil.charting.highlight.Highlight;
                 @Override
                 public void onSuccess(String data) {
                   super.onSuccess(data);
-                  if (data != null && data != "") {
+                  if (data != null && !"".equals(data)) {
                     showDetailDatas(data);
                     // The raw reply is cached after it is shown, even when its code is not 200, so
                     // a later cache read must parse and check it again. 300 is passed as its
@@ -2311,7 +2322,7 @@ import com.github.mikephil.charting.highlight.Highlight;
   private void showDetailDatas(String jsonString) {
     // Both null and empty input are ignored. Parse errors are printed and the container keeps its
     // current visibility.
-    if (jsonString != null && jsonString != "") {
+    if (jsonString != null && !"".equals(jsonString)) {
       try {
         RespObj respObj = JsonTools.jsonStringToObject(jsonString, RespObj.class);
         if (respObj != null && respObj.getCode().equals("200")) {
@@ -2383,12 +2394,14 @@ import com.github.mikephil.charting.highlight.Highlight;
     fundyl.setDrawAxisLine(false);
     fundyl.setDrawGridLines(false);
     fundyl.setDrawLabels(false);
+    fundyl.setAxisMaxValue(max);
 
     YAxis fundyright = fundbarchart.getAxisLeft();
     fundyright.setTypeface(tf);
     fundyright.setDrawAxisLine(false);
     fundyright.setDrawGridLines(false);
     fundyright.setDrawLabels(false);
+    fundyright.setAxisMaxValue(max);
 
     // Same zero line as the daily and weekly charts.
     LimitLine fundlinezero=new LimitLine(0f);
@@ -3237,8 +3250,8 @@ case R.id.tv_zhitoujiankuang:
 			startActivity(evaluatnewdetail);
 		break;
 case R.id.layout_stock_transfaction:
-	// ispopupshow records popupWindow's state as toggled by this button, and the next tap uses it
-	// to choose between dismiss and show.
+	// ispopupshow records whether popupWindow is showing, and the next tap uses it to choose
+	// between dismiss and show.
 	if(ispopupshow)
 	{
 
@@ -3363,7 +3376,7 @@ case R.id.layout_stock_transfaction:
 		}
 		
 		// Refresh flags are set and isselected is flipped as soon as the request is started, not
-		// when it returns. The next tap therefore always sends the opposite opt.
+		// when it returns. A request that fails flips it back.
 		Constant.setISrefresh(IndustyDetailActivity.this, true);
 		Constant.setWhoRefresh(IndustyDetailActivity.this, Constant.ISWHOREFRESH);
 		isselected=!isselected;
@@ -3610,7 +3623,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (content != ""){
+				if (!"".equals(content)){
 					try{
 						RespObj jsonStringToObject = JsonTools.jsonStringToObject(content, RespObj.class);
 						if(jsonStringToObject.getCode().equals("200") && jsonStringToObject.getMessage() != null){
@@ -3664,7 +3677,14 @@ case R.id.layout_stockcancel:
 		popupWindow.setTouchable(true);
 		// 这边是监听的. 意思是点击屏幕其他位置也会让pop消失.
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				ispopupshow = false;
+			}
+		});
 
 		LinearLayout layout_stockbuy = (LinearLayout) customView.findViewById(R.id.layout_stockbuy);
 		layout_stockbuy.setOnClickListener(IndustyDetailActivity.this);
@@ -3694,7 +3714,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (content != ""){
+				if (!"".equals(content)){
 					try{
 						RespObj jsonStringToObject = JsonTools.jsonStringToObject(content, RespObj.class);
 						if(jsonStringToObject.getCode().equals("200")){
@@ -3751,6 +3771,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onFailure(String error, String msg) {
 				super.onFailure(error, msg);
+				isselected = !isselected;
 				myToast.showShort("删除股票失败");
 			}
 
@@ -3777,7 +3798,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (content != "") {
+				if (!"".equals(content)) {
 					try {
 						RespObj jsonStringToObject = JsonTools.jsonStringToObject(content, RespObj.class);
 						if(jsonStringToObject.getCode().equals("200") && jsonStringToObject.getMessage() != null){
@@ -3849,7 +3870,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String Json) {
 				super.onSuccess(Json);
-				if (Json != "") {
+				if (!"".equals(Json)) {
 					try {
 						RespObj obj = JsonTools.jsonStringToObject(Json,
 								RespObj.class);
@@ -4169,7 +4190,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String Json) {
 				super.onSuccess(Json);
-				if (Json != "") {
+				if (!"".equals(Json)) {
 					try {
 						LoginSmsverify obj = JsonTools.jsonStringToObject(
 								Json, LoginSmsverify.class);
@@ -4244,6 +4265,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onFailure(String error, String msg) {
 				super.onFailure(error, msg);
+				isselected = !isselected;
 			}
 
 			@Override
@@ -4274,7 +4296,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String Json) {
 				super.onSuccess(Json);
-				if (Json != "") {
+				if (!"".equals(Json)) {
 					try {
 						RespObj obj = JsonTools.jsonStringToObject(Json,
 								RespObj.class);
@@ -4339,7 +4361,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String Json) {
 				super.onSuccess(Json);
-				if (Json != "") {
+				if (!"".equals(Json)) {
 					try {
 						RespObj obj = JsonTools.jsonStringToObject(Json,
 								RespObj.class);
@@ -4403,7 +4425,7 @@ case R.id.layout_stockcancel:
 			@Override
 			public void onSuccess(String Json) {
 				super.onSuccess(Json);
-				if (Json != "") {
+				if (!"".equals(Json)) {
 					try {
 						RespObj obj = JsonTools.jsonStringToObject(Json,
 								RespObj.class);
@@ -4461,7 +4483,7 @@ case R.id.layout_stockcancel:
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if(t != ""){
+						if(!"".equals(t)){
 							try {
 								RespObj bean = JsonTools.jsonStringToObject(t, RespObj.class);
 								// A null message, a code other than "200" or any parse error
@@ -4573,7 +4595,7 @@ case R.id.layout_stockcancel:
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if(t != ""){
+						if(!"".equals(t)){
 							try {
 								RespObj bean = JsonTools.jsonStringToObject(t, RespObj.class);
 								Object object = bean.getMessage();
@@ -4620,7 +4642,7 @@ case R.id.layout_stockcancel:
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						if(t != ""){
+						if(!"".equals(t)){
 							try {
 								RespObj bean = JsonTools.jsonStringToObject(t, RespObj.class);
 								Object object = bean.getMessage();
@@ -4721,7 +4743,7 @@ case R.id.layout_stockcancel:
 		// and the local stock list.
 		SharedPreferences pref = getSharedPreferences("first_login", Context.MODE_PRIVATE);
 		loginPhoneNumber = pref.getString("isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 			showStockList();
