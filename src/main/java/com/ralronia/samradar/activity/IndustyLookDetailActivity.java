@@ -438,7 +438,7 @@ public class IndustyLookDetailActivity extends Activity implements
 						holder.tv_industryprice
 						.setTextColor(getResources().getColor(R.color.eb7));
 					} else if (data.getRatio() == 0.0
-							&& data.getPrice() == 0.0) {
+							&& (data.getPrice() == null || data.getPrice() == 0.0)) {
 						holder.tv_altitude
 								.setTextColor(getResources().getColor(R.color.aa));
 						holder.tv_industryprice
@@ -453,6 +453,8 @@ public class IndustyLookDetailActivity extends Activity implements
 						}
 				} else {
 					holder.tv_altitude
+							.setTextColor(getResources().getColor(R.color.aa));
+					holder.tv_industryprice
 							.setTextColor(getResources().getColor(R.color.aa));
 					if (data.getPrice() == null || data.getPrice() == 0.0) {
 						holder.tv_industryprice.setText("--");
