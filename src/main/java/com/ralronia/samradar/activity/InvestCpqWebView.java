@@ -95,7 +95,7 @@ public class InvestCpqWebView extends Activity implements View.OnClickListener {
 				  	 	editor.commit();
 
 				  	 	//获取pKey,没有就重新获取
-						if(Tools.getLoginInfoString(InvestCpqWebView.this) != ""){
+						if(!"".equals(Tools.getLoginInfoString(InvestCpqWebView.this))){
 							//获取pKey,没有就重新获取
 							if(!Tools.getLoginPKey(InvestCpqWebView.this).equals("app")){
 								HttpHeadParams.getInstance().setPkey(Tools.getLoginPKey(InvestCpqWebView.this));
