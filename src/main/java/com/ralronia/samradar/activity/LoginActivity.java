@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 							@Override
 							public void onSuccess(String messString) {
 								super.onSuccess(messString);
-								if (messString != "") {
+								if (!"".equals(messString)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(messString,
@@ -388,12 +388,16 @@ public class LoginActivity extends Activity implements Handler.Callback,
 										}
 									}
 								} catch (Exception e) {
+									progressLoginDialog.dismiss();
+									myToast.showShort("登录失败,请重试!");
 								}
 							}
 
 							@Override
 							public void onFailure(String error, String content) {
 								super.onFailure(error, content);
+								progressLoginDialog.dismiss();
+								myToast.showShort("登录失败,请重试!");
 							}
 
 							@Override
@@ -471,12 +475,16 @@ public class LoginActivity extends Activity implements Handler.Callback,
 								}
 							}
 						} catch (Exception e) {
+							progressLoginDialog.dismiss();
+							myToast.showShort("登录失败,请重试!");
 						}
 					}
 
 					@Override
 					public void onFailure(String error, String content) {
 						super.onFailure(error, content);
+						progressLoginDialog.dismiss();
+						myToast.showShort("登录失败,请重试!");
 					}
 
 					@Override
@@ -507,7 +515,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 							&& codeString.trim().length() >= 6) {
 						name = numberString.substring(0, 3) + "****"
 								+ numberString.substring(7, 11);
-						if (Tools.getLoginInfoString(this) != "") {
+						if (!"".equals(Tools.getLoginInfoString(this))) {
 							if (!loginPkey.equals("app")) {
 								RequestParams params = new RequestParams();
 								params.put("phone", numberString);
@@ -575,8 +583,9 @@ public class LoginActivity extends Activity implements Handler.Callback,
 		if (keyCode == 4) // 按下返回键时关闭页面
 		{
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -671,7 +680,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 				editor.putString("isLoginInUsername", plat.getDb().getUserName());
 				editor.putString("isLoginInUserphoto", plat.getDb().getUserIcon());
 				editor.commit();
-				if (Tools.getLoginInfoString(this) != "") {
+				if (!"".equals(Tools.getLoginInfoString(this))) {
 					if (!loginPkey.equals("app")) {
 						RequestParams params1 = new RequestParams();
 						params1.put("tpid", plat.getDb().getUserId());
@@ -722,6 +731,13 @@ public class LoginActivity extends Activity implements Handler.Callback,
 			}
 		}
 			break;
+		case MSG_AUTH_CANCEL:
+			progressLoginDialog.dismiss();
+			break;
+		case MSG_AUTH_ERROR:
+			progressLoginDialog.dismiss();
+			myToast.showShort("第三方登录失败,请重试!");
+			break;
 		default:
 			break;
 		}
@@ -745,7 +761,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 							@Override
 							public void onSuccess(String messString) {
 								super.onSuccess(messString);
-								if (messString != "") {
+								if (!"".equals(messString)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(messString,
