@@ -195,7 +195,7 @@ public class NewNoticeActivity extends Activity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if(content!=""){
+				if(!"".equals(content)){
 					try {
 						RespObj respObj=JsonTools.jsonStringToObject(content, RespObj.class);
 						if(respObj.getMessage()!=null&&respObj.getCode().equals("200")){
@@ -261,7 +261,7 @@ public class NewNoticeActivity extends Activity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if(content!=""){
+				if(!"".equals(content)){
 					try {
 						RespObj respObj=JsonTools.jsonStringToObject(content, RespObj.class);
 						if(respObj.getMessage()!=null&&respObj.getCode().equals("200")){
