@@ -134,6 +134,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					}
 					url = hotNewsDetail.getUrl();
 				} catch (Exception e) {
+					MyNewsDetailAsyncTask("http://m.newsapp.example/portalmobile/news/detail.json", requestParams);
 				}
 			}
 
@@ -212,7 +213,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							RespObj respObj;
 							try {
 								respObj = JsonTools.jsonStringToObject(data,
@@ -433,7 +434,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							RespObj respObj;
 							try {
 								respObj = JsonTools.jsonStringToObject(data,
@@ -593,12 +594,12 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			if (stockBean.getPrice() != null) {
 				holder.tv_price.setText(stockBean.getPrice());
 			}
-			// Price and ratio must both parse as numbers here; when both are zero the row shows
-			// "--" in the aa color, the same as missing data.
+			// When price and ratio both parse as zero the row shows "--" in the aa color, the
+			// same as missing data.
 			if (stockBean.getPrice() != null
 					&& stockBean.getRatio() != null
-					&& Double.parseDouble(stockBean.getRatio()) == 0.0
-					&& Double.parseDouble(stockBean.getPrice()) == 0.0) {
+					&& isZero(stockBean.getRatio())
+					&& isZero(stockBean.getPrice())) {
 				holder.tv_price.setText("--");
 				holder.tv_altitude.setText("--");
 				holder.tv_altitude.setTextColor(getResources().getColor(
@@ -624,6 +625,14 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					});
 			return convertView;
 
+		}
+
+		private boolean isZero(String s) {
+			try {
+				return Double.parseDouble(s) == 0.0;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 
 	}
@@ -671,7 +680,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 
