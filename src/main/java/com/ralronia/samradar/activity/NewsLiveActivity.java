@@ -169,7 +169,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(final String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj obj = JsonTools.jsonStringToObject(data,
 										RespObj.class);
@@ -248,7 +248,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 			if (hotNewsDetail.getStocks() != null) {
 				String stringobject = JsonTools.objectToJsonString(hotNewsDetail
 						.getStocks());
-				if (stringobject != null && stringobject != "") {
+				if (stringobject != null && !"".equals(stringobject)) {
 					Gson gson = new Gson();
 					List<CompanyTun> stockBeans = gson.fromJson(stringobject,
 							new TypeToken<List<CompanyTun>>() {
@@ -274,6 +274,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 				tv_newsselectstockshowflag.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
+			myToast.showShort(getResources().getString(R.string.datafail));
 		}
 	}
 
@@ -281,6 +282,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 	// their names and remembers them so the names can be made clickable.
 	@SuppressLint("ClickableViewAccessibility")
 	private void matchStockCombination(String title) {
+		listmatch.clear();
 		Pattern pstock = Pattern.compile("\\$(.*?)\\((.*?)\\)\\$");
 		Matcher mstock = pstock.matcher(title);
 		while (mstock.find()) {
@@ -505,6 +507,10 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && newlivewebview.canGoBack()) {
+			newlivewebview.goBack();
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!ifopenapp&&isPushInfo) {
 				Intent intent = new Intent(NewsLiveActivity.this,
@@ -512,10 +518,6 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 				startActivity(intent);
 			} 
 			finish();
-		}
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && newlivewebview.canGoBack()) {
-			newlivewebview.goBack();
-			return true;
 		}
 		return false;
 	}
@@ -684,7 +686,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 	private void showIdInformation(String id) {
 		showViewInvisible();
 		layout_infomationdetail.setVisibility(View.VISIBLE);
-		newsCache = newsCache.append(id);
+		newsCache = new StringBuilder(newsActivity).append("newsCache").append(id);
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		// On a cache hit no request is made. The network is used only when the key is missing.
