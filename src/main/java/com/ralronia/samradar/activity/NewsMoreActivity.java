@@ -376,6 +376,8 @@ public class NewsMoreActivity extends Activity implements View.OnClickListener {
 			try {
 				final HotNews hotNews = (HotNews) getItem(position);
 				String title = hotNews.getTitle();
+				holder.tv_detail_newstitle_item.setText("");
+				holder.tv_detail_newstime_item.setText("");
 				if (title != null) {
 					holder.tv_detail_newstitle_item.setText(title);
 				}
