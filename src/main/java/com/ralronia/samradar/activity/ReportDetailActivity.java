@@ -64,7 +64,8 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 	private  String ReportCacheString = "ReportDetailActivity";
 	private LinearLayout layout_share;
 	private RelativeCompany relativeCompany;
-	private List<Map<String, String>> listanalysts;
+	private List<Map<String, String>> listanalysts = new ArrayList<Map<String, String>>();
+	private boolean showFailed;
 	private List<Map<String, String>> listmatch = new ArrayList<Map<String, String>>();
 	private Map<String, String> mapanalysts;
 	TextView tv_reportitle;
@@ -178,9 +179,11 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 										ReportDetail reportDetail = (ReportDetail)JsonTools.jsonStringToObject(messagestring, ReportDetail.class);
 										if(reportDetail !=null){
 											showResult(reportDetail);
-											// The report is cached only after it is shown, for
+											// The report is cached only after it is shown in full, for
 											// cacheTime, under this report's key.
-											systemCache.put(ReportCacheString,reportDetail, cacheTime);
+											if(!showFailed){
+												systemCache.put(ReportCacheString,reportDetail, cacheTime);
+											}
 										}
 									} 
 								}
@@ -297,8 +300,9 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 
 	}
 	private void showResult(ReportDetail reportDetail) {
-		// Any exception ends filling at that point without notice. Views set before it keep their
+		// Any exception ends filling at that point with a failure notice. Views set before it keep their
 		// values.
+		showFailed = false;
 		try{
 
 			layout_orshow.setVisibility(View.VISIBLE);
@@ -331,7 +335,7 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 			}	
 			// Only the first i slots get names. Slots for missing researchers keep their layout
 			// text.
-			for(int document = 0;document<i;document++){
+			for(int document = 0;document<i&&document<textViewsdata.length;document++){
 				Map<String, String> listone = listanalysts.get(document);
 				for (String keynew : listone.keySet()) {
 					textViewsdata[document].setText(listone.get(keynew));
@@ -390,8 +394,8 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 					  // If the ratio is zero or empty but the price is non-zero, the ratio is
 					  // still shown as it is. For example, "0" gives "0%".
 					  if(relativeCompany.getPrice()!= null&&!relativeCompany.getPrice().isEmpty()&&Float.parseFloat(relativeCompany.getPrice())!=0){
-						  tv_selectstockaltitude.setText(relativeCompany.getRatio()+"%");
-							if(relativeCompany.getRatio().contains("-")){
+						  tv_selectstockaltitude.setText((relativeCompany.getRatio()==null?"":relativeCompany.getRatio())+"%");
+							if(relativeCompany.getRatio()!=null&&relativeCompany.getRatio().contains("-")){
 								tv_selectstockaltitude.setTextColor(getResources().getColor(R.color.b4));
 								tv_stockprice.setTextColor(getResources().getColor(R.color.b4));
 							}else{
@@ -434,7 +438,8 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 				tv_nonesort.setVisibility(View.VISIBLE);		
 			}
 		}catch(Exception e){
-			
+			showFailed = true;
+			myToast.showShort( getResources().getString(R.string.datafail));
 		}
 	}	
 	
