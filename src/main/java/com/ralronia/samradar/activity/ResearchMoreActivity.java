@@ -98,7 +98,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 			@SuppressWarnings("unchecked")
 			public void onSuccess(String response) {
 				super.onSuccess(response);
-				if(response!=""){	
+				if(!"".equals(response)){	
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(response, RespObj.class);
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -161,7 +161,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 			@SuppressWarnings("unchecked")
 			public void onSuccess(String response) {
 				super.onSuccess(response);
-				if(response!=""){	
+				if(!"".equals(response)){	
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(response, RespObj.class);
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -345,8 +345,8 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 			int red = getResources().getColor(R.color.fce);
 			int green = getResources().getColor(R.color.eb7);
 			int grey= getResources().getColor(R.color.ffa);
-			// Codes "1" to "5" map to a label and a colour. Any other value sets neither, so a
-			// recycled row keeps its previous label and colour.
+			// Codes "1" to "5" map to a label and a colour. Any other value leaves the label empty.
+			holder.tv_detainlnewscsfr.setText("");
 			if(researchReport.getCsfr().equals("1")){
 				holder.tv_detainlnewscsfr.setText("买入");
 				holder.tv_detainlnewscsfr.setTextColor(red);
