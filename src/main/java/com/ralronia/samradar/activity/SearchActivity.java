@@ -132,7 +132,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		searchhotlistview.setAdapter(scanAdapter);
 		// A stored phone number marks a logged-in user. Otherwise the device uuid is the userid,
 		// and the anonymous key path is used.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 			showStockList();
@@ -166,7 +166,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 						super.onSuccess(content);
 						try {
 							// Empty content leaves listSearchValues and the adapters untouched.
-							if (content == "") {
+							if ("".equals(content)) {
 								return;
 							}
 							RespObj respObj = (RespObj) JsonTools
@@ -292,6 +292,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 							RespObj respObj = (RespObj) JsonTools
 									.jsonStringToObject(content, RespObj.class);
 							if (respObj == null) {
+								myToast.showShort(getResources().getString(
+										R.string.datafail));
 								return;
 							}
 							if (respObj.getCode().equals("200")
@@ -330,6 +332,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 							}
 
 						} catch (Exception e) {
+							myToast.showShort(getResources().getString(
+									R.string.datafail));
 						}
 					}
 
@@ -363,10 +367,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						if (content != "") {
+						if (!"".equals(content)) {
 							RespObj respObj = (RespObj) JsonTools
 									.jsonStringToObject(content, RespObj.class);
-							if (respObj.getCode().equals("200")) {
+							if (respObj != null && respObj.getCode().equals("200")) {
 								if (JsonTools.objectToJsonString(
 										respObj.getMessage()).equals("true")) {
 									Cursor cursornew = null;
@@ -384,14 +388,14 @@ public class SearchActivity extends Activity implements OnClickListener {
 												secodestring = cursornew
 														.getString(2);
 											}
-											if (secodestring.contains(Value
-													.getCode())) {
+											if (("," + secodestring).contains("," + Value
+													.getCode() + ",")) {
 												// Each code is stored followed by a comma. For
 												// example, "A_X,B_Y," minus "A_X," leaves "B_Y,".
 												String secode = Value
 														.getCode() + ",";
-												secodestring = secodestring
-														.replaceAll(secode, "");
+												secodestring = ("," + secodestring)
+														.replace("," + secode, ",").substring(1);
 												// When the last code is removed, the row is deleted
 												// instead of being left with an empty string.
 												if (secodestring != null
@@ -459,7 +463,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						if (content != "") {
+						if (!"".equals(content)) {
 							Cursor cursor = null;
 							try {
 								RespObj respObj = (RespObj) JsonTools
@@ -480,8 +484,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 										while (cursor.moveToNext()) {
 											secodestring = cursor.getString(2);
 										}
-										if (!secodestring.contains(Value
-												.getCode())) {
+										if (!("," + secodestring).contains("," + Value
+												.getCode() + ",")) {
 											// For example, "B_Y," becomes "A_X,B_Y,". The newest
 											// code always goes first.
 											secodestring = Value.getCode()
@@ -553,7 +557,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							if (content != "") {
+							if (!"".equals(content)) {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(content,
 												RespObj.class);
@@ -694,6 +698,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 				mapselect.put(position, false);
 				// If any watchlist code matches, the loop breaks with the delete label. Otherwise
 				// each pass resets the add label.
+				holder.tv_addstock
+						.setBackgroundDrawable(getResources()
+								.getDrawable(R.drawable.found_btn_add));
+				holder.tv_addstock.setText(ADDSTOCK);
 				for (int i = 0; i < listSearchValues.size(); i++) {
 					if (listSearchValues.get(i).getCode()
 							.equals(searchValue.getCode())) {
@@ -864,7 +872,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 			// when it is not a number. Every search first refreshes the watchlist so the result
 			// buttons can be labelled.
 			if (s.toString().length() > 1) {
-				if (loginPhoneNumber != "") {
+				if (!"".equals(loginPhoneNumber)) {
 					userid = loginPhoneNumber;
 					isloginuser = true;
 					showStockList();
@@ -883,7 +891,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 						map);
 			} else {
 				if (!Tools.isNum(s.toString())) {// 输入框只有一个数字时不查询相关个股
-					if (loginPhoneNumber != "") {
+					if (!"".equals(loginPhoneNumber)) {
 						userid = loginPhoneNumber;
 						isloginuser = true;
 						showStockList();
@@ -1000,11 +1008,12 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, not just back. Only back finishes the screen.
+		// Only back is consumed here, and it finishes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 捕获back按键事件
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1045,7 +1054,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					scanline_bottom.setVisibility(View.GONE);
 					scanline_top.setVisibility(View.GONE);
 				}
-				RecentlyScanAdapter scanAdapter = new RecentlyScanAdapter(
+				scanAdapter = new RecentlyScanAdapter(
 						listinfos);
 				searchhotlistview.setAdapter(scanAdapter);
 			}
@@ -1111,6 +1120,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 							RespObj respObj = (RespObj) JsonTools
 									.jsonStringToObject(content, RespObj.class);
 							if (respObj == null) {
+								myToast.showShort(getResources().getString(
+										R.string.datafail));
 								return;
 							}
 							if (respObj.getCode().equals("200")
@@ -1147,6 +1158,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 							}
 
 						} catch (Exception e) {
+							myToast.showShort(getResources().getString(
+									R.string.datafail));
 						}
 					}
 
