@@ -479,6 +479,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if(dbHelper!=null)
 		{
 			dbHelper.close();
