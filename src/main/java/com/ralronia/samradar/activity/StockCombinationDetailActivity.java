@@ -1276,7 +1276,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									try
 									{
@@ -1390,14 +1390,14 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onStart()
 							{
 								super.onStart();
-								pb_analystsbar.setVisibility(View.GONE);
+								pb_analystsbar.setVisibility(View.VISIBLE);
 							}
 
 							@Override
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									try
 									{
@@ -1507,7 +1507,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									try
 									{
@@ -1655,7 +1655,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									try
 									{
@@ -1734,7 +1734,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
@@ -1904,7 +1904,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 																				String[] whereArgs =
 																				{ cmbid };
 																				dbHelper.getReadableDatabase()
-																						.update("createcombination",
+																						.update("combination_profit",
 																								values,
 																								whereClause,
 																								whereArgs);
@@ -2093,7 +2093,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
@@ -2169,14 +2169,11 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 																		.getCmt();
 															}
 														}
-														// Axis titles are read from the opposite end of the
-														// list. Title i is the date of element size-1-i,
-														// while the data points below are appended in list
-														// order.
+														// Axis titles are read in list order. Title i is the
+														// date of element i, matching the data points
+														// appended below.
 														xtitle.add(listRatio
-																.get(listRatio
-																		.size()
-																		- 1 - i)
+																.get(i)
 																.getDate());
 														OHLCEntity equEntity = new OHLCEntity(
 																listRatio
@@ -2369,7 +2366,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
@@ -2581,7 +2578,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 								// request fails. When it is present, only the title button is set
 								// up for the owner.
 								boolean isshowcombinationbutton = true;
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
@@ -2718,7 +2715,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									try
 									{
@@ -2790,7 +2787,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									try
 									{
@@ -2931,7 +2928,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
@@ -3030,7 +3027,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
@@ -3064,6 +3061,11 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 											myToast.showShort("取消失败");
 											isClick = !isClick;
 										}
+									}
+									else
+									{
+										myToast.showShort("取消失败");
+										isClick = !isClick;
 									}
 								}
 								else
@@ -3107,7 +3109,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 			public void onSuccess(String data)
 			{
 				super.onSuccess(data);
-				if (data != "")
+				if (!"".equals(data))
 				{
 					RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
 					if (respObj.getCode().equals("200"))
@@ -3202,7 +3204,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
@@ -3373,7 +3375,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 								super.onSuccess(data);
 								try
 								{
-									if (data != "")
+									if (!"".equals(data))
 									{
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
@@ -3450,7 +3452,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 	private void getUseridInfo()
 	{
 		loginPhoneNumber = sharedPreferences.getString("isLoginIn", "");
-		if (loginPhoneNumber != "")
+		if (!"".equals(loginPhoneNumber))
 		{
 			userid = loginPhoneNumber;// 登录就拿登录账号 没登录选用设备号
 			isloginuser = true;
