@@ -57,6 +57,8 @@ public class StockSortActivity extends Activity implements OnClickListener {
 	private final int LIMIT = 20;// 每次加载更多的数目
 	private int skip = 0; // 下一次获取的是第几个数据
 	private boolean isrefresh = false;
+	private boolean isloadingmore = false;
+	private int refreshcount = 0;
 	private boolean isloginuser;
 	private StockBean stockBean;
 
@@ -118,6 +120,7 @@ public class StockSortActivity extends Activity implements OnClickListener {
 							// start from the first row.
 							isrefresh = true;
 							skip = 0;
+							refreshcount++;
 							RequestParams params = new RequestParams();
 							params.put("sort", sort);
 							params.put("skip", skip + "");
@@ -126,6 +129,9 @@ public class StockSortActivity extends Activity implements OnClickListener {
 									"http://m.radarapp.example/portalmobile/company/ratio/rank",
 									params);
 						} else {
+							if (isloadingmore) {
+								return;
+							}
 							Tools.showRefreshView(lv_stocksortlist);
 							// The footer is taken off for the duration of the load and re-added in
 							// onFinish. This keeps it at the end of the list and stops a second
@@ -257,6 +263,8 @@ public class StockSortActivity extends Activity implements OnClickListener {
 	}
 
 	private void MyStockRankListUpValueAsyncTask(String url, RequestParams params) {
+		isloadingmore = true;
+		final int requestrefreshcount = refreshcount;
 		RequstClient.get(url, params, new LoadCacheResponseLoginouthandler(
 				this, new LoadDatahandler() {
 					@Override
@@ -268,6 +276,9 @@ public class StockSortActivity extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
+						if (requestrefreshcount != refreshcount) {
+							return;
+						}
 
 						try {
 							if (!"".equals(content)) {
@@ -322,6 +333,7 @@ public class StockSortActivity extends Activity implements OnClickListener {
 					public void onFinish() {
 						super.onFinish();
 						lv_stocksortlist.onRefreshComplete();
+						isloadingmore = false;
 						// This runs after success and after failure alike. The footer removed
 						// before the request always comes back, and it lands below any newly
 						// appended rows.
@@ -469,7 +481,18 @@ public class StockSortActivity extends Activity implements OnClickListener {
 					}
 				});
 			} catch (Exception e) {
-				// rows with malformed data are left as they are
+				// rows with malformed data show placeholders and open nothing
+				holder.tv_stockname.setText("--");
+				holder.tv_stockname.setCompoundDrawablesWithIntrinsicBounds(null,
+						null, null, null);
+				holder.tv_stockcode.setText("--");
+				holder.tv_stockprice.setText("--");
+				holder.tv_stockratio.setText("--");
+				holder.tv_stockprice.setTextColor(getResources().getColor(
+						R.color.aa));
+				holder.tv_stockratio.setTextColor(getResources().getColor(
+						R.color.aa));
+				holder.layout_stock.setOnClickListener(null);
 			}
 			return convertView;
 		}
