@@ -84,6 +84,11 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 	 * indicator is showing.
 	 */
 	private boolean isfresh=false;
+	
+	/**
+	 * True while a page request is in flight. A pull-up or footer tap is ignored meanwhile.
+	 */
+	private boolean isloading=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +137,10 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 							MyStockRankListAsyncTask("http://m.stockportal.example/portalmobile/company/tun", requestParams);
 							
 						} else {
+							if (isloading) {
+								lv_stocksortlist.onRefreshComplete();
+								return;
+							}
 							Tools.showRefreshView(lv_stocksortlist);
 							// The footer is taken out for the duration of the append. The append's
 							// onFinish puts it back, so only one footer is ever attached and it
@@ -168,6 +177,9 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.layout_moresort:
 			// Same footer handling as a pull-up: removed here, re-added in the append's onFinish.
+			if (isloading) {
+				break;
+			}
 			actualListView.removeFooterView(footerView);
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("sort", sort);
@@ -185,6 +197,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 	 * a first load the next append asks for skip=20.
 	 */
 	private void MyStockRankListAsyncTask(String url, RequestParams params) {
+		isloading = true;
 		RequstClient.get(url, params,
 				new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 					@Override
@@ -199,7 +212,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200")&&respObj.getMessage()!=null)
@@ -242,15 +255,17 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 						// indicator always end their loading state.
 						pb_stocksortlist.setVisibility(View.GONE);
 						lv_stocksortlist.onRefreshComplete();
+						isloading = false;
 					}
 				}));
 	}
 
 	/**
-	 * Appends one page to the list the adapter already holds. It depends on the first-page load
-	 * having created that list and adapter.
+	 * Appends one page to the list the adapter already holds. If no first page has loaded, it
+	 * creates that list and adapter.
 	 */
 	private void MyStockRankListUpValueAsyncTask(String url, RequestParams params) {
+		isloading = true;
 		RequstClient.get(url, params,
 				new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 					@Override
@@ -262,7 +277,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200")&&respObj.getMessage()!=null)
 								{
@@ -270,6 +285,11 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 									Gson gson=new Gson();
 									LinkedList<CompanyTun> listItems=gson.fromJson(json, new TypeToken<LinkedList<CompanyTun>>(){}.getType());
 									if (listItems != null) {
+										if (listCompanyRtdatas == null) {
+											listCompanyRtdatas = new LinkedList<CompanyTun>();
+											listStockUpAdapter = new ListStockUpAdapter(listCompanyRtdatas);
+											actualListView.setAdapter(listStockUpAdapter);
+										}
 										for (int i = 0; i < listItems.size(); i++) {
 											// The adapter holds this same list object, so adding
 											// here and calling notifyDataSetChanged is enough to
@@ -299,6 +319,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 						super.onFinish();
 						lv_stocksortlist.onRefreshComplete();
 						actualListView.addFooterView(footerView);
+						isloading = false;
 					}
 				}));
 	}
@@ -330,7 +351,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 		String useraccount = this.getSharedPreferences("first_login",
 				0).getString("isLoginIn", "");
 		// Any stored value in "isLoginIn" counts as logged in. Mode 0 is MODE_PRIVATE.
-		if (useraccount != "")
+		if (!"".equals(useraccount))
 			isloginuser = true;
 	
 		else
@@ -391,6 +412,12 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.tv_stockname.setText("");
+			holder.tv_stockname.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			holder.tv_stockcode.setText("");
+			holder.tv_stockprice.setText("");
+			holder.tv_stockratio.setText("");
+			holder.layout_stock.setOnClickListener(null);
 			try {
 			 final CompanyTun companyRtdata = (CompanyTun) getItem(position);
 			 
