@@ -106,7 +106,7 @@ public class StrategyDetailActivity extends Activity implements
 		// A stored login phone number is used as the user id, and the followed strategies and
 		// watch list come from the server. Otherwise the device uuid is the id, and both are read
 		// from the local tables.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 			Map<String, String> map = new HashMap<String, String>();
@@ -124,6 +124,7 @@ public class StrategyDetailActivity extends Activity implements
 					"select * from selectstock where userid = ?",
 					new String[] { userid });
 			listSearchValues = Tools.converCursorToList(cursor);
+			cursor.close();
 
 			Cursor cursorcombination = dbHelper
 					.getReadableDatabase()
@@ -140,6 +141,7 @@ public class StrategyDetailActivity extends Activity implements
 				bt_care.setVisibility(View.GONE);
 				isClick = false;
 			}
+			cursorcombination.close();
 		}
 		new MyStrategyAsyncTask()
 				.execute(
@@ -217,6 +219,8 @@ public class StrategyDetailActivity extends Activity implements
 									"http://m.radarapp.example/portalmobile/strategy/collect",
 									list);
 				}
+				// The result handlers set isClick once the server confirms.
+				isClick = !isClick;
 			} else {
 				// Guests keep follows in the local selectstrategy table, keyed by the device uuid.
 				// The UI is reset only when a row was actually deleted.
@@ -279,6 +283,7 @@ public class StrategyDetailActivity extends Activity implements
 						s = cursornew.getString(2);
 					}
 				}
+				cursornew.close();
 				String[] stringdata = s.split(",");
 				listSearchValues.clear();
 				for (int i = 0; i < stringdata.length; i++) {
@@ -291,6 +296,7 @@ public class StrategyDetailActivity extends Activity implements
 						"select * from selectstock where userid = ?",
 						new String[] { userid });
 				listSearchValues = Tools.converCursorToList(cursor);
+				cursor.close();
 			}
 			// Indices 0 and 1 were already added on the first load, so only the rest are appended.
 			// For example, 5 plans append indices 2 to 4, and the list grows from 2 cards to 5.
@@ -336,6 +342,7 @@ public class StrategyDetailActivity extends Activity implements
 									"http://m.radarapp.example/portalmobile/strategy/collect",
 									list);
 				}
+				isClick = !isClick;
 			} else {
 				if (isClick) {
 					int row = dbHelper.getReadableDatabase().delete(
@@ -640,6 +647,8 @@ public class StrategyDetailActivity extends Activity implements
 	class NestedAdapter extends BaseAdapter {
 		List<PlanBean> mylist;
 		Context mycontext;
+		// Kept per card, since rows of different cards share positions.
+		Map<Integer, Boolean> mapselect = new HashMap<Integer, Boolean>();
 
 		public NestedAdapter(Context context, List<PlanBean> list) {
 			mycontext = context;
@@ -750,7 +759,7 @@ public class StrategyDetailActivity extends Activity implements
 						// The tapped stock is kept in a field so the industry task can pass it on
 						// when the response arrives.
 						stockBean = new StockBean(planBean.getCode(),
-								planBean.getCpname().getSzh(), "", "");
+								planBean.getCpname() != null ? planBean.getCpname().getSzh() : "", "", "");
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("secu", planBean.getCode());
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -782,8 +791,8 @@ public class StrategyDetailActivity extends Activity implements
 					@Override
 					public void onClick(View arg0) {
 						// Value is a single shared field that tells the add or delete task which
-						// plan was tapped. A later tap replaces it before an earlier request
-						// returns.
+						// plan was tapped. Each task copies it when created, so a later tap does
+						// not change an earlier request.
 						Value = (PlanBean) getItem(position);
 						mapselect.put(position, !mapselect.get(position));
 						// For logged-in users the label flips at once, before the server answers.
@@ -830,6 +839,8 @@ public class StrategyDetailActivity extends Activity implements
 												new String[] { userid });
 								listSearchValues = Tools
 										.converCursorToList(cursor);
+								cursor.close();
+								flag = true;
 								for (int i = 0; i < listSearchValues.size(); i++) {
 									if (planBean.getCode().equals(
 											listSearchValues.get(i).getCode())) {
@@ -886,6 +897,8 @@ public class StrategyDetailActivity extends Activity implements
 													new String[] { userid });
 									listSearchValues = Tools
 											.converCursorToList(cursorrefresh);
+									cursorrefresh.close();
+									cursornew.close();
 									// ListStockAdapter rebuilds every card on refresh, so each
 									// card re-reads the updated listSearchValues and shows the new
 									// labels.
@@ -921,7 +934,7 @@ public class StrategyDetailActivity extends Activity implements
 												"insert into sortselectstock values(null,?,?)",
 												new String[] { userid,
 														s.replaceAll(a, "") });
-										if (s.replaceAll(a, "") == ""
+										if ("".equals(s.replaceAll(a, ""))
 												|| s.replaceAll(a, "") == null) {
 											dbHelper.getReadableDatabase()
 													.delete("sortselectstock",
@@ -930,6 +943,7 @@ public class StrategyDetailActivity extends Activity implements
 										}
 									}
 								}
+								cursornew.close();
 								Tools.toastShow(StrategyDetailActivity.this, "已取消");
 								Cursor cursor = dbHelper.getReadableDatabase()
 										.rawQuery(
@@ -937,6 +951,7 @@ public class StrategyDetailActivity extends Activity implements
 												new String[] { userid });
 								listSearchValues = Tools
 										.converCursorToList(cursor);
+								cursor.close();
 								listStockAdapter.notifyDataSetChanged();
 							}
 						}
@@ -993,6 +1008,8 @@ public class StrategyDetailActivity extends Activity implements
 												new String[] { userid });
 								listSearchValues = Tools
 										.converCursorToList(cursor);
+								cursor.close();
+								flag = true;
 								for (int i = 0; i < listSearchValues.size(); i++) {
 									if (planBean.getCode().equals(
 											listSearchValues.get(i).getCode())) {
@@ -1040,6 +1057,8 @@ public class StrategyDetailActivity extends Activity implements
 													new String[] { userid });
 									listSearchValues = Tools
 											.converCursorToList(cursorrefresh);
+									cursorrefresh.close();
+									cursornew.close();
 									listStockAdapter.notifyDataSetChanged();
 								}
 							} else {
@@ -1070,7 +1089,7 @@ public class StrategyDetailActivity extends Activity implements
 												"insert into sortselectstock values(null,?,?)",
 												new String[] { userid,
 														s.replaceAll(a, "") });
-										if (s.replaceAll(a, "") == ""
+										if ("".equals(s.replaceAll(a, ""))
 												|| s.replaceAll(a, "") == null) {
 											dbHelper.getReadableDatabase()
 													.delete("sortselectstock",
@@ -1079,6 +1098,7 @@ public class StrategyDetailActivity extends Activity implements
 										}
 									}
 								}
+								cursornew.close();
 								Tools.toastShow(StrategyDetailActivity.this, "已取消");
 								Cursor cursorrefresh = dbHelper
 										.getReadableDatabase()
@@ -1087,6 +1107,7 @@ public class StrategyDetailActivity extends Activity implements
 												new String[] { userid });
 								listSearchValues = Tools
 										.converCursorToList(cursorrefresh);
+								cursorrefresh.close();
 								listStockAdapter.notifyDataSetChanged();
 							}
 						}
@@ -1180,7 +1201,7 @@ public class StrategyDetailActivity extends Activity implements
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1296,7 +1317,7 @@ public class StrategyDetailActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1354,7 +1375,7 @@ public class StrategyDetailActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1413,7 +1434,7 @@ public class StrategyDetailActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1453,7 +1474,7 @@ public class StrategyDetailActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1499,7 +1520,7 @@ public class StrategyDetailActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1539,6 +1560,7 @@ public class StrategyDetailActivity extends Activity implements
 												"insert into sortselectstock values(null,?,?)",
 												new String[] { userid, s });
 							}
+							cursor.close();
 						} catch (Exception e) {
 							Tools.toastShow(getApplicationContext(), getResources().getString(R.string.datafail));
 						}
@@ -1549,6 +1571,8 @@ public class StrategyDetailActivity extends Activity implements
 	}
 
 	class MyAddStockAsyncTask extends AsyncTask<Object, Void, String> {
+		// The plan tapped when this task was created.
+		PlanBean Value = StrategyDetailActivity.this.Value;
 
 		@Override
 		protected void onPreExecute() {
@@ -1565,7 +1589,7 @@ public class StrategyDetailActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1600,6 +1624,7 @@ public class StrategyDetailActivity extends Activity implements
 												new String[] { userid,
 														Value.getCode() + "," });
 							}
+							cursor.close();
 							Tools.toastShow(StrategyDetailActivity.this, "已添加");
 							Cursor cursorrefresh = dbHelper
 									.getReadableDatabase()
@@ -1611,6 +1636,7 @@ public class StrategyDetailActivity extends Activity implements
 							// when rows are drawn.
 							List<String> srefresh = Tools
 									.converCursorToString(cursorrefresh);
+							cursorrefresh.close();
 							listSearchValues.clear();
 							for (int i = 0; i < srefresh.size(); i++) {
 								String[] sdata = srefresh.get(i).split(",");
@@ -1631,6 +1657,8 @@ public class StrategyDetailActivity extends Activity implements
 	}
 
 	class MyDelStockAsyncTask extends AsyncTask<Object, Void, String> {
+		// The plan tapped when this task was created.
+		PlanBean Value = StrategyDetailActivity.this.Value;
 
 		@Override
 		protected void onPreExecute() {
@@ -1648,7 +1676,7 @@ public class StrategyDetailActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
@@ -1676,7 +1704,7 @@ public class StrategyDetailActivity extends Activity implements
 											"insert into sortselectstock values(null,?,?)",
 											new String[] { userid,
 													s.replaceAll(a, "") });
-									if (s.replaceAll(a, "") == ""
+									if ("".equals(s.replaceAll(a, ""))
 											|| s.replaceAll(a, "") == null) {
 										dbHelper.getReadableDatabase().delete(
 												"sortselectstock", "userid=?",
@@ -1684,6 +1712,7 @@ public class StrategyDetailActivity extends Activity implements
 									}
 								}
 							}
+							cursornew.close();
 							Tools.toastShow(StrategyDetailActivity.this, "已取消");
 							Cursor cursorrefresh = dbHelper
 									.getReadableDatabase()
@@ -1692,6 +1721,7 @@ public class StrategyDetailActivity extends Activity implements
 											new String[] { userid });
 							List<String> srefresh = Tools
 									.converCursorToString(cursorrefresh);
+							cursorrefresh.close();
 							listSearchValues.clear();
 							for (int i = 0; i < srefresh.size(); i++) {
 								String[] sdata = srefresh.get(i).split(",");
