@@ -105,13 +105,14 @@ public class UserBackActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200")&&respObj.getMessage()!=null)
 								{
 									// The check message is read as a Boolean. true means the text
 									// was flagged: a dialog is shown and nothing is posted. A
-									// message of another type throws into the silent catch below.
+									// message of another type throws into the catch below, which
+									// shows an error toast.
 									if((Boolean) respObj.getMessage())
 									{
 										iphoneDialogBuilder idb = new iphoneDialogBuilder(UserBackActivity.this);
@@ -147,7 +148,10 @@ public class UserBackActivity extends Activity implements View.OnClickListener {
 									}
 								}
 							}
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+							myToast.showShort(getResources().getString(
+									R.string.datafail));
+						}
                     }
 
                     @Override
@@ -176,7 +180,7 @@ public class UserBackActivity extends Activity implements View.OnClickListener {
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200"))
 								{
