@@ -96,8 +96,8 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 	private final int AVERAGE_COUNT = 2;
 	private double nowMoney;
 	/**
-	 * Gates the save button. onResume sets it, every save click clears it, and failed create
-	 * responses set it again.
+	 * Gates the save button. onResume sets it, a save click clears it unless nothing is
+	 * allocated, and failed responses or choices that end the save set it again.
 	 */
 	private boolean isClickSaveAgain;
 	private MyToast myToast;
@@ -167,9 +167,8 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 		SharedPreferences prefs = getSharedPreferences("first_login", MODE_PRIVATE);
 		loginPhoneNumber = prefs.getString("isLoginIn", "");
 		// A logged-in user is keyed by the stored login value; everyone else is keyed by uuid.
-		// Only this branch loads rows here, so for an anonymous user the list is first filled in
-		// onRestart.
-		if (loginPhoneNumber != "") {	
+		// Both branches then load the stored rows.
+		if (!"".equals(loginPhoneNumber)) {	
 			userid=loginPhoneNumber;
 			isloginuser=true;	
 			Cursor cursor = null;
@@ -191,6 +190,22 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 		}else {	
 			 userid=uuid;
 			 isloginuser=false;
+			Cursor cursor = null;
+			try {
+		  cursor = dbHelper.getReadableDatabase().rawQuery(
+				        "select * from createcombination where userid = ? and combinationname = ?",
+				        new String[] {userid,intentname} );
+		  createcombiantaionresultsqls = Tools.converCursorTocreatecombination(cursor);
+			stocksListView.setAdapter(new ListStockUpAdapter(createcombiantaionresultsqls));
+			Message msg = new Message();
+			msg.what = SHOW_POSITIONNUM;
+			myHandler.sendMessage(msg);
+			} catch (Exception e) {
+			} finally{
+				if (cursor!=null) {
+					cursor.close();
+				}
+			}
 		}
 		screen_create_combination_title.setText(intentname);
 		initPopupWindow();
@@ -323,6 +338,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								isClickSaveAgain = true;
 							}
 						});
 				idb.setNegativeButton("直接创建",
@@ -432,8 +448,8 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 					idb.show();
 				}				
 			}
-		    // Cleared on every path through this case, including those that only show a dialog.
-		    isClickSaveAgain = false;
+		    // Cleared on every path through this case except the one where nothing is allocated.
+		    isClickSaveAgain = nowMoney==100.0;
 			break;
 		case R.id.create_combination_add_stocks:
 			Intent intent = new Intent(CreateCombinationActivity.this,
@@ -447,11 +463,18 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 			// counted. Example: 3 such rows give divdown(100, 3, 2) = 33.33 each, leaving 0.01 as
 			// cash.
 			int count = 0;
+			double held = 0;
 			boolean isaverage = true;
 			try {
 				for (int i = 0; i < createcombiantaionresultsqls.size(); i++) {
 				if (!createcombiantaionresultsqls.get(i).getStatusremark().equals("stop")&&!createcombiantaionresultsqls.get(i).getStatusremark().equals("up")) {
 					count = count + 1;
+				} else {
+					// Positions kept by stop and up rows are not shared out.
+					held = Tools.add(held, Tools.add(Tools.add(
+							Double.parseDouble(createcombiantaionresultsqls.get(i).getT0position()),
+							Double.parseDouble(createcombiantaionresultsqls.get(i).getT1position())),
+							Double.parseDouble(createcombiantaionresultsqls.get(i).getTXposition())));
 				}
 				// Any nonzero T0, T1 or Tx means averaging would overwrite existing positions, so
 				// the user is asked to confirm first.
@@ -465,7 +488,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 				}
 			}
 			final double averagenumber = Tools.divdown(
-					TOTALMONEY, count, 2);
+					Tools.sub(TOTALMONEY, held), count, 2);
 			if (isaverage) {
 				this.averageSpace(averagenumber);
 			} else {
@@ -516,7 +539,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 							@Override
 							public void onSuccess(String content) {
 								super.onSuccess(content);
-								if (content!="") {
+								if (!"".equals(content)) {
 									try {
 										RespObj respObj = JsonTools.jsonStringToObject(
 												content, RespObj.class);
@@ -616,7 +639,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 							public void onSuccess(String content) {
 								super.onSuccess(content);
 								try {
-								if (content!="") {
+								if (!"".equals(content)) {
 									RespObj respObj = JsonTools.jsonStringToObject(
 											content, RespObj.class);
 									if (respObj.getCode().equals("200")) {
@@ -729,6 +752,9 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 							@Override
 							public void onFailure(String content, String error) {
 								super.onFailure(content, error);
+								isClickSaveAgain= true;
+								myToast
+								.showShort(getResources().getString(R.string.datafail));
 							}
 
 							@Override
@@ -759,7 +785,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 							public void onSuccess(String content) {
 								super.onSuccess(content);
 								try {
-								if (content!="") {
+								if (!"".equals(content)) {
 									RespObj respObj = JsonTools.jsonStringToObject(
 											content, RespObj.class);
 									if (respObj.getCode().equals("200")) {
@@ -767,12 +793,12 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 											String s = JsonTools.objectToJsonString(respObj.getMessage());
 											Gson gson = new Gson();
 										    listCombstatus = gson.fromJson(s, new TypeToken<List<Combstatus>>() {}.getType());	
-										    // Each matched code assigns issame in turn; the value
-										    // left after both loops is what gates the create
+										    // The first mismatching code ends the comparison; the
+										    // value left after both loops is what gates the create
 										    // below.
 										    boolean issame = true;
 											if (listCombstatus!=null&&listCombstatus.size()>0) {
-												for(int i = 0;i<listCombstatus.size();i++){
+												for(int i = 0;issame&&i<listCombstatus.size();i++){
 													for(int j = 0;j<createcombiantaionresultsqls.size();j++){
 														
 															if (createcombiantaionresultsqls.get(j).getStockcode().equals(listCombstatus.get(i).getCode())) {
@@ -783,18 +809,18 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 																		issame =false;
 																	}								
 																} else if(createcombiantaionresultsqls.get(j).getStatusremark().equals(UP)) {
-																	if (listCombstatus.get(i).getStat()==1) {
+																	if (Integer.valueOf(1).equals(listCombstatus.get(i).getStat())) {
 																		issame =true;
 																	}else {
 																		issame =false;
 																	}			
 																} else if(createcombiantaionresultsqls.get(j).getStatusremark().equals(DOWN)) {
-																	if (listCombstatus.get(i).getStat()==2) {
+																	if (Integer.valueOf(2).equals(listCombstatus.get(i).getStat())) {
 																		issame =true;
 																	}else {
 																		issame =false;
 																	}		
-																} else if (listCombstatus.get(i).getStat()==0){
+																} else if (Integer.valueOf(0).equals(listCombstatus.get(i).getStat())){
 																	issame =true;
 																}else {
 																	issame =false;
@@ -841,6 +867,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 											      // Restarting the clock means a save within the next
 											      // 10 minutes skips this status check.
 											      intentdate =new Date(System.currentTimeMillis());
+											      isClickSaveAgain = true;
 											      iphoneDialogBuilder idb = new iphoneDialogBuilder(
 													    CreateCombinationActivity.this);
 									              idb.setTitle("温馨提示");
@@ -909,6 +936,9 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 							@Override
 							public void onFailure(String content, String error) {
 								super.onFailure(content, error);
+								isClickSaveAgain= true;
+								myToast
+								.showShort(getResources().getString(R.string.datafail));
 							}
 
 							@Override
