@@ -72,7 +72,7 @@ public class CreateCombinationNameActivity extends Activity implements
 		loginPhoneNumber = sharedPre.getString("isLoginIn", "");
 		// A stored login phone number makes the user a logged-in user and becomes the user id.
 		// Otherwise the app uuid is used and no existing-name list is fetched.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 			String headerString = Tools.getLoginPKey(this);
@@ -248,8 +248,8 @@ public class CreateCombinationNameActivity extends Activity implements
 	}
 
 	/**
-	 * Every key returns true, so no key reaches the default handling. Back asks for confirmation
-	 * instead of closing directly.
+	 * Back returns true and asks for confirmation instead of closing directly. Other keys get the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -278,8 +278,9 @@ public class CreateCombinationNameActivity extends Activity implements
 						}
 					});
 			idb.show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -334,7 +335,7 @@ public class CreateCombinationNameActivity extends Activity implements
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						if (content != "") {
+						if (!"".equals(content)) {
 							try {
 								RespObj re = JsonTools.jsonStringToObject(
 										content, RespObj.class);
@@ -391,7 +392,7 @@ public class CreateCombinationNameActivity extends Activity implements
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						if (content != "") {
+						if (!"".equals(content)) {
 							try {
 								RespObj re = JsonTools.jsonStringToObject(
 										content, RespObj.class);
@@ -466,9 +467,9 @@ public class CreateCombinationNameActivity extends Activity implements
 														combName);
 
 												// After a return, the time from the first Next is
-												// reused. If the screen was restarted before any
-												// Next completed, now is still null here.
-												if (!isback) {
+												// reused. If no Next completed before, a new time
+												// is taken here.
+												if (!isback || now == null) {
 													now = new Date(
 															System.currentTimeMillis());
 												}
