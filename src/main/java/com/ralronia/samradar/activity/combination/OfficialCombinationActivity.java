@@ -333,9 +333,10 @@ public class OfficialCombinationActivity extends Activity implements
 		// Login state is re-read on every resume, so a change stored in the first_login
 		// preferences meanwhile changes which pkey the reload sends.
 		showUserisLogin();
-		// Only initsetBoolean clears this flag, so once set, every later resume rolls back and
-		// reloads the current tab's last page.
+		// Cleared here, so only the first resume after a detail screen rolls back and reloads the
+		// current tab's last page.
 		if (ISREFRESHSTARTS) {
+			ISREFRESHSTARTS = false;
 			updateDateBefore();
 			getCombinationListData();
 		}
@@ -358,9 +359,9 @@ public class OfficialCombinationActivity extends Activity implements
 			if (todayStart >= limit) {
 				todayStart = todayStart - limit;
 				int lastnum = groupList.size() - 1;
-				// Removes at most limit rows from the tail; the i >= 0 bound stops early when
-				// fewer rows are held, e.g. 4 rows removes indices 3 down to 0.
-				for (int i = lastnum; i > lastnum - limit && i >= 0; i--) {
+				// Removes every row held beyond the rolled-back offset, so the whole last page
+				// goes even when it held fewer than limit rows.
+				for (int i = lastnum; i >= todayStart; i--) {
 					groupList.remove(i);
 				}
 			}
@@ -371,7 +372,7 @@ public class OfficialCombinationActivity extends Activity implements
 			if (monthStart >= limit) {
 				monthStart = monthStart - limit;
 				int lastnum = groupListOneMonth.size() - 1;
-				for (int i = lastnum; i > lastnum - limit && i >= 0; i--) {
+				for (int i = lastnum; i >= monthStart; i--) {
 					groupListOneMonth.remove(i);
 				}
 			}
@@ -382,7 +383,7 @@ public class OfficialCombinationActivity extends Activity implements
 			if (totalStart >= limit) {
 				totalStart = totalStart - limit;
 				int lastnum = groupListTotal.size() - 1;
-				for (int i = lastnum; i > lastnum - limit && i >= 0; i--) {
+				for (int i = lastnum; i >= totalStart; i--) {
 					groupListTotal.remove(i);
 				}
 			}
@@ -422,7 +423,7 @@ public class OfficialCombinationActivity extends Activity implements
 		SharedPreferences settings = getSharedPreferences("first_login",
 				Activity.MODE_PRIVATE);
 		loginPhoneNumber = settings.getString("isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 		} else {
@@ -774,7 +775,7 @@ public class OfficialCombinationActivity extends Activity implements
 
 					public void onSuccess(String message) {
 						super.onSuccess(message);
-						if (message != "") {
+						if (!"".equals(message)) {
 							try {
 								RespObj respObj = JsonTools
 										.jsonStringToObject(message,
@@ -816,6 +817,7 @@ public class OfficialCombinationActivity extends Activity implements
 	private void MyStocksListAsyncTask(String url, RequestParams params,
 			String defaulKey) {
 		Tools.setHeader(defaulKey);
+		final int requestTab = ClickTabFlag;
 		RequstClient.get(url, params,
 				new LoadCacheResponseLoginouthandler(this,
 						new LoadDatahandler() {
@@ -876,6 +878,9 @@ public class OfficialCombinationActivity extends Activity implements
 											// through the empty catch.
 											if (list == null
 													|| list.size() <= 0) {
+												return;
+											}
+											if (requestTab != ClickTabFlag) {
 												return;
 											}
 											// 先清除之前的数据
@@ -1001,6 +1006,7 @@ public class OfficialCombinationActivity extends Activity implements
 	private void MyStocksListUpAsyncTask(String url, RequestParams params,
 			String defaulKey) {
 		Tools.setHeader(defaulKey);
+		final int requestTab = ClickTabFlag;
 		RequstClient.get(url, params,
 				new LoadCacheResponseLoginouthandler(this,
 						new LoadDatahandler() {
@@ -1029,6 +1035,9 @@ public class OfficialCombinationActivity extends Activity implements
 															json,
 															new TypeToken<LinkedList<CombinationModel>>() {
 															}.getType());
+											if (requestTab != ClickTabFlag) {
+												return;
+											}
 											// An empty page ends paging for that tab: its continue
 											// flag is cleared, the offset stays unchanged and the
 											// user is told this is the last entry.
