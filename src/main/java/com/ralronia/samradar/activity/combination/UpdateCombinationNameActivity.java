@@ -104,7 +104,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 		cmbdesc=intent.getExtras().getString("cmbdesc");
         initView();
 
-		if (Tools.getLoginInfoString(UpdateCombinationNameActivity.this) != "") {
+		if (!"".equals(Tools.getLoginInfoString(UpdateCombinationNameActivity.this))) {
 			String uid = Tools.getLoginPKey(UpdateCombinationNameActivity.this);
 			if (!uid.equals("app")) {
 				RequestParams requestParams = new RequestParams();
@@ -204,7 +204,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 									public void onFailure(String error,
 											String msg) {
 										super.onFailure(error, msg);
-
+										isClickSavedagain=true;
 									}
 
 									@Override
@@ -290,7 +290,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 									@Override
 									public void onSuccess(String content) {
 										super.onSuccess(content);
-										if (content != "") {
+										if (!"".equals(content)) {
 										try {
 											RespObj respobj = JsonTools
 													.jsonStringToObject(content,
@@ -352,7 +352,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 									@Override
 									public void onSuccess(String content) {
 										super.onSuccess(content);
-										if (content != "") {
+										if (!"".equals(content)) {
 										try {
 											final RespObj respobj = JsonTools
 													.jsonStringToObject(content,
@@ -382,6 +382,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 														}
 								     					if (isChangePostion) {
 														if (nowMoney==100.0) {//没有成分股，都点卖出
+														isClickSavedagain=true;
 								     					if (createcombiantaionresultsqls.size()==0) {
 														final iphoneDialogBuilder idb=new iphoneDialogBuilder(UpdateCombinationNameActivity.this);
 														idb.setTitle("温馨提示");
@@ -409,6 +410,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 												}else if (nowMoney<100.0&&nowMoney>=1.0) {
 														final iphoneDialogBuilder idb=new iphoneDialogBuilder(UpdateCombinationNameActivity.this);
 														idb.setTitle("温馨提示");
+														isClickSavedagain=true;
 														idb.setMessage(getResources().getString(R.string.nocash_createcombination));
 														idb.setPositiveButton("继续调仓",new DialogInterface.OnClickListener() {
 
@@ -425,6 +427,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 															@Override
 															public void onClick(
 																	DialogInterface dialog, int which) {
+																isClickSavedagain=false;
 																Calendar cal = Calendar.getInstance();
 															if (!TimeUtils.isWeekend(cal) && TimeUtils.isWorktime(cal)) {
 																String datestring=TimeUtils.getCurrentTime();
@@ -432,7 +435,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 																params.put("date", datestring);
 																MyDictCalendarAsyncTask("http://m.app-host.example/portalmobile/main/dict/calendar",  params);
 															}else {
-																if (Tools.getLoginInfoString(context)!="") {
+																if (!"".equals(Tools.getLoginInfoString(context))) {
 																	String uid=Tools.getLoginPKey(context);
 																	if (!uid.equals("app")) {
 																		RequestParams params=new RequestParams();
@@ -466,7 +469,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 														params.put("date", datestring);
 														MyDictCalendarAsyncTask("http://m.app-host.example/portalmobile/main/dict/calendar",  params);
 													}else {
-														if (Tools.getLoginInfoString(context)!="") {
+														if (!"".equals(Tools.getLoginInfoString(context))) {
 															String uid=Tools.getLoginPKey(context);
 															if (!uid.equals("app")) {
 																RequestParams params=new RequestParams();
@@ -489,7 +492,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 													}
 												}
 								     					}else {//没有调仓，直接修改组合信息
-								     					if (Tools.getLoginInfoString(context)!="") {
+								     					if (!"".equals(Tools.getLoginInfoString(context))) {
 															String uid=Tools.getLoginPKey(context);
 															if (!uid.equals("app")) {
 																RequestParams params=new RequestParams();
@@ -514,6 +517,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 												}
 											}
 										} catch (Exception e) {
+											isClickSavedagain=true;
 											myToast.showShort(getResources().getString(R.string.datafail));
 										}
 										}
@@ -523,7 +527,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 									public void onFailure(String error,
 											String msg) {
 										super.onFailure(error, msg);
-										
+										isClickSavedagain=true;
 									}
 
 									@Override
@@ -553,7 +557,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 						 super.onSuccess(content);
 
 						 try {
-							 if(content!=""){
+							 if(!"".equals(content)){
 								 RespObj respobj=JsonTools.jsonStringToObject(content, RespObj.class);
 								 if (respobj.getCode().equals("200")&&respobj.getMessage()!=null) {
 										 String datalist=JsonTools.objectToJsonString(respobj.getMessage());
@@ -851,7 +855,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 							@Override
 							public void onSuccess(String content) {
 								super.onSuccess(content);
-								if (content != "") {
+								if (!"".equals(content)) {
 								try {
 									RespObj respobj = JsonTools
 											.jsonStringToObject(content,
@@ -1181,7 +1185,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 								super.onSuccess(content);
 
 								try {
-									if(content!=""){
+									if(!"".equals(content)){
 										RespObj respobj=JsonTools.jsonStringToObject(content, RespObj.class);
 										if (respobj.getCode().equals("200")) {
 											if (respobj.getMessage()!=null) {
@@ -1201,7 +1205,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 											        List<StockStatus> listStocks= combinationAdjust.getSecus();
 											        boolean issame=true;//两个值表示怎么都一样
 											         if (listStocks!=null&&listStocks.size()>0) {
-											   	          for (int i = 0; i <listStocks.size(); i++) {
+											   	          for (int i = 0; issame && i <listStocks.size(); i++) {
 											   	        	  for (int j = 0; j < createcombiantaionresultsqls.size(); j++) {
 											   	        	  if (listStocks.get(i).getCode().equals(createcombiantaionresultsqls.get(j).getStockcode())) {
 											   	        		 if (createcombiantaionresultsqls.get(j).getStatusremark().equals("normal")) {
@@ -1211,19 +1215,19 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 																		 issame=false;
 																	}
 															}else if (createcombiantaionresultsqls.get(j).getStatusremark().equals("up")) {
-																if (listStocks.get(i).getStat()==1) {
+																if (listStocks.get(i).getStat()!=null&&listStocks.get(i).getStat()==1) {
 																	issame=true;//动态刷新过程中各个状态保证一致，否则就课调用刷新接口刷新了
 																}else {
 																		issame=false;
 																		}
 															}else if (createcombiantaionresultsqls.get(j).getStatusremark().equals("down")) {
-																if (listStocks.get(i).getStat()==2) {
+																if (listStocks.get(i).getStat()!=null&&listStocks.get(i).getStat()==2) {
 																	      issame=true;//动态刷新过程中各个状态保证一致，否则就课调用刷新接口刷新了
 																		}else {
 																			 issame=false;
 																		     }
 															}else {
-																if (listStocks.get(i).getStat()==0) {
+																if (listStocks.get(i).getStat()!=null&&listStocks.get(i).getStat()==0) {
 																	        issame=true;//动态刷新过程中各个状态保证一致，否则就课调用刷新接口刷新了
 																		}else {
 																		     issame=false;
@@ -1267,6 +1271,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 														 * 当时间够10分钟才可以点击确认查询
 														 */
 														intentdate=new Date(System.currentTimeMillis());
+														isClickSavedagain=true;
 														final iphoneDialogBuilder idb=new iphoneDialogBuilder(UpdateCombinationNameActivity.this);
 														idb.setTitle("温馨提示");
 														idb.setMessage(getResources().getString(R.string.time_solong_please_tryit));
@@ -1333,6 +1338,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 							public void onFailure(String error, String msg) {
 
 		                          super.onFailure(error, msg);
+								isClickSavedagain=true;
 							}
 
 							@Override
@@ -1360,7 +1366,7 @@ private	void MyDictCalendarAsyncTask(String currentuserurl,RequestParams params)
 								@Override
 								public void onSuccess(String content) {
 									super.onSuccess(content);
-									if (content != "") {
+									if (!"".equals(content)) {
 									try {
 										RespObj respobj = JsonTools
 												.jsonStringToObject(content,
@@ -1369,7 +1375,7 @@ private	void MyDictCalendarAsyncTask(String currentuserurl,RequestParams params)
 											if (respobj.getMessage() != null) {
 												Boolean jsonb=(Boolean) respobj.getMessage();
 												if (jsonb==false) {
-													if (Tools.getLoginInfoString(context)!="") {
+													if (!"".equals(Tools.getLoginInfoString(context))) {
 														String uid=Tools.getLoginPKey(context);
 														if (!uid.equals("app")) {
 															RequestParams params=new RequestParams();
@@ -1437,7 +1443,7 @@ private	void MyDictCalendarAsyncTask(String currentuserurl,RequestParams params)
 								public void onFailure(String error,
 										String msg) {
 									super.onFailure(error, msg);
-
+									isClickSavedagain=true;
 								}
 
 								@Override
@@ -1470,7 +1476,7 @@ private	void MyDictCalendarAsyncTask(String currentuserurl,RequestParams params)
 							@Override
 							public void onSuccess(String content) {
 								super.onSuccess(content);
-								if (content != "") {
+								if (!"".equals(content)) {
 								try {
 									RespObj respobj = JsonTools
 											.jsonStringToObject(content,
@@ -1495,7 +1501,7 @@ private	void MyDictCalendarAsyncTask(String currentuserurl,RequestParams params)
 							@Override
 							public void onFailure(String error, String msg) {
 								super.onFailure(error, msg);
-						
+								isClickSavedagain=true;
 							}
 
 							@Override
