@@ -290,6 +290,7 @@ public class UserCombinationActivity extends Activity implements
 		showUserisLogin();
 
 		if (ISREFRESHSTARTS) {
+			ISREFRESHSTARTS = false;
 			// 更新一个数据
 			updateDateBefore();
 			getNewCombinationListData();// 刷新一条数据
@@ -301,8 +302,7 @@ public class UserCombinationActivity extends Activity implements
 	 * Runs before the reload in onResume and rolls the current tab back by one page, so
 	 * re-fetching that page replaces its rows instead of adding them twice. Example: todayStart =
 	 * 30 with 30 rows gives todayStart = 20 and removes indices 29 down to 20. The reload at
-	 * offset 20 then appends the fresh page. This assumes the last page added exactly `limit`
-	 * rows, the same amount the offset was moved by.
+	 * offset 20 then appends the fresh page. A last page shorter than `limit` is removed whole.
 	 */
 	private void updateDateBefore() {
 		// Nothing is undone while the offset is below `limit`. In that case only the first page
@@ -311,7 +311,7 @@ public class UserCombinationActivity extends Activity implements
 			if (todayStart >= limit) {
 				todayStart = todayStart - limit;
 				int count = newgroupList.size() - 1;
-				for (int i = count; i > (count - limit); i--) {
+				for (int i = count; i >= todayStart; i--) {
 					newgroupList.remove(i);
 				}
 			}
@@ -319,7 +319,7 @@ public class UserCombinationActivity extends Activity implements
 			if (monthStart >= limit) {
 				monthStart = monthStart - limit;
 				int count = newgroupListOneMonth.size() - 1;
-				for (int i = count; i > (count - limit); i--) {
+				for (int i = count; i >= monthStart; i--) {
 					newgroupListOneMonth.remove(i);
 				}
 			}
@@ -327,7 +327,7 @@ public class UserCombinationActivity extends Activity implements
 			if (totalStart >= limit) {
 				totalStart = totalStart - limit;
 				int count = newgroupListTotal.size() - 1;
-				for (int i = count; i > (count - limit); i--) {
+				for (int i = count; i >= totalStart; i--) {
 					newgroupListTotal.remove(i);
 				}
 			}
@@ -802,6 +802,7 @@ public class UserCombinationActivity extends Activity implements
 	 */
 	private void MyNewStocksListAsyncTask(String Url, RequestParams params,
 			String localKey) {
+		final int tabFlag = NewClickTabFlag;
 		Tools.setHeader(localKey);
 		RequstClient.get(Url, params,
 				new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
@@ -847,6 +848,7 @@ public class UserCombinationActivity extends Activity implements
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(data, RespObj.class);
 								if (respObj != null
+										&& tabFlag == NewClickTabFlag
 										&& respObj.getCode().equals("200")) {
 									String s = JsonTools
 											.objectToJsonString(respObj
@@ -981,6 +983,7 @@ public class UserCombinationActivity extends Activity implements
 	 */
 	private void MyNewStocksListUpAsyncTask(String Url, RequestParams params,
 			String localKey) {
+		final int tabFlag = NewClickTabFlag;
 		Tools.setHeader(localKey);
 		RequstClient.get(Url, params,
 				new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
@@ -1000,6 +1003,7 @@ public class UserCombinationActivity extends Activity implements
 										.jsonStringToObject(data, RespObj.class);
 
 								if (respObj != null
+										&& tabFlag == NewClickTabFlag
 										&& respObj.getCode().equals("200")) {
 									String s = JsonTools
 											.objectToJsonString(respObj
@@ -1131,7 +1135,7 @@ public class UserCombinationActivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						// 处理返回的json数据,判断是否为交易日
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(data, RespObj.class);
