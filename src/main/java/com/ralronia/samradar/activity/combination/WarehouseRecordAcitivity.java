@@ -2,6 +2,7 @@ package com.ralronia.samradar.activity.combination;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -131,7 +132,7 @@ public class WarehouseRecordAcitivity extends Activity {
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try{
-							if(data != ""){
+							if(!"".equals(data)){
 								AdjustRecord recordBean = GsonParser.getJsonToBean(data.toString(),AdjustRecord.class);
 								List<AdjustRecord.Message.Record> recods = recordBean.message.records;
 								
@@ -160,7 +161,7 @@ public class WarehouseRecordAcitivity extends Activity {
 								}
 							}
 						}catch(Exception e){
-							
+							Log.e("WarehouseRecordAcitivity", "failed to parse adjust records", e);
 						}
 					}
 
