@@ -288,7 +288,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				if (result != "") {
+				if (!"".equals(result)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -532,7 +532,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 		String uuid = myapp.getUuid();
 		SharedPreferences preferences = getSharedPreferences("first_login", MODE_PRIVATE);
 		String phonenumber = preferences.getString("isLoginIn", "");
-		if (phonenumber != "") {
+		if (!"".equals(phonenumber)) {
 			userid = phonenumber;
 			isloginuser = true;
 		}else{
@@ -850,6 +850,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 								tv_addcollect.setCompoundDrawables(drawable, null, null, null);
 							}else{
 								myToast.showShort(getResources().getString(R.string.add_fail));
+								isClickAdd = false;
 								tv_addcollect.setText(getResources().getString(R.string.buy_collect));
 								Drawable drawable = getResources().getDrawable(R.drawable.collect_icon_btn);
 								drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -857,6 +858,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 							}
 						}else if(respObj.getCode().equals("200") && respObj.getMessage() == null){
 							myToast.showShort(getResources().getString(R.string.add_fail));
+							isClickAdd = false;
 							tv_addcollect.setText(getResources().getString(R.string.buy_collect));
 							Drawable drawable = getResources().getDrawable(R.drawable.collect_icon_btn);
 							drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -869,6 +871,8 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 
 			public void onFailure(String error, String content) {
 				super.onFailure(error, content);
+				isClickAdd = false;
+				myToast.showShort(getResources().getString(R.string.add_fail));
 			}
 
 			public void onFinish() {
@@ -930,6 +934,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 								
 							}else{
 								myToast.showShort(getResources().getString(R.string.delete_fail));
+								isClickAdd = true;
 								tv_addcollect.setText(getResources().getString(R.string.cancel_buy_collect));
 								Drawable drawable = getResources().getDrawable(R.drawable.stock_icon_delete);
 								drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -937,6 +942,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 							}
 						}else if(respObj.getCode().equals("200") && respObj.getMessage() == null){
 							myToast.showShort(getResources().getString(R.string.delete_fail));
+							isClickAdd = true;
 							tv_addcollect.setText(getResources().getString(R.string.cancel_buy_collect));
 							Drawable drawable = getResources().getDrawable(R.drawable.stock_icon_delete);
 							drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -949,6 +955,8 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 
 			public void onFailure(String error, String content) {
 				super.onFailure(error, content);
+				isClickAdd = true;
+				myToast.showShort(getResources().getString(R.string.delete_fail));
 			}
 
 			public void onFinish() {
@@ -1019,7 +1027,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 				super.onSuccess(result);
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
-					if(respObj != null && respObj.getMessage() != null){
+					if(respObj != null && "200".equals(respObj.getCode()) && respObj.getMessage() != null){
 						Tools.setLoginPKey(AnnounceHotDetail.this, respObj.getMessage().toString());
 						if (respObj.getMessage().toString() != null) {
 							if (tag.equals(CODENEWSCHECK)) {
@@ -1044,19 +1052,38 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 								MyDeleteCollectAsyncTask(Constant.NEWS_COLLECT, requestParams, respObj.getMessage().toString());
 							}
 						}
+					}else{
+						restoreCollectState(tag);
 					}
 				} catch (Exception e) {
+					myToast.showShort(getResources().getString(R.string.datafail));
+					restoreCollectState(tag);
 				}
 			}
 
 			public void onFailure(String error, String content) {
 				super.onFailure(error, content);
+				restoreCollectState(tag);
 			}
 
 			public void onFinish() {
 				super.onFinish();
 			}
 		}));
+	}
+
+	/**
+	 * 未能发出添加或删除请求时，恢复收藏状态并重新启用按钮
+	 */
+	private void restoreCollectState(String tag) {
+		if (tag.equals(ADDNEWSCOLLECT)) {
+			isClickAdd = false;
+		} else if (tag.equals(DELETENEWSCOLLECT)) {
+			isClickAdd = true;
+		} else {
+			return;
+		}
+		layout_care_collect.setEnabled(true);
 	}
 	
 	@Override
