@@ -319,7 +319,7 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if(data != ""){
+								if(!"".equals(data)){
 									try {
 										RespObj respObj = JsonTools.jsonStringToObject(data,RespObj.class);
 										// The payload must have code "200" and a message. The
@@ -925,6 +925,7 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 					        tv_addcollect.setCompoundDrawables(drawable,null,null,null);
 						} else {
 							myToast.showShort(getResources().getString(R.string.add_fail));
+							isClickAdd = false;
 							tv_addcollect.setText(getResources().getString(R.string.buy_collect));
 					        Drawable drawable= getResources().getDrawable(R.drawable.collect_icon_btn);
 					        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -932,6 +933,7 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 						}
 					}else if (respObj.getCode().equals("200") && respObj.getMessage() == null) {
 						myToast.showShort(getResources().getString(R.string.add_fail));
+						isClickAdd = false;
 						tv_addcollect.setText(getResources().getString(R.string.buy_collect));
 				        Drawable drawable= getResources().getDrawable(R.drawable.collect_icon_btn);
 				        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -943,6 +945,8 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
+				isClickAdd = false;
+				myToast.showShort(getResources().getString(R.string.add_fail));
 			}
 		}));
 	}
@@ -1007,6 +1011,7 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 					    	}
 						} else {
 							myToast.showShort(getResources().getString(R.string.delete_fail));
+							isClickAdd = true;
 							tv_addcollect.setText(getResources().getString(R.string.cancel_buy_collect));
 							Drawable drawable= getResources().getDrawable(R.drawable.stock_icon_delete);
 					        /// 这一步必须要做,否则不会显示.
@@ -1015,6 +1020,7 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 						}
 					}else if (respObj.getCode().equals("200") && respObj.getMessage() == null) {
 						myToast.showShort(getResources().getString(R.string.delete_fail));
+						isClickAdd = true;
 						tv_addcollect.setText(getResources().getString(R.string.cancel_buy_collect));
 				        Drawable drawable= getResources().getDrawable(R.drawable.stock_icon_delete);
 				        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -1026,6 +1032,8 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
+				isClickAdd = true;
+				myToast.showShort(getResources().getString(R.string.delete_fail));
 			}
 		}));
 	}
@@ -1106,7 +1114,7 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 				super.onSuccess(data);
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(data,RespObj.class);
-					if (respObj != null && respObj.getMessage() != null) {
+					if (respObj != null && "200".equals(respObj.getCode()) && respObj.getMessage() != null) {
 						// The new key is stored before any replay. The add and delete branches
 						// read it back from Tools, while the check branch uses the message
 						// directly.
@@ -1134,14 +1142,29 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 								MyDeleteCollectAsyncTask(Constant.NEWS_COLLECT, params,respObj.getMessage().toString());
 							}
 						}
+					} else {
+						restoreCollectState(tag);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					restoreCollectState(tag);
+				}
 			}
 			@Override
 			public void onFailure(String error, String message) {
 				super.onFailure(error, message);
+				restoreCollectState(tag);
 			}
 		}));
+	}
+
+	/**
+	 * 未能发出添加或删除请求时，恢复收藏状态并重新启用按钮
+	 */
+	private void restoreCollectState(String tag) {
+		if (tag.equals(ADDNEWSCOLLECT) || tag.equals(DELETENEWSCOLLECT)) {
+			isClickAdd = tag.equals(DELETENEWSCOLLECT);
+			layout_care_collect.setEnabled(true);
+		}
 	}
 	
 	
