@@ -449,7 +449,7 @@ public class PNEventDetailActivity extends Activity implements
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				if(null!=result&&result!=""){
+				if(null!=result&&!"".equals(result)){
 					RespObj jsonObject = JsonTools.jsonStringToObject(result, RespObj.class);
 					if(null!=jsonObject&&jsonObject.getCode().equals("200")){
 						// The server puts a Boolean in message; true means the add or delete took
@@ -474,6 +474,7 @@ public class PNEventDetailActivity extends Activity implements
 								tv_addcollect.setCompoundDrawables(drawable, null, null, null);
 							}
 						}else{
+							isClickAdd = opt==-1;
 							if(opt==-1){
 								myToast.showShort("删除失败");
 								tv_addcollect
@@ -497,6 +498,7 @@ public class PNEventDetailActivity extends Activity implements
 			@Override
 			public void onFailure(String result, String exception) {
 				super.onFailure(result, exception);
+				isClickAdd = opt==-1;
 			}
 
 			@Override
@@ -527,7 +529,7 @@ public class PNEventDetailActivity extends Activity implements
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				if(null!=result&&result!=""){
+				if(null!=result&&!"".equals(result)){
 					RespObj jsonObject = JsonTools.jsonStringToObject(result, RespObj.class);
 					if(null!=jsonObject&&jsonObject.getCode().equals("200")){
 						// Here message is true when this event is already a favourite.
@@ -576,7 +578,7 @@ public class PNEventDetailActivity extends Activity implements
 	 * @param result
 	 */
 	private void showDetailDatas(String result){
-		if (null != result && result != "") {
+		if (null != result && !"".equals(result)) {
 			try {
 				RespObj resobj = JsonTools.jsonStringToObject(result, RespObj.class);
 				// Only a "200" reply is parsed and cached. Failures leave the current screen and
@@ -773,7 +775,7 @@ public class PNEventDetailActivity extends Activity implements
 				super.onSuccess(result);
 				try {
 					RespObj jsonObject = JsonTools.jsonStringToObject(result, RespObj.class);
-					if(jsonObject!=null&&jsonObject.getMessage()!=null){
+					if(jsonObject!=null&&"200".equals(jsonObject.getCode())&&jsonObject.getMessage()!=null){
 						Tools.setLoginPKey(PNEventDetailActivity.this, jsonObject.getMessage().toString());
 						if(jsonObject.getMessage().toString()!=null){
 							
@@ -803,14 +805,18 @@ public class PNEventDetailActivity extends Activity implements
 								loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS,deleteparams,-1,jsonObject.getMessage().toString());
 							}
 						}
+					}else{
+						restoreCollectAfterKeyFailure(tag);
 					}
 				} catch (Exception e) {
+					restoreCollectAfterKeyFailure(tag);
 				}
 			}
 
 			@Override
 			public void onFailure(String result, String exception) {
 				super.onFailure(result, exception);
+				restoreCollectAfterKeyFailure(tag);
 			}
 
 			@Override
@@ -821,6 +827,13 @@ public class PNEventDetailActivity extends Activity implements
 		}));
 	}
 	
+	private void restoreCollectAfterKeyFailure(String tag) {
+		if (tag.equals(ADD_AFFARIS) || tag.equals(DELETE_AFFARIS)) {
+			isClickAdd = tag.equals(DELETE_AFFARIS);
+			layout_care_collect.setEnabled(true);
+		}
+	}
+
 /********
  * 相关事件适配器
  **********/
