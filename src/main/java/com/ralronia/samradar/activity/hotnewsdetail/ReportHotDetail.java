@@ -266,7 +266,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				if (data != "") {
+				if (!"".equals(data)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
 						// Only code "200" with a non-null message is shown. Other responses
@@ -508,7 +508,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 		String uuid = myApplicationData.getUuid();
 		SharedPreferences sheare = getSharedPreferences("first_login", Context.MODE_PRIVATE);
 		String loginPhoneNumber = sheare.getString("isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 		} else {
@@ -656,6 +656,8 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 	private void MyAddCollectAsyncTask(String url, RequestParams requestParams, String defaulKey) {
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, requestParams, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
+			private boolean added = false;
+
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -672,6 +674,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 							// The message is serialised back to JSON, so only a literal true
 							// counts as success.
 							if ("true".equals(jsonString)) {
+								added = true;
 								myToast.showShort(getResources().getString(R.string.add_success));
 								tv_addcollect.setText(getResources().getString(R.string.cancel_buy_collect));
 								Drawable drawable = getResources().getDrawable(R.drawable.stock_icon_delete);
@@ -708,6 +711,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 				super.onFinish();
 				// Re-enables the button disabled in loginstatusAddordeletecollect. This runs on
 				// success and failure alike.
+				isClickAdd = added;
 				layout_care_collect.setEnabled(true);// 允许再收藏和取消收藏
 			}
 
@@ -718,6 +722,8 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 	private void MyDeleteCollectAsyncTask(String url, RequestParams requestParams, String defaulKey) {
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, requestParams, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
+			private boolean deleted = false;
+
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -732,6 +738,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
 							String jsonString = JsonTools.objectToJsonString(respObj.getMessage());
 							if ("true".equals(jsonString)) {
+								deleted = true;
 								// 提示取消收藏成功
 								myToast.showShort(getResources().getString(R.string.delete_success));
 								tv_addcollect.setText(getResources().getString(R.string.buy_collect));
@@ -787,6 +794,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				isClickAdd = !deleted;
 				layout_care_collect.setEnabled(true);// 设置允许添加收藏
 			}
 		}));
@@ -848,6 +856,8 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 	private void getLoginPkey(String url, RequestParams requestParams, String defaulKey, final String tag) {
 		Tools.setHeader(defaulKey);
 		RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
+			private boolean dispatched = false;
+
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -858,7 +868,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 				super.onSuccess(data);
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
-					if (null != respObj && null != respObj.getMessage()) {
+					if (null != respObj && "200".equals(respObj.getCode()) && null != respObj.getMessage()) {
 						// 获取完信息后马上调取对应的功能
 						Tools.setLoginPKey(ReportHotDetail.this, respObj.getMessage().toString());
 						if (respObj.getMessage().toString() != null) {
@@ -879,6 +889,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 								params.put("price", UPDATE_PRICE);
 								params.put("opt", "1");
 								MyAddCollectAsyncTask(Constant.NEWS_COLLECT, params, respObj.getMessage().toString());
+								dispatched = true;
 							}
 							if (tag.equals(TAG + "deletenewscollect")) {
 								RequestParams params = new RequestParams();
@@ -886,6 +897,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 								params.put("id", id);
 								params.put("opt", "-1");
 								MyDeleteCollectAsyncTask(Constant.NEWS_COLLECT, params, respObj.getMessage().toString());
+								dispatched = true;
 							}
 						}
 					}
@@ -901,6 +913,10 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				if (!dispatched && (tag.equals(ADDNEWSCOLLECT) || tag.equals(DELETENEWSCOLLECT))) {
+					isClickAdd = tag.equals(DELETENEWSCOLLECT);
+					layout_care_collect.setEnabled(true);// 允许再收藏和取消收藏
+				}
 			}
 		}));
 	}
