@@ -81,7 +81,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 	private Map<Integer, String> mapRefresh = new HashMap<Integer, String>();
 	private MyApplication myApplicationData;
 	private boolean stopThread = false;
-	private Thread refreshThread;
+	private volatile Thread refreshThread;
 	private Context mcontext;
 	private LinearLayout layout_showflag;
 	private RelativeLayout relativelayout;
@@ -434,6 +434,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 			"StockIndexDetailActicity").append("Stocktun");
 
 	private void MyStockQuotesAsyncTask(String url, RequestParams params) {
+		final int requestFlag = CLICK_FLAG;
 
 		RequstClient.get(url, params, new LoadCacheResponseLoginouthandler(
 				mcontext, new LoadDatahandler() {
@@ -448,7 +449,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 						super.onSuccess(content);
 
 						try {
-							if (content != "") {
+							if (!"".equals(content)) {
 
 								RespObj respobj = JsonTools.jsonStringToObject(
 										content, RespObj.class);
@@ -468,13 +469,13 @@ public class StockIndexDetailActicity extends BaseActivity implements
 														}.getType());
 
 										if (listStockInfos != null) {
-											if (CLICK_FLAG == STOCK_UP)
+											if (requestFlag == STOCK_UP)
 												systemCache
 														.put(stockupBuilder
 																.toString(),
 																listStockInfos,
 																3 * 60L);
-											else if (CLICK_FLAG == STOCK_DOWN)
+											else if (requestFlag == STOCK_DOWN)
 												systemCache
 														.put(stockdownBuilder
 																.toString(),
@@ -486,11 +487,13 @@ public class StockIndexDetailActicity extends BaseActivity implements
 																.toString(),
 																listStockInfos,
 																3 * 60L);
-											lv_stockindex
-													.setAdapter(new ListStockAdapter(
-															listStockInfos));
-											lv_stockindex
-													.setVisibility(View.VISIBLE);
+											if (requestFlag == CLICK_FLAG) {
+												lv_stockindex
+														.setAdapter(new ListStockAdapter(
+																listStockInfos));
+												lv_stockindex
+														.setVisibility(View.VISIBLE);
+											}
 										} else
 											lv_stockindex
 													.setVisibility(View.GONE);
@@ -531,7 +534,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 						super.onSuccess(content);
 						refreshscrollView.onRefreshComplete();
 						try {
-							if (content != "") {
+							if (!"".equals(content)) {
 								RespObj respobj = JsonTools.jsonStringToObject(
 										content, RespObj.class);
 								// 数据获取成功
@@ -850,7 +853,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			while (!stopThread) {
+			while (!stopThread && Thread.currentThread() == refreshThread) {
 				try {
 
 					Calendar calendar = Calendar.getInstance();
@@ -866,7 +869,8 @@ public class StockIndexDetailActicity extends BaseActivity implements
 					}
 					Thread.sleep(Integer.parseInt(sleepTime) * 1000);
 				} catch (Exception e) {
-					stopThread = true;
+					if (Thread.currentThread() == refreshThread)
+						stopThread = true;
 				}
 			}
 		}
