@@ -49,6 +49,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	 */
 	private String userid;
 	private FriendsParser parser = new FriendsParser();
+	private int searchSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	 */
 	private void showData(String starts, String limits, String keyword) {
 
+		searchSeq++;
 		String loginPkey = Tools.getLoginPKey(AddFriendsActivity.this);
 		// When the stored key is "app", a key is first requested for the logged-in uid. The search
 		// runs only after that key arrives.
@@ -102,6 +104,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 
 	public void onPause() {
 		super.onPause();
+		et_search_friends.removeTextChangedListener(mWatcher);
 		MobclickAgent.onPause(this);
 	}
 
@@ -109,7 +112,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 		SharedPreferences shared = getSharedPreferences("first_login", 0);
 		String loginPhoneNumber = shared.getString("isLoginIn", "");
 		// userid stays null when "isLoginIn" has no stored value.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 		}
 	}
@@ -117,7 +120,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Added on each resume and never removed, so every resume adds another watcher.
+		// Added on each resume and removed again in onPause.
 		et_search_friends.addTextChangedListener(mWatcher);
 		MobclickAgent.onResume(this);
 	}
@@ -148,6 +151,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 			String defaulKey) {
 		// The header is set before the request is sent.
 		Tools.setHeader(defaulKey);
+		final int seq = searchSeq;
 		RequstClient.post(url, params, new LoadCacheResponseLoginouthandler(
 				AddFriendsActivity.this, new LoadDatahandler() {
 
@@ -160,14 +164,11 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
-								// A null or empty result is not passed to the adapter, so the
-								// previous results stay on screen.
+							if (seq == searchSeq && !"".equals(data)) {
+								// An empty result is shown too, so the previous results are
+								// cleared.
 								friendsDatas = parser.showFriendsData(data);
-								if (friendsDatas != null
-										&& friendsDatas.size() > 0) {
-									adapter.setList(friendsDatas);
-								}
+								adapter.setList(friendsDatas);
 							}
 
 						} catch (Exception e) {
@@ -209,6 +210,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	private void getLoginPkey(String url, RequestParams requestParams,
 			String defaulKey, String starts, String limits, String keyword) {
 		Tools.setHeader(defaulKey);
+		final int seq = searchSeq;
 		RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(
 				AddFriendsActivity.this, new LoadDatahandler() {
 
@@ -232,7 +234,8 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 										Tools.setLoginPKey(
 												AddFriendsActivity.this,
 												respObj.getMessage().toString());
-										if (respObj.getMessage().toString() != null) {
+										if (respObj.getMessage().toString() != null
+												&& seq == searchSeq) {
 											RequestParams params = new RequestParams();
 											params.put("keyword", keyword);
 											params.put("type", "0");
