@@ -48,8 +48,8 @@ public class CollectBuyStocksActivity extends FragmentActivity implements OnClic
 	 */
 	private int SELECT_PAGE=0;
 	/**
-	 * Both fragments are built once with the activity. The adapter list and the tab handlers use
-	 * these same instances, so calls made from here reach the pages that are shown.
+	 * Both fragments are built once with the activity. When the pager hands back restored pages,
+	 * instantiateItem points these fields at them, so calls made from here reach the pages shown.
 	 */
 	CollectEventFragment eventFragment=new CollectEventFragment();
 	CollectHotNewsFragment hotNewsFragment=new CollectHotNewsFragment();
@@ -219,6 +219,12 @@ public class CollectBuyStocksActivity extends FragmentActivity implements OnClic
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				Fragment fragment=(Fragment) super.instantiateItem(container, position);
+				listfragmentView.set(position, fragment);
+				if(position==0){
+					hotNewsFragment=(CollectHotNewsFragment) fragment;
+				}else if(position==1){
+					eventFragment=(CollectEventFragment) fragment;
+				}
 				fragment.getTag();
 				// The request code is the page index.
 				fragment.setTargetFragment(listfragmentView.get(position), position);
