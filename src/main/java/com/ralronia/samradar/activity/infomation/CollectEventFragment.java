@@ -241,7 +241,8 @@ public class CollectEventFragment extends Fragment {
 	/**
 	 * 移除事务收藏
 	 */
-	private void loadAddEventDatas(String url, RequestParams params, String defaulKey) {
+	private void loadAddEventDatas(String url, RequestParams params, String defaulKey,
+			final CollectPNEvent.Message removedCollect) {
 
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, params,
@@ -257,7 +258,7 @@ public class CollectEventFragment extends Fragment {
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != null && data != "") {
+								if (data != null && !"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools.jsonStringToObject(
 												data, RespObj.class);
@@ -270,10 +271,10 @@ public class CollectEventFragment extends Fragment {
 												boolean isSuccess = (Boolean) respObj.getMessage();
 												if (isSuccess){
 													myToast.showShort("删除成功");
-													// Removes the entry saved when the dialog opened,
+													// Removes the entry captured when this request was sent,
 													// matched by List.remove's equals rule. The adapter
 													// is then handed the shortened list.
-													showEventCollects.remove(deleteEventCollect);
+													showEventCollects.remove(removedCollect);
 													evevtAdapter.setList(showEventCollects);
 													showEventEmptyHint(showEventCollects);
 												} else {
@@ -329,7 +330,7 @@ public class CollectEventFragment extends Fragment {
 	 * 请求事务（公告）收藏列表 ,根据返回码，判断解析数据
 	 */
 	private void showPNEventCollectDatas(String jsonString){
-		if (jsonString != null && jsonString != "") {
+		if (jsonString != null && !"".equals(jsonString)) {
 			RespObj respObj = JsonTools.jsonStringToObject(jsonString,RespObj.class);
 			if (respObj != null) {
 				try {
@@ -372,6 +373,7 @@ public class CollectEventFragment extends Fragment {
 	 * @param tag
 	 */
 	private void getLoginPkey(String url, RequestParams requestParams, String defaulKey, final String tag){
+		final CollectPNEvent.Message removedCollect = deleteEventCollect;
 		Tools.setHeader(defaulKey);
 		RequstClient.get(url, requestParams,
 				new LoadCacheResponseLoginouthandler(getActivity(),
@@ -390,7 +392,7 @@ public class CollectEventFragment extends Fragment {
 								try {
 
 									RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
-									if (respObj != null) {
+									if (respObj != null && "200".equals(respObj.getCode())) {
 										if (respObj.getMessage() != null) {
 											// The key is stored before the request resumes, so
 											// later calls find it and skip this lookup.
@@ -412,12 +414,12 @@ public class CollectEventFragment extends Fragment {
 												if (tag.equals(DELETEAFFAIRSCOLLECT)){  // 移除事务收藏
 													RequestParams params = new RequestParams();
 													params.put("uid", respObj.getMessage().toString());
-													// Uses the same pending entry as the direct path in
-													// the dialog, so the request is identical whichever
-													// path is taken.
-													params.put("type", deleteEventCollect.type);
+													// Uses the entry confirmed when the key was asked
+													// for, as the direct path in the dialog does, so the
+													// request is identical whichever path is taken.
+													params.put("type", removedCollect.type);
 													params.put("opt", -1);
-													loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, respObj.getMessage().toString());
+													loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, respObj.getMessage().toString(), removedCollect);
 
 												}
 											}
@@ -458,7 +460,7 @@ public class CollectEventFragment extends Fragment {
 			case R.id.delete_eventcollect:
 				CollectPNEvent.Message message = (CollectPNEvent.Message) obj[0];
 				// Kept in a field because the dialog button, the key lookup and the removal
-				// response all read it after deal returns. A second delete tap before the response
+				// request all read it after deal returns. A second delete tap before the response
 				// arrives replaces it.
 				deleteEventCollect = message;
 
@@ -479,7 +481,7 @@ public class CollectEventFragment extends Fragment {
 									// opt -1 is sent for removal, the same value the key-lookup
 									// path sends.
 									params.put("opt", -1);
-									loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, loginPkey);
+									loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, loginPkey, deleteEventCollect);
 								}else {
 									//走用户登录流程 获取PKey
 									String uid = Tools.getLoginInfoString(getActivity());
