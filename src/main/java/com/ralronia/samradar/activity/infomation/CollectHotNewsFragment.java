@@ -148,7 +148,7 @@ public class CollectHotNewsFragment extends Fragment {
 
 		// A saved login number becomes the user id. Otherwise the application uuid is used, and
 		// the cache key follows whichever is chosen.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			this.userid = loginPhoneNumber;
 			isloginuser = true;
 		} else {
@@ -191,7 +191,7 @@ public class CollectHotNewsFragment extends Fragment {
 			params.put("uid", Tools.getLoginPKey(getActivity()));
 			params.put("id", id);
 			params.put("opt", "-1");
-			loadDeleteCollectDatas(Constant.NEWS_COLLECT, params, Tools.getLoginPKey(getActivity()));
+			loadDeleteCollectDatas(Constant.NEWS_COLLECT, params, Tools.getLoginPKey(getActivity()), deleteCollect);
 		} else {
 			String uid = Tools.getLoginInfoString(getActivity());
 			RequestParams requestParams = new RequestParams();
@@ -217,7 +217,9 @@ public class CollectHotNewsFragment extends Fragment {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						showServerDatas(data);
+						if (dbHelper != null) {
+							showServerDatas(data);
+						}
 					}
 
 					@Override
@@ -283,7 +285,7 @@ public class CollectHotNewsFragment extends Fragment {
 	/** 解析接口返回的数据 **/
 	private void showServerDatas(String result) {
 		Cursor cursorinfo = null;
-		if (result != "") {
+		if (!"".equals(result)) {
 			try {
 				RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 				// For a code other than "200", nothing changes, and the cached list from onStart
@@ -364,7 +366,8 @@ public class CollectHotNewsFragment extends Fragment {
 	 * @param defaulKey
 	 * 获取删除收藏的请求，删除收藏以后要重新缓存一遍
 	 */
-	private void loadDeleteCollectDatas(String url, RequestParams params, String defaulKey) {
+	private void loadDeleteCollectDatas(String url, RequestParams params, String defaulKey,
+			final CollectSuggestStocks.Message.Collect removedCollect) {
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, params, new LoadCacheResponseLoginouthandler(getActivity(), new LoadDatahandler() {
 			@Override
@@ -374,7 +377,7 @@ public class CollectHotNewsFragment extends Fragment {
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				if (!"".equals(data)) {
+				if (dbHelper != null && !"".equals(data)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -382,7 +385,7 @@ public class CollectHotNewsFragment extends Fragment {
 							// Only a message that serializes to "true" counts as a confirmed
 							// delete. Any other reply leaves the list and the cache untouched.
 							if ("true".equals(messageInfo)) {
-								showCollects.remove(deleteCollect);// 1.删除集合数据
+								showCollects.remove(removedCollect);// 1.删除集合数据
 
 								Cursor cursorinfo = null;
 								try {
@@ -422,6 +425,9 @@ public class CollectHotNewsFragment extends Fragment {
 							respObj.getMessage();
 						}
 					} catch (Exception e) {
+						if (getActivity() != null) {
+							myToast.showShort(getActivity().getResources().getString(R.string.datafail));
+						}
 					}
 				}
 			}
@@ -450,8 +456,8 @@ public class CollectHotNewsFragment extends Fragment {
 				case R.id.delete_collect:
 					CollectSuggestStocks.Message.Collect collectInfo = (CollectSuggestStocks.Message.Collect) obj[0];
 					// The chosen item is kept in a field because the delete can first go through
-					// getLoginPkey. After the server confirms, the success callback removes this
-					// same object from showCollects.
+					// getLoginPkey. After the server confirms, the success callback removes the
+					// object that was kept when the delete was confirmed from showCollects.
 					deleteCollect = collectInfo;
 					iphoneDialogBuilder idb = new iphoneDialogBuilder(getActivity());
 					idb.setTitle("删除");
@@ -487,9 +493,10 @@ public class CollectHotNewsFragment extends Fragment {
     {  
         super.onDestroyView();  
         if (dbHelper != null) {  
-            // This closes the helper that onCreateView opened. Callbacks that arrive later still
-            // use dbHelper.
+            // This closes the helper that onCreateView opened and clears it, so callbacks that
+            // arrive later skip the cache.
             dbHelper.close();  
+            dbHelper = null;
         } 
     }
 
@@ -501,6 +508,7 @@ public class CollectHotNewsFragment extends Fragment {
 	 * 获取PKey，之后根据tag加载收藏列表或删除收藏
 	 */
 	private void getLoginPkey(String url, RequestParams requestParams, String defaulKey, final String tag) {
+		final CollectSuggestStocks.Message.Collect removedCollect = deleteCollect;
 		Tools.setHeader(defaulKey);
 		RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(getActivity(), new LoadDatahandler() {
 					@Override
@@ -513,7 +521,7 @@ public class CollectHotNewsFragment extends Fragment {
 						super.onSuccess(data);
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
-							if (respObj != null && respObj.getMessage() != null) {
+							if (respObj != null && "200".equals(respObj.getCode()) && respObj.getMessage() != null) {
 
 								// The fetched key is stored before dispatching, because the
 								// follow-up request reads its uid back through Tools.getLoginPKey.
@@ -533,11 +541,14 @@ public class CollectHotNewsFragment extends Fragment {
 										// before the key had to be fetched.
 										params.put("id", UPDATE_ID);
 										params.put("opt", "-1");
-										loadDeleteCollectDatas(Constant.NEWS_COLLECT, params, respObj.getMessage() + "");
+										loadDeleteCollectDatas(Constant.NEWS_COLLECT, params, respObj.getMessage() + "", removedCollect);
 									}
 								}
 							}
 						} catch (Exception e) {
+							if (getActivity() != null) {
+								myToast.showShort(getActivity().getResources().getString(R.string.datafail));
+							}
 						}
 					}
 
