@@ -180,7 +180,7 @@ public class CountryLocalInfoActivity extends Activity implements OnClickListene
 						super.onSuccess(data);
 
 						
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(
 										data, RespObj.class);
@@ -252,7 +252,7 @@ public class CountryLocalInfoActivity extends Activity implements OnClickListene
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(
 									data, RespObj.class);
-							if (respObj != null) {
+							if (respObj != null && "200".equals(respObj.getCode())) {
 								if (respObj.getMessage() != null) {
 									// The pkey is stored first so the next updataInfos skips this
 									// step. The same value is then passed as the header for the
@@ -289,7 +289,8 @@ public class CountryLocalInfoActivity extends Activity implements OnClickListene
 								}
 							}
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							myToast.showShort("修改失败");
 						}
 
 					}
