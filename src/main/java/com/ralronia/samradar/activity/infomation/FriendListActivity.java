@@ -203,7 +203,7 @@ public class FriendListActivity extends Activity {
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 
 								// A null result and an empty list both show the empty hint. Only
 								// the empty case also updates the adapter, so a null result leaves
@@ -271,7 +271,7 @@ public class FriendListActivity extends Activity {
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(
 									data, RespObj.class);
-							if (respObj != null) {
+							if (respObj != null && "200".equals(respObj.getCode())) {
 								if (respObj.getMessage() != null) {
 									// The returned pkey is saved so later calls skip this step. It
 									// is then used as both the uid parameter and the header of the
