@@ -157,7 +157,7 @@ public class IncomeInfoActivity extends Activity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if(content != "") {
+				if(!"".equals(content)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
 						if(respObj.getCode().equals("200")) {
@@ -220,7 +220,7 @@ public class IncomeInfoActivity extends Activity {
 	};
 	
 	/**
-	 * Any non-null message is stored as the login pkey, and the code is not checked here. The
+	 * A non-null message is stored as the login pkey only when the code is "200". The
 	 * update is then resent with that key in the header, while the body still carries
 	 * infos.getPkey().
 	 */
@@ -237,7 +237,7 @@ public class IncomeInfoActivity extends Activity {
 				super.onSuccess(content);
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
-					if(respObj != null && respObj.getMessage() != null) {
+					if(respObj != null && "200".equals(respObj.getCode()) && respObj.getMessage() != null) {
 						Tools.setLoginPKey(IncomeInfoActivity.this, respObj.getMessage().toString());
 						
 						String userStr = "";
@@ -257,6 +257,8 @@ public class IncomeInfoActivity extends Activity {
 						
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					myToast.showShort("修改失败");
 				}
 			}
 			
