@@ -224,6 +224,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 			Intent intenttakephoto=new Intent("android.media.action.IMAGE_CAPTURE");
 			// The camera writes to this file instead of returning the image in data, and
 			// onActivityResult looks for it under request code 2.
+			new File(new File(Environment.getExternalStorageDirectory(),"samradar/photo"), "takephoto.jpg").delete();
 			intenttakephoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory(),"samradar/photo"), "takephoto.jpg")));
 			startActivityForResult(intenttakephoto, 2);//2表示调用相机
 			break;
@@ -504,7 +505,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 				@Override
 				public void onSuccess(String data) {
 					super.onSuccess(data);
-					if(data != ""){
+					if(!"".equals(data)){
 						try{
 							RespObj respObj = JsonTools.jsonStringToObject(data,
 									RespObj.class);
@@ -534,6 +535,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 								
 							}
 						}catch(Exception ex){
+							myToast.showShort("头像上传失败");
 						} 
 					}
 					
@@ -588,7 +590,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 				@Override
 				public void onSuccess(String data) {
 					super.onSuccess(data);
-					if(data != ""){
+					if(!"".equals(data)){
 						try{
 							RespObj respObj = JsonTools.jsonStringToObject(data,
 									RespObj.class);
@@ -605,6 +607,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 								}
 							}
 						}catch(Exception ex){
+							myToast.showShort("头像上传失败");
 						} 
 					}
 					
@@ -792,7 +795,7 @@ public class InfoActivity extends Activity implements OnClickListener{
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(data,
 								RespObj.class);
-						if (null != respObj) {
+						if (null != respObj && "200".equals(respObj.getCode())) {
 							if (respObj.getMessage() != null) {
 								// Stores the new key so later updates skip this fetch. As in
 								// updateAvatar, the key itself is sent as the uid parameter.
