@@ -83,7 +83,7 @@ public class LocalInfoActivity extends Activity implements OnClickListener {
 		myApplicationData = ((MyApplication) this.getApplication());
 
 		// Any failure while reading the location is swallowed. The label then stays empty and
-		// provinces, city and country stay null, so tapping the label submits nulls.
+		// provinces, city and country stay null, so tapping the label does nothing.
 		try {
 			BDLocation location = myApplicationData.getLocation();
 
@@ -156,6 +156,9 @@ public class LocalInfoActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.location:
+			if (provinces == null) {
+				break;
+			}
 			// Must happen before updataInfos, which reads only Constant.
 			Constant.PROVINCE = provinces;
 			Constant.CITY = city;
@@ -262,7 +265,7 @@ public class LocalInfoActivity extends Activity implements OnClickListener {
 							// 返回
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
@@ -324,7 +327,7 @@ public class LocalInfoActivity extends Activity implements OnClickListener {
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
 													RespObj.class);
-									if (respObj != null
+									if (respObj != null && "200".equals(respObj.getCode())
 											&& respObj.getMessage() != null) {
 
 										// Stores the fetched key, so later updates skip this fetch
