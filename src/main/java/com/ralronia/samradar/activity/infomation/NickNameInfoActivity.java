@@ -38,6 +38,7 @@ public class NickNameInfoActivity extends Activity{
 	private MySearchTitle info_title;// 标题栏
 	private UserInfo infos;
 	private String key;
+	private String pendingNickName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +86,9 @@ public class NickNameInfoActivity extends Activity{
             	if ("".equals(et_nickName.getText().toString())) {
             		myToast.showShort("昵称不能为空！");
 				}else{
+					pendingNickName = et_nickName.getText().toString();
 					RequestParams params = new RequestParams();
-	            	params.put("w", et_nickName.getText().toString());
+	            	params.put("w", pendingNickName);
 	        		loadCheckWordData("http://m.company.example/portalmobile/main/check/word",params);
 				}
             }
@@ -148,8 +150,7 @@ public class NickNameInfoActivity extends Activity{
 													// False means the word may be used, so the update
 													// goes ahead. A null message ends the flow with no
 													// feedback.
-													updataInfos(infos.getUid(),et_nickName.getText()
-															.toString());
+													updataInfos(infos.getUid(), pendingNickName);
 												}
 											}
 										}
@@ -184,9 +185,7 @@ public class NickNameInfoActivity extends Activity{
 	}
 	
 	private void updataInfos(final String uid,final String nickName){
-		// The in-memory user already holds the new name before any request is sent. Leaving by the
-		// back key or title button passes it on, whatever the server answers.
-		infos.setName(nickName);
+		// The in-memory user takes the new name only once the server accepts the update.
 		// A stored login key of "app" means there is no usable key yet, so one is fetched first
 		// (getLoginPkey) and the update follows from its callback.
 		if (!Tools.getLoginPKey(this).equals("app")) {
@@ -195,7 +194,7 @@ public class NickNameInfoActivity extends Activity{
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("pkey", infos.getPkey());
 				jsonObj.put("uid", infos.getUid());
-				jsonObj.put("name", infos.getName());
+				jsonObj.put("name", nickName);
 				// If building the JSON fails, userStr stays "" and is still posted.
 				userStr = jsonObj.toString();
 			} catch (JSONException e) {
@@ -270,6 +269,7 @@ public class NickNameInfoActivity extends Activity{
 									// becomes "true". Any other value leaves the screen open with
 									// no toast.
 									if ("true".equals(jsonString)) {
+										infos.setName(pendingNickName);
 										if ("InfoActivity".equals(key)) {
 											Intent intent = new Intent(NickNameInfoActivity.this, InfoActivity.class);
 											Bundle mBundle = new Bundle();
@@ -288,6 +288,7 @@ public class NickNameInfoActivity extends Activity{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								myToast.showShort(getResources().getString(R.string.datafail));
 							}
 						}
 					}
@@ -306,8 +307,10 @@ public class NickNameInfoActivity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key always reopens InfoActivity, whatever "key" holds.
-		if (KeyEvent.KEYCODE_BACK == keyCode) {
+		// The back key returns to the caller named by "key", reopening InfoActivity otherwise.
+		if (KeyEvent.KEYCODE_BACK == keyCode && "MineFragment".equals(key)) {
+			finish();
+		} else if (KeyEvent.KEYCODE_BACK == keyCode) {
 			Intent intent = new Intent(NickNameInfoActivity.this, InfoActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("userinfo", infos);
@@ -348,7 +351,8 @@ public class NickNameInfoActivity extends Activity{
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
 													RespObj.class);
-									if (respObj != null && respObj.getMessage() != null) {
+									if (respObj != null && "200".equals(respObj.getCode())
+											&& respObj.getMessage() != null) {
 										// The fetched key is stored first, so the read on the next
 										// lines returns it as the header for the update.
 										Tools.setLoginPKey(NickNameInfoActivity.this,
@@ -360,7 +364,7 @@ public class NickNameInfoActivity extends Activity{
 											// passed-in user, not from the key just fetched.
 											jsonObj.put("pkey", infos.getPkey());
 											jsonObj.put("uid", infos.getUid());
-											jsonObj.put("name", infos.getName());
+											jsonObj.put("name", pendingNickName);
 											userStr = jsonObj.toString();
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -371,6 +375,7 @@ public class NickNameInfoActivity extends Activity{
 												Tools.getLoginPKey(NickNameInfoActivity.this));
 									}
 								} catch (Exception e) {
+									myToast.showShort(getResources().getString(R.string.datafail));
 								}
 							}
 
