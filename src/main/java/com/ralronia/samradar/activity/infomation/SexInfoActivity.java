@@ -252,13 +252,19 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 					jsonObj.put("job", infos.getJob());
 				}else if(Constant.INVEST_AGE_LIMIT.equals(titleStr)){
 					// The code is the row position + 1, the inverse of refreshSelectItem.
-					infos.setPeriod((getSelectItem()+1));
+					if (getSelectItem() != -1) {
+						infos.setPeriod((getSelectItem()+1));
+					}
 					jsonObj.put("period", infos.getPeriod() + "");
 				}else if(Constant.INVEST_PREFERENCE.equals(titleStr)){
-					infos.setRc((getSelectItem()+1));
+					if (getSelectItem() != -1) {
+						infos.setRc((getSelectItem()+1));
+					}
 					jsonObj.put("rc", infos.getRc() + "");
 				}else if(Constant.INVEST_FOUND.equals(titleStr)){
-					infos.setScale((getSelectItem()+1));
+					if (getSelectItem() != -1) {
+						infos.setScale((getSelectItem()+1));
+					}
 					jsonObj.put("scale", infos.getScale() + "");
 				}
 				userStr = jsonObj.toString();
@@ -301,7 +307,7 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
@@ -339,6 +345,7 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										myToast.showShort("修改失败");
 									}
 								}
 							}
@@ -441,7 +448,7 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 								try {
 									respObj = JsonTools.jsonStringToObject(data,
 											RespObj.class);
-									if (respObj != null
+									if (respObj != null && "200".equals(respObj.getCode())
 											&& respObj.getMessage() != null) {
 										// The returned message becomes the stored login pkey, and
 										// the update below is sent with it instead of "app". The
@@ -470,13 +477,19 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 												infos.setJob(showSelectJob(getSelectItem()));
 												jsonObj.put("job", infos.getJob());
 											}else if(Constant.INVEST_AGE_LIMIT.equals(titleStr)){
-												infos.setPeriod((getSelectItem()+1));
+												if (getSelectItem() != -1) {
+													infos.setPeriod((getSelectItem()+1));
+												}
 												jsonObj.put("period", infos.getPeriod() + "");
 											}else if(Constant.INVEST_PREFERENCE.equals(titleStr)){
-												infos.setRc((getSelectItem()+1));
+												if (getSelectItem() != -1) {
+													infos.setRc((getSelectItem()+1));
+												}
 												jsonObj.put("rc", infos.getRc() + "");
 											}else if(Constant.INVEST_FOUND.equals(titleStr)){
-												infos.setScale((getSelectItem()+1));
+												if (getSelectItem() != -1) {
+													infos.setScale((getSelectItem()+1));
+												}
 												jsonObj.put("scale", infos.getScale() + "");
 											}
 											userStr = jsonObj.toString();
@@ -490,6 +503,7 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 												Tools.getLoginPKey(SexInfoActivity.this));
 									}
 								} catch (Exception e) {
+									myToast.showShort("修改失败");
 								}
 							}
 
