@@ -39,6 +39,7 @@ public class SignatureInfoActivity extends Activity implements View.OnClickListe
 	private TextView tv_change;
 	private MySearchTitle info_title;
 	private UserInfo infos;
+	private String checkSignature;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +86,9 @@ public class SignatureInfoActivity extends Activity implements View.OnClickListe
 					updataInfos(infos.getUid(), et_signature.getText()
 							.toString());
 				} else {
+					checkSignature = et_signature.getText().toString();
 					RequestParams params = new RequestParams();
-					params.put("w", et_signature.getText().toString());
+					params.put("w", checkSignature);
 					loadCheckWordDatas(
 							"http://m.app-server.example/portalmobile/main/check/word",
 							params);
@@ -165,9 +167,8 @@ public class SignatureInfoActivity extends Activity implements View.OnClickListe
 							idb.show();
 						} else {
 							// false means the word check passed, so the save proceeds with the
-							// current field text.
-							updataInfos(infos.getUid(), et_signature.getText()
-									.toString());
+							// text that was checked.
+							updataInfos(infos.getUid(), checkSignature);
 						}
 					}
 				}
@@ -339,6 +340,7 @@ public class SignatureInfoActivity extends Activity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								myToast.showShort("修改失败");
 							}
 						}
 					}
@@ -395,7 +397,7 @@ public class SignatureInfoActivity extends Activity implements View.OnClickListe
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(data,
 									RespObj.class);
-							if (respObj != null) {
+							if (respObj != null && "200".equals(respObj.getCode())) {
 								if (respObj.getMessage() != null) {
 									// This must run before loadChoiceUpdateDatas below, which
 									// reads the key back through Tools.getLoginPKey for its
@@ -424,6 +426,7 @@ public class SignatureInfoActivity extends Activity implements View.OnClickListe
 								}
 							}
 						} catch (Exception e) {
+							myToast.showShort(getResources().getString(R.string.datafail));
 						}
 					}
 
