@@ -354,7 +354,7 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 		// Otherwise the device uuid is used. userid is part of every cache key on this screen.
 		SharedPreferences prefs = getSharedPreferences("first_login", 0);
 		String loginPhoneNumber = prefs.getString("isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isLoginuser = true;
 		} else {
@@ -370,8 +370,8 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 		// and re-background the header.
 		if (MINEFRAGMENT.equals(key)) {// 我的简版页面
 			single_mine_right.setVisibility(View.VISIBLE);
-			int height = Tools.dip2px(this,
-					getResources().getDimensionPixelOffset(R.dimen.friend_header));
+			int height = getResources().getDimensionPixelOffset(
+					R.dimen.friend_header);
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layout_single_heeader
 					.getLayoutParams();
 			linearParams.height = height;
@@ -518,7 +518,7 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 	private void showCombinationData() {
 		// 生成listCombinationObtains
 		if (isLoginuser) {
-			if (Tools.getLoginInfoString(SingleMinePageAcivity.this) != "") {
+			if (!"".equals(Tools.getLoginInfoString(SingleMinePageAcivity.this))) {
 				String loginPkey = Tools.getLoginPKey(this);
 				// Same key bootstrap as setSingleUserinfo. The tag string passed here must equal
 				// the loadLoginCmbObtionDatas constant, or getLoginPkey will not continue.
@@ -758,7 +758,7 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 	 */
 	private void showCompanyScreenDatas(String result) {
 		Cursor cursorinfo = null;
-		if (result != "") {
+		if (!"".equals(result)) {
 			try {
 				// The reply is ignored unless the stocks tab is still selected.
 				if (CHECKEDSUB == 1) {
@@ -1038,15 +1038,18 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 	 */
 	private void showServiceUserinfoDatas(String data) {
 		try {
-			if (data != "") {
+			if (!"".equals(data)) {
 				RespObj respObj = JsonTools.jsonStringToObject(data,
 						RespObj.class);
 				if (respObj.getCode().equals("200")) {
 					if (respObj.getMessage() != null) {
 						String jsonString = JsonTools
 								.objectToJsonString(respObj.getMessage());
-						userInfo = JsonTools.jsonStringToObject(jsonString,
-								UserInfo.class);
+						UserInfo parsedInfo = JsonTools.jsonStringToObject(
+								jsonString, UserInfo.class);
+						if (parsedInfo == null)
+							return;
+						userInfo = parsedInfo;
 						if (userInfo != null) {
 							Cursor cursorinfo = null;
 							try {
@@ -1140,7 +1143,7 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								// The reply is applied only while the friends tab is selected.
 								// Only non-empty lists are cached, so an empty list is fetched
 								// again next time.
@@ -1230,7 +1233,7 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 	 */
 	private void showLoginServerDatas(String result) {
 		try {
-			if (result != "") {
+			if (!"".equals(result)) {
 				// The reply is dropped unless the combination tab is still selected.
 				if (CHECKEDSUB == 2) {
 					RespObj respObj = JsonTools.jsonStringToObject(result,
@@ -1280,21 +1283,24 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only FriendDBParser's database is closed here.
+		handler.removeCallbacksAndMessages(null);
+		// FriendDBParser's database and the helper's database are closed here.
 		if (dbHelper != null && dbParser != null) {
 			dbParser.closeDatabase();
+			dbHelper.close();
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// true is returned for every key, so no key reaches the default Activity handling. Back
+		// Back is consumed here; other keys go to the default Activity handling. Back
 		// finishes the page and flags the other page for reload.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SingleOtherMinePageAcivity.isrefresh = true;
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1330,7 +1336,7 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
 													RespObj.class);
-									if (respObj != null) {
+									if (respObj != null && "200".equals(respObj.getCode())) {
 										if (respObj.getMessage() != null) {
 											Tools.setLoginPKey(
 													SingleMinePageAcivity.this,
