@@ -280,7 +280,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 		SharedPreferences sp = getSharedPreferences("first_login",
 				MODE_PRIVATE);
 		String loginPhoneNumber = sp.getString("isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isLoginuser = true;
 		} else {
@@ -870,7 +870,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 	private void showCompanyScreenDatas(String result) {
 		Cursor cursorinfo = null;
 		try {
-			if (result != "") {
+			if (!"".equals(result)) {
 				// The stock reply is applied only while the stock tab (1) is still selected. A
 				// late reply after a tab switch is discarded.
 				if (CHECKEDSUB == 1) {
@@ -1071,7 +1071,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								RespObj t = JsonTools.jsonStringToObject(data,
 										RespObj.class);
 								if (t.getCode().equals("200")) {
@@ -1196,7 +1196,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								RespObj t = JsonTools.jsonStringToObject(data,
 										RespObj.class);
 								if (t.getCode().equals("200")) {
@@ -1262,7 +1262,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								RespObj t = JsonTools.jsonStringToObject(data,
 										RespObj.class);
 								if (t.getCode().equals("200")) {
@@ -1324,7 +1324,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								RespObj t = JsonTools.jsonStringToObject(data,
 										RespObj.class);
 								if (t.getCode().equals("200")) {
@@ -1392,7 +1392,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							if (data != "") {
+							if (!"".equals(data)) {
 								// CHECKEDSUB is read when the response arrives, not when the
 								// request was sent. If the user has switched tabs in the meantime,
 								// the friend list reply is dropped and not cached.
@@ -1478,7 +1478,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 
 	private void showCmbData(String result) {
 		try {
-			if (result != "") {
+			if (!"".equals(result)) {
 				// The combination reply is applied only while tab 2 is selected. A late reply
 				// after a tab switch is discarded.
 				if (CHECKEDSUB == 2) {
@@ -1532,23 +1532,26 @@ public class SingleOtherMinePageAcivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only dbParser's database is closed here.
+		handler.removeCallbacksAndMessages(null);
+		// Both dbParser's database and dbHelper are closed here.
 		if (dbHelper != null && dbParser != null) {
 			dbParser.closeDatabase();
+			dbHelper.close();
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key code, so no key event reaches the default handling. Back
+		// Back is consumed here; other keys go to the default handling. Back
 		// marks SingleMinePageAcivity for refresh before finishing, the same as the header's left
 		// button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SingleMinePageAcivity.isrefresh = true;
 			SingleMinePageAcivity.updateTag = "refresh";
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1577,7 +1580,7 @@ public class SingleOtherMinePageAcivity extends Activity implements
 									RespObj t = JsonTools.jsonStringToObject(
 											data, RespObj.class);
 
-									if (t != null) {
+									if (t != null && "200".equals(t.getCode())) {
 										if (t.getMessage() == null) {
 											return;
 										} else {
