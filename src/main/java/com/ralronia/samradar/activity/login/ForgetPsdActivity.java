@@ -143,7 +143,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                 // The login-info branch sends with the login key. The other branch sends with the
                 // not-logged-in key. In either branch, a stored key of "app" means a real key must
                 // be fetched first, and the send goes out from that fetch's callback.
-                if (Tools.getLoginInfoString(this) != "") {
+                if (!"".equals(Tools.getLoginInfoString(this))) {
                     if (!loginPkey.equals("app")) {
                         RequestParams rp = new RequestParams();
                         rp.put("phone", number);
@@ -191,7 +191,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                         // The branches are chosen the same way as for sending, but they carry the
                         // code as well. If a key fetch is needed, CHECKCODE makes the fetch
                         // continue with the verification.
-                        if (Tools.getLoginInfoString(this) != "") {
+                        if (!"".equals(Tools.getLoginInfoString(this))) {
                             if (!loginPkey.equals("app")) {
                                 RequestParams rp = new RequestParams();
                                 rp.put("phone", numberString);
@@ -251,7 +251,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                     @Override
                     public void onSuccess(String jsonStr) {
                         super.onSuccess(jsonStr);
-                        if (jsonStr != "") {
+                        if (!"".equals(jsonStr)) {
                             try {
                                 RespObj alarmdata = JsonTools.jsonStringToObject(
                                         jsonStr, RespObj.class);
@@ -516,6 +516,14 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
             myApplicationData.setIsdeletepassword(false);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
