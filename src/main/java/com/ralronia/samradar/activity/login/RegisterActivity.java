@@ -180,7 +180,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						if (codeString.length() != 4) {
 							myToast.showShort("验证码输入错误，请重新输入！");
 						} else {
-							if (Tools.getLoginInfoString(this) != "")
+							if (!"".equals(Tools.getLoginInfoString(this)))
 							// 判断是否已保存用户信息
 							{
 								if (!loginPkey.equals("app"))
@@ -238,7 +238,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				myToast.showShort("请输入您的手机号码！");
 			} else if (number.length() == 11 && number.substring(0, 1).equals("1")) {
 				time.start();
-				if (Tools.getLoginInfoString(this) != "")
+				if (!"".equals(Tools.getLoginInfoString(this)))
 				// 判断是否已保存用户信息
 				{
 					if (!loginPkey.equals("app"))
@@ -322,6 +322,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						}
 					}
 				} catch (Exception e) {
+					myToast.showShort(getResources().getString(R.string.datafail));
 				}
 			}
 
@@ -382,7 +383,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 					}
 				} catch (Exception e) {
-
+					myToast.showShort(getResources().getString(R.string.datafail));
 				}
 
 			}
@@ -445,7 +446,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				if (data != "") {
+				if (!"".equals(data)) {
 					try {
 
 						RespObj respObj = JsonTools.jsonStringToObject(data,
@@ -563,5 +564,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		if (myToast != null) {
 			myToast.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 }
