@@ -175,7 +175,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 				return;
 			}
 			else {
-				if (Tools.getLoginInfoString(this) !="") {
+				if (!"".equals(Tools.getLoginInfoString(this))) {
 					if (!loginPkey.equals("app")) {//已登录且loginKey存在时直接提交修改
 						RequestParams requestParams = new RequestParams();
 						requestParams.put("phone", numberString);
@@ -242,6 +242,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 										MyLoginAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, respObj.getMessage().toString());
 									}
 								} catch (Exception e) {
+									myToast.showShort(getResources().getString(R.string.datafail));
 								}
 							}
 
@@ -290,6 +291,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 									MyLoginAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, respObj.getMessage().toString());
 								}
 							} catch (Exception e) {
+								myToast.showShort(getResources().getString(R.string.datafail));
 							}
 						}
 
