@@ -316,7 +316,8 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 									showHotNews(json);
 								}
 							} catch (Exception e) {
-								
+								myToast.showShort(getResources().getString(
+										R.string.datafail));
 							}
 						}
 					}
@@ -339,7 +340,7 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 	 */
 	private void showHotNews(String json) {
 		Gson gson = new Gson();
-		if (isnewsrefer)
+		if (isnewsrefer && listDetails != null && listNewsAdapter != null)
 		{
 			LinkedList<HotNews> listItems= gson.fromJson(json,new TypeToken<LinkedList<HotNews>>(){}.getType());
 			if (listItems != null)
@@ -375,7 +376,7 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 	 */
 	private void showAnnounceNews(String json) {
 		Gson gson = new Gson();
-		if (isannouncerefer) 
+		if (isannouncerefer && announceNewslist != null && listAnnounceNewsAdapter != null) 
 		{
 			LinkedList<HotNews> listItems= gson.fromJson(json,
 					new TypeToken<LinkedList<HotNews>>(){}.getType());
@@ -407,7 +408,7 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 	 */
 	private void showReportNews(String json) {
 		Gson gson = new Gson();
-		if (isreportrefer) 
+		if (isreportrefer && reportNewslist != null && listReportNewsAdapter != null) 
 		{
 			LinkedList<ReportBean> listItems= gson.fromJson(json,
 					new TypeToken<LinkedList<ReportBean>>(){}.getType());
@@ -594,13 +595,7 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 			try {
 				final HotNews hotNews=(HotNews)getItem(position);
 				holder.tv_detail_newstitle_item.setText(hotNews.getTitle());
-				// Drops the year: "yyyy-MM-dd HH:mm" is shown as "MM-dd HH:mm". A time in another
-				// format throws to the catch below. The title is then already set, but the time
-				// and the click listener are not.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				Date date = sdf.parse(hotNews.getDt());
-				SimpleDateFormat sdfnew = new SimpleDateFormat("MM-dd HH:mm");
-				holder.tv_detail_newstime_item.setText(sdfnew.format(date));
+				holder.tv_detail_newstime_item.setText(hotNews.getDt());
 				holder.detailnews_layout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						Intent intentNews = new Intent(myContext,
@@ -611,6 +606,13 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 						startActivity(intentNews);
 					}
 				});
+				// Drops the year: "yyyy-MM-dd HH:mm" is shown as "MM-dd HH:mm". A time in another
+				// format throws to the catch below. The title, the unshortened time and the click
+				// listener are then already set.
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				Date date = sdf.parse(hotNews.getDt());
+				SimpleDateFormat sdfnew = new SimpleDateFormat("MM-dd HH:mm");
+				holder.tv_detail_newstime_item.setText(sdfnew.format(date));
 			} catch (Exception e) {
 				myToast.showShort(getResources().getString(R.string.datafail));
 			}
