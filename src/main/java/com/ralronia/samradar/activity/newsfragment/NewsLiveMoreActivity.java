@@ -164,7 +164,7 @@ public class NewsLiveMoreActivity extends BaseActivity implements View.OnClickLi
 			@Override  
 			public void onSuccess(String data) {  
 				super.onSuccess(data);  
-				if(data != ""){
+				if(!"".equals(data)){
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(data,RespObj.class);
 						if(respObj.getCode().equals("200") && respObj.getMessage()!=null){
@@ -239,10 +239,15 @@ public class NewsLiveMoreActivity extends BaseActivity implements View.OnClickLi
 			@Override  
 			public void onSuccess(String data) {  
 				super.onSuccess(data);  
-				if(data != ""){
+				if(!"".equals(data)){
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(data,RespObj.class);
 						if(respObj.getCode().equals("200") && respObj.getMessage()!=null){
+							if(todayHotNewslist == null){
+								todayHotNewslist = new LinkedList<NewsLiveReading>();
+								listTodayNewsAdapter = new ListTodayNewsAdapter(todayHotNewslist);
+								actualListView.setAdapter(listTodayNewsAdapter);
+							}
 							//把上次的数据删除掉
 							if(start == 0){
 								todayHotNewslist.clear();
