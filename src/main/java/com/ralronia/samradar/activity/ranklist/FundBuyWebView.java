@@ -63,7 +63,7 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 	}
 
 	private void loadToken() {
-		if (uid != "") {
+		if (!"".equals(uid)) {
 
 			String loginPkey = Tools.getLoginPKey(this);
 
@@ -100,6 +100,9 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 
 	private void LoadWebView(String url) {
 
+		if (webview == null) {
+			return;
+		}
 		link = url;
 
 		webview.setWebViewClient(new WebViewClient() {
@@ -172,6 +175,9 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 		@JavascriptInterface
 		public void getFundPosts(String url) {
 
+			if (!isFundPage(url)) {
+				return;
+			}
 			loadUrl = url;
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("uid", pkey);
@@ -262,6 +268,18 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		WebView view = (WebView) findViewById(R.id.jijin_webview);
+		if (webview == view) {
+			webview = null;
+		}
+		if (view != null) {
+			view.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
@@ -315,6 +333,8 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 											LoadWebView(jumpFundView);
 										}
 									}
+								} else if (!tag.equals("message")) {
+									LoadWebView(jumpFundView(true, ""));
 								}
 							} catch (Exception ex) {
 								if (!tag.equals("message")) {
@@ -386,13 +406,14 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 							}
 
 						} catch (Exception ex) {
-
+							LoadWebView(jumpFundView(true, ""));
 						}
 
 					}
 
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
+						LoadWebView(jumpFundView(true, ""));
 					}
 
 					@Override
@@ -445,7 +466,7 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 
 							public void onFailure(String error, String message) {
 								super.onFailure(error, message);
-
+								LoadWebView(jumpFundView(true, ""));
 							}
 
 							@Override
@@ -465,7 +486,7 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 	 */
 	private String jumpFundView(boolean isExit, String tok) {
 		String link = "";
-		if (uid != "") {
+		if (!"".equals(uid)) {
 			if (isExit) {
 				link = "http://fund.stockportal.example?" + "uid="
 						+ Tools.getLoginPKey(mContext) + "&userid=" + uid
