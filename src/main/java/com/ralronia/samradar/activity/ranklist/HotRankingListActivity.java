@@ -52,8 +52,8 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
     private ListWeekNewsAdapter weekAdapter;
     private ImageView tv_type_hour,tv_type_week;
     /**
-     * Also decides which list a response is written to. Every callback below reads it when the
-     * response arrives, not when the request was sent.
+     * Also decides which list a response is written to. The onSuccess callbacks below use the value
+     * it had when the request was sent; the other callbacks read it when the response arrives.
      */
     private int SELECTED_TYPE = 0;// 0-小时榜，1-周榜
     /**
@@ -199,7 +199,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
                     params.put("skip",hourStart + "");
                     params.put("limit", limit + "");
                     // Unlike pull-down this does not set SELECTED_TYPE, so the response goes to
-                    // whichever tab it names when the response arrives.
+                    // whichever tab it names when the request is sent.
                     loadUpHotRankingData(Constant.NEWS_HOT_STOCK_RANK, params);
                 }
             }
@@ -236,7 +236,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
                     params.put("skip",weekStart + "");
                     params.put("limit", limit + "");
                     // SELECTED_TYPE is not set here; the response goes to whichever tab it names
-                    // when the response arrives.
+                    // when the request is sent.
                     loadUpHotRankingData(Constant.NEWS_HOT_STOCK_RANK, params);
                 }
             }
@@ -263,6 +263,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
     private void loadHotRankingData(String url, RequestParams params) {
         // Loads a page and caches it. With skip 0 it replaces the current tab's rows, otherwise it
         // appends to them.
+        final int requestType = SELECTED_TYPE;
         RequstClient.get(url, params,new LoadCacheResponseLoginouthandler(HotRankingListActivity.this, new LoadDatahandler() {
             @Override
             public void onStart() {
@@ -290,7 +291,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 try {
-                    if (data == "") {
+                    if ("".equals(data)) {
                         return;
                     }
                     RespObj outputInfo = JsonTools.jsonStringToObject(data, RespObj.class);
@@ -307,7 +308,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
                         // An empty or null page changes nothing here, so the offset does not
                         // advance.
                         if (list != null && list.size() > 0) {
-                            if (SELECTED_TYPE == 0){
+                            if (requestType == 0){
                                 // Overwrites the cached page; after a later pull-down this holds
                                 // page one again.
                                 cache.put(HOT_RANKING_HOURCAHCE, list, cacheTime);
@@ -327,7 +328,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
                                 }
                                 // e.g. 0 becomes 20 after the first page.
                                 hourStart = hourStart + limit;
-                            }else if (SELECTED_TYPE == 1){
+                            }else if (requestType == 1){
                                 cache.put(HOT_RANKING_WEEKCACHE, list, cacheTime);
                                 if (weekStart == 0) {
                                     listWeekHotDatas.clear();
@@ -380,6 +381,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
     private void loadUpHotRankingData(String url, RequestParams params) {
         // Pull-up paging appends the next page without caching it. An empty page marks the tab as
         // finished and shows a last-item toast.
+        final int requestType = SELECTED_TYPE;
         RequstClient.get(url, params,new LoadCacheResponseLoginouthandler(HotRankingListActivity.this, new LoadDatahandler() {
             @Override
             public void onStart() {
@@ -390,7 +392,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 try {
-                    if (data == "") {
+                    if ("".equals(data)) {
                         return;
                     }
                     RespObj outputInfo = JsonTools.jsonStringToObject(data, RespObj.class);
@@ -401,7 +403,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
                                 new TypeToken<LinkedList<HotRankingModel>>() {
                                 }.getType());
                         if (list != null && list.size() > 0) {
-                            if (SELECTED_TYPE == 0){
+                            if (requestType == 0){
                                 // True only if the offset was reset to 0 before this response
                                 // arrived.
                                 if (hourStart == 0) {
@@ -410,7 +412,7 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
                                 for (HotRankingModel hotInfo : list)
                                     listHotDatas.addLast(hotInfo);
                                 houradapter.setHotDatas(listHotDatas);
-                            }else if (SELECTED_TYPE == 1){
+                            }else if (requestType == 1){
                                 if (weekStart == 0) {
                                     listWeekHotDatas.clear();
                                 }
@@ -420,17 +422,17 @@ public class HotRankingListActivity extends Activity implements View.OnClickList
                             }
                             // The offset advances only on a non-empty page, so a failed or empty
                             // pull-up repeats the same skip next time.
-                            if (SELECTED_TYPE == 0) {
+                            if (requestType == 0) {
                                 hourStart = hourStart + limit;
-                            }else if (SELECTED_TYPE == 1){
+                            }else if (requestType == 1){
                                 weekStart = weekStart + limit;
                             }
                             
                         } else {
                             // Pull-down and init() set these flags back to true.
-                            if (SELECTED_TYPE == 0) {
+                            if (requestType == 0) {
                                 ISCONTINUELOAD = false;
-                            }else if (SELECTED_TYPE == 1){
+                            }else if (requestType == 1){
                                 ISWEEKCONTINUELOAD = false;
                             }
                             myToast.showShort("已经是最后一条数据");
