@@ -68,6 +68,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
     private boolean isopenfinished = false;
     private boolean isopen = true;
     private boolean isloginuser;
+    private boolean loadFinishedAfterKey = false;
     private ImageView follow_icon_open_finished;
     private ImageView follow_icon_open;
     private List<GroupModel> groupList = new ArrayList<GroupModel>();
@@ -164,6 +165,8 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
     private void getLoginPkey(String url,RequestParams requestParams,String defaulKey){
         // Set before the request is issued. "app" is passed while no key has been fetched.
         Tools.setHeader(defaulKey);
+        final boolean loadFinished = loadFinishedAfterKey;
+        loadFinishedAfterKey = false;
         RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
             @Override
             public void onStart() {
@@ -173,7 +176,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                // Parse errors are dropped here without any toast, unlike in the list loads.
+                // Parse errors show the same toast as the list loads.
                 try{
                     RespObj respObj = JsonTools.jsonStringToObject(data,
                             RespObj.class);
@@ -185,14 +188,22 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                                 Tools.setLoginPKey(context, respObj.getMessage().toString());
                                 RequestParams requestParams = new RequestParams();
                                 requestParams.put("uid", respObj.getMessage().toString());
-                                // After a key lookup, only the ten-stock list is loaded, and this
-                                // request carries uid but no st.
-                                loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE, requestParams, respObj.getMessage().toString());
+                                // A lookup started on focus loads the finished list with st=1;
+                                // otherwise the ten-stock list is loaded, and that request
+                                // carries uid but no st.
+                                if(loadFinished){
+                                    requestParams.put("st", 1);
+                                    loadStubTreasureFinishedDatas(Constant.MOCKSTOCK_LIST_USERSERVICE, requestParams, respObj.getMessage().toString());
+                                }else{
+                                    loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE, requestParams, respObj.getMessage().toString());
+                                }
                             }
                         }
                     }
                 }catch (Exception ex){
-
+                    myToast.showShort(getResources()
+                            .getString(
+                                    R.string.datafail));
                 }
             }
             @Override
@@ -213,6 +224,8 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
      */
     private void getNoLoginPkey(String url,String defaulKey){
         Tools.setHeader(defaulKey);
+        final boolean loadFinished = loadFinishedAfterKey;
+        loadFinishedAfterKey = false;
         RequstClient.get(url, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
             @Override
             public void onStart() {
@@ -233,12 +246,19 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                                 Tools.setDisLoginPKey(context, respObj.getMessage().toString());
                                 RequestParams requestParams = new RequestParams();
                                 requestParams.put("uid", respObj.getMessage().toString());
-                                loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE, requestParams, respObj.getMessage().toString());
+                                if(loadFinished){
+                                    requestParams.put("st", 1);
+                                    loadStubTreasureFinishedDatas(Constant.MOCKSTOCK_LIST_USERSERVICE, requestParams, respObj.getMessage().toString());
+                                }else{
+                                    loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE, requestParams, respObj.getMessage().toString());
+                                }
                             }
                         }
                     }
                 }catch (Exception ex){
-
+                    myToast.showShort(getResources()
+                            .getString(
+                                    R.string.datafail));
                 }
             }
             @Override
@@ -293,6 +313,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                     String loginInfoStr = Tools.getLoginInfoString(this);
                     RequestParams params = new RequestParams();
                     params.put("uid", loginInfoStr);
+                    loadFinishedAfterKey = true;
                     getLoginPkey(Constant.ACCOUNT_PKEY, params, "app");
                 }
             }else{
@@ -303,6 +324,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                     requestParams.put("st", 1);
                     loadStubTreasureFinishedDatas(Constant.MOCKSTOCK_LIST_USERSERVICE, requestParams, disloginFKeyId);
                 }else{
+                    loadFinishedAfterKey = true;
                     getNoLoginPkey(Constant.ACCESS_RECORD, "app");
                 }
             }
@@ -369,7 +391,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                if (data != "") {
+                if (!"".equals(data)) {
                     try {
                         RespObj respObj = JsonTools.jsonStringToObject(data,
                                 RespObj.class);
@@ -385,13 +407,11 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                                                 new TypeToken<List<MockstockList>>() {
                                                 }.getType());
                                 if (lists != null) {
-                                    if (lists.size()>0) {
-                                        mockstockLists.clear();
-                                        groupList.clear();
+                                    mockstockLists.clear();
+                                    groupList.clear();
 										tenchildList.clear();
-                                        if(childList.size()>1){
-                                            childList.remove(tenchildList);
-                                        }
+                                    if(!childList.isEmpty() && childList.get(0) == tenchildList){
+                                        childList.remove(0);
                                     }
                                     // Both groups are rebuilt from scratch on each ten-stock
                                     // reply. Group 0 starts with the close arrow and no finished
@@ -469,7 +489,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                 @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
-                    if (data != "") {
+                    if (!"".equals(data)) {
                         try {
                             RespObj respObj = JsonTools.jsonStringToObject(data,
                                     RespObj.class);
@@ -485,12 +505,10 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                                                     new TypeToken<List<MockstockList>>() {
                                                     }.getType());
                                     if (lists != null) {
-                                        if (lists.size()>0) {
-                                            mockstockLists.clear();
-                                            finishedchildList.clear();
-                                            if(childList.size()>1){
-                                                childList.remove(finishedchildList);
-                                            }
+                                        mockstockLists.clear();
+                                        finishedchildList.clear();
+                                        if(!childList.isEmpty() && childList.get(childList.size()-1) == finishedchildList){
+                                            childList.remove(childList.size()-1);
                                         }
                                         List<Map<String,MockstockList>> item = new ArrayList<Map<String, MockstockList>>();
                                         for (MockstockList info : lists) {
@@ -546,7 +564,7 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
         SharedPreferences pre=getSharedPreferences("first_login",MODE_PRIVATE);
         String id=pre.getString("isLoginIn", "");
 
-        if (id!="") {
+        if (!"".equals(id)) {
             userid = id;
             isloginuser = true;
         } else {
@@ -621,10 +639,10 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            // Returns 0 until a child list is set. After that, every group position needs a list
-            // at that index.
+            // Returns 0 until a child list is set. A group whose list is not set yet also
+            // returns 0.
             if(childs != null){
-                if (childs.size() > 0) {
+                if (childs.size() > groupPosition) {
                     return childs.get(groupPosition).size();
                 } else {
                     return 0;
