@@ -77,13 +77,13 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 		// so nothing loads until this preference holds a phone number.
 		loginPhoneNumber = getSharedPreferences("first_login", Context.MODE_PRIVATE)
 				.getString("isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 			// A stored key equal to "app" means no key has been obtained yet. In that case the key
 			// is fetched first, with "app" as the header, and the list request is chained from its
 			// callback.
-			if (Tools.getLoginInfoString(this) != "") {
+			if (!"".equals(Tools.getLoginInfoString(this))) {
 				String loginPkey = Tools.getLoginPKey(this);// 已登录访问
 				if (!loginPkey.equals("app")) {
 					RequestParams requestParams = new RequestParams();
@@ -177,7 +177,7 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 							public void onSuccess(String content) {
 								super.onSuccess(content);
 								try {
-									if (content != "") {
+									if (!"".equals(content)) {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(content,
 														RespObj.class);
@@ -191,8 +191,8 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 												// This reload picks the key the same way as
 												// onCreate, so the list reflects the cancelled
 												// stock.
-												if (Tools
-														.getLoginInfoString(context) != "") {
+												if (!"".equals(Tools
+														.getLoginInfoString(context))) {
 													String loginPkey = Tools
 															.getLoginPKey(context);// 已登录访问
 													if (!loginPkey
@@ -425,7 +425,7 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 							public void onSuccess(String content) {
 								super.onSuccess(content);
 								try {
-									if (content != "") {
+									if (!"".equals(content)) {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(content,
 														RespObj.class);
@@ -455,6 +455,13 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 																jString,
 																new TypeToken<ArrayList<MockStockInfo>>() {
 																}.getType());
+												// A null list would break the list view once set;
+												// the rows on screen are kept instead.
+												if (listStockInfos == null) {
+													Tools.toastShow(context, getResources()
+															.getString(R.string.datafail));
+													return;
+												}
 												// Each response builds a new adapter, which replaces
 												// the rows of the previous load.
 												StockAndAdapter stockAndAdapter = new StockAndAdapter(
@@ -508,6 +515,8 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 										}
 									}
 								} catch (Exception e) {
+									Tools.toastShow(context, getResources()
+											.getString(R.string.datafail));
 								}
 							}
 
@@ -615,8 +624,8 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			// Any exception while binding a row is caught. The view is then returned with only the
-			// fields set before the exception.
+			// Any exception while binding a row is caught. The view is then returned with its value
+			// fields shown as "--" and no click actions, so a recycled row acts on no other stock.
 			try {
 				final MockStockInfo mockStockInfo = (MockStockInfo) getItem(position);
 				final String name = mockStockInfo.getName();// 股票名称
@@ -733,7 +742,7 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (Tools.getLoginInfoString(context) != "") {
+								if (!"".equals(Tools.getLoginInfoString(context))) {
 									String loginPkey = Tools
 											.getLoginPKey(context);// 已登录访问
 									if (!loginPkey.equals("app")) {
@@ -828,6 +837,16 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 					}
 				});
 			} catch (Exception e) {
+				holder.tv_shouyivalue.setText("--");
+				holder.tv_basev.setText("--");
+				holder.tv_currentvalue.setText("--");
+				holder.tv_wekr.setText("--");
+				holder.tv_mthr.setText("--");
+				holder.tv_continuetime.setText("--");
+				holder.tv_share.setText("--");
+				holder.tv_canceladd.setOnClickListener(null);
+				holder.layout_stock.setOnClickListener(null);
+				holder.layout_total.setOnClickListener(null);
 			}
 			return view;
 		}
