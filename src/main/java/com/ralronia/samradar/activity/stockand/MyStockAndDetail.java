@@ -161,6 +161,8 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 		
 		// The cache key is the fixed prefix followed by the security code, so each code is cached
 		// under its own key.
+		MyStockAndDetailCache.setLength(0);
+		MyStockAndDetailCache.append("MyStockAndDetail_Cache");
 		MyStockAndDetailCache.append(secuString);
 		
 		
@@ -191,7 +193,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 			}
 		} else { 
 			// 登录key
-			if (Tools.getLoginInfoString(this) != "") {
+			if (!"".equals(Tools.getLoginInfoString(this))) {
 				String loginPkey = Tools.getLoginPKey(this);
 				// When the stored pkey equals "app", the real pkey is fetched first, and
 				// getLoginPkey then sends the revenue request itself.
@@ -281,7 +283,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 				// Width; for example value 50, maxValue 200 and Width 1032 give a 258 px bar.
 				double div2 = Tools.div(Tools.mul((double) itemvalue, Width),
 						(double) maxValue);
-				int widthson = (int) div2;
+				int widthson = Math.max(0, (int) div2);
 
 				ViewGroup.LayoutParams lp = holder.layout_backgroud.getLayoutParams();
 				lp.width = widthson;
@@ -422,7 +424,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 								super.onSuccess(data);
 
 								try {
-									if (data != "") {
+									if (!"".equals(data)) {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
 														RespObj.class);
