@@ -92,7 +92,7 @@ public class StubDialogActivity extends Activity {
 				// A stored key of "app" means no user key has been fetched yet. The key request
 				// runs first and its callback then sends the follow request.
 				String pkey;
-				if (Tools.getLoginInfoString(context)!="") {
+				if (!"".equals(Tools.getLoginInfoString(context))) {
 					pkey = Tools.getLoginPKey(context);
 					if (!pkey.equals("app")) {
 						RequestParams requestParams = new RequestParams();
@@ -177,8 +177,8 @@ public class StubDialogActivity extends Activity {
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								// Parse errors and non-200 codes are ignored, so the click gives
-								// no feedback in those cases.
+								// Non-200 codes are ignored, so the click gives no feedback in
+								// that case; parse errors show the data failure toast.
 								try {
 									RespObj obj = JsonTools.jsonStringToObject(data, RespObj.class);
 									if (obj!=null) {
@@ -209,6 +209,7 @@ public class StubDialogActivity extends Activity {
 										
 									}
 								} catch (Exception e) {
+									myToast.showShort(getResources().getString(R.string.datafail));
 								}
 							}
 
@@ -267,6 +268,7 @@ public class StubDialogActivity extends Activity {
 										
 									}
 								} catch (Exception e) {
+									myToast.showShort(getResources().getString(R.string.datafail));
 								}
 							}
 
@@ -352,6 +354,7 @@ public class StubDialogActivity extends Activity {
 							@Override
 							public void onFailure(String error, String message) {
 								super.onFailure(error, message);
+								tv_start_expr.setBackgroundResource(R.color.ff6e4b);
 								myToast.showShort(getResources().getString(R.string.datafail));
 							}
 
