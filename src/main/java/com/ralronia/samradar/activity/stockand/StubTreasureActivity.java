@@ -189,6 +189,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 							//获取到pkey之后，继续加载数据
 							RequestParams params=new RequestParams();
 							params.put("uid", ""+respObj.getMessage().toString());
+							params.put("typ", "2");//1,完结2进行中
 							loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
 						}
 					}
@@ -230,6 +231,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 							//获取到pkey之后，继续加载数据
 							RequestParams params=new RequestParams();
 							params.put("uid", ""+respObj.getMessage().toString());
+							params.put("typ", "2");//1,完结2进行中
 							loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
 						}
 					}
@@ -554,7 +556,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 		String anounymity_id=myApplicationData.getUuid();
 		SharedPreferences sp=getSharedPreferences("first_login", 0);
 		String loginuserid=sp.getString("isLoginIn", "");
-		if(loginuserid!=""){
+		if(!"".equals(loginuserid)){
 			userid=loginuserid;
 			isloginuser=true;
 		}else{
