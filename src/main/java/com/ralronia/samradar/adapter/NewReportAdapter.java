@@ -60,25 +60,25 @@ public class NewReportAdapter extends ArrayListAdapter<ReportBean> {
 			int green = mContext.getResources().getColor(R.color.eb7);
 			int gray = mContext.getResources().getColor(R.color.ffa);
 			// Rating codes "1" to "5" map to labels. Codes 1 and 2 are red, 3 is gray, and 4 and 5
-			// are green. Any other code leaves the text and color the recycled row already had. A
-			// null code throws, and the catch below skips the remaining fields.
-			if (info.getCsfr().equals("1")) {
+			// are green. Any other code, or a missing one, leaves the label empty.
+			holder.csfr.setText("");
+			if ("1".equals(info.getCsfr())) {
 				holder.csfr.setText("买入");
 				holder.csfr.setTextColor(red);
 			}
-			if (info.getCsfr().equals("2")) {
+			if ("2".equals(info.getCsfr())) {
 				holder.csfr.setText("增持");
 				holder.csfr.setTextColor(red);
 			}
-			if (info.getCsfr().equals("3")) {
+			if ("3".equals(info.getCsfr())) {
 				holder.csfr.setText("中性");
 				holder.csfr.setTextColor(gray);
 			}
-			if (info.getCsfr().equals("4")) {
+			if ("4".equals(info.getCsfr())) {
 				holder.csfr.setText("减持");
 				holder.csfr.setTextColor(green);
 			}
-			if (info.getCsfr().equals("5")) {
+			if ("5".equals(info.getCsfr())) {
 				holder.csfr.setText("卖出");
 				holder.csfr.setTextColor(green);
 			}
