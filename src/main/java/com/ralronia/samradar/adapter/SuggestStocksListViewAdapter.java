@@ -82,8 +82,9 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 			String stockRatio = info.getRatio();
 			String stockprice = info.getPrice();
 			// A null ratio shows "--" for both ratio and price. The price is parsed only when a
-			// ratio exists. A null or non-numeric price or ratio throws, and the outer catch then
-			// skips the name, title, time, tags and both click listeners.
+			// ratio exists. A null or non-numeric price or ratio throws into the catch below, which
+			// shows "--" for both so the rest of the row is still bound.
+			try {
 			if (stockRatio != null) {
 				BigDecimal bigratio = new BigDecimal(stockRatio);
 				BigDecimal bigprice = new BigDecimal(stockprice);
@@ -136,6 +137,16 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 				holder.item_suggest_stockprice.setTextColor(mContext
 						.getResources().getColor(R.color.aa));
 			}
+			} catch (Exception e) {
+				e.printStackTrace();
+				holder.up.setVisibility(View.GONE);
+				holder.avr.setTextColor(mContext.getResources().getColor(
+						R.color.aa));
+				holder.avr.setText("--");
+				holder.item_suggest_stockprice.setText("--");
+				holder.item_suggest_stockprice.setTextColor(mContext
+						.getResources().getColor(R.color.aa));
+			}
 			if (info.getName() != null) {
 				holder.name.setText(info.getName().getSzh());
 			} else {
@@ -148,8 +159,8 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 				holder.titl.setText("");
 			}
 
-			// This catch keeps a bad date from stopping the rest of the bind. The time view then
-			// keeps its previous text.
+			// This catch keeps a bad date from stopping the rest of the bind. The time view is then
+			// cleared.
 			try {
 				String date = TimeUtils.formatYearMonthDayTime(info.getPdt());
 				// Shows the second and third dash-separated parts of the formatted date. Fewer
@@ -159,6 +170,7 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 						+ times[2]);
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.time.setText("");
 			}
 
 			holder.layout_detail.setOnClickListener(new View.OnClickListener() {
@@ -174,14 +186,14 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 									AnnounceHotDetail.class);
 							intent.putExtra("id", info.getId());
 							intent.putExtra("code", info.getCode());
-							intent.putExtra("stockname", info.getName().getSzh());
+							intent.putExtra("stockname", info.getName() != null ? info.getName().getSzh() : "");
 							mContext.startActivity(intent);
 						} else if (info.getType() == 2) { // Report
 							Intent intent = new Intent(mContext,
 									ReportHotDetail.class);
 							intent.putExtra("id", info.getId());
 							intent.putExtra("code", info.getCode());
-							intent.putExtra("stockname", info.getName().getSzh());
+							intent.putExtra("stockname", info.getName() != null ? info.getName().getSzh() : "");
 							mContext.startActivity(intent);
 
 						} else if (info.getType() == 3) {
@@ -189,7 +201,7 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 									NewsHotDetail.class);
 							intent.putExtra("id", info.getId());
 							intent.putExtra("code", info.getCode());
-							intent.putExtra("stockname", info.getName().getSzh());
+							intent.putExtra("stockname", info.getName() != null ? info.getName().getSzh() : "");
 							mContext.startActivity(intent);
 						}
 						BuyFragment.isrefresh = true;
@@ -258,7 +270,7 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 						public void onClick(View v) {
 							// The StockBean is built at tap time and kept in the field.
 							stockBean = new StockBean(info.getCode(), info
-									.getName().getSzh(), "", "");
+									.getName() != null ? info.getName().getSzh() : "", "", "");
 							Intent intent = new Intent(mContext,
 									IndustyDetailActivity.class);
 							intent.putExtra("industry_sort", "1");
@@ -273,7 +285,11 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 							infos.setCode(stockBean.getSecu());
 							infos.setName(info.getName());
 							infos.setTime(TimeUtils.getCurrentTimes());
-							Constant.setRecentlyData(mContext, infos);
+							// The recently viewed list stores the name, so an item without one is
+							// not recorded.
+							if (info.getName() != null) {
+								Constant.setRecentlyData(mContext, infos);
+							}
 						}
 					});
      
