@@ -97,27 +97,30 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 			// The background tier comes from the accumulated return. Above 50 uses color1, 10 to
 			// 50 uses color2, and anything lower uses color3. For example, exactly 50 gets color2
 			// and 9.9 gets color3.
-			if (groupList.getAccy() > 50) {
+			if (groupList.getAccy() != null && groupList.getAccy() > 50) {
 				holder.rlayout_incomebg.setBackgroundDrawable(colors[0]);
-			} else if (groupList.getAccy() >= 10) {
+			} else if (groupList.getAccy() != null && groupList.getAccy() >= 10) {
 				holder.rlayout_incomebg.setBackgroundDrawable(colors[1]);
 			} else {
 				holder.rlayout_incomebg.setBackgroundDrawable(colors[2]);
 			}
 
-			// A null return value throws here. The catch then skips the rest of this row's
-			// binding, so a recycled row keeps its earlier texts and listeners.
-			holder.tv_cmb_daily_income.setText(new StringBuilder(String.valueOf(Tools.formatNum(groupList.getRty().doubleValue()))).append("%").toString());
-			holder.tv_cmb_month_income.setText(new StringBuilder(String.valueOf(Tools.formatNum(groupList.getMthy().doubleValue()))).append("%").toString());
-			holder.tv_cmb_total_income.setText(new StringBuilder(String.valueOf(Tools.formatNum(groupList.getAccy().doubleValue()))).append("%").toString());
+			// A null return value is shown as empty text, so the rest of this row is still bound.
+			holder.tv_cmb_daily_income.setText(formatRate(groupList.getRty()));
+			holder.tv_cmb_month_income.setText(formatRate(groupList.getMthy()));
+			holder.tv_cmb_total_income.setText(formatRate(groupList.getAccy()));
 
 			String name = groupList.getName();
-			// A null name or stock name leaves whatever text a recycled row already showed.
+			// A null name or stock name clears whatever text a recycled row already showed.
 			if (name != null) {
 				holder.tv_cmb_name.setText(name);
+			} else {
+				holder.tv_cmb_name.setText("");
 			}
 			if (groupList.getSname() != null) {
 				holder.tv_cmb_stockname.setText(groupList.getSname());
+			} else {
+				holder.tv_cmb_stockname.setText("");
 			}
 			boolean isstored = groupList.isStored();
 			if (isstored) {
@@ -213,7 +216,14 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 	}
 
 	private boolean islogin() {
-		return Tools.getLoginInfoString(mContext) != "";
+		return !"".equals(Tools.getLoginInfoString(mContext));
+	}
+
+	private String formatRate(Number value) {
+		if (value == null) {
+			return "";
+		}
+		return new StringBuilder(String.valueOf(Tools.formatNum(value.doubleValue()))).append("%").toString();
 	}
 
 	/**
@@ -343,9 +353,9 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 				super.onSuccess(data);
 				if (!"".equals(data)) {
 					RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
-					// Here the message is cast to Boolean, so any other message type throws inside
-					// the callback. Empty data shows no toast.
-					if (respObj.getCode().equals("200") && (Boolean) respObj.getMessage()) {
+					// Here only a Boolean true message counts as success; any other message shows
+					// the failure toast. Empty data shows no toast.
+					if (respObj.getCode().equals("200") && Boolean.TRUE.equals(respObj.getMessage())) {
 						try {
 							// The tag flips to true, so the next click on this button sends the
 							// remove request.
