@@ -285,7 +285,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 		// Login state is judged solely from the stored login info string.
 		String loginInfoString = Tools.getLoginInfoString(mContext);
 
-		if (loginInfoString != "") {
+		if (loginInfoString != null && !"".equals(loginInfoString)) {
 			return true;
 		} else {
 			return false;
