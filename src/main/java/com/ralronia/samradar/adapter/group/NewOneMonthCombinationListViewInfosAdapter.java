@@ -205,7 +205,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
      * 是否已登录
      */
     private boolean islogin() {
-        return (Tools.getLoginInfoString(mContext) != "");
+        return !"".equals(Tools.getLoginInfoString(mContext));
     }
 
     /**
@@ -295,7 +295,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 // An empty response shows the failure toast. A code other than 200 shows nothing.
-                if (data != "") {
+                if (!"".equals(data)) {
                     RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                     if (respObj.getCode().equals("200")) {
                         // The message is serialized back to JSON, so a boolean true becomes the
@@ -348,7 +348,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 // Unlike the delete path, an empty response here shows no toast.
-                if (data != "") {
+                if (!"".equals(data)) {
                     RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                     // The message must deserialize to a Boolean for this cast. A code of 200 alone
                     // is not treated as success.
@@ -420,7 +420,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                         }
                     }
                 } catch (Exception e) {
-
+                    myToast.showShort(mContext.getResources().getString(R.string.datafail));
                 }
             }
 
@@ -474,7 +474,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                         }
                     }
                 } catch (Exception e) {
-
+                    myToast.showShort(mContext.getResources().getString(R.string.datafail));
                 }
             }
 
