@@ -513,8 +513,8 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                         // The fetched key is cached before the follow-up request,
                                         // so later clicks skip the extra round trip. If the code
                                         // is not "200" or the message is null, nothing is cached
-                                        // and no collect request is sent. Exceptions are
-                                        // swallowed, so the click then shows nothing.
+                                        // and no collect request is sent. Exceptions show the
+                                        // data failure message.
                                         Tools.setLoginPKey(mContext,
                                                 respObj.getMessage().toString());
                                         // Only DEL_STOCK and ADD_STOCK continue here. Any other
@@ -545,7 +545,8 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                     }
 
                                 } catch (Exception e) {
-
+                                    myToast.showShort(mContext.getResources()
+                                            .getString(R.string.datafail));
                                 }
                             }
 
@@ -618,7 +619,8 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                             }
 
                         } catch (Exception e) {
-
+                            myToast.showShort(mContext.getResources()
+                                    .getString(R.string.datafail));
                         }
                     }
 
