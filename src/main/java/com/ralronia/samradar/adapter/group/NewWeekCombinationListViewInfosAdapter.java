@@ -117,16 +117,19 @@ public class NewWeekCombinationListViewInfosAdapter extends
             String itemTitle = groupList.getName();
             if (itemTitle != null) {
                 viewHolder.title.setText(itemTitle);
+            } else {
+                viewHolder.title.setText("");
             }
             //判断是否是自选股组合UI
             if (stocksIds != null && stocksIds.size() != 0) {
+                viewHolder.defaultIcon.setVisibility(View.INVISIBLE);
                 String id = groupList.getId(); //组合id
                 if (id != null) {
                     if (stocksIds.contains(id)) {  //判断组合id和自选股一致
                         if (groupList.getUid() != null) {
                             // The icon is shown only when the combination is among stocksIds and
                             // was created by someone other than the logged-in user. A null id or
-                            // null uid leaves the icon as the recycled row had it.
+                            // null uid hides the icon.
                             if (groupList.getUid().equals(Tools.getLoginInfoString(mContext))) {
                                 viewHolder.defaultIcon.setVisibility(View.INVISIBLE);
                             } else {
@@ -180,11 +183,11 @@ public class NewWeekCombinationListViewInfosAdapter extends
             if (stocks != null && stocks.size() > 0) {
                 // If a name lookup throws, the names collected before it are kept and still shown.
                 try {
-                    Random rand = new Random();
+                    Random rand = new Random(position);
                     if (stocks.size() > 4) {
                         // nextInt(2) yields 0 or 1, so a list of more than four stocks shows four
-                        // or five names. The choice is redrawn on every getView call, so a row can
-                        // change when it scrolls back into view. A size of at least five keeps
+                        // or five names. The draw is seeded with the position, so a row shows the
+                        // same names each time it is drawn. A size of at least five keeps
                         // index 4 in range.
                         int extraCount = rand.nextInt(2);
                         for (int i = 0; i < (4 + extraCount); i++) {
