@@ -267,7 +267,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 					// request.
 					params.put("opt", "2");
 					
-					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view);	
+					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view,cmbid);	
 				}else {
 					String uid = Tools.getLoginInfoString(mContext);
 					RequestParams params = new RequestParams();
@@ -285,7 +285,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 					params.put("id", cmbid);
 					params.put("opt", "1");
 					
-					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view);	
+					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view,cmbid);	
 				}else {
 					String uid = Tools.getLoginInfoString(mContext);
 					RequestParams params = new RequestParams();
@@ -304,7 +304,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 					params.put("id", cmbid);
 					params.put("opt", "2");
 					
-					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view);	
+					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view,cmbid);	
 				}else {
 					getNoLoginPkey(Constant.ACCESS_RECORD,"app", DELETE_CMB, cmbid, view);
 				}
@@ -315,7 +315,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 					params.put("id", cmbid);
 					params.put("opt", "1");
 					
-					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view);	
+					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view,cmbid);	
 				}else{
 					getNoLoginPkey(Constant.ACCESS_RECORD, "app", ADD_CMB, cmbid, view);
 				}
@@ -329,7 +329,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 	/**
 	 * 执行取消收藏需要请求网络的异步事务
 	 */
-	private void MyDelCollectAsyncTask(String url,RequestParams params ,String defaulKey,final ImageButton view){
+	private void MyDelCollectAsyncTask(String url,RequestParams params ,String defaulKey,final ImageButton view,final String cmbid){
 		// The header must be set before the post so the request carries this key.
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, params,new LoadCacheResponseLoginouthandler(mContext,new LoadDatahandler(){
@@ -355,6 +355,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 								myToast.showShort("已取消");
 								//更新按钮的收藏状态
 								view.setTag(false);
+								setStored(cmbid, false);
 								
 							} catch (Exception e) {
 								myToast.showShort(mContext.getResources().getString(R.string.datafail));
@@ -383,7 +384,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 	/**
 	 * 执行加入收藏需要请求网络的异步事务
 	 */
-	private void MyAddCollectAsyncTask(String url,RequestParams params ,String defaulKey,final ImageButton view){
+	private void MyAddCollectAsyncTask(String url,RequestParams params ,String defaulKey,final ImageButton view,final String cmbid){
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, params,new LoadCacheResponseLoginouthandler(mContext,new LoadDatahandler(){
 			
@@ -406,6 +407,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 							//更新按钮的收藏状态
 							view.setTag(true);
 							view.setImageDrawable(mContext.getResources().getDrawable(R.drawable.zuhe_btn_del));
+							setStored(cmbid, true);
 						} catch (Exception e) {
 							myToast.showShort(mContext.getResources().getString(R.string.datafail));
 						}
@@ -425,6 +427,19 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 				super.onFinish();
 			}
 		}));
+	}
+	
+	/**
+	 * Saves the new stored state in the model and redraws the rows, so a recycled button shows its
+	 * own item's state.
+	 */
+	private void setStored(String cmbid, boolean stored){
+		for(CombinationModel model : mList){
+			if(cmbid != null && cmbid.equals(model.getId())){
+				model.setStored(stored);
+			}
+		}
+		notifyDataSetChanged();
 	}
 	
 	/**
@@ -460,14 +475,14 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 									params.put("id", cmbid);
 									params.put("opt", "2");
 									
-									MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view);	
+									MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view,cmbid);	
 								}else if (flagString.equals(ADD_STOCK)) {
 									RequestParams params = new RequestParams();
 									params.put("uid", respObj.getMessage().toString());
 									params.put("id", cmbid);
 									params.put("opt", "1");
 									
-									MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view);	
+									MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view,cmbid);	
 								}
 							}
 						}
@@ -523,14 +538,14 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 									params.put("id", cmbid);
 									params.put("opt", "1");
 									
-									MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view);	
+									MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view,cmbid);	
 								}else if (flagString.equals(DELETE_CMB)) {
 									RequestParams params = new RequestParams();
 									params.put("uid", respObj.getMessage().toString());
 									params.put("id", cmbid);
 									params.put("opt", "2");
 									
-									MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view);	
+									MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,respObj.getMessage().toString(),view,cmbid);	
 								}
 							}
 						}
