@@ -139,11 +139,11 @@ public class StrategyListViewInfosAdapter extends ArrayListAdapter<StrategyListI
 			// greater than its width. Otherwise a new line with a lineMargins top margin starts.
 			// An item wider than a whole line still gets a line of its own and is not split.
 			int remainWidth = measurewidth;
-			if(investmentInfo.size()>0&&investmentInfo!=null){
+			if(investmentInfo!=null&&investmentInfo.size()>0){
 				for(int i=0;i<investmentInfo.size();i++){
 					String text = investmentInfo.get(i);
 					float textWidth = paint.measureText(text) + itemPadding;
-					if (remainWidth > textWidth) {
+					if (remainWidth > textWidth || ll.getChildCount() == 0) {
 						addItemView(inflater, ll, lp, text);
 					}else{
 						// The last item of a finished line gets fresh params without the right
