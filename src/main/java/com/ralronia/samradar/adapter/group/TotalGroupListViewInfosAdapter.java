@@ -108,8 +108,8 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
 
         // Final copy so the anonymous listeners below can capture the holder.
         final TotalGroupListHolder holder1 = holder;
-        // Any exception during binding, such as a null rate from the model, is only printed. The
-        // rest of the row is then left as the recycled view had it.
+        // Any exception during binding is only printed. The rest of the row is then left as the
+        // recycled view had it.
         try {
             final CombinationModel groupList = (CombinationModel) getItem(position);//当前数据
 
@@ -127,18 +127,18 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
 
             // Background depends on total return: 50 or more uses color1, above 10 uses color2,
             // and 10 or less uses color3. For example, 10 gets color3 and 10.5 gets color2.
-            if (groupList.getAccy() >= 50) {
+            if (groupList.getAccy() != null && groupList.getAccy() >= 50) {
                 holder.rlayout_incomebg.setBackgroundDrawable(colorList[0]);
-            } else if (groupList.getAccy() > 10) {
+            } else if (groupList.getAccy() != null && groupList.getAccy() > 10) {
                 holder.rlayout_incomebg.setBackgroundDrawable(colorList[1]);
             } else {
                 holder.rlayout_incomebg.setBackgroundDrawable(colorList[2]);
             }
 
 
-            holder.tv_cmb_daily_income.setText(Tools.formatNum(groupList.getRty().doubleValue()) + "%");//当天收益
-            holder.tv_cmb_month_income.setText(Tools.formatNum(groupList.getMthy().doubleValue()) + "%");//月收益
-            holder.tv_cmb_total_income.setText(Tools.formatNum(groupList.getAccy().doubleValue()) + "%");//总计收益
+            holder.tv_cmb_daily_income.setText(formatRate(groupList.getRty()));//当天收益
+            holder.tv_cmb_month_income.setText(formatRate(groupList.getMthy()));//月收益
+            holder.tv_cmb_total_income.setText(formatRate(groupList.getAccy()));//总计收益
             final String name = groupList.getName();//名称
             if (null != name) {
                 holder.tv_cmb_name.setText(name);
@@ -231,11 +231,15 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
         return position;
     }
 
+    private String formatRate(Number rate) {
+        return rate == null ? "" : Tools.formatNum(rate.doubleValue()) + "%";
+    }
+
     /**
      * Decides whether onclickAddBtn uses the logged-in key or the not-logged-in key.
      */
     private boolean islogin() {
-        return Tools.getLoginInfoString(mContext) != "" ? true : false;
+        return !"".equals(Tools.getLoginInfoString(mContext)) ? true : false;
     }
 
     /**
@@ -444,8 +448,8 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
     /**
      * GETs a login key for the stored login info. On code "200" with a message, it saves the
      * message as the login key and then sends the collect request chosen by flagString, using that
-     * key as uid and header. Any exception is swallowed, so a failed fetch leaves the button as it
-     * was with no toast.
+     * key as uid and header. On any exception the button is left as it was and a data-failure
+     * toast is shown.
      */
     private void getLoginPkey(String url, RequestParams params,
                               String defaulKey, final String flagString, final ImageButton view, final String cmbid) {
@@ -488,7 +492,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    myToast.showShort(mContext.getResources().getString(R.string.datafail));
                                 }
                             }
 
@@ -508,7 +512,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
 
     /**
      * Same flow as getLoginPkey, but with no request parameters, and the key is saved as the
-     * not-logged-in key. Exceptions are swallowed here too.
+     * not-logged-in key. Exceptions show the same toast here too.
      */
     private void getNoLoginPkey(String url, String defaulKey, final String flagString, final String cmbid, final ImageButton view) {
         Tools.setHeader(defaulKey);
@@ -553,7 +557,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                 }
                             }
                         } catch (Exception e) {
-
+                            myToast.showShort(mContext.getResources().getString(R.string.datafail));
                         }
                     }
 
