@@ -119,6 +119,8 @@ public class WeekGroupListViewInfosAdapter extends BaseAdapter {
 			String name = groupList.getName();
 			if (name != null) {
 				holder.title.setText(name);
+			} else {
+				holder.title.setText("");
 			}
 			if (stocksIds == null || stocksIds.size() == 0) {
 				holder.defaultIcon.setVisibility(View.INVISIBLE);
@@ -130,6 +132,8 @@ public class WeekGroupListViewInfosAdapter extends BaseAdapter {
 					} else {
 						holder.defaultIcon.setVisibility(View.INVISIBLE);
 					}
+				} else {
+					holder.defaultIcon.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -141,11 +145,11 @@ public class WeekGroupListViewInfosAdapter extends BaseAdapter {
 				// If any entry fails, for example because it has no name, the loop stops there and
 				// keeps the names collected so far.
 				try {
-					Random rand = new Random();
+					Random rand = new Random(position);
 					// With five or more entries, the row takes either the first 4 or the first 5
-					// names at random (nextInt(2) gives 0 or 1). So the same group can show a
-					// different count each time it is bound. With four or fewer entries, it takes
-					// them all.
+					// names at random (nextInt(2) gives 0 or 1). The draw is seeded with the
+					// position, so the same row shows the same count each time it is bound. With
+					// four or fewer entries, it takes them all.
 					if (secus.size() > 4) {
 						int rard = rand.nextInt(2);
 						rard = 4 + rard;
