@@ -77,8 +77,8 @@ public class CollectBuyStocksListViewAdapter extends ArrayListAdapter<CollectSug
         }
         try {
             final CollectSuggestStocks.Message.Collect info = (CollectSuggestStocks.Message.Collect) getItem(position);
-            // When ratio is null, this block is skipped and avr, up and stockprice are left
-            // untouched.
+            // When ratio is null, this block is skipped and avr, up and stockprice are cleared
+            // instead.
             if (info.ratio != null) {
                 // If info.price cannot be parsed as a BigDecimal, this throws, and the outer catch
                 // skips the rest of the row.
@@ -109,6 +109,10 @@ public class CollectBuyStocksListViewAdapter extends ArrayListAdapter<CollectSug
                     holder.stockprice.setText(Tools.formatNum(price));
                     holder.stockprice.setTextColor(mContext.getResources().getColor(R.color.aa));
                 }
+            } else {
+                holder.up.setVisibility(View.GONE);
+                holder.avr.setText(" ");
+                holder.stockprice.setText(" ");
             }
 
             // A single space is shown whenever name or szh is null, so a recycled row never keeps
@@ -190,26 +194,26 @@ public class CollectBuyStocksListViewAdapter extends ArrayListAdapter<CollectSug
                 @Override
                 public void onClick(View v) {
                     // Types 1, 2 and 3 open the announcement, report and news detail screens. Any
-                    // other non-null type opens nothing but still raises the refresh flag. All
-                    // three branches read info.name.szh, so name must be non-null.
+                    // other non-null type opens nothing but still raises the refresh flag. A null
+                    // name sends no stock name.
                     if (info.type!= null) {
                         if (info.type == 1) {
                             Intent intent = new Intent(mContext, AnnounceHotDetail.class);
                             intent.putExtra("id", info.id);
                             intent.putExtra("code", info.code);
-                            intent.putExtra("stockname", info.name.szh);
+                            intent.putExtra("stockname", info.name != null ? info.name.szh : null);
                             mContext.startActivity(intent);
                         } else if (info.type == 2) {
                             Intent intent = new Intent(mContext, ReportHotDetail.class);
                             intent.putExtra("id", info.id);
                             intent.putExtra("code", info.code);
-                            intent.putExtra("stockname", info.name.szh);
+                            intent.putExtra("stockname", info.name != null ? info.name.szh : null);
                             mContext.startActivity(intent);
                         } else if (info.type == 3) {
                             Intent intent = new Intent(mContext, NewsHotDetail.class);
                             intent.putExtra("id", info.id);
                             intent.putExtra("code", info.code);
-                            intent.putExtra("stockname", info.name.szh);
+                            intent.putExtra("stockname", info.name != null ? info.name.szh : null);
                             mContext.startActivity(intent);
                         }
                         CollectHotNewsFragment.isrefresh=true;
@@ -223,7 +227,7 @@ public class CollectBuyStocksListViewAdapter extends ArrayListAdapter<CollectSug
                 @Override
                 public void onClick(View v) {
                     // stockBean is a field that each name click overwrites.
-                    stockBean = new StockBean(info.code, info.name.szh, "", "");
+                    stockBean = new StockBean(info.code, info.name != null ? info.name.szh : null, "", "");
                     Intent intent = new Intent(mContext, IndustyDetailActivity.class);
                     intent.putExtra("industry_sort", "1");
                     intent.putExtra("flag", true);
