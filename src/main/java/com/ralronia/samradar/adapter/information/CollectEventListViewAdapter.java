@@ -61,8 +61,8 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
 
     /**
      * The holder is filled inline the first time a row is inflated and reused through the tag
-     * afterwards. Any exception during binding is logged, and the row is returned with the state
-     * it had reached.
+     * afterwards. Any exception during binding is logged, and the row is returned with its stock
+     * section hidden and that section's text and listeners cleared.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -111,7 +111,7 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
 
                 // The bar scales 138dp by |prob|. With prob 0.375 and 2px per dp, the label is 37%
                 // (truncated) and the width is 37.5 / 100 * 276 = 103.5, which becomes 103px. When
-                // prob is null, the label, bar and caption are left as before.
+                // prob is null, the label, bar and caption are cleared.
                 if (info.prob != null) {
                     double mul1 = Tools.mul(Math.abs(info.prob), 100);
                     int percent = (int) mul1;
@@ -148,6 +148,12 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
                         holder.tv_up_ratio.setTextColor(mContext.getResources().getColor(R.color.dbf60));
                         holder.tv_up.setText("不建议持有      下跌概率");
                     }
+                } else {
+                    holder.tv_up_ratio.setText("");
+                    ViewGroup.LayoutParams event = holder.event_text_background.getLayoutParams();
+                    event.width = 0;
+                    holder.event_text_background.setLayoutParams(event);
+                    holder.tv_up.setText("");
                 }
 
 
@@ -263,6 +269,10 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.rl_event_stock.setVisibility(View.GONE);
+            holder.tv_event_announce.setText("");
+            holder.tv_event_announce.setOnClickListener(null);
+            holder.rl_stock.setOnClickListener(null);
         }
         return convertView;
     }
