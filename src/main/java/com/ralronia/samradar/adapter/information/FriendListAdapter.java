@@ -102,6 +102,8 @@ public class FriendListAdapter extends  ArrayListAdapter<User>{
                     holder.analystCompany.setText("好友"+ ucount +"人，自选股"+ecount+"只，组合"+cCount+"个");
                 }else  if(analystInfo.getTyp() == 2){
                     holder.analystCompany.setText(analystInfo.getOrg());
+                }else{
+                    holder.analystCompany.setText("");
                 }
             }
             if(analystInfo.getName() != null && !"null".equals(analystInfo.getName())){
