@@ -73,8 +73,7 @@ public class GuessStockAdapter extends ArrayListAdapter<CompanyRtdata> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Any failure while binding, such as a non-numeric price, is printed, and the row is
-		// returned as far as it got.
+		// Any failure while binding is printed, and the row is returned as far as it got.
 		try {
 			CompanyRtdata stockInfos = (CompanyRtdata) getItem(position);
 			// 这里需要特别的处理，需要把股票的市场以及代码分离开来
@@ -106,9 +105,9 @@ public class GuessStockAdapter extends ArrayListAdapter<CompanyRtdata> {
 			// A null ratio means no quote. The price shows "--", and outside mode 2 the ratio also
 			// shows "--" on grey.
 			if (stockInfos.getRatio() != null) {
-				// parseDouble throws on a null or non-numeric price, and the catch below handles
-				// it. A price of exactly 0 is shown as a centred "--".
-				if (Double.parseDouble(stockInfos.getPrice()) == 0) {
+				// A null or non-numeric price is treated as 0. A price of 0 is shown as a
+				// centred "--".
+				if (parsePriceOrZero(stockInfos.getPrice()) == 0) {
 					holder.stockPrice.setText("--");
 					holder.stockPrice.setGravity(Gravity.CENTER);
 					if (Constant.SINGLE_CHANGE_ORDER_CLICK == 2) {
@@ -229,6 +228,14 @@ public class GuessStockAdapter extends ArrayListAdapter<CompanyRtdata> {
 			e.printStackTrace();
 		}
 		return convertView;
+	}
+
+	private static double parsePriceOrZero(String price) {
+		try {
+			return Double.parseDouble(price);
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/**
