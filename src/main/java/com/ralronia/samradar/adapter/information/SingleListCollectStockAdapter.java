@@ -71,8 +71,7 @@ public class SingleListCollectStockAdapter extends ArrayListAdapter<CompanyRtdat
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Any binding failure, for example a non-numeric price, is printed, and the partly bound
-		// row is still returned.
+		// Any binding failure is printed, and the partly bound row is still returned.
 		try {
 			CompanyRtdata stockInfos = (CompanyRtdata)getItem(position);
 			// 这里需要特别的处理，需要把股票的市场以及代码分离开来
@@ -103,9 +102,8 @@ public class SingleListCollectStockAdapter extends ArrayListAdapter<CompanyRtdat
 			// No ratio is treated as no quote. The price shows "--", and except in mode 2 the
 			// ratio shows "--" on grey.
 			if (stockInfos.getRatio() != null) {
-				// A null or non-numeric price throws here and ends in the catch. A zero price is
-				// shown as a centred "--".
-				if (Double.parseDouble(stockInfos.getPrice()) == 0) {
+				// A null, non-numeric or zero price is shown as a centred "--".
+				if (isZeroPrice(stockInfos.getPrice())) {
 					holder.stockPrice.setText("--");
 					holder.stockPrice.setGravity(Gravity.CENTER);
 					if (Constant.SINGLE_CHANGE_ORDER_CLICK == 2) {
@@ -214,6 +212,14 @@ public class SingleListCollectStockAdapter extends ArrayListAdapter<CompanyRtdat
 		return convertView;
 	}
 	
+	private boolean isZeroPrice(String price) {
+		try {
+			return Double.parseDouble(price) == 0;
+		} catch (Exception e) {
+			return true;
+		}
+	}
+
 	/**
 	 * Applies suggest_keep to both views, independent of the item.
 	 */
