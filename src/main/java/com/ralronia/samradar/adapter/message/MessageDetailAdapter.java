@@ -48,7 +48,7 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 	
 	/**
 	 * These fields are shared by every row and are overwritten whenever a type "6" row is bound.
-	 * The type "6" click handlers read them when clicked, not when bound.
+	 * The type "6" click handlers copy them when bound.
 	 */
 	private String subFirst,subSecond,subThree,subFour,subFive;
 	private String firststring,secndstring,threestring,fourstring,fivestring;
@@ -105,17 +105,19 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 			fivestring = subFive.substring(subFive.lastIndexOf("["),subFive.length()-0);
 			
 			// Drops the first entry's bracketed tail and any "[]", then splits on the full-width
-			// colon "：". Indexes 1 to 3 are read, so the text needs at least three such colons, or
-			// the array access throws.
+			// colon "：". Indexes 1 to 3 are read, so text with fewer than four segments is shown
+			// as it is.
 			String sddd = subFirst.substring(0, subFirst.length()-firststring.length()).replace("[]", "");
 			String[] sccc = sddd.split("：");
-			if(sccc != null & sccc.length > 0){ 	
+			if(sccc != null & sccc.length > 3){ 	
 				// The first segment goes on its own line. The next three segments are joined back
 				// with "：".
 				StringBuffer buff = new StringBuffer(sccc[0]+"：");
 				buff.append("\r\n");
 				buff.append(sccc[1]+"："+sccc[2]+"："+sccc[3]);
 				holder.content.setText(buff.toString());
+			}else{
+				holder.content.setText(sddd);
 			}
 			holder.secondcontent.setText(subSecond.substring(0, subSecond.length() - secndstring.length()));
 			holder.threecontent.setText(subThree.substring(0, subThree.length() - threestring.length()));
@@ -144,13 +146,12 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 				e.printStackTrace();
 			}
 		}
-		// setFlags replaces the paint's whole flag set, so underline is the only flag left on
-		// these views.
-		holder.readDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		holder.secondreadDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		holder.threereadDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		holder.fourreadDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		holder.fivereadDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Underline is added to the paint's existing flags on these views.
+		holder.readDetail.getPaint().setFlags(holder.readDetail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		holder.secondreadDetail.getPaint().setFlags(holder.secondreadDetail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		holder.threereadDetail.getPaint().setFlags(holder.threereadDetail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		holder.fourreadDetail.getPaint().setFlags(holder.fourreadDetail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		holder.fivereadDetail.getPaint().setFlags(holder.fivereadDetail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		//头像
 		final String jtyp = infos.getJtyp();
 		// Types "1" and "7" use the first Chinese character of the title as a text avatar. If the
@@ -199,9 +200,15 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 			holder.detailtextIcon.setText("");
 			holder.detailtextIcon.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.celue_chat_icon));
 		}else if("5".equals(infos.getMtyp())){
+			holder.icon.setVisibility(View.GONE);
+			holder.icon.setBackgroundDrawable(null);
+			holder.detailtextIcon.setVisibility(View.VISIBLE);
 			holder.detailtextIcon.setText("");
 			holder.detailtextIcon.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.zhitou_chat_icon));
 		}else if("6".equals(infos.getMtyp())){
+			holder.icon.setVisibility(View.GONE);
+			holder.icon.setBackgroundDrawable(null);
+			holder.detailtextIcon.setVisibility(View.VISIBLE);
 			holder.detailtextIcon.setText(""); 
 			holder.detailtextIcon.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.zhitou_chat_icon));
 		}else if("7".equals(infos.getMtyp())){
@@ -242,6 +249,8 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 		
 		//查看详情
 		if("6".equals(infos.getMtyp())){
+			final String subFirst = this.subFirst, subSecond = this.subSecond, subThree = this.subThree, subFour = this.subFour, subFive = this.subFive;
+			final String firststring = this.firststring, secndstring = this.secndstring, threestring = this.threestring, fourstring = this.fourstring, fivestring = this.fivestring;
 			holder.readDetail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
