@@ -66,12 +66,12 @@ public class ListOptionalAnalystAdapter extends ArrayListAdapter<OptionalResearc
 			if(analystInfo.getPurl()==null){
 				holder.analystIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.own_pic_logout));
 			}else{
-				// A bitmap already in memoryCache is set directly as the background; otherwise
+				// A bitmap already in memoryCache is set directly as the image; otherwise
 				// DisplayImage loads it.
 				if(Constant.configImageLoader.memoryCache.get(analystInfo.getPurl())==null){
 					Constant.configImageLoader.DisplayImage(analystInfo.getPurl(), holder.analystIcon);
 				}else{
-					holder.analystIcon.setBackgroundDrawable(new BitmapDrawable(
+					holder.analystIcon.setImageDrawable(new BitmapDrawable(
 							Constant.configImageLoader.memoryCache.get(analystInfo.getPurl())));
 				}
 			}
