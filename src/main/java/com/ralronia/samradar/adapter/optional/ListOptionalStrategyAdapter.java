@@ -122,11 +122,11 @@ public class ListOptionalStrategyAdapter extends ArrayListAdapter<StrategyCollec
 			// greater than its width. Otherwise a new line starts with a top margin of lineMargins
 			// and full width.
 			int remainWidth = measurewidth;
-			if(investmentInfo.size()>0&&investmentInfo!=null){
+			if(investmentInfo!=null&&investmentInfo.size()>0){
 				for(int i=0;i<investmentInfo.size();i++){
 					String text = investmentInfo.get(i);
 					float textWidth = paint.measureText(text) + itemPadding;
-					if (remainWidth > textWidth) {
+					if (remainWidth > textWidth || ll.getChildCount() == 0) {
 						addItemView(inflater, ll, lp, text);
 					}else{
 						// The trailing item's right margin is dropped when a line is closed.
