@@ -351,7 +351,7 @@ public class MessageListParser {
 				cursor = dbHelper.getReadableDatabase().rawQuery("select * from message where secu = ? and uid = ?order by messagecrt asc", new String[] { code,uids });
 				stocksinfo = converCursorTomessage(cursor);
 			} else {
-				cursor = dbHelper.getReadableDatabase().rawQuery("select * from message where secu = ? and uid = ? or uid = ?order by messagecrt asc", new String[] { code,uids ,"chinascope"});
+				cursor = dbHelper.getReadableDatabase().rawQuery("select * from message where secu = ? and (uid = ? or uid = ?) order by messagecrt asc", new String[] { code,uids ,"chinascope"});
 				stocksinfo = converCursorTomessage(cursor);
 			}
 		} catch (Exception e) {
