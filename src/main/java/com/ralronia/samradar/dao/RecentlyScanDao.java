@@ -33,6 +33,9 @@ public class RecentlyScanDao {
         /**
          * 创数据库
          */
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new MyDatabaseHelper(mContext, "mystock.db3", 1);
     }
 
@@ -122,6 +125,7 @@ public class RecentlyScanDao {
             cursor = dbHelper.getReadableDatabase().rawQuery("select * from recently order by crt desc", null);
             stocksBeenList = converCursorToRecently(cursor);
         } catch (Exception e) {
+            e.printStackTrace();
         }finally {
             if (cursor != null){
                 cursor.close();
@@ -157,6 +161,7 @@ public class RecentlyScanDao {
             // The table is read again so the result reflects the deletions.
             recentlyStocksBeanList = showStocks();
         } catch (Exception e) {
+            e.printStackTrace();
         }finally {
             if (cursor != null){
                 cursor.close();
