@@ -127,6 +127,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_buy, container, false);
 		// Holds the buycache table that backs every SQLite copy used here.
+		if (dbHelper != null) dbHelper.close();
 		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
 		mContext = getActivity();ctx = getActivity();
 		dm = new DisplayMetrics();cache = new SystemCache();
@@ -795,7 +796,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 
 				super.onSuccess(data);
 				try {
-					if (data!="") 
+					if (!"".equals(data)) 
 					{ 
 						RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class); 
 						if (respObj.getCode().equals("200")) { 
@@ -1001,7 +1002,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 	 * Only code "200" is painted. A non-null event is kept in memory for cacheTime (300).
 	 */
 	private void showPNEventDatas(String jsonString){
-		if(jsonString != null && jsonString != ""){
+		if(jsonString != null && !"".equals(jsonString)){
 			RespObj respObj = JsonTools.jsonStringToObject(jsonString, RespObj.class);
 			if (respObj != null) {
 				try {
