@@ -300,7 +300,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 		String uuid = myApplicationData.getUuid();
 		String loginPhoneNumber = sharedPreferences.getString(
 				"isLoginIn", "");
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isLoginuser = true;
 		} else {
@@ -319,6 +319,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 				if (cache.containsKey(COLLECTCMBFRAGMENT_REFRESH_CACHE_LOGIN + userid)) {
 					listCombinationObtains = (List<CombinationCollectObtain>) cache.get(COLLECTCMBFRAGMENT_REFRESH_CACHE_LOGIN + userid);
 					if (listCombinationObtains != null && listCombinationObtains.size() > 0) {
+						editCmbAdapter.setList(listCombinationObtains);
 						pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);//只能下拉刷新
 						empty_combination.setVisibility(View.GONE);
 						layout_cmb.setVisibility(View.VISIBLE);
@@ -334,6 +335,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 				if (cache.containsKey(COLLECTCMBFRAGMENT_REFRESH_CACHE_LOCAL + userid)) {
 					listCombinationObtains = (List<CombinationCollectObtain>) cache.get(COLLECTCMBFRAGMENT_REFRESH_CACHE_LOCAL + userid);
 					if (listCombinationObtains != null && listCombinationObtains.size() > 0) {
+						editCmbAdapter.setList(listCombinationObtains);
 						pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);//只能下拉刷新
 						empty_combination.setVisibility(View.GONE);
 						layout_cmb.setVisibility(View.VISIBLE);
@@ -451,8 +453,11 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 												}
 											}
 										}
-									}
+									} else if (getActivity() != null) 
+										myToast.showShort(getActivity().getResources().getString(R.string.datafail));
 								} catch (Exception e) {
+									if (getActivity() != null) 
+										myToast.showShort(getActivity().getResources().getString(R.string.datafail));
 
 								}
 							}
@@ -547,11 +552,12 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 	 * non-empty lists are cached, so the empty state always goes back to the server.
 	 */
 	private void showLoginServerDatas(String result) {
-		if (result != "") {
+		if (!"".equals(result)) {
 			try {
 				if (fragmentByTag != null) fragmentByTag.titleLayout.RefreshTextStart();
 				listCombinationObtains = CombinationParser.showGroupListInfos(getActivity(),result);
 				if (listCombinationObtains != null) {
+					editCmbAdapter.setList(listCombinationObtains);
 					if (listCombinationObtains.size() == 0) {
 						pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);// 禁止下拉刷新
 						empty_combination.setVisibility(View.VISIBLE);
@@ -599,7 +605,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 			switch (which) {
 			case R.id.iv_cmb_deletesign:
 				CombinationCollectObtain cmbCollect = (CombinationCollectObtain) obj[0];
-				deleteCmb = cmbCollect;
+				final CombinationCollectObtain deleteCmb = cmbCollect;
 				final iphoneDialogBuilder idb = new iphoneDialogBuilder(getActivity());
 				if (isLoginuser) {
 					String loginPkey = Tools.getLoginPKey(mContext);
@@ -622,6 +628,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										CollectCmbFragment.this.deleteCmb = deleteCmb;
 										String loginPkey = Tools.getLoginPKey(mContext);
 										if (!loginPkey.equals("app")) {
 											RequestParams requestParams = new RequestParams();
@@ -678,6 +685,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										CollectCmbFragment.this.deleteCmb = deleteCmb;
 										String disloginPkey = Tools.getDisLoginPKey(mContext);
 										if (!disloginPkey.equals("app")) {
 											RequestParams requestParams = new RequestParams();
@@ -846,9 +854,11 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 								}
 							}
 						}
-					}
+					} else if (getActivity() != null) 
+						myToast.showShort(getActivity().getResources().getString(R.string.datafail));
 				} catch (Exception e) {
-
+					if (getActivity() != null) 
+						myToast.showShort(getActivity().getResources().getString(R.string.datafail));
 				}
 			}
 
@@ -865,6 +875,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 		}));
 	}
 	private void MyDelCollectAsyncTask(String url,final RequestParams params,String defaulKey) {
+		final CombinationCollectObtain target = deleteCmb;
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url,params,new LoadCacheResponseLoginouthandler(getActivity(),new LoadDatahandler() {
 
@@ -876,6 +887,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
+				deleteCmb = target;
 				showdeleteData(result);
 			}
 
@@ -896,8 +908,9 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 	 * every other case the list stays as it was.
 	 */
 	private void showdeleteData(String jsonString) {
-		if (jsonString != "") {
+		if (!"".equals(jsonString)) {
 		RespObj respObj = JsonTools.jsonStringToObject(jsonString, RespObj.class);
+		if (respObj == null) return;
 		String code = respObj.getCode();
 		if (code.equals("200")) {
 			String jsonString2 = JsonTools.objectToJsonString(respObj.getMessage());
@@ -914,7 +927,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 	 */
 	private void updateSortCmb() {
 		String loginPkey = Tools.getLoginPKey(mContext);
-		if (Tools.getLoginInfoString(mContext) != "") {
+		if (!"".equals(Tools.getLoginInfoString(mContext))) {
 			if (!loginPkey.equals("app")) {
 				RequestParams params = new RequestParams();
 				params.put("uid", loginPkey);
@@ -963,15 +976,18 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				if (data != "") {
+				if (!"".equals(data)) {
 					try {
 							RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
+							boolean accepted = false;
 							if (respObj.getCode().equals("200")) {
 								if (respObj.getMessage() != null) {
 									String jsonString = JsonTools.objectToJsonString(respObj.getMessage());
-									"true".equals(jsonString);
+									accepted = "true".equals(jsonString);
 								}
 							}
+							if (!accepted && getActivity() != null) 
+								myToast.showShort(getActivity().getResources().getString(R.string.datafail));
 					} catch (Exception e) {
 						if (getActivity() != null) 
 							myToast.showShort(getActivity().getResources().getString(R.string.datafail));
