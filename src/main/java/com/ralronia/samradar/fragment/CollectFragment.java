@@ -111,7 +111,7 @@ public class CollectFragment extends Fragment implements OnClickListener{
 		case 1:
 			SELECT_TAG=1;
 			clickChangeUI(SELECT_TAG);
-			titleLayout.setShowOrHideLeftLayout(false);
+			titleLayout.setShowOrHideLeftLayout(true);
 			titleLayout.setMiddleMiddleColor(mContext.getResources().getColor(R.color.white), mContext.getResources().getColor(R.color.ffc1b2));
 			break;
 
