@@ -242,7 +242,7 @@ public class CollectStocksFragment extends Fragment implements
 		myHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(isLoginuser){
+				if(isLoginuser && getActivity() != null){
 					setSingleUserinfo();
 				};
 			}
@@ -523,9 +523,12 @@ public class CollectStocksFragment extends Fragment implements
 					idb.setNegativeButton(android.R.string.no,new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						   CompanyRtdata item = (CompanyRtdata) editStocksAdapter.getItem(which);
-						   companyRtdatas.remove(item);
-						   companyRtdatas.add(which, item);
+						   CompanyRtdata item = deletecompanyRtdata;
+						   int position = companyRtdatas.indexOf(item);
+						   if(position >= 0){
+							   companyRtdatas.remove(item);
+							   companyRtdatas.add(position, item);
+						   }
 						   editStocksAdapter.notifyDataSetChanged();
 					}
 				});
@@ -839,7 +842,7 @@ public class CollectStocksFragment extends Fragment implements
 		// the fragment lives. This is why getDbSortStocks and showIsEditUI call it first.
 		String uuid = myApplicationData.getUuid();
 		String loginPhoneNumber = sharedPreferences.getString("isLoginIn", "");
-		  if (loginPhoneNumber != "") {
+		  if (!"".equals(loginPhoneNumber)) {
 			  userid = loginPhoneNumber;
 			  isLoginuser = true;
 		  } else {
@@ -1371,7 +1374,7 @@ public class CollectStocksFragment extends Fragment implements
 	private void showCompanyScreenDatas(String result) {
 		
 		Cursor cursorinfo = null;
-		if(result !=""){
+		if(!"".equals(result)){
 			 try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					String  jsonString ;
@@ -1581,7 +1584,7 @@ public class CollectStocksFragment extends Fragment implements
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-					if(result != ""){
+					if(!"".equals(result)){
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 							if(respObj.getCode().equals("200")){
@@ -1647,7 +1650,7 @@ public class CollectStocksFragment extends Fragment implements
     */
    private void showDeleteStock(String result,CompanyRtdata stocksinfos) {
 		try {
-				if(result != ""){
+				if(!"".equals(result)){
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if(respObj.getCode().equals("200")){
 						String jsonString = JsonTools.objectToJsonString(respObj.getMessage());
@@ -1846,7 +1849,7 @@ public class CollectStocksFragment extends Fragment implements
 	 */
 	private void updateSortStoks() {
 		String uid = Tools.getLoginInfoString(mContext);
-		if(uid != ""){
+		if(!"".equals(uid)){
 			if(!loginPkey.equals("app")){
 				String codes = "";
 				codes = getDbSortStocks();
@@ -2088,7 +2091,7 @@ public class CollectStocksFragment extends Fragment implements
 					@Override
 					public void onSuccess(String result) {
 						super.onSuccess(result);
-						if(result != ""){
+						if(!"".equals(result)){
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 								if(respObj.getCode().equals("200")){
