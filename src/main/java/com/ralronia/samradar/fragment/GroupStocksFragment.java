@@ -173,7 +173,9 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 				combinationLayout.setVisibility(View.VISIBLE);
 				newCombinationLayout.setVisibility(View.GONE);
 				CLICK_PAGE = 0;
-				showStarts(isloginuser);
+				if (groupList.isEmpty()) {
+					showStarts(isloginuser);
+				}
 			}
 		});
 
@@ -187,7 +189,9 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 				combinationLayout.setVisibility(View.GONE);
 				newCombinationLayout.setVisibility(View.VISIBLE);
 				CLICK_PAGE = 1;
-				showStarts(isloginuser);
+				if (newgroupList.isEmpty()) {
+					showStarts(isloginuser);
+				}
 			}
 		});
 	}
@@ -501,7 +505,7 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 							}
 						}
 						newAdapter.setList(newgroupList);
-						if (ISFIRST) {
+						if (NEWISFIRST) {
 							new_listinfos.setAdapter(newAdapter);
 							// The first request asks for 5 rows, so fewer than 5 means there is
 							// nothing more to load.
@@ -572,6 +576,11 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 					if ((getActivity() != null)) {
 						Tools.toastShow(getActivity(), getActivity()
 								.getResources().getString(R.string.datafail));
+					}
+					if (CLICK_PAGE == 0) {
+						getCombinationListData();
+					} else if (CLICK_PAGE == 1) {
+						getNewCombinationListData();
 					}
 				}
 			} else {
