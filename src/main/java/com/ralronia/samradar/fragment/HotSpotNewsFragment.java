@@ -79,7 +79,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 	
 	private boolean isPause = false;
 	/**
-	 * Shared by both sections. A successful hot-news load adds count and a "load more" adds
+	 * Shared by both sections. A successful hot-news load sets it to count and a "load more" adds
 	 * loadcount. For example, 0 becomes 3 after the first page, and the next footer pull asks for
 	 * start=3, limit=20, leaving 23.
 	 */
@@ -233,7 +233,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (content != "") {
+				if (!"".equals(content)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(
 								content, RespObj.class);
@@ -317,7 +317,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (content != "") {
+				if (!"".equals(content)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(
 								content, RespObj.class);
@@ -397,7 +397,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				if (content != "") {
+				if (!"".equals(content)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(
 								content, RespObj.class);
@@ -410,9 +410,9 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 								// 将数据穿进去，做数据缓存
 								systemCache.put(HotNewsStringCache, jsonString, CacheTime);
 								showHotNews(jsonString);
-								// Advances the shared paging offset by the first-page size, so a
+								// Sets the shared paging offset to the first-page size, so a
 								// later footer pull continues after these items.
-								start = start + count;
+								start = count;
 								
 								Cursor cursorinfo = null;
 								try {
