@@ -157,7 +157,7 @@ public class IndustryLookFragment extends Fragment implements View.OnClickListen
 				Intent intent = new Intent(getActivity(), IndustyLookDetailActivity.class);
 				intent.putExtra("code", top.getCode());
 				intent.putExtra("sort", "" + (-Integer.parseInt(sort)));
-				intent.putExtra("name", top.getName().getSzh());
+				intent.putExtra("name", top.getName() != null ? top.getName().getSzh() : "--");
 				startActivity(intent);
 			}
 		});
