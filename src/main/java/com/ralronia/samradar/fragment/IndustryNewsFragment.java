@@ -47,8 +47,8 @@ public class IndustryNewsFragment extends Fragment {
 	private PullToRefreshListView lv_today_information;
 	private ListView actualListView;
 	/**
-	 * Offset of the next page. Each page that is built or appended moves it forward by count: 0,
-	 * then 20, then 40.
+	 * Offset of the next page. A built page sets it to count and each appended page moves it
+	 * forward by count: 0, then 20, then 40.
 	 */
 	private int start = 0;
 	private final int count =20;//每次刷新数据条数
@@ -146,6 +146,9 @@ public class IndustryNewsFragment extends Fragment {
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (getActivity() == null) {
+					return;
+				}
 				Cursor cursor = null;
 				// 先显示数据库中缓存的数据
 				try {
@@ -173,7 +176,7 @@ public class IndustryNewsFragment extends Fragment {
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				if (data != "") {
+				if (!"".equals(data)) {
 					try {
 						com.ralronia.samradar.javaBean.RespObj respObj = JsonTools.jsonStringToObject(data,
 								RespObj.class);
@@ -192,6 +195,9 @@ public class IndustryNewsFragment extends Fragment {
 									if (ispulldownrefresh) {
 										myToast.showShort("资讯行业新闻更新成功");
 									}
+								}
+								if (getActivity() == null) {
+									return;
 								}
 								//插入或更新数据库
 								Cursor cursorinfo = null;
@@ -271,19 +277,21 @@ public class IndustryNewsFragment extends Fragment {
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				if (data != "") {
+				if (!"".equals(data)) {
 					try {
 						com.ralronia.samradar.javaBean.RespObj respObj = JsonTools.jsonStringToObject(data,
 								RespObj.class);
 						if (respObj.getCode().equals("200")) {
 							if (respObj.getMessage() != null) {
 
+								if (todayHotNewslist == null) {
+									todayHotNewslist = new LinkedList<NewsTop>();
+									listTodayNewsAdapter = new ListTodayNewsAdapter(todayHotNewslist);
+									actualListView.setAdapter(listTodayNewsAdapter);
+								}
 								// An offset of 0 means the list is rebuilt from scratch before the
 								// page is appended.
 								if (start == 0) {
-									// Needs todayHotNewslist and listTodayNewsAdapter from an
-									// earlier showTodayNews. If they are missing, the exception
-									// path shows the failure toast.
 									todayHotNewslist.clear();
 								}
 								// Appended pages update only the list in memory. Neither cache is
@@ -332,8 +340,8 @@ public class IndustryNewsFragment extends Fragment {
 	}
 
 	/**
-	 * Replaces the whole list and its adapter, then moves the offset forward by count. For
-	 * example, showing the cached copy and then the fresh page from offset 0 leaves start at 40.
+	 * Replaces the whole list and its adapter, then sets the offset to count, since the list holds
+	 * one page. For example, showing the cached copy and then the fresh page leaves start at 20.
 	 */
 	private void showTodayNews(String jsonString) {
 		Gson gson = new Gson();
@@ -343,7 +351,7 @@ public class IndustryNewsFragment extends Fragment {
 		if (todayHotNewslist != null) {
 			listTodayNewsAdapter = new ListTodayNewsAdapter(todayHotNewslist);
 			actualListView.setAdapter(listTodayNewsAdapter);
-			start = start + count;
+			start = count;
 		}
 
 	}
@@ -464,10 +472,10 @@ public class IndustryNewsFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The refresh runs only while isPause is false. onPause always sets it true, so the first
-		// resume after a pause skips it. It also runs only when the application reports this
-		// fragment's name as the selected tab.
-		if (!isPause) {//第一次进去不刷新
+		// The refresh runs only while isPause is true. onPause always sets it true, so every
+		// resume after a pause refreshes and the first one does not. It also runs only when the
+		// application reports this fragment's name as the selected tab.
+		if (isPause) {//第一次进去不刷新
 		if (myApplication.getInformationFragmentSelected() != null) {
 			if (myApplication.getInformationFragmentSelected().equals(HotNewsFragment)) {
 				start = 0;
@@ -475,15 +483,15 @@ public class IndustryNewsFragment extends Fragment {
 			}
 		}
 		}
-		// Inverts isPause, so a skipped resume leaves it false.
-		isPause =!isPause?true:false;
+		// Clears isPause until the next pause.
+		isPause = false;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Releases the helper opened in initView. Callbacks that arrive later will reopen it
-		// through getReadableDatabase.
+		// Releases the helper opened in initView. Callbacks that arrive later skip the database
+		// once the fragment is detached.
 		if (dbHelper != null) {
 			dbHelper.close();
 		}
