@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -212,6 +213,8 @@ public class InformationViewPagerFragment extends Fragment implements
 								}
 							}
 						} catch (Exception e) {
+							Log.e("InformationViewPagerFragment",
+									"navigate industry list failed", e);
 						}
 					}
 
