@@ -335,6 +335,7 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 						if (getActivity() != null) {
 							Tools.toastShow(getActivity(), getActivity().getResources().getString(R.string.datafail));
 						}
+						getCombinationListData();
 					}
 				}else{
 					// An empty star response still loads the list, just without any stars marked.
