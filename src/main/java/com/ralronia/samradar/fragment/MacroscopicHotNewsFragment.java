@@ -47,7 +47,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 	private ListView actualListView;
 	private SystemCache systemCache;
 	/**
-	 * Offset of the next page. showTodayNews moves it forward by count, so after the first page of
+	 * Offset of the next page. showTodayNews sets it to count, so after the first page of
 	 * 20 it is 20.
 	 */
 	private int start=0;
@@ -167,7 +167,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if(data!="") {
+						if(!"".equals(data)) {
 							try {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(data,
@@ -256,13 +256,18 @@ public class MacroscopicHotNewsFragment extends Fragment {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if(data!="") {
+						if(!"".equals(data)) {
 							try {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(data,
 												RespObj.class);
 								if(respObj.getCode().equals("200")) {
 									if (respObj.getMessage() != null) {
+										if (todayHotNewslist == null) {
+											todayHotNewslist = new LinkedList<NewsTop>();
+											listTodayNewsAdapter = new ListTodayNewsAdapter(todayHotNewslist);
+											actualListView.setAdapter(listTodayNewsAdapter);
+										}
 										// An offset of 0 means this answer is the first page, so
 										// the entries already shown are dropped to avoid repeats.
 										if (start == 0) {
@@ -318,7 +323,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 		if(todayHotNewslist!=null){
 			listTodayNewsAdapter=new ListTodayNewsAdapter(todayHotNewslist);
 			actualListView.setAdapter(listTodayNewsAdapter);
-			start = start + count;
+			start = count;
 		}
 	}
 	public static class ViewHolder {
