@@ -207,7 +207,7 @@ public class NewReportActivity extends Activity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                if (content != "") {
+                if (!"".equals(content)) {
                     try {
                         RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
                         // A reply needs a non-null message and code "200". Anything else leaves
@@ -275,7 +275,7 @@ public class NewReportActivity extends Activity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                if (content != "") {
+                if (!"".equals(content)) {
                     try {
                         RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
                         if(respObj.getMessage() != null && respObj.getCode().equals("200")) {

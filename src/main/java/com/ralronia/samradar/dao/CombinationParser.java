@@ -39,7 +39,7 @@ public class CombinationParser {
 		// The result is an empty list for empty input, a code other than "200", a null message or
 		// a parse error.
 		LinkedList<CombinationCollectObtain> list = new LinkedList<CombinationCollectObtain>();
-		if (result != "") {
+		if (!"".equals(result)) {
 			try {
 				RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 				if (respObj.getCode().equals("200") ) {

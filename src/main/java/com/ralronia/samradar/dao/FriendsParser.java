@@ -21,7 +21,7 @@ public class FriendsParser {
         LinkedList<User> friendsDatas = new LinkedList<>();
 
         try {
-            if (result != "") {
+            if (!"".equals(result)) {
                 RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
                 if (respObj.getCode().equals("200")) {
                     if (respObj.getMessage() != null) {

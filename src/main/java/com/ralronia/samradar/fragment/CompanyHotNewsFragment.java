@@ -212,7 +212,7 @@ public class CompanyHotNewsFragment extends Fragment{
 								super.onSuccess(data);
 
 								// json数据
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj;
 
@@ -333,7 +333,7 @@ public class CompanyHotNewsFragment extends Fragment{
 								super.onSuccess(data);
 
 								// json数据
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj;
 

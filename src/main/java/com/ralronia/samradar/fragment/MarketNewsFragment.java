@@ -825,7 +825,7 @@ public class MarketNewsFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -915,7 +915,7 @@ public class MarketNewsFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
@@ -1056,7 +1056,7 @@ public class MarketNewsFragment extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 		
-				if (result != "") {
+				if (!"".equals(result)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(result,
 								RespObj.class);
@@ -1114,7 +1114,7 @@ public class MarketNewsFragment extends Fragment{
 		protected void onPostExecute(String result) {
 			
 			try{
-			if (result != "") {
+			if (!"".equals(result)) {
 				RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 				if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
 					String jsonstring = JsonTools.objectToJsonString(respObj.getMessage());
@@ -1187,7 +1187,7 @@ public class MarketNewsFragment extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 		
-				if (result != "") {
+				if (!"".equals(result)) {
 
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);

@@ -387,7 +387,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 		// The top-level try/catch swallows any parse or database failure. In that case the view
 		// keeps whatever showLocalUserInfo already put there.
-		if (result != "") {
+		if (!"".equals(result)) {
 			Cursor cursorinfo = null;
 			try {
 				RespObj respObj = (RespObj) JsonTools.jsonStringToObject(

@@ -771,7 +771,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		uuid = myApplicationData.getUuid();
 		loginPhoneNumber = getActivity().getSharedPreferences("first_login",
 				Context.MODE_PRIVATE).getString("isLoginIn", "");
-		if(loginPhoneNumber != ""){
+		if(!"".equals(loginPhoneNumber)){
 			userid = loginPhoneNumber;
 			isLoginuser = true;
 		}else{
@@ -794,7 +794,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			if(key.equals("ac")){
 			}else if(key.equals("sc")){
 				isAnalysts = REFREST[0];
-				if(loginPhoneNumber != ""){
+				if(!"".equals(loginPhoneNumber)){
 					secsendflag = JsonTools.jsonStringToList(value,String.class);
 					isLoginuser = true;
 					userid = loginPhoneNumber;
@@ -807,7 +807,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			}
 		}else {
 			isAnalysts = REFREST[0];
-			if(loginPhoneNumber != ""){
+			if(!"".equals(loginPhoneNumber)){
 				isLoginuser = true;
 				userid = loginPhoneNumber;
 				showLoginOptionalStocksData();
@@ -1353,7 +1353,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1421,7 +1421,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1495,7 +1495,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1545,7 +1545,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1624,7 +1624,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1691,7 +1691,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1767,7 +1767,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1832,7 +1832,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1903,7 +1903,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1980,7 +1980,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2039,7 +2039,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2103,7 +2103,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200")) {
@@ -2205,7 +2205,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2274,7 +2274,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2332,7 +2332,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200")) {
@@ -2386,7 +2386,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200")) {

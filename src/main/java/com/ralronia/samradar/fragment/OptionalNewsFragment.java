@@ -199,7 +199,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 	private void initLoginInfo(){
 		uuid = myApplicationData.getUuid();
 		loginPhoneNumber = sharedPreferences.getString("isLoginIn","");
-		if (loginPhoneNumber != ""){
+		if (!"".equals(loginPhoneNumber)){
 			userid = loginPhoneNumber;
 			isloginuser = true;
 		} else {
@@ -1134,7 +1134,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                 // A body that parses to null ends in the catch below and shows the
@@ -1232,7 +1232,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
 								if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1285,7 +1285,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
 								if (respObj.getCode().equals("200")&& respObj.getMessage() != null) {
@@ -1339,7 +1339,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                 if (respObj.getCode().equals("200")&& respObj.getMessage() != null) {
@@ -1500,7 +1500,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                 if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1585,7 +1585,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                 if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -1639,7 +1639,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 									@Override
 									public void onSuccess(String data) {
 										super.onSuccess(data);
-										if (data != "") {
+										if (!"".equals(data)) {
 											try {
 												RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                                 if (respObj.getCode().equals("200")&& respObj.getMessage() != null) {
@@ -1696,7 +1696,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                 if (respObj.getCode().equals("200")&& respObj.getMessage() != null) {
@@ -1854,7 +1854,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                 if (respObj.getCode().equals("200")&&respObj.getMessage()!=null){
@@ -1962,7 +1962,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 									@Override
 									public void onSuccess(String data) {
 										super.onSuccess(data);
-										if (data != "") {
+										if (!"".equals(data)) {
 											try {
 												RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                                 if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2007,7 +2007,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                                 if (respObj.getCode().equals("200") && respObj.getMessage() != null) {

@@ -187,7 +187,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				layout_selectstock.setVisibility(View.GONE);
 				layout_analysts.setVisibility(View.VISIBLE);
 
-				if (loginPhoneNumber == "") {
+				if ("".equals(loginPhoneNumber)) {
 					isLoginuser = false;
 					// Guest analyst codes come from the local table and are sent as "codes" with
 					// the horizon.
@@ -241,7 +241,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 				layout_selectstock.setVisibility(View.VISIBLE);
 				layout_analysts.setVisibility(View.GONE);
-				if (loginPhoneNumber != "") {
+				if (!"".equals(loginPhoneNumber)) {
 					// value is a JSON list of stock codes to highlight. It is read only on the
 					// logged-in path.
 					secsendflag = JsonTools.jsonStringToList(value, String.class);
@@ -311,7 +311,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		} else {
 			// Without arguments the stock tab is the default.
 			isAnalysts = REFREST[0];
-			if (loginPhoneNumber != "") {
+			if (!"".equals(loginPhoneNumber)) {
 				isLoginuser = true;
 				userid = loginPhoneNumber;
 
@@ -2034,7 +2034,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		protected void onPostExecute(String result) {
 
 			// An empty response skips parsing and shows nothing new.
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					// The list is shown only for a "200" reply that carries a message. Otherwise
@@ -2098,7 +2098,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			@Override
 			protected void onPostExecute(String result) {
 				
-				if (result != "") {
+				if (!"".equals(result)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2158,7 +2158,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			@Override
 			protected void onPostExecute(String result) {
 				
-				if (result != "") {
+				if (!"".equals(result)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2218,7 +2218,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2275,7 +2275,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				protected void onPostExecute(String result) {
-					if (result != "") {
+					if (!"".equals(result)) {
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 							// The combination leaves the list only after the server confirms with
@@ -2324,7 +2324,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				protected void onPostExecute(String result) {
-					if (result != "") {
+					if (!"".equals(result)) {
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 							// The strategy leaves the list only after the server confirms with
@@ -2373,7 +2373,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					// The analyst leaves the list only after the server confirms with "true".
@@ -2423,7 +2423,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (result != "") {
+			if (!"".equals(result)) {
 				try {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 
@@ -2509,7 +2509,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			try {
 				// An empty response here is ignored without a toast, unlike the other delete
 				// tasks, which report it.
-				if (result != "") {
+				if (!"".equals(result)) {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200")) {
 						String jsonString = JsonTools.objectToJsonString(respObj.getMessage());
@@ -2576,7 +2576,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			protected void onPostExecute(String result) {
-				if (result != "") {
+				if (!"".equals(result)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2645,7 +2645,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				
 				@Override
 				protected void onPostExecute(String result) {
-					if (result !="") {
+					if (!"".equals(result)) {
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 							if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2702,7 +2702,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				protected void onPostExecute(String result) {
-					if (result != "") {
+					if (!"".equals(result)) {
 						try {
 							RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 							if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
@@ -2761,7 +2761,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		protected void onPostExecute(String result) {
 
 			try {
-				if (result != "") {
+				if (!"".equals(result)) {
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200")) {
 						if (null != respObj.getMessage()) {

@@ -174,7 +174,7 @@ public class SelectedFourFragment extends Fragment {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                if (data != "") {
+                if (!"".equals(data)) {
                     try {
                         RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
                         // Only code "200" with a non-null message updates the list and both

@@ -183,7 +183,7 @@ public class SelectedOneFragment extends Fragment {
 			@Override
 			public void onSuccess(String data) {
 				super.onSuccess(data);
-				if (data != "") {
+				if (!"".equals(data)) {
 					try {
 						RespObj respObj = JsonTools.jsonStringToObject(data, RespObj.class);
 						// Only code "200" with a non-null message updates the screen and the

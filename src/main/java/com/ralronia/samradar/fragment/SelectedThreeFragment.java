@@ -201,7 +201,7 @@ public class SelectedThreeFragment extends Fragment
 							public void onSuccess(String data)
 							{
 								super.onSuccess(data);
-								if (data != "")
+								if (!"".equals(data))
 								{
 									RespObj respObj = null;
 									try

@@ -133,7 +133,7 @@ public class AdjustCombinationActivity extends Activity implements
 		loginPhoneNumber = appPreference.getString("isLoginIn", "");
 		// The combination is only fetched when a login is stored. Otherwise userid falls back to
 		// the device uuid and no rows are loaded here.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 			RequestParams paramsNew = new RequestParams();
@@ -482,7 +482,7 @@ public class AdjustCombinationActivity extends Activity implements
 					public void onSuccess(String resultArg) {
 						super.onSuccess(resultArg);
 						try {
-							if (resultArg != "") {
+							if (!"".equals(resultArg)) {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(resultArg,
 												RespObj.class);
@@ -594,7 +594,7 @@ public class AdjustCombinationActivity extends Activity implements
 					public void onSuccess(String resultArg) {
 						super.onSuccess(resultArg);
 						try {
-							if (resultArg != "") {
+							if (!"".equals(resultArg)) {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(resultArg,
 												RespObj.class);
@@ -828,7 +828,7 @@ public class AdjustCombinationActivity extends Activity implements
 					@Override
 					public void onSuccess(String resultArg) {
 						super.onSuccess(resultArg);
-						if (resultArg != "") {
+						if (!"".equals(resultArg)) {
 							try {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(resultArg,
@@ -895,7 +895,7 @@ public class AdjustCombinationActivity extends Activity implements
 					public void onSuccess(String resultArg) {
 						super.onSuccess(resultArg);
 						try {
-							if (resultArg != "") {
+							if (!"".equals(resultArg)) {
 								RespObj respObj = (RespObj) JsonTools
 										.jsonStringToObject(resultArg,
 												RespObj.class);

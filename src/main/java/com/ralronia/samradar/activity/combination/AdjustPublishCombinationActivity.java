@@ -143,7 +143,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 		// Only a logged-in user loads the combination from the server and fills the draft table.
 		// Otherwise userid falls back to the uuid and nothing is loaded, so intentname stays
 		// unset.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isloginuser = true;
 
@@ -499,7 +499,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 							public void onSuccess(String data) {
 								super.onSuccess(data);
 								try {
-									if (data != "") {
+									if (!"".equals(data)) {
 										final RespObj jsonobject = JsonTools
 												.jsonStringToObject(data,
 														RespObj.class);
@@ -730,7 +730,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 							public void onSuccess(String data) {
 								super.onSuccess(data);
 								try {
-									if (data != "") {
+									if (!"".equals(data)) {
 										final RespObj respObj = JsonTools
 												.jsonStringToObject(data,
 														RespObj.class);
@@ -1110,7 +1110,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj jsonobject = JsonTools
 												.jsonStringToObject(data,
@@ -1190,7 +1190,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != "") {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,

@@ -253,7 +253,7 @@ public class MessageActivity extends FragmentActivity implements
 
 		// A phone number stored under "isLoginIn" counts as logged in and becomes userid.
 		// Otherwise userid is the application's uuid.
-		if (loginPhoneNumber != "") {
+		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
 			isLoginuser = true;
 		} else {

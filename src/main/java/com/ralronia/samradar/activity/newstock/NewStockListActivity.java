@@ -133,7 +133,7 @@ public class NewStockListActivity extends BaseActivity implements
 					public void onSuccess(String data) {
 
 						super.onSuccess(data);
-						if (data != "") {
+						if (!"".equals(data)) {
 							try {
 								RespObj respObj = JsonTools.jsonStringToObject(
 										data, RespObj.class);
