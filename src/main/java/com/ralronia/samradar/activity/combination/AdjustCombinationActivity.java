@@ -1029,8 +1029,9 @@ public class AdjustCombinationActivity extends Activity implements
 						}
 					});
 			idbgiveup.show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -1833,8 +1833,8 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 	// 返回键监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Shows the same give-up dialog as the top-left back button. true is returned for every
-		// key, so no key reaches the default handling.
+		// Shows the same give-up dialog as the top-left back button. Other keys go to the default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			final iphoneDialogBuilder idbgiveup = new iphoneDialogBuilder(
@@ -1861,8 +1861,9 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 						}
 					});
 			idbgiveup.show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** 返回界面时刷新成分股列表 */
