@@ -940,6 +940,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 								map);
 
 			}
+			cursor.close();
 		}catch (Exception e){
 
 		}
@@ -969,6 +970,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 				try {
 					Cursor cursornew = dbHelper.getReadableDatabase().rawQuery("select * from selectstock where userid = ?", new String[]{userid});
 					listSearchValues = Tools.converCursorToList(cursornew);
+					cursornew.close();
 					if (listSearchValues.size() != 0) {
 						tvSelectStockShowFlag.setVisibility(View.VISIBLE);
 						lvSelectStocks.setVisibility(View.VISIBLE);
@@ -997,6 +999,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 				}
 
 			}
+			cursor.close();
 
 		}catch (Exception e){
 
@@ -1020,6 +1023,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		try {
 			Cursor cursorcombination = dbHelper.getReadableDatabase().rawQuery("select * from selectstrategy where userid =?", new String[]{userid});
 			listStrategyObtains = Tools.converCursorToStrategyCollectObtainList(cursorcombination);
+			cursorcombination.close();
 			String ids = "";
 			for (int i = 0; i < listStrategyObtains.size(); i++) {
 				ids += (listStrategyObtains.get(i).getId() + ",");
@@ -1053,6 +1057,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		try {
 			Cursor cursorcombination = dbHelper.getReadableDatabase().rawQuery("select * from selectcombination where userid =?", new String[]{userid});
 			listCombinationObtains = Tools.converCursorToCollectObtainList(cursorcombination);
+			cursorcombination.close();
 			String ids = "";
 			for (int i = 0; i < listCombinationObtains.size(); i++) {
 				ids += (listCombinationObtains.get(i).getId() + ",");
@@ -1094,6 +1099,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			String str = "";
 			Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from selectanalysts where userid = ?", new String[]{userid});
 			searchvalue = Tools.converCursorToString(cursor);
+			cursor.close();
 			for (int i = 0; i < searchvalue.size(); i++) {
 				if (i == searchvalue.size() - 1) {
 					str += searchvalue.get(i);
@@ -1181,6 +1187,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		try {
 			Cursor cursorcombination = dbHelper.getReadableDatabase().rawQuery("select * from selectstrategy where userid =?", new String[]{userid});
 			listStrategyObtains = Tools.converCursorToStrategyCollectObtainList(cursorcombination);
+			cursorcombination.close();
 			String ids = "";
 			for (int i = 0; i < listStrategyObtains.size(); i++) {
 				ids += (listStrategyObtains.get(i).getId() + ",");
@@ -1234,6 +1241,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		try {
 			Cursor cursorcombination = dbHelper.getReadableDatabase().rawQuery("select * from selectcombination where userid =?", new String[]{userid});
 			listCombinationObtains = Tools.converCursorToCollectObtainList(cursorcombination);
+			cursorcombination.close();
 			String ids = "";
 			for (int i = 0; i < listCombinationObtains.size(); i++) {
 				ids += (listCombinationObtains.get(i).getId() + ",");
@@ -1285,6 +1293,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			String str = "";
 			Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from selectanalysts where userid = ?", new String[]{userid});
 			searchvalue = Tools.converCursorToString(cursor);
+			cursor.close();
 			for (int i = 0; i < searchvalue.size(); i++) {
 				if (i == searchvalue.size() - 1) {
 					str += searchvalue.get(i);
@@ -2139,6 +2148,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 								if (cursor.getCount() > 0) {
 									dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?", new String[]{userid});
 								}
+								cursor.close();
 								String string = "";
 
 								for (int i = 0; i < companyRtdatas.size(); i++) {
@@ -2398,6 +2408,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 						if (cursor.getCount() > 0) {
 							dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?", new String[]{userid});
 						}
+						cursor.close();
 						String str = "";
 						if (companyRtdatas.size() > 0) {
 							for (int i = 0; i < companyRtdatas.size(); i++) {
@@ -2449,6 +2460,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			if (cursor.getCount() > 0) {
 				dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?", new String[]{userid});
 			}
+			cursor.close();
 			String str = "";
 			if (companyRtdatas.size() > 0) {
 				for (int i = 0; i < companyRtdatas.size(); i++) {
@@ -2505,6 +2517,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 									if (cursor.getCount() > 0) {
 										dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?", new String[]{userid});
 									}
+									cursor.close();
 									String str = "";
 									if (companyRtdatas.size() > 0) {
 										for (int i1 = 0; i1 < companyRtdatas.size(); i1++) {

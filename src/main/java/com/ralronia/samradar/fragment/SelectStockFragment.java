@@ -195,8 +195,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 					String s = "";
 					// 获取数据库中的内容，并转成字符串
-					searchvalue = Tools.converCursorToString(dbHelper.getReadableDatabase()
-							.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid }));
+					Cursor cursor = dbHelper.getReadableDatabase()
+							.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid });
+					searchvalue = Tools.converCursorToString(cursor);
+					cursor.close();
 
 					// 拼接code码传给服务器
 					for (int i = 0; i < searchvalue.size(); i++) {
@@ -269,6 +271,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 						// result then seeds the order row.
 						new MyCompanyScreenAsyncTask().execute("http://m.quotes.example/portalmobile/company/screen.json", map);
 					}
+					cursor.close();
 				} else {
 					isLoginuser = false;
 					userid = uuid;
@@ -284,8 +287,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 						secusmap.put("secus", s);
 						new MyStockInfoAsyncTask().execute("http://m.quotes.example/portalmobile/company/rtdata.json", secusmap);
 					} else {
-						listSearchValues = Tools.converCursorToList(dbHelper.getReadableDatabase()
-								.rawQuery("select * from selectstock where userid = ?", new String[] { userid }));
+						Cursor cursornew = dbHelper.getReadableDatabase()
+								.rawQuery("select * from selectstock where userid = ?", new String[] { userid });
+						listSearchValues = Tools.converCursorToList(cursornew);
+						cursornew.close();
 
 						if (listSearchValues.size() != 0) {
 							String param = "";
@@ -306,6 +311,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							tv_selectstockshowflag.setVisibility(View.VISIBLE);
 						}
 					}
+					cursor.close();
 				}
 			}
 		} else {
@@ -331,6 +337,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				} else {
 					new MyCompanyScreenAsyncTask().execute("http://m.quotes.example/portalmobile/company/screen.json", map);
 				}
+				cursor.close();
 			} else {
 				isLoginuser = false;
 				userid = uuid;
@@ -346,8 +353,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					secusmap.put("secus", s);
 					new MyStockInfoAsyncTask().execute("http://m.quotes.example/portalmobile/company/rtdata.json", secusmap);
 				} else {
-					listSearchValues = Tools.converCursorToList(dbHelper.getReadableDatabase()
-							.rawQuery("select * from selectstock where userid = ?", new String[] { userid }));
+					Cursor cursornew = dbHelper.getReadableDatabase()
+							.rawQuery("select * from selectstock where userid = ?", new String[] { userid });
+					listSearchValues = Tools.converCursorToList(cursornew);
+					cursornew.close();
 
 					if (listSearchValues.size() != 0) {
 						String param = "";
@@ -365,6 +374,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 						tv_selectstockshowflag.setVisibility(View.VISIBLE);
 					}
 				}
+				cursor.close();
 			}
 		}
 
@@ -540,6 +550,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			if (cursor.getCount() > 0) {
 				dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?", new String[] { userid });
 			}
+			cursor.close();
 
 			// 拼接code码存入排序表
 			String string = "";
@@ -607,6 +618,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							if (cursor.getCount() > 0) {
 								dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?", new String[] { userid });
 							}
+							cursor.close();
 
 							String string = "";
 							if (companyRtdatas.size() > 0) {
@@ -995,8 +1007,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			} else {
 				String s = "";
 				// 获取数据库中的内容，并转成字符串
-				searchvalue = Tools.converCursorToString(dbHelper.getReadableDatabase()
-						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid }));
+				Cursor cursor = dbHelper.getReadableDatabase()
+						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid });
+				searchvalue = Tools.converCursorToString(cursor);
+				cursor.close();
 
 				// 拼接code码传给服务器
 				for (int i = 0; i < searchvalue.size(); i++) {
@@ -1033,8 +1047,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			} else {
 				String s = "";
 				// 获取数据库中的内容，并转成字符串
-				searchvalue = Tools.converCursorToString(dbHelper.getReadableDatabase()
-						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid }));
+				Cursor cursor = dbHelper.getReadableDatabase()
+						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid });
+				searchvalue = Tools.converCursorToString(cursor);
+				cursor.close();
 
 				// 拼接code码传给服务器
 				for (int i = 0; i < searchvalue.size(); i++) {
@@ -1072,8 +1088,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			} else {
 				String s = "";
 				// 获取数据库中的内容，并转成字符串
-				searchvalue = Tools.converCursorToString(dbHelper.getReadableDatabase()
-						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid }));
+				Cursor cursor = dbHelper.getReadableDatabase()
+						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid });
+				searchvalue = Tools.converCursorToString(cursor);
+				cursor.close();
 
 				// 拼接code码传给服务器
 				for (int i = 0; i < searchvalue.size(); i++) {
@@ -1129,6 +1147,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				} else {
 					new MyCompanyScreenAsyncTask().execute("http://m.quotes.example/portalmobile/company/screen.json", map);
 				}
+				cursor.close();
 			} else {
 
 				Cursor cursor = dbHelper.getReadableDatabase()
@@ -1143,8 +1162,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					secusmap.put("secus", s);
 					new MyStockInfoAsyncTask().execute("http://m.quotes.example/portalmobile/company/rtdata.json", secusmap);
 				} else {
-					listSearchValues = Tools.converCursorToList(dbHelper.getReadableDatabase()
-							.rawQuery("select * from selectstock where userid = ?", new String[] { userid }));
+					Cursor cursornew = dbHelper.getReadableDatabase()
+							.rawQuery("select * from selectstock where userid = ?", new String[] { userid });
+					listSearchValues = Tools.converCursorToList(cursornew);
+					cursornew.close();
 
 					if (listSearchValues.size() == 0) {
 						// 为0时，则调出首页数据添加界面
@@ -1162,6 +1183,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 						new MyStockInfoAsyncTask().execute("http://m.quotes.example/portalmobile/company/rtdata.json", secusmap);
 					}
 				}
+				cursor.close();
 			}
 
 			break;
@@ -1185,8 +1207,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			}else {
 				// The local rows are read only to build the id list. What is shown is the list
 				// parsed from the yield response, which replaces this field.
-				listCombinationObtains = Tools.converCursorToObtainList(dbHelper.getReadableDatabase()
-						.rawQuery("select * from selectcombination where userid =?", new String[] { userid }));
+				Cursor cursorcombination = dbHelper.getReadableDatabase()
+						.rawQuery("select * from selectcombination where userid =?", new String[] { userid });
+				listCombinationObtains = Tools.converCursorToObtainList(cursorcombination);
+				cursorcombination.close();
 
 				String s = "";
 				// Combination ids are joined with a trailing comma, unlike analyst codes. For 1
@@ -1223,8 +1247,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			}else {
 				// As with combinations, the local rows only feed the id list. The yield response
 				// replaces the field.
-				listStrategyObtains = Tools.converCursorToStrategyObtainList(dbHelper.getReadableDatabase()
-						.rawQuery("select * from selectstrategy where userid =?", new String[] { userid }));
+				Cursor cursorcombination = dbHelper.getReadableDatabase()
+						.rawQuery("select * from selectstrategy where userid =?", new String[] { userid });
+				listStrategyObtains = Tools.converCursorToStrategyObtainList(cursorcombination);
+				cursorcombination.close();
 
 				String s = "";
 				// Strategy ids use the same trailing-comma join as combinations.
@@ -1265,8 +1291,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			} else {
 				// 获取数据库中的内容，并转成字符串
 				String s = "";
-				searchvalue = Tools.converCursorToString(dbHelper.getReadableDatabase()
-						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid }));
+				Cursor cursor = dbHelper.getReadableDatabase()
+						.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid });
+				searchvalue = Tools.converCursorToString(cursor);
+				cursor.close();
 
 				// 拼接code码传给服务器
 				for (int i = 0; i < searchvalue.size(); i++) {
@@ -1392,6 +1420,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					Cursor cursor = dbHelper.getReadableDatabase()
 							.rawQuery("select * from selectanalysts where userid = ?", new String[] { userid });
 					searchvalue = Tools.converCursorToString(cursor);
+					cursor.close();
 
 					// 拼接code码传给服务器
 					for (int i = 0; i < searchvalue.size(); i++) {
@@ -1438,6 +1467,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					} else {
 						new MyCompanyScreenAsyncTask().execute("http://m.quotes.example/portalmobile/company/screen.json", map);
 					}
+					cursor.close();
 				} else {
 					Cursor cursor = dbHelper.getReadableDatabase()
 							.rawQuery("select * from sortselectstock where userid = ?", new String[] { userid });
@@ -1454,6 +1484,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 						Cursor cursornew = dbHelper.getReadableDatabase()
 								.rawQuery("select * from selectstock where userid = ?", new String[] { userid });
 						listSearchValues = Tools.converCursorToList(cursornew);
+						cursornew.close();
 
 						if (listSearchValues.size() == 0) {
 							// 为0时，则调出首页数据添加界面
@@ -1475,6 +1506,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							new MyStockInfoAsyncTask().execute("http://m.quotes.example/portalmobile/company/rtdata.json", secusmap);
 						}
 					}
+					cursor.close();
 
 				}
 			}else if (isAnalysts.equals(REFREST[1])) {
@@ -1483,6 +1515,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							.rawQuery("select * from selectcombination where userid =?", new String[] { userid });
 
 					listCombinationObtains = Tools.converCursorToObtainList(cursorcombination);
+					cursorcombination.close();
 
 					String s = "";
 					for (int i = 0; i < listCombinationObtains.size(); i++) {
@@ -1507,6 +1540,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							.rawQuery("select * from selectstrategy where userid =?", new String[] { userid });
 
 					listStrategyObtains = Tools.converCursorToStrategyObtainList(cursorcombination);
+					cursorcombination.close();
 
 					String s = "";
 					for (int i = 0; i < listStrategyObtains.size(); i++) {
@@ -2454,6 +2488,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 									dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?",
 											new String[] { userid });
 								}
+								cursor.close();
 
 								String string = "";
 								for (int i = 0; i < companyRtdatas.size(); i++) {
@@ -2525,6 +2560,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 								dbHelper.getReadableDatabase().delete("sortselectstock", "userid=?",
 										new String[] { userid });
 							}
+							cursor.close();
 
 							String string = "";
 							if (companyRtdatas.size() > 0) {
