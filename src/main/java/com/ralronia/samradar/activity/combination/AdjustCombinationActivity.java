@@ -94,8 +94,8 @@ public class AdjustCombinationActivity extends Activity implements
 	private String intentid;// 打开发现组合传递的id
 	private Date intentdate;
 	/**
-	 * Save only acts while this is true. Every save press clears it. Only onResume or a failed
-	 * create request sets it back.
+	 * Save only acts while this is true. A save press clears it unless nothing is allocated.
+	 * onResume, a failed request or a choice that ends the save sets it back.
 	 */
 	private boolean isClickSaveAgain;// 防止连续点击创建
 	/**
@@ -356,6 +356,7 @@ public class AdjustCombinationActivity extends Activity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									isClickSaveAgain = true;
 								}
 							});
 					idb.setNegativeButton("直接创建",
@@ -394,6 +395,7 @@ public class AdjustCombinationActivity extends Activity implements
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														isClickSaveAgain = true;
 													}
 												});
 										idb.show();
@@ -435,6 +437,7 @@ public class AdjustCombinationActivity extends Activity implements
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										isClickSaveAgain = true;
 									}
 								});
 						idb.show();
@@ -445,9 +448,8 @@ public class AdjustCombinationActivity extends Activity implements
 						MyDictCalendarAsyncTask("http://m.portal.example/portalmobile/main/dict/calendar", paramsTime);
 					}
 				}
-				// Cleared whatever branch ran. Further presses do nothing until onResume, or until
-				// a create request fails.
-				isClickSaveAgain = false;
+				// Cleared on every branch except the one where nothing is allocated.
+				isClickSaveAgain = nowMoney == 100;
 			}
 			break;
 		case R.id.create_combination_add_stocks:
@@ -723,6 +725,7 @@ public class AdjustCombinationActivity extends Activity implements
 										// minutes skips this recheck.
 										intentdate = new Date(
 												System.currentTimeMillis());
+										isClickSaveAgain = true;
 										iphoneDialogBuilder idb = new iphoneDialogBuilder(
 												AdjustCombinationActivity.this);
 										idb.setTitle("温馨提示");
@@ -800,6 +803,8 @@ public class AdjustCombinationActivity extends Activity implements
 					@Override
 					public void onFailure(String error, String content) {
 						super.onFailure(error, content);
+						isClickSaveAgain = true;
+						myToast.showShort(getResources().getString(R.string.datafail));
 					}
 
 					@Override
@@ -975,6 +980,7 @@ public class AdjustCombinationActivity extends Activity implements
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														isClickSaveAgain = true;
 													}
 												});
 										idb.show();
@@ -991,6 +997,8 @@ public class AdjustCombinationActivity extends Activity implements
 					@Override
 					public void onFailure(String error, String content) {
 						super.onFailure(error, content);
+						isClickSaveAgain = true;
+						myToast.showShort(getResources().getString(R.string.datafail));
 
 					}
 

@@ -80,7 +80,8 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 	private MyToast myToast;
 	/**
 	 * Guards the publish button against repeated taps. onResume sets it to true, a publish tap
-	 * sets it to false, and any failed create request sets it back to true.
+	 * sets it to false unless nothing is allocated, and a failed request or a choice that ends
+	 * the publish sets it back to true.
 	 */
 	private boolean isClickSaveAgain;
 	/**
@@ -277,8 +278,8 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 			break;
 		// 发布组合
 		case R.id.screen_create_combination_save:
-			// Whichever branch runs, the flag is cleared below. A second tap is ignored until
-			// onResume runs or a create request fails.
+			// The flag is cleared below unless nothing is allocated. A second tap is ignored until
+			// onResume runs, a request fails or a dialog choice ends the publish.
 			if (isClickSaveAgain) {
 				// Cash of exactly 100 means no position is assigned. An empty list asks the user
 				// to add stocks, and a non-empty list with all-zero positions gets a different
@@ -325,7 +326,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 								public void onClick(
 										final DialogInterface dialog,
 										final int whichButton) {
-
+									isClickSaveAgain = true;
 								}
 							});
 					idb.setNegativeButton("直接创建",
@@ -367,7 +368,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 													public void onClick(
 															final DialogInterface dialog,
 															final int whichButton) {
-
+														isClickSaveAgain = true;
 													}
 												});
 										idb.show();
@@ -443,7 +444,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 									public void onClick(
 											final DialogInterface dialog,
 											final int whichButton) {
-
+										isClickSaveAgain = true;
 									}
 								});
 						idb.show();
@@ -456,7 +457,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 								requestParmas);
 					}
 				}
-				isClickSaveAgain = false;
+				isClickSaveAgain = nowMoney == 100.0;
 			}
 			break;
 
@@ -890,6 +891,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 												// state, so local adjustments are discarded.
 												intentdate = new Date(
 														System.currentTimeMillis());
+												isClickSaveAgain = true;
 												final iphoneDialogBuilder idb = new iphoneDialogBuilder(
 														AdjustPublishCombinationActivity.this);
 												idb.setTitle("温馨提示");
@@ -1074,6 +1076,8 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 							@Override
 							public void onFailure(String error, String content) {
 								super.onFailure(error, content);
+								isClickSaveAgain = true;
+								myToast.showShort(getResources().getString(R.string.datafail));
 							}
 
 							@Override
@@ -1266,7 +1270,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 															public void onClick(
 																	final DialogInterface dialog,
 																	final int whichButton) {
-
+																isClickSaveAgain = true;
 															}
 														});
 												idb.show();
@@ -1354,6 +1358,8 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 							@Override
 							public void onFailure(String error, String content) {
 								super.onFailure(error, content);
+								isClickSaveAgain = true;
+								myToast.showShort(getResources().getString(R.string.datafail));
 							}
 
 							@Override
