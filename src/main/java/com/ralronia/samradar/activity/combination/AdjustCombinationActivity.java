@@ -627,11 +627,10 @@ public class AdjustCombinationActivity extends Activity implements
 									List<StockStatus> listStockStatus = combinationAdjust.getSecus();
 									if (listStockStatus != null
 											&& listStockStatus.size() > 0) {
-										// Securities are matched to rows by stock code. Each match
-										// overwrites issame, so its final value reflects the last
-										// security that matched a row. Securities with no stored
-										// row leave it unchanged.
-										for (int i = 0; i < listStockStatus.size(); i++) {
+										// Securities are matched to rows by stock code. The first
+										// mismatch ends the comparison. Securities with no stored
+										// row leave issame unchanged.
+										for (int i = 0; issame && i < listStockStatus.size(); i++) {
 											for (int j = 0; j < createcombiantaionresultsqls.size(); j++) {
 												if (listStockStatus
 														.get(i)
@@ -649,19 +648,19 @@ public class AdjustCombinationActivity extends Activity implements
 															issame = false;
 														}
 													} else if (createcombiantaionresultsqls.get(j).getStatusremark().equals("up")) {
-														if (listStockStatus.get(i).getStat() == 1) {
+														if (Integer.valueOf(1).equals(listStockStatus.get(i).getStat())) {
 															issame = true;
 														} else {
 															issame = false;
 														}
 													} else if (createcombiantaionresultsqls.get(j).getStatusremark().equals("down")) {
-														if (listStockStatus.get(i).getStat() == 2) {
+														if (Integer.valueOf(2).equals(listStockStatus.get(i).getStat())) {
 															issame = true;
 														} else {
 															issame = false;
 														}
 													} else {
-														if (listStockStatus.get(i).getStat() == 0) {
+														if (Integer.valueOf(0).equals(listStockStatus.get(i).getStat())) {
 															issame = true;
 														} else {
 															issame = false;

@@ -761,17 +761,16 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 													cursor.close();
 												}
 											}
-											// issame starts true and is overwritten by every stock
-											// found in both lists. Only the last matched stock
-											// decides it, and stocks missing from either side
-											// leave it unchanged.
+											// issame starts true and the first stock found in both
+											// lists with a different status ends the comparison.
+											// Stocks missing from either side leave it unchanged.
 											boolean issame = true;
 											boolean isless = false;
 											List<StockStatus> listStockStatus = combinationAdjust
 													.getSecus();
 											if (listStockStatus != null
 													&& listStockStatus.size() > 0) {
-												for (int i = 0; i < listStockStatus
+												for (int i = 0; issame && i < listStockStatus
 														.size(); i++) {
 													for (int j = 0; j < createcombiantaionresultsqls
 															.size(); j++) {
@@ -799,9 +798,9 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 																	.get(j)
 																	.getStatusremark()
 																	.equals("up")) {
-																if (listStockStatus
+																if (Integer.valueOf(1).equals(listStockStatus
 																		.get(i)
-																		.getStat() == 1) {
+																		.getStat())) {
 																	issame = true;
 																} else {
 																	issame = false;
@@ -810,17 +809,17 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 																	.get(j)
 																	.getStatusremark()
 																	.equals("down")) {
-																if (listStockStatus
+																if (Integer.valueOf(2).equals(listStockStatus
 																		.get(i)
-																		.getStat() == 2) {
+																		.getStat())) {
 																	issame = true;
 																} else {
 																	issame = false;
 																}
 															} else {
-																if (listStockStatus
+																if (Integer.valueOf(0).equals(listStockStatus
 																		.get(i)
-																		.getStat() == 0) {
+																		.getStat())) {
 																	issame = true;
 																} else {
 																	issame = false;
