@@ -174,6 +174,9 @@ public class CompanyHotNewsFragment extends Fragment{
 							@Override
 							public void onStart() {
 								super.onStart();
+								if (getActivity() == null) {
+									return;
+								}
 
 								// 先加载数据库中的缓存到ListView中显示
 								Cursor c = null;
