@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -368,6 +370,13 @@ public class AccountJobsTest {
 		hub = next(sig, InfoActivity.class);
 		assertEquals("长期持有好公司", text(hub, R.id.tv_signature));
 
+		// the investment period left with no row picked stays unset
+		hub.findViewById(R.id.layout_investage).performClick();
+		SexInfoActivity none = next(hub, SexInfoActivity.class);
+		none.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		hub = next(none, InfoActivity.class);
+		assertNull(u.info.get("period"));
+
 		// the list choices: the second row of each R.array list
 		int[] rows = { R.id.layout_sex, R.id.age, R.id.sign, R.id.job, R.id.layout_investage, R.id.layout_investrisk, R.id.layout_investscale };
 		int[] shown = { R.id.tv_sex, R.id.tv_age, R.id.tv_sign, R.id.tv_job, R.id.tv_period, R.id.tv_rc, R.id.tv_scale };
@@ -458,6 +467,18 @@ public class AccountJobsTest {
 		assertEquals(InfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** On a 2x screen the own page's header is friend_header in pixels, not doubled again. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void j13_ownPageHeaderOnADenseScreen() {
+		Accounts.User u = Robo.login(RuntimeEnvironment.getApplication(), "13800000132");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SingleMinePageAcivity.class)
+				.putExtra("uid", u.uid).putExtra("key", "MineFragment");
+		SingleMinePageAcivity a = Robolectric.buildActivity(SingleMinePageAcivity.class, start).setup().get();
+		assertEquals(200, a.getResources().getDimensionPixelOffset(R.dimen.friend_header));
+		assertEquals(200, a.findViewById(R.id.layout_single_heeader).getLayoutParams().height);
+	}
+
 	@Test
 	public void j14_otherUsersPage() {
 		Accounts.User me = Robo.login(RuntimeEnvironment.getApplication(), "13800000141");
@@ -504,8 +525,11 @@ public class AccountJobsTest {
 		assertEquals("趋势小林 | 顺势而为", shownRows(friends));
 
 		save(list, R.id.screen_friend_list_title);
-		AddFriendsActivity add = next(list, AddFriendsActivity.class);
+		Intent toAdd = shadowOf(list).getNextStartedActivity();
+		assertEquals(AddFriendsActivity.class.getName(), toAdd.getComponent().getClassName());
+		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class, toAdd).setup().pause().resume().get();
 		ListView found = (ListView) add.findViewById(R.id.lv_search_friends);
+		int searches = Robo.count("/userservice/account/search");
 		type(add, R.id.et_search_friends, "老");
 		Robo.until(() -> found.getAdapter().getCount() == 2);
 		assertEquals("价值老周 | 只买看得懂的公司 | 稳健的老陈 | 好友0人，自选股0只，组合0个", shownRows(found));
@@ -515,6 +539,11 @@ public class AccountJobsTest {
 		Intent page = shadowOf(add).getNextStartedActivity();
 		assertEquals(SingleOtherMinePageAcivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(seed("13900000003").uid, page.getStringExtra("uid"));
+
+		// a keyword nobody matches empties the list; one search per keystroke
+		type(add, R.id.et_search_friends, "无此人");
+		Robo.until(() -> found.getAdapter().getCount() == 0);
+		assertEquals(searches + 2, Robo.count("/userservice/account/search"));
 	}
 
 	@Test

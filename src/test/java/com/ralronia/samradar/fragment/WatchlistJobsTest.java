@@ -267,6 +267,11 @@ public class WatchlistJobsTest {
 		edit.performClick();
 		assertEquals("完成", edit.getText().toString());
 		ListView editList = (ListView) v.findViewById(R.id.edit_selectstocklist);
+		row(editList, 0).findViewById(R.id.iv_deletesign).performClick();
+		// iphoneDialogBuilder puts its negative button (no) in the neutral slot
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("600101_SH_EQ", "600102_SH_EQ", "600103_SH_EQ", "600104_SH_EQ"), codes(editList.getAdapter()));
 		int before = Robo.count(UPDATE);
 		row(editList, 1).findViewById(R.id.iv_deletesign).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
