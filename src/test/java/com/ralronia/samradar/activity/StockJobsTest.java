@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aug3.sys.cache.SystemCache;
 import com.github.mikephil.charting.charts.Chart;
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -316,6 +318,21 @@ public class StockJobsTest {
 		assertEquals(first.getCode(), ((StockBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("industry")).getSecu());
 	}
 
+	/** J24: the week tab chosen while the hour ranking is still on its way; each ranking lands in its own list. */
+	@Test
+	public void j24_hotRankingWeekChosenBeforeHourArrives() {
+		SystemCache cache = new SystemCache(); // as on a fresh start: neither ranking cached
+		cache.remove("hotRankingListActivity_hotrankinghour");
+		cache.remove("hotRankingListActivity_hotrankingweek");
+		ActivityController<HotRankingListActivity> c = Robolectric.buildActivity(HotRankingListActivity.class,
+				new Intent(app, HotRankingListActivity.class)).create();
+		c.get().findViewById(R.id.tv_type_week).performClick(); // the hour reply is not handled yet
+		HotRankingListActivity a = c.start().postCreate(null).resume().visible().get();
+		Robo.until(() -> listRows(a, R.id.lv_weekhotranking) + listRows(a, R.id.lv_hourhotranking) == 40);
+		assertEquals(20, listRows(a, R.id.lv_weekhotranking));
+		assertEquals(20, listRows(a, R.id.lv_hourhotranking));
+	}
+
 	/** J24: the new issues, latest subscription first, to one issue's detail. */
 	@Test
 	public void j24_newStocks() {
@@ -413,6 +430,8 @@ public class StockJobsTest {
 			List<OHLCEntity> index = line(chart, 0);
 			assertEquals(Market.round((h.get(p[1] - 1) / h.get(0) - 1) * 100), index.get(p[1] - 1).getClose(), 0.001);
 			assertEquals(0, index.get(0).getClose(), 0.001);
+			List<String> titles = ReflectionHelpers.getField(chart, "axisXTitles");
+			assertEquals(index.get(0).getDate(), titles.get(0)); // each date is drawn under its own point
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ import com.ralronia.samradar.javaBean.MessageDetailItem;
 import com.ralronia.samradar.service.ConnectionChangeReceiver;
 import com.ralronia.samradar.service.MessageReceiver;
 import com.ralronia.samradar.javaBean.StockBean;
+import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.ClientApi;
 import com.ralronia.samradar.view.iphoneDialog;
 
@@ -250,6 +252,59 @@ public class SystemJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals(0, rows("select * from message where secu = '600101_SH_EQ'", host));
+	}
+
+	/** J49: a signed-in user's conversation lists its own messages only, not the shared ones of other conversations. */
+	@Test
+	public void j49_userConversationListsOnlyItsMessages() {
+		Accounts.User user = Robo.login(RuntimeEnvironment.getApplication(), "13900004901");
+		StartJobsTest.splash(); // writes the welcome, a shared ("chinascope") message of its own conversation
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		ClientApi.Message mine = serverMessage("m4901", now, "3", "嘉禾保险", "嘉禾保险发布年报", "600102_SH_EQ");
+		mine.uid = user.uid;
+		Robo.server().client.post(mine);
+		HomeActivity home = StartJobsTest.home().get();
+		Robo.until(() -> rows("select * from message where messageid = 'm4901'", home) == 1);
+
+		MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.fragment_message_listview_listinfo);
+		int k = 0;
+		while (!"600102_SH_EQ".equals(((MessageDetailItem) rows.getAdapter().getItem(k)).getCode())) {
+			k++;
+		}
+		rows.performItemClick(null, k, k);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(user.uid, open.getStringExtra("uids"));
+		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+		ListView talk = (ListView) detail.findViewById(R.id.lv_messagedetail);
+		assertEquals(1, talk.getAdapter().getCount());
+		assertEquals("m4901", ((MessageDetailItem) talk.getAdapter().getItem(0)).getId());
+	}
+
+	/** J49: a hot-stock ranking (type 6) whose first entry has only two colons is shown as it is written. */
+	@Test
+	public void j49_rankingMessageShown() {
+		Accounts.User user = Robo.login(RuntimeEnvironment.getApplication(), "13900004902");
+		StartJobsTest.splash();
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		ClientApi.Message rank = serverMessage("m4902", now, "6", "热股榜", "今日热股", "hotrank");
+		rank.detail = "今日热股：第1名：青禾银行(600101)[600101_SH_EQ]第2名：嘉禾保险(600102)[600102_SH_EQ]"
+				+ "第3名：海川证券(600103)[600103_SH_EQ]第4名：远帆电力(600104)[600104_SH_EQ]第5名：云岭酒业(600105)[600105_SH_EQ]";
+		rank.uid = user.uid;
+		Robo.server().client.post(rank);
+		HomeActivity home = StartJobsTest.home().get();
+		Robo.until(() -> rows("select * from message where messageid = 'm4902'", home) == 1);
+
+		Intent open = new Intent().putExtra("title", "热股榜").putExtra("code", "hotrank").putExtra("mtyp", "6").putExtra("uids", user.uid);
+		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+		ListView talk = (ListView) detail.findViewById(R.id.lv_messagedetail);
+		int k = 0;
+		while (!"m4902".equals(((MessageDetailItem) talk.getAdapter().getItem(k)).getId())) {
+			k++;
+		}
+		View row = talk.getAdapter().getView(k, null, talk);
+		assertEquals("今日热股：第1名：青禾银行(600101)", ((TextView) row.findViewById(R.id.message_detail_content)).getText().toString());
+		assertEquals("第5名：云岭酒业(600105)", ((TextView) row.findViewById(R.id.fivemessage_detail_content)).getText().toString());
 	}
 
 	/** J50: a push becomes a notification whose tap opens the news page; boot starts the push receiver. */
