@@ -12,10 +12,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +27,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aug3.sys.cache.SystemCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ralronia.samradar.R;
 import com.ralronia.samradar.Robo;
 import com.ralronia.samradar.Tools.Tools;
@@ -114,6 +118,24 @@ public class NewsJobsTest {
 		Robo.until(() -> rows(label) == 2);
 		assertTrue(Robo.texts(row(label, 1)).contains("白酒行业库存周期见底"));
 		assertEquals("3", Robo.server().last(P + "/news/navigate/industry").param("opt"));
+	}
+
+	/** The hot page loads on its create and again on its first resume; a pull from its end brings the top news after the first three. */
+	@Test
+	public void j28_moreTopNews() {
+		// the first visit: no top news kept from an earlier one
+		new SystemCache().remove("HotSpotNewsFragmentHotNewsStringCache");
+		int tops = Robo.count(P + "/news/top");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ViewPager pager = informationTab(home);
+		View top = page(pager, 0).findViewById(R.id.mylistviewhotnews);
+		Robo.served(P + "/news/top", tops + 1);
+		Robo.until(() -> rows(top) == 3);
+		pullUp((PullToRefreshScrollView) page(pager, 0).findViewById(R.id.pull_refreshscrollview));
+		Robo.served(P + "/news/top", tops + 2);
+		assertEquals("3", Robo.server().last(P + "/news/top").param("start"));
+		assertEquals(7, rows(top));
+		assertTrue(Robo.texts(row(top, 3)).contains("新锐软件中标政务云项目"));
 	}
 
 	/** A user's watchlist page: the news, announcements and reports of the stocks watched. */
@@ -308,6 +330,21 @@ public class NewsJobsTest {
 		assertEquals(null, shadowOf(f).getNextStartedActivity());
 	}
 
+	/** A download that fails (the file is missing on the server) puts the button back and leaves no file: the screen opened again offers the download. */
+	@Test
+	public void j33_failedDownload() {
+		HotNews gone = new HotNews("", "", "2024-05-05", "新锐软件：关于中标政务云项目的公告", "", "", "", "https://m.app.example/portalmobile/announce/file/a99.pdf");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AnnounceFileActivity.class).putExtra("hotnews", gone).putExtra("title", "新锐软件");
+		AnnounceFileActivity f = Robolectric.buildActivity(AnnounceFileActivity.class, in).setup().get();
+		TextView click = (TextView) f.findViewById(R.id.tv_click);
+		int before = Robo.count(P + "/announce/file/a99.pdf");
+		click.performClick();
+		Robo.served(P + "/announce/file/a99.pdf", before);
+		Robo.until(() -> "下载该pdf文件".equals(click.getText().toString()));
+		AnnounceFileActivity again = Robolectric.buildActivity(AnnounceFileActivity.class, in).setup().get();
+		assertEquals("下载该pdf文件", ((TextView) again.findViewById(R.id.tv_click)).getText().toString());
+	}
+
 	@Test
 	public void j34_analyst() {
 		// as the report screen opens its author
@@ -345,6 +382,20 @@ public class NewsJobsTest {
 		ResearchMoreActivity more = Robolectric.buildActivity(ResearchMoreActivity.class, next(a)).setup().get();
 		View all = more.findViewById(R.id.lv_researchmorelist);
 		Robo.until(() -> rows(all) == 14);
+	}
+
+	/** The ranking opened at the analyst's place (second, so skip 1): more asks for the rows after the twenty first asked for. */
+	@Test
+	public void j34_rankingMore() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AnalystsSortActivity.class).putExtra("type", "3").putExtra("skip", 1).putExtra("id", "r5");
+		AnalystsSortActivity s = Robolectric.buildActivity(AnalystsSortActivity.class, in).setup().get();
+		View ranked = s.findViewById(R.id.lv_analystsortlist);
+		Robo.until(() -> rows(ranked) == 5);
+		int pages = Robo.count(P + "/researcher/ranklist");
+		s.findViewById(R.id.layout_moresort).performClick();
+		Robo.served(P + "/researcher/ranklist", pages);
+		assertEquals("21", Robo.server().last(P + "/researcher/ranklist").param("skip"));
+		assertEquals(5, rows(ranked));
 	}
 
 	/** A logged-in user follows the analyst, then unfollows him. */
@@ -578,6 +629,18 @@ public class NewsJobsTest {
 		home.findViewById(R.id.tv_information).performClick();
 		Robo.until(() -> home.findViewById(R.id.viewPager) != null);
 		return (ViewPager) home.findViewById(R.id.viewPager);
+	}
+
+	/** A finger's pull up from the end of a pull-to-refresh scroll view, as for more rows. */
+	private static void pullUp(PullToRefreshScrollView v) {
+		v.getRefreshableView().scrollTo(0, v.getRefreshableView().getChildAt(0).getHeight());
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 40; k++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 5, MotionEvent.ACTION_MOVE, x, y - k * 15, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
 	/** What the latest popup window shows. */
