@@ -50,6 +50,7 @@ import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.javaBean.combination.CombinationModel;
 import com.ralronia.samradar.stubserver.Accounts;
 import com.ralronia.samradar.stubserver.Market;
+import com.ralronia.samradar.stubserver.Req;
 import com.ralronia.samradar.stubserver.StubServer;
 import com.ralronia.samradar.stubserver.WatchApi;
 import com.ralronia.samradar.view.WheelView;
@@ -182,6 +183,27 @@ public class CombinationJobsTest {
 	}
 
 	@Test
+	public void j38_twoStocksTappedAtOnce() {
+		Robo.login(ctx, "13900000238");
+		AddStockActivity add = Robolectric.buildActivity(AddStockActivity.class,
+				new Intent(ctx, AddStockActivity.class).putExtra("name", "双股组合")).setup().get();
+		ListView hits = add.findViewById(R.id.searchlistview);
+		((EditText) add.findViewById(R.id.et_search)).setText("北辰");
+		Robo.until(() -> hits.getAdapter() != null && hits.getAdapter().getCount() == 2);
+		// both added before the first trading status has come
+		row(hits, 0).findViewById(R.id.layout_click).performClick();
+		row(hits, 1).findViewById(R.id.layout_click).performClick();
+		MyDatabaseHelper db = new MyDatabaseHelper(ctx, "mystock.db3", 1);
+		String[] name = { "双股组合" };
+		Robo.until(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "createcombination", "combinationname=?", name) == 2);
+		assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "createcombination",
+				"combinationname=? and stockcode=?", new String[] { "双股组合", "000102_SZ_EQ" }));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "createcombination",
+				"combinationname=? and stockcode=?", new String[] { "双股组合", "300103_SZ_EQ" }));
+		db.close();
+	}
+
+	@Test
 	public void j39_detail() {
 		Accounts.User u = Robo.login(ctx, "13900000039");
 		String id = comb("39000", "消费电力", 1, "600101_SH_EQ", 0.35, "600104_SH_EQ", 0.3, "600105_SH_EQ", 0.25);
@@ -251,6 +273,28 @@ public class CombinationJobsTest {
 		Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ctx.getString(R.string.combination_has_success).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals(1, server.combinations.combination(id).get("deal"));
+	}
+
+	@Test
+	public void j39_historyChart() {
+		String id = "9102";
+		int asked = Robo.count("/portalmobile/combination/history");
+		Robolectric.buildActivity(StockCombinationDetailActivity.class,
+				new Intent(ctx, StockCombinationDetailActivity.class).putExtra("combinationId", id)
+						.putExtra("combinationName", "新能源先锋").putExtra("useruid", "801").putExtra("deal", "1")).setup();
+		Robo.served("/portalmobile/combination/history", asked);
+		SystemCache cache = new SystemCache();
+		String history = "StockCombinationDetailActivityhistoryCache";
+		Robo.until(() -> cache.containsKey(history + "LineData" + id) && cache.containsKey(history + "xtitle" + id));
+		// a month of points, oldest first, and the x titles under them in the same order
+		@SuppressWarnings("unchecked")
+		List<OHLCEntity> points = ((List<LineEntity>) cache.get(history + "LineData" + id)).get(1).getLineData();
+		List<String> dates = new ArrayList<String>();
+		for (OHLCEntity p : points) {
+			dates.add(p.getDate());
+		}
+		assertTrue(dates.size() > 1 && dates.get(0).compareTo(dates.get(dates.size() - 1)) < 0);
+		assertEquals(dates, cache.get(history + "xtitle" + id));
 	}
 
 	@Test
@@ -377,6 +421,34 @@ public class CombinationJobsTest {
 	}
 
 	@Test
+	public void j42_backFromDetailKeepsRows() {
+		// the users' ranking ends in a short page: 5 past a multiple of 10
+		String users = "/portalmobile/combination/user/publish/list";
+		int n = get(users + "?type=1").split("\"unm\":", -1).length - 1;
+		for (; n % 10 != 5; n++) {
+			comb("421" + n, "回看组合" + n, 1, "600105_SH_EQ", 0.5);
+		}
+		final int rows = n;
+		ActivityController<UserCombinationActivity> screen = Robolectric.buildActivity(UserCombinationActivity.class).setup();
+		PullToRefreshListView today = screen.get().findViewById(R.id.new_listinfos);
+		Robo.until(() -> items(today).size() > 0);
+		while (items(today).size() < rows) {
+			int shown = items(today).size();
+			// every row laid out, so the end is in view
+			shadowOf(today.getRefreshableView()).populateItems();
+			pullUp(today);
+			Robo.until(() -> items(today).size() > shown);
+		}
+		// a row's detail, then back: the page is fetched again and the rows stay as they were
+		ListView list = today.getRefreshableView();
+		list.performItemClick(row(list, 1), 1, 0);
+		assertEquals(StockCombinationDetailActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		int before = Robo.count(users);
+		screen.pause().stop().restart().start().resume();
+		Robo.until(() -> Robo.count(users) > before && items(today).size() == rows);
+	}
+
+	@Test
 	public void j43_strategy() {
 		clock(true);
 		Accounts.User u = Robo.login(ctx, "13900000043");
@@ -490,6 +562,41 @@ public class CombinationJobsTest {
 			assertEquals(i == 0, dialog.isFinishing());
 		}
 		assertEquals("模拟跟投失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j44_finishedGroupOpenedBeforeItsList() {
+		Robo.login(ctx, "13900000244");
+		ExpandableStubTreasureActivity list = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup().get();
+		ExpandableListView groups = list.findViewById(R.id.expandablelist);
+		// the ten-stock list is in; the finished one is asked for only on window focus
+		Robo.until(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+		groups.expandGroup(1);
+		assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1));
+	}
+
+	@Test
+	public void j44_firstStartAsksForFinishedList() {
+		Robo.login(ctx, "13900000344");
+		// no key fetched yet: each load looks one up first
+		Tools.setLoginPKey(ctx, "app");
+		String lists = "/userservice/mockstock/list";
+		int seen = server.requests().size();
+		int before = Robo.count(lists);
+		ActivityController<ExpandableStubTreasureActivity> screen = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup();
+		// on a phone the window has focus before that lookup answers; the stub has answered
+		// within setup(), so the key is put back as it was
+		Tools.setLoginPKey(ctx, "app");
+		screen.windowFocusChanged(true);
+		Robo.until(() -> Robo.count(lists) == before + 2);
+		List<Req> asked = server.requests();
+		int finished = 0;
+		for (Req r : asked.subList(seen, asked.size())) {
+			if (r.path.equals(lists) && "1".equals(r.param("st"))) {
+				finished++;
+			}
+		}
+		assertEquals(1, finished);
 	}
 
 	// --- helpers ---
