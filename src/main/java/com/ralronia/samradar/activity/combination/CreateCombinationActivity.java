@@ -167,29 +167,14 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 		SharedPreferences prefs = getSharedPreferences("first_login", MODE_PRIVATE);
 		loginPhoneNumber = prefs.getString("isLoginIn", "");
 		// A logged-in user is keyed by the stored login value; everyone else is keyed by uuid.
-		// Both branches then load the stored rows.
+		// The stored rows are then loaded for either.
 		if (!"".equals(loginPhoneNumber)) {	
 			userid=loginPhoneNumber;
 			isloginuser=true;	
-			Cursor cursor = null;
-			try {
-		  cursor = dbHelper.getReadableDatabase().rawQuery(
-				        "select * from createcombination where userid = ? and combinationname = ?",
-				        new String[] {userid,intentname} );
-		  createcombiantaionresultsqls = Tools.converCursorTocreatecombination(cursor);
-			stocksListView.setAdapter(new ListStockUpAdapter(createcombiantaionresultsqls));
-			Message msg = new Message();
-			msg.what = SHOW_POSITIONNUM;
-			myHandler.sendMessage(msg);
-			} catch (Exception e) {
-			} finally{
-				if (cursor!=null) {
-					cursor.close();
-				}
-			}
 		}else {	
 			 userid=uuid;
 			 isloginuser=false;
+		}
 			Cursor cursor = null;
 			try {
 		  cursor = dbHelper.getReadableDatabase().rawQuery(
@@ -206,7 +191,6 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 					cursor.close();
 				}
 			}
-		}
 		screen_create_combination_title.setText(intentname);
 		initPopupWindow();
 		PushAgent.getInstance(this).onAppStart();	
