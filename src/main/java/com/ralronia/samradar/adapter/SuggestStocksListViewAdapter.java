@@ -129,23 +129,11 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 									R.color.aa));
 				}
 			} else {
-				holder.up.setVisibility(View.GONE);
-				holder.avr.setTextColor(mContext.getResources().getColor(
-						R.color.aa));
-				holder.avr.setText("--");
-				holder.item_suggest_stockprice.setText("--");
-				holder.item_suggest_stockprice.setTextColor(mContext
-						.getResources().getColor(R.color.aa));
+				showNoPrice(holder);
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
-				holder.up.setVisibility(View.GONE);
-				holder.avr.setTextColor(mContext.getResources().getColor(
-						R.color.aa));
-				holder.avr.setText("--");
-				holder.item_suggest_stockprice.setText("--");
-				holder.item_suggest_stockprice.setTextColor(mContext
-						.getResources().getColor(R.color.aa));
+				showNoPrice(holder);
 			}
 			if (info.getName() != null) {
 				holder.name.setText(info.getName().getSzh());
@@ -297,5 +285,16 @@ public class SuggestStocksListViewAdapter extends ArrayListAdapter<RecondStock> 
 			e.printStackTrace();
 		}
 		return convertView;
+	}
+
+	/** Shows "--" for ratio and price, without the arrow. */
+	private void showNoPrice(SuggestListHolder holder) {
+		holder.up.setVisibility(View.GONE);
+		holder.avr.setTextColor(mContext.getResources().getColor(
+				R.color.aa));
+		holder.avr.setText("--");
+		holder.item_suggest_stockprice.setText("--");
+		holder.item_suggest_stockprice.setTextColor(mContext
+				.getResources().getColor(R.color.aa));
 	}
 }
