@@ -84,7 +84,8 @@ public class MarketNewsFragment extends Fragment{
     private MainRatio mainRatio;
     
     private boolean scrolling = false;
-    private boolean flagaltitude = false;
+    private volatile boolean flagaltitude = false;
+    private volatile int altitudeTimer = 0;
     
     private StockBean myStockBean;
     
@@ -152,17 +153,18 @@ public class MarketNewsFragment extends Fragment{
 				}
 				if (flagaltitude) {
 					// 5秒后自动切回累计收益
+					final int timer = ++altitudeTimer;
 					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
 							// The loop runs until flagaltitude is cleared by the handler or by
-							// onDestroy. Every switch to the index view starts another such
-							// thread.
-							while (flagaltitude) {
+							// onDestroy, or until a later switch starts a newer thread. Every
+							// switch to the index view starts another such thread.
+							while (flagaltitude && timer == altitudeTimer) {
 					            try {  
 					                Thread.sleep(5000);  
-					                if (flagaltitude) {
+					                if (flagaltitude && timer == altitudeTimer) {
 					                	// 256 is 0x100, the case in myHandler that switches back
 					                	// to cumulative return and clears flagaltitude, which ends
 					                	// this loop.
@@ -453,6 +455,8 @@ public class MarketNewsFragment extends Fragment{
 						holder.tv_announce_title.setText(announceFavorable.getTitle());
 						if (announceFavorable.getTypname()!=null) {
 							holder.tv_announcetypename.setText(announceFavorable.getTypname()+" ");
+						}else {
+							holder.tv_announcetypename.setText("");
 						}
 						//判断当日涨幅的值，并处理显示效果
 						if (announceFavorable.getRatio()!=null) {
@@ -565,7 +569,8 @@ public class MarketNewsFragment extends Fragment{
 						holder.tv_analyststitle.setText(researcherRcmd.getTitle());
 						holder.tv_analystsname.setText(researcherRcmd.getRschname());
 	                    // csfr values "1" to "5" map to the five rating labels. Any other value
-	                    // sets no text here.
+	                    // leaves the label empty.
+	                    holder.tv_analystscsfr.setText("");
 	                    if (researcherRcmd.getCsfr().equals("1")) {
 	                    	holder.tv_analystscsfr.setText("买入");
 						}
@@ -684,12 +689,12 @@ public class MarketNewsFragment extends Fragment{
 								if (key.equals(announceflag)) {
 									AnnounceFavorable announceFavorable = (AnnounceFavorable) map.get(key);
 									// Kept in a field because
-									// MyGetIndustryInfoAsyncTask.onPostExecute puts it into the
-									// detail intent. It must be set before that task starts.
-									myStockBean = new StockBean(announceFavorable.getSecu(), announceFavorable.getCpname().getSzh(), "", "");
+									// MyGetIndustryInfoAsyncTask copies it when created and puts it
+									// into the detail intent. It must be set before that task is created.
+									myStockBean = new StockBean(announceFavorable.getSecu(), announceFavorable.getCpname() != null ? announceFavorable.getCpname().getSzh() : "--", "", "");
 								}else {
 									ResearcherRcmd researcherRcmd = (ResearcherRcmd) map.get(key);
-									myStockBean = new StockBean(researcherRcmd.getSecu(),researcherRcmd.getCpname().getSzh(), "", "");
+									myStockBean = new StockBean(researcherRcmd.getSecu(),researcherRcmd.getCpname() != null ? researcherRcmd.getCpname().getSzh() : "--", "", "");
 								}	
 							}
 								
@@ -1039,6 +1044,7 @@ public class MarketNewsFragment extends Fragment{
 
 	/** 请求行业数据 **/
 	class MyGetIndustryInfoAsyncTask extends AsyncTask<Object, Void, String> {
+		private final StockBean stockBean = myStockBean;
 
 		@Override
 		protected void onPreExecute() {
@@ -1077,7 +1083,7 @@ public class MarketNewsFragment extends Fragment{
 								intent.putExtra("industry_name", name.getSzh());
 								intent.putExtra("industry_sort", "1");
 								intent.putExtra("flag",true);
-								intent.putExtra("industry",myStockBean);
+								intent.putExtra("industry",stockBean);
 								startActivity(intent);
 							}
 						}
