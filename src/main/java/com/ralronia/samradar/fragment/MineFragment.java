@@ -562,10 +562,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		String phone = userInfo.getPhone();
 		String showPhone = null;
 		if (phone != null && !"null".equals(phone)) {
-			// The phone must have at least 7 characters, or substring throws and the rest of this
-			// method is skipped. Example: 12345678901 shows as 123****8901.
-			showPhone = phone.substring(0, 3) + "****"
-					+ phone.substring(7, phone.length());
+			// A phone shorter than 7 characters is shown as it is. Example: 12345678901 shows as
+			// 123****8901.
+			showPhone = phone.length() >= 7 ? phone.substring(0, 3) + "****"
+					+ phone.substring(7, phone.length()) : phone;
 			drawable = getActivity().getResources().getDrawable(
 					R.drawable.mine_icon_phonenumber3x);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
