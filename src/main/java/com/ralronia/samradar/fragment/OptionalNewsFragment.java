@@ -96,8 +96,8 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 	private ListReportNewsAdapter newReportAdapter;//研究报告适配器
 	private SystemCache systemCache;//Cache
 	/**
-	 * Base names are set in initObjec. showData and refreshstock append the stored stock value, so
-	 * each stock set has its own memory and database entry.
+	 * Base names are set in initObjec. showData and refreshstock set each to its base name plus the
+	 * stored stock value, so each stock set has its own memory and database entry.
 	 */
 	private String CollectNewsCache,AnnounceNewsCache,ReportNewsCache;//每一个fragment的缓存key 
 	
@@ -181,7 +181,9 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 	private void initObjec() {
 		sharedPreferences = getActivity().getSharedPreferences("first_login", Activity.MODE_PRIVATE);
 		// Every query in this class goes through this helper; onDestroy closes it.
-		dbHelper  = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+		if (dbHelper == null){
+			dbHelper  = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+		}
 		myApplicationData = (MyApplication) getActivity().getApplication();//数据缓存
 		myToast = new MyToast(getActivity());
 		systemCache = new SystemCache();
@@ -652,8 +654,8 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		// and page size. Callers pass "app" as defaulKey because no pkey is stored yet. The flags
 		// are compared with the string fields that share the load methods' names, so those values
 		// must stay distinct. An unknown flag only stores the key. Non-200 replies, null messages
-		// and parse errors are dropped without a toast. This handler never calls
-		// onRefreshComplete; only the replayed request's onFinish does.
+		// and parse errors are dropped without a toast but end the pull animation; otherwise
+		// only the replayed request's onFinish calls onRefreshComplete.
 		Tools.setHeader(defaulKey);
 		RequstClient.get(url,requestParams,
 				new LoadCacheResponseLoginouthandler(mcontext, new LoadDatahandler() {
@@ -708,14 +710,18 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 									requestParams.put("uid",respObj.getMessage().toString());
 									loadNewsUpData(Constant.ACCOUNT_NEWS_SERVICE,requestParams,respObj.getMessage().toString());
 								}
+							} else {
+								completeRefresh(flagString);
 							}
 						} catch (Exception e) {
+							completeRefresh(flagString);
 						}
 					}
 
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
+						completeRefresh(flagString);
 					}
 
 					@Override
@@ -723,6 +729,17 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 						super.onFinish();
 					}
 				}));
+	}
+
+	//结束flagString对应列表的下拉动画
+	private void completeRefresh(String flagString) {
+		if (flagString.equals(loadNewsData) || flagString.equals(loadNewsUpData)) {
+			lv_newsfragment.onRefreshComplete();
+		} else if (flagString.equals(MyAnnounceNewsAsyncTask) || flagString.equals(MyAnnounceNewsUpAsyncTask)) {
+			lv_announcefragment.onRefreshComplete();
+		} else {
+			lv_reportfragment.onRefreshComplete();
+		}
 	}
 
 	@Override
@@ -802,10 +819,10 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 	
 	/**
 	 * Reads the user's saved stocks from column 2 of the last matching row of sortselectstock. It
-	 * appends that value to the three cache keys, so each stock set gets its own memory and
-	 * database entries. When logged in, isexitstock is true only for a non-empty value. When not
-	 * logged in, noLoginSelectStock holds the value, which may be empty but is still non-null. It
-	 * is null when the user has no row, and then the keys fall back to their base names.
+	 * sets the three cache keys to their base names plus that value, so each stock set gets its own
+	 * memory and database entries. When logged in, isexitstock is true only for a non-empty value.
+	 * When not logged in, noLoginSelectStock holds the value, which may be empty but is still
+	 * non-null. It is null when the user has no row, and then the keys fall back to their base names.
 	 */
 	private void showData(){
 		if (isloginuser){
@@ -825,9 +842,9 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 					} else {
 						isexitstock = false;
 					}
-					CollectNewsCache = CollectNewsCache+data;
-					AnnounceNewsCache = AnnounceNewsCache+data;
-					ReportNewsCache   = ReportNewsCache+data;
+					CollectNewsCache = "OptionalNewsFragmentCollectNewsCache"+data;
+					AnnounceNewsCache = "OptionalNewsFragmentAnnounceNewsCache"+data;
+					ReportNewsCache   = "OptionalNewsFragmentReportNewsCache"+data;
 				
 				} else {
 					isexitstock = false;
@@ -852,9 +869,9 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 						data = cursor.getString(2);
 					}
 					noLoginSelectStock = data;
-					CollectNewsCache = CollectNewsCache+data;
-					AnnounceNewsCache = AnnounceNewsCache+data;
-					ReportNewsCache   = ReportNewsCache+data;					
+					CollectNewsCache = "OptionalNewsFragmentCollectNewsCache"+data;
+					AnnounceNewsCache = "OptionalNewsFragmentAnnounceNewsCache"+data;
+					ReportNewsCache   = "OptionalNewsFragmentReportNewsCache"+data;					
 				} else {
 					noLoginSelectStock = null;
 					CollectNewsCache = "OptionalNewsFragmentCollectNewsCache";
@@ -2092,9 +2109,9 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 				} else {
 					isexitstock = false;
 				}
-				CollectNewsCache = CollectNewsCache+data;
-				AnnounceNewsCache = AnnounceNewsCache+data;
-				ReportNewsCache   = ReportNewsCache+data;
+				CollectNewsCache = "OptionalNewsFragmentCollectNewsCache"+data;
+				AnnounceNewsCache = "OptionalNewsFragmentAnnounceNewsCache"+data;
+				ReportNewsCache   = "OptionalNewsFragmentReportNewsCache"+data;
 			
 			} else {
 				isexitstock = false;
