@@ -93,7 +93,8 @@ public class SelectedFiveFragment extends Fragment {
         myToast = new MyToast(getActivity());
         //缓存
         systemCache = new SystemCache();
-        dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+        if (dbHelper == null)
+            dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
 
         pb_todayInfo = (ProgressBar) view.findViewById(R.id.pb_todayInfo);
         lv_today_information = (PullToRefreshListView) view.findViewById(R.id.lv_today_information);
