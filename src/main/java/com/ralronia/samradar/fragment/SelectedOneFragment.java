@@ -88,15 +88,16 @@ public class SelectedOneFragment extends Fragment {
 	}
 	static SelectedOneFragment newInstance(Bundle b) {
 	    SelectedOneFragment SelectedOneFragment = new SelectedOneFragment();  
-		// The bundle is held in a static field, so onCreateView reads the bundle passed most
-		// recently, and it must be set before the view is created.
+		// The bundle is kept as this instance's arguments, which onCreateView reads and which
+		// survive recreation.
+		SelectedOneFragment.setArguments(b);
 		bundle=b;
 	    return SelectedOneFragment;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.hotnewsfragment_layout, container, false);
-		opt=bundle.getString("opt");
+		opt=getArguments().getString("opt");
 		initView(view);
 		showData();
 		return view;
@@ -104,7 +105,7 @@ public class SelectedOneFragment extends Fragment {
 
 	private void initView(View view) {
 		myApplication=(MyApplication) getActivity().getApplication();
-		TodayNewsCache = "SelectedOneFragmentTodayNewsCache";
+		TodayNewsCache = "SelectedOneFragmentTodayNewsCache" + opt;
 		myToast = new MyToast(getActivity());
 		systemCache = new SystemCache();
 		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
