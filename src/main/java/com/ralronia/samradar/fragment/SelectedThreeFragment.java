@@ -59,6 +59,7 @@ public class SelectedThreeFragment extends Fragment
 	{
 		SelectedThreeFragment f = new SelectedThreeFragment();
 		bundle = b;
+		f.setArguments(b);
 		return f;
 	}
 
@@ -74,9 +75,9 @@ public class SelectedThreeFragment extends Fragment
 	{
 		View view = inflater
 				.inflate(R.layout.hotnewsfragment_layout, container, false);
-		// "opt" is read from the bundle stored by newInstance, so newInstance must run before the
+		// "opt" is read from the arguments set by newInstance, so newInstance must run before the
 		// view is created. The same value is sent with every request.
-		opt = bundle.getString("opt");
+		opt = getArguments().getString("opt");
 		initView(view);
 		showData();
 		return view;
