@@ -56,8 +56,8 @@ public class SelectedTwoFragment extends Fragment {
 	private String TodayNewsCache;
 	private MyToast myToast;
 	/**
-	 * Static, so every instance reads the Bundle from the most recent newInstance call;
-	 * onCreateView needs it set first or getString fails.
+	 * Static, so it holds the Bundle from the most recent newInstance call; onCreateView
+	 * reads the fragment's own arguments instead.
 	 */
 	private static Bundle bundle = null;
 	private SystemCache systemCache;
@@ -69,6 +69,7 @@ public class SelectedTwoFragment extends Fragment {
 	static SelectedTwoFragment newInstance(Bundle args) {
 		SelectedTwoFragment f = new SelectedTwoFragment();
 		bundle = args;
+		f.setArguments(args);
 		return f;
 	}
 
@@ -81,7 +82,7 @@ public class SelectedTwoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.hotnewsfragment_layout, container, false);
-		opt = bundle.getString("opt");
+		opt = getArguments().getString("opt");
 		initView(view);
 		showData();
 		return view;
@@ -179,7 +180,7 @@ public class SelectedTwoFragment extends Fragment {
 							@Override
 							public void onSuccess(String data) {
 								super.onSuccess(data);
-								if (data != ("")) {
+								if (!"".equals(data)) {
 									try {
 										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
