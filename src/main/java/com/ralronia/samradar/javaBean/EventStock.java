@@ -14,7 +14,7 @@ public class EventStock implements Serializable {
     public String type; // TIP
     public Message message;
 
-    public static class Message {
+    public static class Message implements Serializable {
         public String          type; // TIP, 消息类型: TIP.提示，MES.消息，任务等
         public String          tname; // 收盘异动,
         /**
@@ -33,7 +33,7 @@ public class EventStock implements Serializable {
          */
         public List<Stock> stocks;
 
-        public static class Stock {
+        public static class Stock implements Serializable {
             public String code;   // 股票代码
             public Name   name;
             public String aurl;// 文章链接
@@ -41,7 +41,7 @@ public class EventStock implements Serializable {
             public Double ratio;
             public Double price;
 
-            public static class Name {
+            public static class Name implements Serializable {
                 public String en;
                 public String szh;
             }
