@@ -38,7 +38,7 @@ public class CircleView extends View {
 
 
     public int getStrokewidth() {
-        return strokewidth;
+        return strokewidth != null ? strokewidth : 18;
     }
 
     public void setStrokewidth(int strokewidth) {
