@@ -269,8 +269,8 @@ public class MySearchTitle extends RelativeLayout {
 		middle_refresh_title_edittext
 		.setText("更新成功" + "  " + label);
 		
-		// Each call queues its own hide message and none are removed, so two calls within 2000 ms
-		// let the first message hide the second hint early.
+		// Any pending hide message is removed first, so each hint stays for the full 2000 ms.
+		mHandler.removeMessages(GO_HOME);
 		mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 	}
 	
