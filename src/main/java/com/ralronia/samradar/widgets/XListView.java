@@ -131,7 +131,7 @@ public class XListView extends ListView {
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
 		if (enable) {
-			mPullLoading = false;
+			stopLoadMore();
 			showFooter();
 		} else {
 			hideFooter();
