@@ -140,24 +140,24 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		// removal.
 		lv_selectnews.setDropListener(onDrop);
 		lv_selectnews.setRemoveListener(onRemove);
-		// The same footer instance is added to all four lists. Footer clicks are told apart only
+		// Each list gets its own footer inflated from one layout. Footer clicks are told apart only
 		// by each list's own size check in its item click handler.
 		lv_selectnews.addFooterView(footerView);
 		
 		//名家跟踪
 		lv_selectanalystslist = (DragSortListView) rootView.findViewById(R.id.lv_selectanalystslist);
 		lv_selectanalystslist.setRemoveListener(onAnalystsRemove);
-		lv_selectanalystslist.addFooterView(footerView);
+		lv_selectanalystslist.addFooterView(inflater.inflate(R.layout.add_hint_footerview, null));
 		
 		//组合收藏
 		lv_selectcombinationlist = (DragSortListView) rootView.findViewById(R.id.lv_selectcombinationlist);
 		lv_selectcombinationlist.setRemoveListener(onCombinationRemove);
-		lv_selectcombinationlist.addFooterView(footerView);
+		lv_selectcombinationlist.addFooterView(inflater.inflate(R.layout.add_hint_footerview, null));
 		
 		//策略收藏
 		lv_selectstrategylist = (DragSortListView) rootView.findViewById(R.id.lv_selectstrategylist);
 		lv_selectstrategylist.setRemoveListener(onStrategyRemove);
-		lv_selectstrategylist.addFooterView(footerView);
+		lv_selectstrategylist.addFooterView(inflater.inflate(R.layout.add_hint_footerview, null));
 		
 		pb_selectstock = (ProgressBar) rootView.findViewById(R.id.pb_selectstock);
 		myApplicationData = (MyApplication) getActivity().getApplication();
@@ -389,7 +389,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				// Every list shares one footer view added after the data, so a click at position
+				// Every list has its own footer view added after the data, so a click at position
 				// == data size is the footer. getItem must not be called for it, or get(position)
 				// would go past the end.
 				if (position == companyRtdatas.size()) {
@@ -642,7 +642,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
             });
             idb.setNegativeButton("取消", new DialogInterface.OnClickListener(){
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int whichButton) {
                 	CompanyRtdata item = (CompanyRtdata) listNewsAdapter.getItem(which);
                     // 把选中的值取出来，然后从集合中删除，最后添加到选中的位置。
                     // 这样就实现了集合中对象的交换效果；
@@ -701,7 +701,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
             });
             idb.setNegativeButton("取消", new DialogInterface.OnClickListener(){
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int whichButton) {
                 	ResearcherRankList researcherRankList = (ResearcherRankList) listAnalystsAdapter.getItem(which);
 					// 把选中的值取出来，然后从集合中删除，最后添加到选中的位置。
 					// 这样就实现了集合中对象的交换效果；
@@ -761,7 +761,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
             });
             idb.setNegativeButton("取消", new DialogInterface.OnClickListener(){
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int whichButton) {
                 	CombinationObtain combinationObtain = (CombinationObtain) listCombinationAdapter.getItem(which);
 					// 把选中的值取出来，然后从集合中删除，最后添加到选中的位置。
 					// 这样就实现了集合中对象的交换效果；
@@ -821,7 +821,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
             });
             idb.setNegativeButton("取消", new DialogInterface.OnClickListener(){
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int whichButton) {
                 	StrategyObtain strategyObtain = (StrategyObtain) listStrategyAdapter.getItem(which);
 					// 把选中的值取出来，然后从集合中删除，最后添加到选中的位置。
 					// 这样就实现了集合中对象的交换效果；
