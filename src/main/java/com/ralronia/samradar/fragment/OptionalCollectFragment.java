@@ -316,6 +316,9 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 	private void initSQLite() {
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
 	}
 
@@ -378,7 +381,9 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		stocksRatio = (TextView) view.findViewById(R.id.stocks_ratio);
 		stocksRatio.setOnClickListener(this);
 		stocksPrice = (TextView) view.findViewById(R.id.stocks_price);
+		stocksPrice.setOnClickListener(this);
 		stocksName = (TextView) view.findViewById(R.id.stocks_name);
+		stocksName.setOnClickListener(this);
 		rightNowLogin = (TextView) view.findViewById(R.id.right_now_login);
 		rightNowLoginHint = (TextView) view.findViewById(R.id.right_now_login_hint);
 
@@ -996,13 +1001,18 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 						Log.i("companyRtdatas", "showLocalOptionalStocksData；cursornew；companyRtdatas.size()=" + companyRtdatas.size());
 					}
 				}catch (Exception e){
+					if (getActivity() != null) {
+						Tools.toastShow(getActivity(), getActivity().getResources().getString(R.string.datafail));
+					}
 				}
 
 			}
 			cursor.close();
 
 		}catch (Exception e){
-
+			if (getActivity() != null) {
+				Tools.toastShow(getActivity(), getActivity().getResources().getString(R.string.datafail));
+			}
 		}
 	}
 
@@ -1375,6 +1385,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 							if(analystsRtdatas.size() == 0){
 								tvSelectAnalystsFlag.setVisibility(View.VISIBLE);
 								lvSelectAnalystsList.setVisibility(View.GONE);
+								optionalAnalystNumber.setText("0");
 								listAnalystsAdapter = new ListOptionalAnalystAdapter(getActivity());
 								listAnalystsAdapter.setList(analystsRtdatas);
 								lvSelectAnalystsList.setAdapter(listAnalystsAdapter);
@@ -1400,6 +1411,9 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 						optionalAnalystNumber.setText("0");
 					}
 				} catch (Exception e) {
+					if (getActivity() != null) {
+						Tools.toastShow(getActivity(), getActivity().getResources().getString(R.string.datafail));
+					}
 				}
 			}
 			pbSelectAnalysts.setVisibility(View.GONE);
