@@ -61,9 +61,10 @@ public class SelectedFourFragment extends Fragment {
 
     static SelectedFourFragment newInstance(Bundle b) {
         SelectedFourFragment selectedFourFragment = new SelectedFourFragment();
-        // The Bundle is kept in a static field, so every instance reads whichever Bundle the
-        // latest newInstance call stored, not one tied to this instance.
+        // The Bundle is set as this instance's arguments, so each instance reads its own Bundle,
+        // including after restore.
         bundle = b;
+        selectedFourFragment.setArguments(b);
         return selectedFourFragment;
     }
 
@@ -82,9 +83,9 @@ public class SelectedFourFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hotnewsfragment_layout, container, false);
-        // newInstance must have run before the view is created; otherwise bundle is null and this
-        // line throws.
-        opt = bundle.getString("opt");
+        // newInstance must have run before the view is created; otherwise the arguments are null
+        // and this line throws.
+        opt = getArguments().getString("opt");
         initView(view);
         showData();
         return view;
@@ -100,7 +101,9 @@ public class SelectedFourFragment extends Fragment {
          * 初始化系统缓存
          */
         systemCache = new SystemCache();
-        dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+        if (dbHelper == null) {
+            dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+        }
 
         pb_todayInfo = (ProgressBar) view.findViewById(R.id.pb_todayInfo);
 
