@@ -87,9 +87,8 @@ public class SelectedFiveFragment extends Fragment {
     // 初始化数据
     private void initView(View view) {
         myApplication = (MyApplication) getActivity().getApplication();
-        // The key does not include opt, so every opt value shares the same memory and database
-        // cache entry.
-        TodayNewsCache = "SelectedFiveFragment" + "TodayNewsCache";
+        // The key includes opt, so each opt value has its own memory and database cache entry.
+        TodayNewsCache = "SelectedFiveFragment" + "TodayNewsCache" + opt;
         myToast = new MyToast(getActivity());
         //缓存
         systemCache = new SystemCache();

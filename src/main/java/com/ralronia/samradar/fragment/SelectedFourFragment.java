@@ -93,9 +93,9 @@ public class SelectedFourFragment extends Fragment {
 
     private void initView(View view) {
         myApplication = ((MyApplication) getActivity().getApplication());
-        // The key is "SelectedFourFragmentTodayNewsCache". The same key is used for the in-memory
-        // SystemCache entry and for the keycache column of informationfragmentcache.
-        TodayNewsCache = HotNewsFragment + "TodayNewsCache";
+        // The key is "SelectedFourFragmentTodayNewsCache" plus opt. The same key is used for the
+        // in-memory SystemCache entry and for the keycache column of informationfragmentcache.
+        TodayNewsCache = HotNewsFragment + "TodayNewsCache" + opt;
         myToast = new MyToast(getActivity());
         /**
          * 初始化系统缓存

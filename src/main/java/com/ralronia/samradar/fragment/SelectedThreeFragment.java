@@ -88,7 +88,7 @@ public class SelectedThreeFragment extends Fragment
 		myApplication = (MyApplication) getActivity().getApplication();
 		// One key names both the SystemCache entry and the keycache row in
 		// informationfragmentcache, so both caches always hold the same list.
-		TodayNewsCache = "SelectedThreeFragmentTodayNewsCache";
+		TodayNewsCache = "SelectedThreeFragmentTodayNewsCache" + opt;
 		myToast = new MyToast(getActivity());
 		systemCache = new SystemCache();
 		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);

@@ -91,7 +91,7 @@ public class SelectedTwoFragment extends Fragment {
 	private void initView(View view) {
 		myApplication = (MyApplication) getActivity().getApplication();
 		// Same key for SystemCache and the keycache column of the SQLite table.
-		TodayNewsCache = HotNewsFragment + "TodayNewsCache";
+		TodayNewsCache = HotNewsFragment + "TodayNewsCache" + opt;
 		myToast = new MyToast(getActivity());
 		systemCache = new SystemCache();
 		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
