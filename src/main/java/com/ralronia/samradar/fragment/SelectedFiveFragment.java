@@ -65,6 +65,7 @@ public class SelectedFiveFragment extends Fragment {
     static SelectedFiveFragment newInstance(Bundle savedInstanceState) {
         SelectedFiveFragment selectedFiveFragment = new SelectedFiveFragment();
         bundle = savedInstanceState;
+        selectedFiveFragment.setArguments(savedInstanceState);
         return selectedFiveFragment;
     }
 
@@ -76,9 +77,9 @@ public class SelectedFiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hotnewsfragment_layout, container, false);
-        // The static bundle holds whichever Bundle the most recent newInstance call received, so
-        // every instance reads opt from it. A null Bundle fails here.
-        opt = bundle.getString("opt");
+        // Each instance reads opt from the arguments its newInstance call set. A null Bundle fails
+        // here.
+        opt = getArguments().getString("opt");
         initView(view);
         showData();
         return view;
