@@ -108,7 +108,9 @@ public class SelectedOneFragment extends Fragment {
 		TodayNewsCache = "SelectedOneFragmentTodayNewsCache" + opt;
 		myToast = new MyToast(getActivity());
 		systemCache = new SystemCache();
-		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+		if (dbHelper == null) {
+			dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+		}
 
 		pb_todayInfo = (ProgressBar) view.findViewById(R.id.pb_todayInfo);
 		lv_today_information = (PullToRefreshListView) view.findViewById(R.id.lv_today_information);

@@ -91,7 +91,9 @@ public class SelectedThreeFragment extends Fragment
 		TodayNewsCache = "SelectedThreeFragmentTodayNewsCache" + opt;
 		myToast = new MyToast(getActivity());
 		systemCache = new SystemCache();
-		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+		if (dbHelper == null) {
+			dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
+		}
 		pb_todayInfo = (ProgressBar) view.findViewById(R.id.pb_todayInfo);
 		lv_today_information = (PullToRefreshListView) view
 				.findViewById(R.id.lv_today_information);
