@@ -470,6 +470,9 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 							@Override
 							public void onFinish() {
 								super.onFinish();
+								// Without a stored key no list request follows, so the pull ends here.
+								if (getActivity() != null && "app".equals(Tools.getLoginPKey(getActivity())))
+									pullToRefreshScrollView.onRefreshComplete();
 							}
 
 						}));
