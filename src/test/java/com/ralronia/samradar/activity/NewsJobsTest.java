@@ -181,6 +181,25 @@ public class NewsJobsTest {
 		assertEquals("电子", pager.getAdapter().getPageTitle(7).toString());
 	}
 
+	/** A label put in another's place shows its own industry's news, not the list kept for the one before. */
+	@Test
+	public void j28_replacedLabelShowsItsOwnNews() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ViewPager pager = informationTab(home);
+		tapLabels(home, 2);
+		pager.setCurrentItem(3);
+		View food = page(pager, 3).findViewById(R.id.lv_today_information);
+		Robo.until(() -> rows(food) == 2);
+		// 食品饮料 out, 银行 in: the fourth page is now the bank's
+		tapLabels(home, 2, 0);
+		assertEquals("银行", pager.getAdapter().getPageTitle(3).toString());
+		pager.setCurrentItem(3);
+		View bank = page(pager, 3).findViewById(R.id.lv_today_information);
+		Robo.until(() -> rows(bank) == 3);
+		assertEquals("1", Robo.server().last(P + "/news/navigate/industry").param("opt"));
+		assertTrue(Robo.texts(row(bank, 0)).contains("青禾银行发布年度分红方案"));
+	}
+
 	@Test
 	public void j29_article() {
 		// as the hot news list opens it
@@ -646,6 +665,17 @@ public class NewsJobsTest {
 	/** What the latest popup window shows. */
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Opens the label popup, taps the labels at the given places and confirms. */
+	private static void tapLabels(HomeActivity home, int... places) {
+		home.findViewById(R.id.layout_addfragment).performClick();
+		GridView labels = (GridView) popup().findViewById(R.id.gv_label);
+		Robo.until(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 6);
+		for (int i : places) {
+			labels.getAdapter().getView(i, null, labels).findViewById(R.id.tv_label).performClick();
+		}
+		popup().findViewById(R.id.tv_confirm).performClick();
 	}
 
 	/** The view of page i of the information tab. */
