@@ -56,7 +56,6 @@ public class SelectedFiveFragment extends Fragment {
     private MyApplication myApplication;
     private final int CacheTime = 300;
     private final String HotNewsFragment = "SelectedFiveFragment";
-    private static Bundle bundle;
     /**
      * 页面重新启动的标识
      */
@@ -64,7 +63,6 @@ public class SelectedFiveFragment extends Fragment {
 
     static SelectedFiveFragment newInstance(Bundle savedInstanceState) {
         SelectedFiveFragment selectedFiveFragment = new SelectedFiveFragment();
-        bundle = savedInstanceState;
         selectedFiveFragment.setArguments(savedInstanceState);
         return selectedFiveFragment;
     }

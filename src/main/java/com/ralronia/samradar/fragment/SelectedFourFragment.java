@@ -63,12 +63,10 @@ public class SelectedFourFragment extends Fragment {
         SelectedFourFragment selectedFourFragment = new SelectedFourFragment();
         // The Bundle is set as this instance's arguments, so each instance reads its own Bundle,
         // including after restore.
-        bundle = b;
         selectedFourFragment.setArguments(b);
         return selectedFourFragment;
     }
 
-    private static Bundle bundle;
     /**
      * 是否暂停
      */

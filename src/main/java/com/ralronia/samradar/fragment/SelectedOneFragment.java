@@ -52,7 +52,6 @@ public class SelectedOneFragment extends Fragment {
 	 * 当日信息缓存
 	 */
 	private String TodayNewsCache;
-	private static Bundle bundle;
 	MyDatabaseHelper dbHelper;
 	private ListView actualListView;
 	private ListTodayNewsAdapter listTodayNewsAdapter;
@@ -91,7 +90,6 @@ public class SelectedOneFragment extends Fragment {
 		// The bundle is kept as this instance's arguments, which onCreateView reads and which
 		// survive recreation.
 		SelectedOneFragment.setArguments(b);
-		bundle=b;
 	    return SelectedOneFragment;
 	}
 	@Override

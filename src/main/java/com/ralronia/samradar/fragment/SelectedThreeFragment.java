@@ -53,12 +53,10 @@ public class SelectedThreeFragment extends Fragment
 	private boolean isPause = false;
 	private MyApplication myApplication;
 	private String opt;
-	private static Bundle bundle;
 
 	static SelectedThreeFragment newInstance(Bundle b)
 	{
 		SelectedThreeFragment f = new SelectedThreeFragment();
-		bundle = b;
 		f.setArguments(b);
 		return f;
 	}

@@ -55,11 +55,6 @@ public class SelectedTwoFragment extends Fragment {
 	private final int CacheTime = 300;
 	private String TodayNewsCache;
 	private MyToast myToast;
-	/**
-	 * Static, so it holds the Bundle from the most recent newInstance call; onCreateView
-	 * reads the fragment's own arguments instead.
-	 */
-	private static Bundle bundle = null;
 	private SystemCache systemCache;
 	MyDatabaseHelper dbHelper;
 	private MyApplication myApplication;
@@ -68,7 +63,6 @@ public class SelectedTwoFragment extends Fragment {
 
 	static SelectedTwoFragment newInstance(Bundle args) {
 		SelectedTwoFragment f = new SelectedTwoFragment();
-		bundle = args;
 		f.setArguments(args);
 		return f;
 	}
