@@ -230,6 +230,17 @@ public class Tools {
 	}
 
 	/**
+	 * True when the price is zero, missing or not a number, so it is shown as "--".
+	 */
+	public static boolean isZeroPrice(String price) {
+		try {
+			return Double.parseDouble(price) == 0;
+		} catch (Exception e) {
+			return true;
+		}
+	}
+
+	/**
 	 * True when the text holds a Chinese character.
 	 */
 	public static boolean isChinese(String str) {

@@ -107,7 +107,7 @@ public class GuessStockAdapter extends ArrayListAdapter<CompanyRtdata> {
 			if (stockInfos.getRatio() != null) {
 				// A null or non-numeric price is treated as 0. A price of 0 is shown as a
 				// centred "--".
-				if (parsePriceOrZero(stockInfos.getPrice()) == 0) {
+				if (Tools.isZeroPrice(stockInfos.getPrice())) {
 					holder.stockPrice.setText("--");
 					holder.stockPrice.setGravity(Gravity.CENTER);
 					if (Constant.SINGLE_CHANGE_ORDER_CLICK == 2) {
@@ -228,14 +228,6 @@ public class GuessStockAdapter extends ArrayListAdapter<CompanyRtdata> {
 			e.printStackTrace();
 		}
 		return convertView;
-	}
-
-	private static double parsePriceOrZero(String price) {
-		try {
-			return Double.parseDouble(price);
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class SingleListCollectStockAdapter extends ArrayListAdapter<CompanyRtdat
 			// ratio shows "--" on grey.
 			if (stockInfos.getRatio() != null) {
 				// A null, non-numeric or zero price is shown as a centred "--".
-				if (isZeroPrice(stockInfos.getPrice())) {
+				if (Tools.isZeroPrice(stockInfos.getPrice())) {
 					holder.stockPrice.setText("--");
 					holder.stockPrice.setGravity(Gravity.CENTER);
 					if (Constant.SINGLE_CHANGE_ORDER_CLICK == 2) {
@@ -212,14 +212,6 @@ public class SingleListCollectStockAdapter extends ArrayListAdapter<CompanyRtdat
 		return convertView;
 	}
 	
-	private boolean isZeroPrice(String price) {
-		try {
-			return Double.parseDouble(price) == 0;
-		} catch (Exception e) {
-			return true;
-		}
-	}
-
 	/**
 	 * Applies suggest_keep to both views, independent of the item.
 	 */
