@@ -118,8 +118,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 					// mListItems and the adapter instead of appending.
 					start.clear();
 					limit.clear();
-					start.put("start", new StringBuilder(String.valueOf(1))
-							.toString());
+					start.put("start", "1");
 					limit.put("limit", "10");
 
 					new MyResearchReportValueAsyncTask()
