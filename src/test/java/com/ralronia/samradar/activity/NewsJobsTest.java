@@ -339,8 +339,7 @@ public class NewsJobsTest {
 	/** Without a PDF viewer the app says so instead of opening the file. */
 	@Test
 	public void j33_noPdfViewer() {
-		HotNews a5 = new HotNews("", "", "2024-05-05", "新锐软件：关于中标政务云项目的公告", "", "", "", "https://m.app.example/portalmobile/announce/file/a5.pdf");
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), AnnounceFileActivity.class).putExtra("hotnews", a5).putExtra("title", "新锐软件");
+		Intent in = announcementFile("a5.pdf");
 		AnnounceFileActivity f = Robolectric.buildActivity(AnnounceFileActivity.class, in).setup().get();
 		TextView click = (TextView) f.findViewById(R.id.tv_click);
 		click.performClick();
@@ -352,8 +351,7 @@ public class NewsJobsTest {
 	/** A download that fails (the file is missing on the server) puts the button back and leaves no file: the screen opened again offers the download. */
 	@Test
 	public void j33_failedDownload() {
-		HotNews gone = new HotNews("", "", "2024-05-05", "新锐软件：关于中标政务云项目的公告", "", "", "", "https://m.app.example/portalmobile/announce/file/a99.pdf");
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), AnnounceFileActivity.class).putExtra("hotnews", gone).putExtra("title", "新锐软件");
+		Intent in = announcementFile("a99.pdf");
 		AnnounceFileActivity f = Robolectric.buildActivity(AnnounceFileActivity.class, in).setup().get();
 		TextView click = (TextView) f.findViewById(R.id.tv_click);
 		int before = Robo.count(P + "/announce/file/a99.pdf");
@@ -665,6 +663,12 @@ public class NewsJobsTest {
 	/** What the latest popup window shows. */
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The announcement-file screen for 新锐软件's announcement, whose PDF the server holds under the given name. */
+	private static Intent announcementFile(String pdf) {
+		HotNews a = new HotNews("", "", "2024-05-05", "新锐软件：关于中标政务云项目的公告", "", "", "", "https://m.app.example/portalmobile/announce/file/" + pdf);
+		return new Intent(RuntimeEnvironment.getApplication(), AnnounceFileActivity.class).putExtra("hotnews", a).putExtra("title", "新锐软件");
 	}
 
 	/** Opens the label popup, taps the labels at the given places and confirms. */
