@@ -261,10 +261,7 @@ public class SystemJobsTest {
 		StartJobsTest.splash(); // writes the welcome, a shared ("chinascope") message of its own conversation
 		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 		ClientApi.Message mine = serverMessage("m4901", now, "3", "嘉禾保险", "嘉禾保险发布年报", "600102_SH_EQ");
-		mine.uid = user.uid;
-		Robo.server().client.post(mine);
-		HomeActivity home = StartJobsTest.home().get();
-		Robo.until(() -> rows("select * from message where messageid = 'm4901'", home) == 1);
+		deliver(user, mine);
 
 		MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.fragment_message_listview_listinfo);
@@ -290,10 +287,7 @@ public class SystemJobsTest {
 		ClientApi.Message rank = serverMessage("m4902", now, "6", "热股榜", "今日热股", "hotrank");
 		rank.detail = "今日热股：第1名：青禾银行(600101)[600101_SH_EQ]第2名：嘉禾保险(600102)[600102_SH_EQ]"
 				+ "第3名：海川证券(600103)[600103_SH_EQ]第4名：远帆电力(600104)[600104_SH_EQ]第5名：云岭酒业(600105)[600105_SH_EQ]";
-		rank.uid = user.uid;
-		Robo.server().client.post(rank);
-		HomeActivity home = StartJobsTest.home().get();
-		Robo.until(() -> rows("select * from message where messageid = 'm4902'", home) == 1);
+		deliver(user, rank);
 
 		Intent open = new Intent().putExtra("title", "热股榜").putExtra("code", "hotrank").putExtra("mtyp", "6").putExtra("uids", user.uid);
 		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
@@ -401,6 +395,14 @@ public class SystemJobsTest {
 				shadowOf((WebView) evaluation.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
+	/** The server sends the user this message; home fetches it and stores it in the message table. */
+	private static void deliver(Accounts.User user, ClientApi.Message m) {
+		m.uid = user.uid;
+		Robo.server().client.post(m);
+		HomeActivity home = StartJobsTest.home().get();
+		Robo.until(() -> rows("select * from message where messageid = ?", home, m.id) == 1);
+	}
+
 	static ClientApi.Message serverMessage(String id, String crt, String mtyp, String mtitl, String stitl, String code) {
 		ClientApi.Message m = new ClientApi.Message();
 		m.id = id;
@@ -418,8 +420,8 @@ public class SystemJobsTest {
 	}
 
 
-	private static int rows(String sql, Context context) {
-		android.database.Cursor c = new MyDatabaseHelper(context, "mystock.db3", 1).getReadableDatabase().rawQuery(sql, null);
+	private static int rows(String sql, Context context, String... args) {
+		android.database.Cursor c = new MyDatabaseHelper(context, "mystock.db3", 1).getReadableDatabase().rawQuery(sql, args);
 		int n = c.getCount();
 		c.close();
 		return n;
