@@ -154,8 +154,8 @@ public class AddStockActivity extends Activity implements OnClickListener {
 		tv_titlename.requestFocus();
 
 		pb_stocknamelist = (ProgressBar) findViewById(R.id.pb_stocknamelist);
-		viewtop = (View) findViewById(R.id.view_top);
-		viewbottom = (View) findViewById(R.id.view_bottom);
+		viewtop = findViewById(R.id.view_top);
+		viewbottom = findViewById(R.id.view_bottom);
 
 		tv_show = (TextView) findViewById(R.id.tv_show);
 		tv_finish = (TextView) findViewById(R.id.tv_finish);

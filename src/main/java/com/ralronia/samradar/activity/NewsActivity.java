@@ -187,7 +187,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		layout_share = (LinearLayout) findViewById(R.id.layout_share);
 		layout_share.setOnClickListener(this);
 		layout_showor = (LinearLayout) findViewById(R.id.layout_showor);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 	}
 
 	/**

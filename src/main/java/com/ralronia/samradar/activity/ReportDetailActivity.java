@@ -168,7 +168,7 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 						// An empty body counts as a failure, the same as a parse error.
 						if (!"".equals(result)) {
 							try {
-								RespObj respObj = (RespObj) JsonTools.jsonStringToObject(result, RespObj.class);
+								RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 								//判断返回的状态信息
 								if (respObj.getCode().equals("200")) {
 									//判断获取的对象是否有内容
@@ -176,7 +176,7 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 										// The message is parsed into a generic object, so it is
 										// serialized back to JSON to read it as a ReportDetail.
 										String messagestring = JsonTools.objectToJsonString(respObj.getMessage());
-										ReportDetail reportDetail = (ReportDetail)JsonTools.jsonStringToObject(messagestring, ReportDetail.class);
+										ReportDetail reportDetail = JsonTools.jsonStringToObject(messagestring, ReportDetail.class);
 										if(reportDetail !=null){
 											showResult(reportDetail);
 											// The report is cached only after it is shown in full, for
@@ -329,7 +329,7 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 				mapanalysts = new HashMap<String, String>();
 				// Each list entry holds exactly one pair, researcher id to display name. onClick
 				// reads the key as the id.
-				mapanalysts.put(keynew, ((Name)JsonTools.jsonStringToObject(jsonmap,Name.class)).getSzh());
+				mapanalysts.put(keynew, JsonTools.jsonStringToObject(jsonmap,Name.class).getSzh());
 				listanalysts.add(mapanalysts);
 				i++;
 			}	
@@ -366,7 +366,7 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 			
 			//股票相关的
 			String relativecompany = JsonTools.objectToJsonString(reportDetail.getRelativeCompany());
-			relativeCompany = (RelativeCompany) (JsonTools.jsonStringToObject(relativecompany, RelativeCompany.class));
+			relativeCompany = JsonTools.jsonStringToObject(relativecompany, RelativeCompany.class);
 			
 			// With no company code, the stock row stays hidden and the flag text is shown instead.
 			if(relativeCompany.getCode()!= null){
@@ -423,7 +423,7 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 		    for(String key:mapindustry.keySet()){
 		    	industryCode = key;
 		    	String jsonmap = JsonTools.objectToJsonString(mapindustry.get(key));
-		    	industryName = ((Name)JsonTools.jsonStringToObject(jsonmap,Name.class)).getSzh();
+		    	industryName = JsonTools.jsonStringToObject(jsonmap,Name.class).getSzh();
 		    }
 			tv_industrynamedetailshow.setText(industryName+ "行业");
 

@@ -169,7 +169,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 							if ("".equals(content)) {
 								return;
 							}
-							RespObj respObj = (RespObj) JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(content, RespObj.class);
 							if (respObj.getCode().equals("200")
 									&& respObj.getMessage() != null) {
@@ -289,7 +289,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							RespObj respObj = (RespObj) JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(content, RespObj.class);
 							if (respObj == null) {
 								myToast.showShort(getResources().getString(
@@ -368,7 +368,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						if (!"".equals(content)) {
-							RespObj respObj = (RespObj) JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(content, RespObj.class);
 							if (respObj != null && respObj.getCode().equals("200")) {
 								if (JsonTools.objectToJsonString(
@@ -466,7 +466,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 						if (!"".equals(content)) {
 							Cursor cursor = null;
 							try {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(content,
 												RespObj.class);
 								// The message is cast to Boolean. Any other type throws, and the
@@ -558,7 +558,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 						super.onSuccess(content);
 						try {
 							if (!"".equals(content)) {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(content,
 												RespObj.class);
 								if (respObj.getCode().equals("200")) {
@@ -581,7 +581,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 												String jsonmap = JsonTools
 														.objectToJsonString(map
 																.get(key));
-												Name name = (Name) JsonTools
+												Name name = JsonTools
 														.jsonStringToObject(
 																jsonmap,
 																Name.class);
@@ -1117,7 +1117,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						try {
-							RespObj respObj = (RespObj) JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(content, RespObj.class);
 							if (respObj == null) {
 								myToast.showShort(getResources().getString(

@@ -214,7 +214,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 						super.onSuccess(data);
 						if (!"".equals(data)) {
 							try {
-								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
+								RespObj respObj=JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200")&&respObj.getMessage()!=null)
 								{
 									String json=JsonTools.objectToJsonString(respObj.getMessage());
@@ -278,7 +278,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 						super.onSuccess(data);
 						try {
 							if (!"".equals(data)) {
-								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
+								RespObj respObj=JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200")&&respObj.getMessage()!=null)
 								{
 									String json=JsonTools.objectToJsonString(respObj.getMessage());

@@ -745,7 +745,7 @@ public class StrategyDetailActivity extends Activity implements
 				if (planBean.getTag() != null) {
 					List<String> listString = new ArrayList<String>();
 					for (int i = 0; i < planBean.getTag().size(); i++) {
-						listString.add((String) planBean.getTag().get(i));
+						listString.add(planBean.getTag().get(i));
 					}
 					setStrategyInfos(listString, vh.strategy_listinfos_ll);
 				}

@@ -106,7 +106,7 @@ public class UserBackActivity extends Activity implements View.OnClickListener {
                         super.onSuccess(data);
                         try {
 							if (!"".equals(data)) {
-								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
+								RespObj respObj=JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200")&&respObj.getMessage()!=null)
 								{
 									// The check message is read as a Boolean. true means the text
@@ -181,7 +181,7 @@ public class UserBackActivity extends Activity implements View.OnClickListener {
 						super.onSuccess(data);
 						try {
 							if (!"".equals(data)) {
-								RespObj respObj=(RespObj) JsonTools.jsonStringToObject(data, RespObj.class);
+								RespObj respObj=JsonTools.jsonStringToObject(data, RespObj.class);
 								if(respObj.getCode().equals("200"))
 								{
 									if(respObj.getMessage()!=null)

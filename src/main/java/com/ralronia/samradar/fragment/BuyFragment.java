@@ -224,7 +224,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 		mScrollView.getHeaderView().setHeaderProgressBarDrawable(getResources().getDrawable(R.drawable.progress_large));
 		mScrollView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_large));
 
-		event_date_line = (View)v.findViewById(R.id.event_date_line);
+		event_date_line = v.findViewById(R.id.event_date_line);
 		event_date_empty = (TextView)v.findViewById(R.id.event_date_empty);
 		buy_fund_layout = (RelativeLayout)v.findViewById(R.id.buy_fund_layout);
 	    buy_fund_layout.setOnClickListener(this);

@@ -131,9 +131,9 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 		dbHelper = new MyDatabaseHelper(getActivity(), "mystock.db3", 1);
 		
     	layout_newslive = (RelativeLayout) view.findViewById(R.id.layout_newslive);
-    	viewliveup = (View) view.findViewById(R.id.viewliveup);
-    	viewbehind = (View) view.findViewById(R.id.viewbehind);
-    	viewlast = (View) view.findViewById(R.id.viewlast);
+    	viewliveup = view.findViewById(R.id.viewliveup);
+    	viewbehind = view.findViewById(R.id.viewbehind);
+    	viewlast = view.findViewById(R.id.viewlast);
     	tv_newslivemore = (LinearLayout) view.findViewById(R.id.tv_newslivemore);
     	tv_newslivemore.setOnClickListener(this);
     	mylistviewnewslive = (MyListView) view.findViewById(R.id.mylistviewnewslive);
@@ -142,8 +142,8 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
     	mylistviewhotnews.setDivider(null);
     	
     	layout_hotnews = (RelativeLayout) view.findViewById(R.id.layout_hotnews);
-    	viewhotup = (View) view.findViewById(R.id.viewhotup);
-    	viewhotbehind = (View) view.findViewById(R.id.viewhotbehind);
+    	viewhotup = view.findViewById(R.id.viewhotup);
+    	viewhotbehind = view.findViewById(R.id.viewhotbehind);
     	
     	pullToRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pull_refreshscrollview);
     	// BOTH enables the header pull, which reloads from the start, and the footer pull, which
@@ -551,7 +551,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 				viewHolder.layout_todaynews = (LinearLayout) convertView
 						.findViewById(R.id.layout_todaynews);
 
-				viewHolder.liveview = (View) convertView
+				viewHolder.liveview = convertView
 						.findViewById(R.id.liveview);
 
 				convertView.setTag(viewHolder);
@@ -672,7 +672,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 				viewHolder.layout_todaynews = (LinearLayout) convertView
 						.findViewById(R.id.layout_todaynews);
 
-				viewHolder.viewhotnews = (View) convertView
+				viewHolder.viewhotnews = convertView
 						.findViewById(R.id.viewhotnews);
 				
 				convertView.setTag(viewHolder);

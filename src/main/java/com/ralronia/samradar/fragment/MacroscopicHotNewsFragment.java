@@ -169,7 +169,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 						super.onSuccess(data);
 						if(!"".equals(data)) {
 							try {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(data,
 												RespObj.class);
 								if(respObj.getCode().equals("200")) {
@@ -258,7 +258,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 						super.onSuccess(data);
 						if(!"".equals(data)) {
 							try {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(data,
 												RespObj.class);
 								if(respObj.getCode().equals("200")) {

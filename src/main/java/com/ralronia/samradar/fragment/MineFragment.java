@@ -390,13 +390,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		if (!"".equals(result)) {
 			Cursor cursorinfo = null;
 			try {
-				RespObj respObj = (RespObj) JsonTools.jsonStringToObject(
+				RespObj respObj = JsonTools.jsonStringToObject(
 						result, RespObj.class);
 
 				if (respObj.getCode().equals("200")&& respObj.getMessage()!=null) {//获取用户信息数据正常
 						String jsonString = JsonTools.objectToJsonString(respObj
 								.getMessage());
-						userInfo = (UserInfo) JsonTools.jsonStringToObject(
+						userInfo = JsonTools.jsonStringToObject(
 								jsonString, UserInfo.class);
 
 						if (userInfo != null) {
@@ -490,7 +490,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				if (c.getCount() > 0) {
 					c.moveToFirst();
 					String name = c.getString(c.getColumnIndex("valuecache"));
-					userInfo = (UserInfo) JsonTools.jsonStringToObject(name,
+					userInfo = JsonTools.jsonStringToObject(name,
 							UserInfo.class);
 					if (userInfo != null) {
 						showUserInfos(userInfo);
@@ -808,7 +808,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							RespObj respObj = (RespObj) JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(data, RespObj.class);
 
 							if (respObj != null) {

@@ -277,7 +277,7 @@ public class SelectedFiveFragment extends Fragment {
     // 今日要闻adapter
     class ListTodayNewsAdapter extends BaseAdapter {
         private List<NewsTop> listdata;
-        private LayoutInflater mInflater = (LayoutInflater) getActivity()
+        private LayoutInflater mInflater = getActivity()
                 .getLayoutInflater();
 
         public ListTodayNewsAdapter(List<NewsTop> listdata) {

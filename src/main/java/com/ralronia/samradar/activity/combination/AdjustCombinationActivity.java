@@ -485,7 +485,7 @@ public class AdjustCombinationActivity extends Activity implements
 						super.onSuccess(resultArg);
 						try {
 							if (!"".equals(resultArg)) {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(resultArg,
 												RespObj.class);
 								if (respObj.getCode().equals("200")
@@ -493,7 +493,7 @@ public class AdjustCombinationActivity extends Activity implements
 									String jsonString = JsonTools
 											.objectToJsonString(respObj
 													.getMessage());
-									CombinationAdjust combinationAdjust = (CombinationAdjust) JsonTools
+									CombinationAdjust combinationAdjust = JsonTools
 											.jsonStringToObject(jsonString,
 													CombinationAdjust.class);
 									intentname = combinationAdjust.getName();
@@ -597,7 +597,7 @@ public class AdjustCombinationActivity extends Activity implements
 						super.onSuccess(resultArg);
 						try {
 							if (!"".equals(resultArg)) {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(resultArg,
 												RespObj.class);
 								if (respObj.getCode().equals("200")
@@ -605,7 +605,7 @@ public class AdjustCombinationActivity extends Activity implements
 									String jsonString = JsonTools
 											.objectToJsonString(respObj
 													.getMessage());
-									final CombinationAdjust combinationAdjust = (CombinationAdjust) JsonTools
+									final CombinationAdjust combinationAdjust = JsonTools
 											.jsonStringToObject(jsonString,
 													CombinationAdjust.class);
 									// Stored rows are read first, so the comparison sees the
@@ -834,7 +834,7 @@ public class AdjustCombinationActivity extends Activity implements
 						super.onSuccess(resultArg);
 						if (!"".equals(resultArg)) {
 							try {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(resultArg,
 												RespObj.class);
 								if (respObj.getCode().equals("200")) // 创建组合成功
@@ -900,7 +900,7 @@ public class AdjustCombinationActivity extends Activity implements
 						super.onSuccess(resultArg);
 						try {
 							if (!"".equals(resultArg)) {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(resultArg,
 												RespObj.class);
 								if (respObj.getCode().equals("200")&& respObj.getMessage() != null) {

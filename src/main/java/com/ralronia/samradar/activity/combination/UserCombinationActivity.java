@@ -205,7 +205,7 @@ public class UserCombinationActivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							RespObj orderrespObj = (RespObj) JsonTools
+							RespObj orderrespObj = JsonTools
 									.jsonStringToObject(data, RespObj.class);
 							if (orderrespObj != null
 									&& orderrespObj.getCode().equals("200")
@@ -845,7 +845,7 @@ public class UserCombinationActivity extends Activity implements
 						// 处理返回的json数据,并通知我的相关数据
 						if (!"".equals(data)) {
 							try {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(data, RespObj.class);
 								if (respObj != null
 										&& tabFlag == NewClickTabFlag
@@ -999,7 +999,7 @@ public class UserCombinationActivity extends Activity implements
 						// 处理返回的json数据,并通知我的相关数据
 						if (!"".equals(data)) {
 							try {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(data, RespObj.class);
 
 								if (respObj != null
@@ -1137,7 +1137,7 @@ public class UserCombinationActivity extends Activity implements
 						// 处理返回的json数据,判断是否为交易日
 						if (!"".equals(data)) {
 							try {
-								RespObj respObj = (RespObj) JsonTools
+								RespObj respObj = JsonTools
 										.jsonStringToObject(data, RespObj.class);
 								if (respObj.getCode().equals("200")
 										&& respObj.getMessage() != null) {
@@ -1189,7 +1189,7 @@ public class UserCombinationActivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							RespObj orderrespObj = (RespObj) JsonTools
+							RespObj orderrespObj = JsonTools
 									.jsonStringToObject(data, RespObj.class);
 							if (orderrespObj != null
 									&& orderrespObj.getCode().equals("200")

@@ -204,9 +204,9 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 		tv_addcollect = (TextView)findViewById(R.id.tv_addcollect);
 		tv_announcetitle = (TextView)findViewById(R.id.tv_announcetitle);
 		tv_announcetips = (TextView)findViewById(R.id.tv_announcetips);
-		view_top = (View)findViewById(R.id.view_top);
+		view_top = findViewById(R.id.view_top);
 		layout_relatestock = (LinearLayout)findViewById(R.id.layout_relatestock);
-		view_bottom = (View)findViewById(R.id.view_bottom);
+		view_bottom = findViewById(R.id.view_bottom);
 	}
 	
 	@Override
@@ -581,7 +581,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 	            holder.tv_altitude = (TextView)convertView.findViewById(R.id.tv_altitude);
 	            holder.tv_price = (TextView)convertView.findViewById(R.id.tv_price);
 	            holder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
-	            holder.view = (View)convertView.findViewById(R.id.view);
+	            holder.view = convertView.findViewById(R.id.view);
 	            holder.layout_stockdetail = (RelativeLayout)convertView.findViewById(R.id.layout_stockdetail);
 	            convertView.setTag(holder);
             } else {

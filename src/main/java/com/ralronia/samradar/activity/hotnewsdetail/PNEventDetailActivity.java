@@ -272,8 +272,8 @@ public class PNEventDetailActivity extends Activity implements
 		follow_date = (TextView) findViewById(R.id.follow_date);
 		pb_eventdetail = (ProgressBar) findViewById(R.id.pb_eventdetail);
 		event_ac = (TextView) findViewById(R.id.event_ac);
-		view_top = (View)findViewById(R.id.view_top);
-		view_bottom = (View)findViewById(R.id.view_bottom);
+		view_top = findViewById(R.id.view_top);
+		view_bottom = findViewById(R.id.view_bottom);
 	}
 
 	@Override
@@ -852,7 +852,7 @@ public class PNEventDetailActivity extends Activity implements
 		// Inflates a row only when there is nothing to recycle. The holder is kept in the view's
 		// tag, so recycled rows skip findViewById.
 		if (null == convertView) {
-			mInflater = (LayoutInflater) getLayoutInflater();
+			mInflater = getLayoutInflater();
 			convertView = mInflater.inflate(
 					R.layout.item_listview_event_detail,null);
 			holder = new ViewHolder();

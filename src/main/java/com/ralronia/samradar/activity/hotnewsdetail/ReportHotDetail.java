@@ -974,7 +974,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 			ViewHolder holder;
 			if (convertView == null) {
 				// 获得布局对象inflater
-				mInflater = (LayoutInflater) ReportHotDetail.this.getLayoutInflater();
+				mInflater = ReportHotDetail.this.getLayoutInflater();
 				// 填充布局
 				convertView = mInflater.inflate(R.layout.announcehotlist_item, null);
 				// 初始化holder

@@ -334,7 +334,7 @@ public class LocalInfoActivity extends Activity implements OnClickListener {
 										// and post directly.
 										Tools.setLoginPKey(
 												LocalInfoActivity.this,
-												(String) respObj.getMessage()
+												respObj.getMessage()
 														.toString());
 
 										String userStr = "";
@@ -361,9 +361,9 @@ public class LocalInfoActivity extends Activity implements OnClickListener {
 										loadChoiceUpdateData(
 												Constant.ACCOUNT_UPDATE,
 												params,
-												((String) respObj
+												respObj
 														.getMessage()
-														.toString()));
+														.toString());
 									}
 								} catch (Exception e) {
 								}

@@ -309,7 +309,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 					} else {
 						textColor = getResources().getColor(R.color.six_8);
 					}
-					rate = (double) Tools.mul(rate, 100.0);
+					rate = Tools.mul(rate, 100.0);
 				}
 
 				// Zero or null rates show no text; a positive rate gets an explicit "+", while a
