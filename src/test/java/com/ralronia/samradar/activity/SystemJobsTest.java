@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.zip.ZipFile;
 
-/** The settings, feedback, update, message, push and web-page jobs (J45 to J51, issue 18). */
+/** The settings, feedback, update, message, push and web-page jobs (J45 to J51). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
 
