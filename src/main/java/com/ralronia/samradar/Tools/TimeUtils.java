@@ -121,11 +121,11 @@ public class TimeUtils {
 
 
     /**
-     * 比较时间和今天的时间是否相同
+     * True when the date is not today, or can't be read.
      */
-    public static boolean isToday(String time) {
+    public static boolean isNotToday(String time) {
 
-        boolean isToday = true;
+        boolean isNotToday = true;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
@@ -138,13 +138,13 @@ public class TimeUtils {
         }
         int result = c1.compareTo(c2);
         if (result == 0) {
-            isToday = false;
+            isNotToday = false;
         } else if (result < 0) {
-            isToday = true;
+            isNotToday = true;
         } else {
-            isToday = true;
+            isNotToday = true;
         }
-        return isToday;
+        return isNotToday;
     }
 
 

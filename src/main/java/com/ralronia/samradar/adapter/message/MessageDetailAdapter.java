@@ -134,7 +134,7 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 		}
 		
 		//时间
-		boolean noToday = TimeUtils.isToday(infos.getCrt());
+		boolean noToday = TimeUtils.isNotToday(infos.getCrt());
 		if (noToday == true) {
 			holder.time.setText(TimeUtils.getYear(infos.getCrt())); 
 		} else {

@@ -54,7 +54,7 @@ public class MessageTrackAdapter extends ArrayListAdapter<MessageDetailItem> {
 		// URL into it.
 		holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.message_text_zise_bg));
 		holder.info.setText(info.getStitl());
-		boolean getisOverDay = TimeUtils.isToday(info.getCrt());
+		boolean getisOverDay = TimeUtils.isNotToday(info.getCrt());
 		if(getisOverDay){
 			holder.time.setText(TimeUtils.getYear(info.getCrt()));
 		}else{
