@@ -318,7 +318,7 @@ public class AdjustCombinationActivity extends Activity implements
 			// Cash of exactly 100 means nothing is allocated. The user sees a dialog and no
 			// request is sent.
 			if (isClickSaveAgain) {
-				if (nowMoney == 100) {
+				if (nowMoney == TOTALMONEY) {
 					// Either no stocks are left, or stocks remain but all of them are at zero.
 					if (createcombiantaionresultsqls.size() == 0) {
 						iphoneDialogBuilder idb = new iphoneDialogBuilder(this);
@@ -346,7 +346,7 @@ public class AdjustCombinationActivity extends Activity implements
 								});
 						idb.show();
 					}
-				} else if (nowMoney < 100 && nowMoney >= 1) {
+				} else if (nowMoney < TOTALMONEY && nowMoney >= 1) {
 					iphoneDialogBuilder idb = new iphoneDialogBuilder(this);
 					idb.setTitle("温馨提示");
 					idb.setMessage(getResources().getString(
@@ -449,7 +449,7 @@ public class AdjustCombinationActivity extends Activity implements
 					}
 				}
 				// Cleared on every branch except the one where nothing is allocated.
-				isClickSaveAgain = nowMoney == 100;
+				isClickSaveAgain = nowMoney == TOTALMONEY;
 			}
 			break;
 		case R.id.create_combination_add_stocks:

@@ -284,7 +284,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 				// Cash of exactly 100 means no position is assigned. An empty list asks the user
 				// to add stocks, and a non-empty list with all-zero positions gets a different
 				// notice.
-				if (nowMoney == 100.0) {
+				if (nowMoney == TOTALMONEY) {
 					if (createcombiantaionresultsqls.size() == 0) {
 						iphoneDialogBuilder idb = new iphoneDialogBuilder(
 								AdjustPublishCombinationActivity.this);
@@ -315,7 +315,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 								});
 						idb.show();
 					}
-				} else if (nowMoney < 100 && nowMoney >= 1) {
+				} else if (nowMoney < TOTALMONEY && nowMoney >= 1) {
 					final iphoneDialogBuilder idb = new iphoneDialogBuilder(
 							AdjustPublishCombinationActivity.this);
 					idb.setTitle("温馨提示");
@@ -457,7 +457,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 								requestParmas);
 					}
 				}
-				isClickSaveAgain = nowMoney == 100.0;
+				isClickSaveAgain = nowMoney == TOTALMONEY;
 			}
 			break;
 

@@ -283,7 +283,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 			}
 			// Cash of exactly 100 means nothing is allocated, either because there are no rows or
 			// because every row is at zero; nothing is saved in this case.
-			if (nowMoney==100.0) {
+			if (nowMoney==TOTALMONEY) {
 				if (createcombiantaionresultsqls.size() == 0) {	      
 					iphoneDialogBuilder idb = new iphoneDialogBuilder(
 							CreateCombinationActivity.this);
@@ -313,7 +313,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 					idb.show();
 				}
 
-			}else if (nowMoney < 100 && nowMoney >=1) {	
+			}else if (nowMoney < TOTALMONEY && nowMoney >=1) {	
 				iphoneDialogBuilder idb = new iphoneDialogBuilder(
 						CreateCombinationActivity.this);
 				idb.setTitle("温馨提示");
@@ -433,7 +433,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 				}				
 			}
 		    // Cleared on every path through this case except the one where nothing is allocated.
-		    isClickSaveAgain = nowMoney==100.0;
+		    isClickSaveAgain = nowMoney==TOTALMONEY;
 			break;
 		case R.id.create_combination_add_stocks:
 			Intent intent = new Intent(CreateCombinationActivity.this,

@@ -381,7 +381,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 														isChangePostion=true;//说明更改了仓位,需要提示
 														}
 								     					if (isChangePostion) {
-														if (nowMoney==100.0) {//没有成分股，都点卖出
+														if (nowMoney==TOTALMONEY) {//没有成分股，都点卖出
 														isClickSavedagain=true;
 								     					if (createcombiantaionresultsqls.size()==0) {
 														final iphoneDialogBuilder idb=new iphoneDialogBuilder(UpdateCombinationNameActivity.this);
@@ -407,7 +407,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 														});
 														idb.show();
 														}
-												}else if (nowMoney<100.0&&nowMoney>=1.0) {
+												}else if (nowMoney<TOTALMONEY&&nowMoney>=1.0) {
 														final iphoneDialogBuilder idb=new iphoneDialogBuilder(UpdateCombinationNameActivity.this);
 														idb.setTitle("温馨提示");
 														isClickSavedagain=true;
