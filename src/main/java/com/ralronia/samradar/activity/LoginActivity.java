@@ -580,7 +580,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) // 按下返回键时关闭页面
+		if (keyCode == KeyEvent.KEYCODE_BACK) // 按下返回键时关闭页面
 		{
 			finish();
 			return true;
