@@ -73,7 +73,7 @@ import java.util.Set;
  * keycache), and the network.
  */
 public class BuyFragment extends Fragment implements View.OnClickListener,PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterLoadListener{
-	private static final int GO_HOME = 1000;
+	private static final int HIDE_REFRESH_HINT = 1000;
 	private RelativeLayout hotcombinationlayout,layout_dailyshaopan;
 	private ImageButton right_btn;private TextView refresh_title_edittext;
 	private MyListView lv_suggest;private FlashView flash;
@@ -99,7 +99,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 	public static boolean isrefresh = false;
 	private static String BUYFRAGMENT_REFRESH_BANNER_CACHE ="BuyFragment_refreshbanner";
 	private static String BUYFRAGMENT_REFRESH_SUGGEST_STOCKS_CACHE ="BuyFragment_refreshsuggest_stock";
-	private SystemCache cache;private static final long SPLASH_DELAY_MILLIS = 2000;
+	private SystemCache cache;private static final long REFRESH_HINT_MILLIS = 2000;
 	/**
 	 * Page size. start is the offset and is reset to 0 for a first-page load.
 	 */
@@ -259,7 +259,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 
-			case GO_HOME:
+			case HIDE_REFRESH_HINT:
 				refresh_title_edittext.setVisibility(View.GONE);
 				break;
 			case 16:
@@ -1360,8 +1360,8 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 	    String label = sdf.format(now);
 	    refresh_title_edittext.setVisibility(View.VISIBLE);
 	    refresh_title_edittext.setText("更新成功  "+label);
-	    // GO_HOME hides the "updated" label after SPLASH_DELAY_MILLIS (2000 ms).
-	    mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
+	    // HIDE_REFRESH_HINT hides the "updated" label after REFRESH_HINT_MILLIS (2000 ms).
+	    mHandler.sendEmptyMessageDelayed(HIDE_REFRESH_HINT, REFRESH_HINT_MILLIS);
 	}
 	
 	private void initCombinationData(){

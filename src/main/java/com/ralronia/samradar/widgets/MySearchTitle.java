@@ -23,8 +23,8 @@ import java.util.Date;
  * @Description:头部导航栏布局
  */
 public class MySearchTitle extends RelativeLayout {
-	private static final int GO_HOME = 1000;
-	private static final long SPLASH_DELAY_MILLIS = 2000;
+	private static final int HIDE_REFRESH_HINT = 1000;
+	private static final long REFRESH_HINT_MILLIS = 2000;
 	private TextView refresh_title_edittext;
 	private TextView middle_refresh_title_edittext;
 	private ProgressBar pb_refresh;
@@ -270,8 +270,8 @@ public class MySearchTitle extends RelativeLayout {
 		.setText("更新成功" + "  " + label);
 		
 		// Any pending hide message is removed first, so each hint stays for the full 2000 ms.
-		mHandler.removeMessages(GO_HOME);
-		mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
+		mHandler.removeMessages(HIDE_REFRESH_HINT);
+		mHandler.sendEmptyMessageDelayed(HIDE_REFRESH_HINT, REFRESH_HINT_MILLIS);
 	}
 	
 	/**
@@ -283,8 +283,8 @@ public class MySearchTitle extends RelativeLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Hides both refresh hints SPLASH_DELAY_MILLIS after RefreshTextStart shows them.
-			case GO_HOME:
+			// Hides both refresh hints REFRESH_HINT_MILLIS after RefreshTextStart shows them.
+			case HIDE_REFRESH_HINT:
 				refresh_title_edittext.setVisibility(View.GONE);
 				
 				middle_refresh_title_edittext.setVisibility(View.GONE);
