@@ -56,22 +56,17 @@ public class TimeUtils {
     }
 
     public static String replace(String timeStr) {
-        String time = timeStr.replace("-", ".");
-        return time;
+        return timeStr.replace("-", ".");
     }
 
     public static String[] getDateAndTime() {
-        String[] format = new SimpleDateFormat("MM-dd,HH:mm:ss").format(new Date(System.currentTimeMillis())).split(",");
-
-        return format;
+        return new SimpleDateFormat("MM-dd,HH:mm:ss").format(new Date(System.currentTimeMillis())).split(",");
     }
 
 
     public static String getCurrentTime() {
 
-        String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-
-        return currentTime;
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
     }
 
 
@@ -80,17 +75,13 @@ public class TimeUtils {
      **/
     public static String getCurrentRefreshTimes() {
 
-        String currentTime = new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
-
-        return currentTime;
+        return new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
     }
 
 
     public static String getCurrentTimes() {
 
-        String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
-
-        return currentTime;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
     }
 
     //判断是否两天或超过两天
@@ -207,10 +198,9 @@ public class TimeUtils {
         Date d = sdf.parse(strDate);
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
-        String dateStr = String.valueOf(cal.get(Calendar.MONTH) + 1) + "月"
+        return String.valueOf(cal.get(Calendar.MONTH) + 1) + "月"
                 + String.valueOf(cal.get(Calendar.DAY_OF_MONTH))
                 + "日";
-        return dateStr;
 
     }
 
@@ -299,10 +289,9 @@ public class TimeUtils {
         Date d = sdf.parse(strDate);
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
-        String dateStr = String.valueOf(cal.get(Calendar.YEAR)) + "-"
+        return String.valueOf(cal.get(Calendar.YEAR)) + "-"
                 + String.valueOf(cal.get(Calendar.MONTH) + 1) + "-"
                 + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-        return dateStr;
 
     }
 
@@ -312,9 +301,8 @@ public class TimeUtils {
         Date d = sdf.parse(strDate);
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
-        String dateStr = String.valueOf(cal.get(Calendar.MONTH) + 1) + "-"
+        return String.valueOf(cal.get(Calendar.MONTH) + 1) + "-"
                 + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-        return dateStr;
 
     }
 

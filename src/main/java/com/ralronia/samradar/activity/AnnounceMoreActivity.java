@@ -347,9 +347,8 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					AnnounceMoreActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -417,9 +416,8 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					AnnounceMoreActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -479,9 +477,8 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					AnnounceMoreActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override

@@ -197,9 +197,8 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 		@Override
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
-			String industyString = HttpGetUtils.sendPostMessage(
+			return HttpGetUtils.sendPostMessage(
 					FirstLoginActivity.this, path, "utf-8");
-			return industyString;
 		}
 
 		@Override
@@ -227,9 +226,8 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendPostMessage(
+			return HttpGetUtils.sendPostMessage(
 					FirstLoginActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -308,9 +306,8 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 			Map<String, String> map = (Map<String, String>) params[1];
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(map);
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					FirstLoginActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override

@@ -195,9 +195,8 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					HeadLinesMoreActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -260,9 +259,8 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					HeadLinesMoreActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override

@@ -117,9 +117,8 @@ public class HorizontalScreenActivity extends Activity implements
 			// sendGetMessage takes a list of parameter maps, so the single map is wrapped.
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(map);
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					HorizontalScreenActivity.this.getApplicationContext(), path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override

@@ -1193,9 +1193,8 @@ public class StrategyDetailActivity extends Activity implements
 			// 用来封装数据
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(map);
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@SuppressLint("SimpleDateFormat")
@@ -1310,9 +1309,8 @@ public class StrategyDetailActivity extends Activity implements
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -1368,9 +1366,8 @@ public class StrategyDetailActivity extends Activity implements
 			Map map = (Map) params[1];
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(map);
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -1427,9 +1424,8 @@ public class StrategyDetailActivity extends Activity implements
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List) params[1];
-			String industyString = HttpGetUtils.sendPostMessage(
+			return HttpGetUtils.sendPostMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -1467,9 +1463,8 @@ public class StrategyDetailActivity extends Activity implements
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List) params[1];
-			String industyString = HttpGetUtils.sendPostMessage(
+			return HttpGetUtils.sendPostMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -1513,9 +1508,8 @@ public class StrategyDetailActivity extends Activity implements
 			Map map = (Map) params[1];
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(map);
-			String industyString = HttpGetUtils.sendGetMessage(
+			return HttpGetUtils.sendGetMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -1582,9 +1576,8 @@ public class StrategyDetailActivity extends Activity implements
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List) params[1];
-			String industyString = HttpGetUtils.sendPostMessage(
+			return HttpGetUtils.sendPostMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -1669,9 +1662,8 @@ public class StrategyDetailActivity extends Activity implements
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List) params[1];
-			String industyString = HttpGetUtils.sendPostMessage(
+			return HttpGetUtils.sendPostMessage(
 					StrategyDetailActivity.this, path, "utf-8", param);
-			return industyString;
 		}
 
 		@Override

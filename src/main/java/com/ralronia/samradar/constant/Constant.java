@@ -37,8 +37,7 @@ public class Constant {
 	 * Returns "" when nothing has been stored.
 	 */
 	public static String getMessageCrt(Context context) {
-		String crt = Settings.getString(context, Constant.MESSAGE_CRT, "");
-		return crt;
+		return Settings.getString(context, Constant.MESSAGE_CRT, "");
 
 	}
 
@@ -56,8 +55,7 @@ public class Constant {
 	public static String ISREFRESH = "isrefresh";
 
 	public static boolean getISrefresh(Context context) {
-		boolean isrefresh = Settings.getBoolean(context, ISREFRESH, false);
-		return isrefresh;
+		return Settings.getBoolean(context, ISREFRESH, false);
 
 	}
 
@@ -72,8 +70,7 @@ public class Constant {
 	 * setISFirst reads true.
 	 */
 	public static boolean getISFirst(Context context) {
-		boolean first = Settings.getBoolean(context, FIRSTCHECKEVENT, true);
-		return first;
+		return Settings.getBoolean(context, FIRSTCHECKEVENT, true);
 	}
 	public static void setISFirst(Context context, boolean first) {
 		Settings.setBoolean(first, context, FIRSTCHECKEVENT);
@@ -82,8 +79,7 @@ public class Constant {
 	public static String ISSHOWDROP = "isshowreddrop";
 
 	public static boolean getIsShowRedDrop(Context context) {
-		boolean isrefresh = Settings.getBoolean(context, ISSHOWDROP, false);
-		return isrefresh;
+		return Settings.getBoolean(context, ISSHOWDROP, false);
 
 	}
 
@@ -98,8 +94,7 @@ public class Constant {
 	public static String ISWHOREFRESH = "all";
 
 	public static String getWhoRefresh(Context context) {
-		String isrefresh = Settings.getString(context, ISWHOREFRESH, "all");
-		return isrefresh;
+		return Settings.getString(context, ISWHOREFRESH, "all");
 
 	}
 
@@ -119,15 +114,13 @@ public class Constant {
 		Settings.setBoolean(isshow, context, MOCKHINTTAG);
 	}
 	public static boolean getIsShowMockHint(Context context) {
-		boolean isshow = Settings.getBoolean(context, MOCKHINTTAG, false);
-		return isshow;
+		return Settings.getBoolean(context, MOCKHINTTAG, false);
 
 	}
 
 	public static String ISTRADEDAY = "tradeDay";
 	public static boolean getISTradeDay(Context context) {
-		boolean istradeday = Settings.getBoolean(context, ISTRADEDAY, false);
-		return istradeday;
+		return Settings.getBoolean(context, ISTRADEDAY, false);
 
 	}
 

@@ -26,9 +26,7 @@ public class MessageDetailParser {
 	 * Always returns an empty list.
 	 */
 	public List<MessageBean> showMessageDetailInfos() {
-		List<MessageBean> lists = new ArrayList<MessageBean>();
-		 
-		return lists;
+		return new ArrayList<MessageBean>();
 	}
 
 }

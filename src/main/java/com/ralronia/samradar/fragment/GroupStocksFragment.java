@@ -475,9 +475,8 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(ctx, path,
+			return HttpGetUtils.sendGetMessage(ctx, path,
 					"utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -550,9 +549,8 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(ctx, path,
+			return HttpGetUtils.sendGetMessage(ctx, path,
 					"utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -606,9 +604,8 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(ctx, path,
+			return HttpGetUtils.sendGetMessage(ctx, path,
 					"utf-8", param);
-			return industyString;
 		}
 
 		@Override
@@ -678,9 +675,8 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(ctx, path,
+			return HttpGetUtils.sendGetMessage(ctx, path,
 					"utf-8", param);
-			return industyString;
 		}
 
 		@Override

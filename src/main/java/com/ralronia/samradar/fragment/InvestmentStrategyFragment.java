@@ -284,8 +284,7 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 			protected String doInBackground(Object... params) {
 				String path = (String) params[0];// 获取请求参数并赋值给相应参数
 				List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-				String industyString = HttpGetUtils.sendGetMessage(ctx, path, "utf-8", param);// 传输获取到的数据集
-				return industyString;
+				return HttpGetUtils.sendGetMessage(ctx, path, "utf-8", param);// 传输获取到的数据集
 			}
 
 			@Override
@@ -319,8 +318,7 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 			protected String doInBackground(Object... params) {
 				String path = (String) params[0];// 获取请求参数并赋值给相应参数
 				List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-				String industyString = HttpGetUtils.sendGetMessage(ctx, path, "utf-8", param);// 传输获取到的数据集
-				return industyString;
+				return HttpGetUtils.sendGetMessage(ctx, path, "utf-8", param);// 传输获取到的数据集
 			}
 
 			@Override
@@ -362,8 +360,7 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 			protected String doInBackground(Object... params) {
 				String path = (String) params[0];// 获取请求参数并赋值给相应参数
 				List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-				String industyString = HttpGetUtils.sendGetMessage(ctx, path, "utf-8", param);// 传输获取到的数据集
-				return industyString;
+				return HttpGetUtils.sendGetMessage(ctx, path, "utf-8", param);// 传输获取到的数据集
 			}
 
 			@Override

@@ -913,9 +913,7 @@ public class MarketNewsFragment extends Fragment{
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(map);
 			
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1054,9 +1052,8 @@ public class MarketNewsFragment extends Fragment{
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8",
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8",
 						param);
-			return industyString;
 		}
 
 		@Override
@@ -1111,9 +1108,7 @@ public class MarketNewsFragment extends Fragment{
 		@Override
 		protected String doInBackground(Object... params) {
 			String path = (String) params[0];
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8");
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8");
 		}
 
 		@Override
@@ -1185,9 +1180,7 @@ public class MarketNewsFragment extends Fragment{
 			Map map = (Map<String, String>) params[1];
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(map);
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override

@@ -1364,10 +1364,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1436,10 +1433,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1510,10 +1504,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1560,10 +1551,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1639,10 +1627,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1706,10 +1691,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1782,10 +1764,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1847,10 +1826,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1918,10 +1894,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -1995,10 +1968,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2054,10 +2024,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2118,10 +2085,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2221,10 +2185,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2290,10 +2251,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-
-
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2350,9 +2308,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendPostMessage(getActivity(),path,"utf-8",param);
-
-			return industyString;
+			return HttpGetUtils.sendPostMessage(getActivity(),path,"utf-8",param);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -2404,9 +2360,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 
 			// 发送请求
-			String industyString = HttpGetUtils.sendPostMessage(getActivity(),path,"utf-8",param);
-
-			return industyString;
+			return HttpGetUtils.sendPostMessage(getActivity(),path,"utf-8",param);
 		}
 		@Override
 		protected void onPostExecute(String result) {

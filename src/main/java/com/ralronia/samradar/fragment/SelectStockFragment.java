@@ -2060,8 +2060,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			// params[0] is the URL and params[1] the list of parameter maps, passed on in the
 			// order they were added.
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2125,8 +2124,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			protected String doInBackground(Object[] params) {
 				String path = (String) params[0];
 				List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-				String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-				return industyString;
+				return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 			}
 			
 			@Override
@@ -2185,8 +2183,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			protected String doInBackground(Object[] params) {
 				String path = (String) params[0];
 				List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-				String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-				return industyString;
+				return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 			}
 			
 			@Override
@@ -2245,8 +2242,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		protected String doInBackground(Object[] params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2303,8 +2299,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					String path = (String) params[0];
 					List<Map<String, String>> param = (List<Map<String, String>>) params[1];
 					// Changes go out as POST; all loads in this class use GET.
-					String industyString = HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", param);
-					return industyString;
+					return HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", param);
 				}
 
 				@Override
@@ -2352,8 +2347,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				protected String doInBackground(Object[] params) {
 					String path = (String) params[0];
 					List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-					String industyString = HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", param);
-					return industyString;
+					return HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", param);
 				}
 
 				@Override
@@ -2401,8 +2395,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		protected String doInBackground(Object[] params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", param);
-			return industyString;
+			return HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2450,8 +2443,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			Map secusmap = (Map) params[1];
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 			param.add(secusmap);
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
@@ -2534,8 +2526,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		protected String doInBackground(Object[] params) {
 			String path = (String) params[0];
 			List<Map<String, String>> secusmap = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", secusmap);
-			return industyString;
+			return HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", secusmap);
 		}
 
 		@Override
@@ -2606,8 +2597,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				Map map = (Map) params[1];
 				List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 				param.add(map);
-				String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-				return industyString;
+				return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 			}
 
 			@Override
@@ -2675,8 +2665,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					Map map = (Map) params[1];
 					List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 					param.add(map);
-					String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-					return industyString;
+					return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 				}
 				
 				@Override
@@ -2732,8 +2721,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					Map secusmap = (Map) params[1];
 					List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 					param.add(secusmap);
-					String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-					return industyString;
+					return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 				}
 
 				@Override
@@ -2789,8 +2777,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		protected String doInBackground(Object[] params) {
 			String path = (String) params[0];
 			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
-			String industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
-			return industyString;
+			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override

@@ -201,8 +201,7 @@ public class StrategyListViewInfosAdapter extends ArrayListAdapter<StrategyListI
 	public int getWordCount(String s)
 	  {
 	    s = s.replaceAll("[^\\x00-\\xff]", "**");
-	    int length = s.length();
-	    return length;
+	    return s.length();
 	  }
 	/**
 	 * Caches the row's views and is stored as the convert view's tag.

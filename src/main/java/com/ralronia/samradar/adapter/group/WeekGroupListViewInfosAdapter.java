@@ -276,8 +276,7 @@ public class WeekGroupListViewInfosAdapter extends BaseAdapter {
 	 */
 	public int getWordCount(String s) {
 		s = s.replaceAll("[^\\x00-\\xff]", "**");
-		int length = s.length();
-		return length;
+		return s.length();
 	}
 
 	public class GroupListHolder {

@@ -179,8 +179,7 @@ public class ListOptionalStrategyAdapter extends ArrayListAdapter<StrategyCollec
 	public int getWordCount(String s)
 	  {
 	    s = s.replaceAll("[^\\x00-\\xff]", "**");
-	    int length = s.length();
-	    return length;
+	    return s.length();
 	  }
 	public class StrategyListHolder {
 		public ImageView defaultIcon;
