@@ -95,10 +95,7 @@ public class TimeUtils {
             Date d2 = df.parse(createtime);
             long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
 
-            Calendar cal = Calendar.getInstance();
             long days = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
 
             if (days * 24 > 24) {
                 isoverday = true;

@@ -394,7 +394,6 @@ public class NewsMoreActivity extends Activity implements View.OnClickListener {
 					}
 
 				}
-				LinearLayout detailnews_layout = holder.detailnews_layout;
 				holder.detailnews_layout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

@@ -3346,7 +3346,6 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 	 */
 	private void judgeTime()
 	{
-		Calendar calendar = Calendar.getInstance();
 		String datestring = TimeUtils.getCurrentTime();
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("date", datestring);
@@ -4139,7 +4138,6 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 					}
 				});
 
-				LinearLayout stockdetail_layout = holder.stockdetail_layout;
 				holder.stockdetail_layout.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

@@ -752,7 +752,6 @@ public class StrategyDetailActivity extends Activity implements
 				if (planBean.getD() != null) {
 					vh.tv_d.setText("建议" + planBean.getD() + "天后卖出");
 				}
-				final LinearLayout stockdetail_layout = vh.stockdetail_layout;
 				vh.stockdetail_layout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -961,7 +961,6 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 				event_data.setVisibility(View.VISIBLE);
 				Integer isTod = Event.getIsTod();
 				List<PNEType> typs = Event.getTypes();
-				List<String> newsTypes = new ArrayList<String>();
 				
 				if (date != null) {if(isTod!=null){showDate(isTod,date);}}
 				if (typs != null) 

@@ -46,12 +46,10 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -121,7 +119,6 @@ public class MarketNewsFragment extends Fragment{
 		MyMainRangeAsyncTask myMainRangeAsyncTask = new MyMainRangeAsyncTask();
 		myMainRangeAsyncTask.execute("http://m.portal.example/portalmobile/main/yield",map);
 		
-		Calendar c = Calendar.getInstance(Locale.CHINA);
 				
 		altitude_layout.setOnClickListener(new View.OnClickListener() {
 			

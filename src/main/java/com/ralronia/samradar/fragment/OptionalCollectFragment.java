@@ -1561,8 +1561,6 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
 						try {
-							String jsonString = JsonTools.objectToJsonString(respObj.getMessage());
-							Gson gson = new Gson();
 
 
 							listStrategyObtains = paser.showStrategyListInfos(getActivity(), result);
@@ -1637,8 +1635,6 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
 						try {
-							String jsonString = JsonTools.objectToJsonString(respObj.getMessage());
-							Gson gson = new Gson();
 
 
 							listStrategyObtains = paser.showStrategyListInfos(getActivity(), result);

@@ -383,7 +383,6 @@ public class MySearchTitle extends RelativeLayout {
 		tvRight.setVisibility(View.GONE);
 		mRightBtn.setVisibility(View.VISIBLE);
 		layout_rightrefresh.setVisibility(View.GONE);
-		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(50,50);
 		mRightBtn.setImageResource(resId);
 	}
 	
@@ -391,7 +390,6 @@ public class MySearchTitle extends RelativeLayout {
         tvRight.setVisibility(View.GONE);
         mRightBtn.setVisibility(View.VISIBLE);
         layout_rightrefresh.setVisibility(View.VISIBLE);
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(50,50);
         mRightBtn.setImageResource(resId);
     }
 	
@@ -407,7 +405,6 @@ public class MySearchTitle extends RelativeLayout {
 	}
 
 	public void setLeftBtnImg(int resId){
-		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(50,50);
 		mReturnBtn.setImageResource(resId);
 		tvReturn.setVisibility(View.GONE);
 	}
@@ -433,7 +430,6 @@ public class MySearchTitle extends RelativeLayout {
      */
     public void setLeftLayoutImg(int resId){
         tvReturn.setVisibility(View.VISIBLE);
-		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(50,50);
 		mReturnBtn.setImageResource(resId);
 	}
 

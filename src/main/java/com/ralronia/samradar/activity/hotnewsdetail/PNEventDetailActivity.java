@@ -609,11 +609,9 @@ public class PNEventDetailActivity extends Activity implements
 				      event_detail_scrollview.setVisibility(View.VISIBLE);
 				      date = eventstock.message.date;
 				      Integer  days = eventstock.message.days;
-				      Integer  isTod = eventstock.message.isTod;
 				      Double  prob= eventstock.message.prob;
 				      String state = eventstock.message.state;
 				      String tname = eventstock.message.tname;
-				      String type = eventstock.message.type;
 				      List<EventStock.Message.Stock> stocks = eventstock.message.stocks;
 				      // An empty or missing stock list keeps the adapter's current rows.
 				      if(stocks!=null&&stocks.size()>0){

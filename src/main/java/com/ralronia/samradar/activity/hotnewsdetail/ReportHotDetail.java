@@ -747,7 +747,6 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 								tv_addcollect.setCompoundDrawables(drawable, null, null, null);
 								// 集合对象
 								List<Collect> collectCache = getCollectCache();
-								Collect collect = new Collect();
 								if (collectCache.size() > 0) {
 									Iterator<Collect> iterator = collectCache.iterator();
 									while (iterator.hasNext()) {

@@ -345,7 +345,6 @@ public class CollectEventFragment extends Fragment {
 							// typed list. That list replaces the field, so the field now refers to
 							// the list held by the parsed object.
 							CollectPNEvent respobj =  GsonParser.getJsonToBean(jsonString.toString(), CollectPNEvent.class);
-							List<CollectPNEvent.Message> message = respobj.message;
 							showEventCollects = respobj.message;
 							// The adapter is updated only for a non-empty list. With an empty list
 							// it keeps its old rows, but showEventEmptyHint hides the list view.

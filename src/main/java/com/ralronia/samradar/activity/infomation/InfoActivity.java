@@ -742,9 +742,6 @@ public class InfoActivity extends Activity implements OnClickListener{
 			tv_job.setText("未设置");
 		}
 		//用户所在地区
-		String province =userInfo.getProvince();
-		String city=userInfo.getCity();
-		String country=userInfo.getCountry();
 		// The row shows unset only when all three static values are null. When only some are null,
 		// the concatenation prints "null" in their place.
 		if (Constant.PROVINCE==null&&Constant.CITY==null&&Constant.COUNTRY==null) {

@@ -398,8 +398,6 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 		lv_friend = (MyListView) findViewById(R.id.lv_friend);
 		lv_friend.setDivider(null);
 		// stock
-		TextView stocksNameView = (TextView) findViewById(R.id.single_stocks_name);
-		TextView stocksPriceView = (TextView) findViewById(R.id.single_stocks_price);
 		stocksRatio = (TextView) findViewById(R.id.single_stocks_ratio);
 		stocksRatio.setOnClickListener(this);
 		lvSelectStocks = (LinearLayout) findViewById(R.id.single_collect_stock_ll);

@@ -352,8 +352,6 @@ public class SingleOtherMinePageAcivity extends Activity implements
 		lv_friend.setDivider(null);
 		lv_collect_stocks.setDivider(null);
 		lv_combination.setDivider(null);
-		TextView view = (TextView) this.findViewById(R.id.single_stocks_name);
-		TextView view1 = (TextView) this.findViewById(R.id.single_stocks_price);
 		stocksRatio = (TextView) this.findViewById(R.id.single_stocks_ratio);
 		stocksRatio.setOnClickListener(this);
 		lvSelectStocks = (LinearLayout) this

@@ -510,7 +510,6 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                                         if(!childList.isEmpty() && childList.get(childList.size()-1) == finishedchildList){
                                             childList.remove(childList.size()-1);
                                         }
-                                        List<Map<String,MockstockList>> item = new ArrayList<Map<String, MockstockList>>();
                                         for (MockstockList info : lists) {
                                             Map<String,MockstockList> child =new HashMap<String,MockstockList>();
                                             // Key "1" matches group 1's typ, so getChildView can

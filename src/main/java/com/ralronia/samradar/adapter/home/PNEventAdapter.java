@@ -55,7 +55,6 @@ public class PNEventAdapter extends ArrayListAdapter<PNEType> {
 		// progress animation are therefore set up fresh on each bind.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_pn_event_listview, null);
 	    RelativeLayout layout_detail = (RelativeLayout) view.findViewById(R.id.layout_detail);
-	    RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.pb_event_holdingsbar);
 	    TextView event_text_background = (TextView) view.findViewById(R.id.event_text_background);
 	    TextView tv_event_titl = (TextView) view.findViewById(R.id.tv_event_titl);
 	    TextView tv_event_num = (TextView) view.findViewById(R.id.tv_event_num);

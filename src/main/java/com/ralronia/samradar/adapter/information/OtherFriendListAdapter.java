@@ -81,8 +81,6 @@ public class OtherFriendListAdapter extends ArrayListAdapter<User> {
 		// propagate to the caller.
 		try {
 			final User analystInfo = (User) getItem(position);
-			String strPrecious = mContext.getResources().getString(
-					R.string.item_optional_analyst_listinfo_precision);
 			
 			// The literal text "null" counts as no signature, the same as null.
 			if (analystInfo.getSignature() != null && !"null".equals(analystInfo.getSignature())) {
