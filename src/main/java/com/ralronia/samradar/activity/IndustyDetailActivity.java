@@ -2252,9 +2252,9 @@ import com.github.mikephil.charting.highlight.Highlight;
 			 setWeekChartView(weekmax.floatValue());
 			  ArrayList<BarEntry> yValsRight = new ArrayList<BarEntry>();       
 			  ArrayList<String> xValsRight = new ArrayList<String>();
-			  xValsRight.add(iwrate.toString().toString());
-			  xValsRight.add(pwrate.toString().toString());
-			  xValsRight.add(wrate.toString().toString());
+			  xValsRight.add(iwrate.toString());
+			  xValsRight.add(pwrate.toString());
+			  xValsRight.add(wrate.toString());
 			  yValsRight.add(new BarEntry(Float.parseFloat(iwrate.toString()), 0));//行业涨幅
 			  yValsRight.add(new BarEntry(Float.parseFloat(pwrate.toString()), 1));//相对涨幅
 			  yValsRight.add(new BarEntry(Float.parseFloat(wrate.toString()), 2));//个股涨幅

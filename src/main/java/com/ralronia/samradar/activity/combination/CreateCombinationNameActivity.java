@@ -200,8 +200,7 @@ public class CreateCombinationNameActivity extends Activity implements
 			idb.show();
 			break;
 		case R.id.screen_create_combination_name_next:// 添加下一步
-			combName = createCombNameEdittext.getText().toString().trim()
-					.toString();
+			combName = createCombNameEdittext.getText().toString().trim();
 			// The limit is on the trimmed text, so "  abcdef  " counts as 6 characters. Longer
 			// names never reach the server check.
 			if (combName.length() > 10) {
