@@ -168,8 +168,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 			start.clear();
 			limit.clear();
 			start.put("start",
-					new StringBuilder(String.valueOf(((i - 1) * count + 1)))
-							.toString());
+					String.valueOf((i - 1) * count + 1));
 			limit.put("limit", "10");
 			new MyResearchReportUpValueAsyncTask().execute(
 					"http://m.mobileportal.example/portalmobile/news/headlines.json", listhostnewsparam);

@@ -235,9 +235,9 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 				// start 0 - count, limit 5; count is 0 after init(), so start is 0. Page n≥2 asks
 				// for start (n-1)*10-5, limit 10, so page 2 starts at 5 and page 3 at 15. Changing
 				// the first page size means changing the -5 below as well.
-				initData(new StringBuilder(String.valueOf((STRATEGY_PAGE - 1) * 10 - count)).toString(), "5");
+				initData(String.valueOf((STRATEGY_PAGE - 1) * 10 - count), "5");
 			} else {
-				initData(new StringBuilder(String.valueOf((STRATEGY_PAGE - 1) * 10 - 5)).toString(), "10");
+				initData(String.valueOf((STRATEGY_PAGE - 1) * 10 - 5), "10");
 			}
 		}
 		

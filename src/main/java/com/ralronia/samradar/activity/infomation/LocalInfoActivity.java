@@ -401,24 +401,21 @@ public class LocalInfoActivity extends Activity implements OnClickListener {
 			TextView province = (TextView) view.findViewById(R.id.province);
 			RelativeLayout province_layout = (RelativeLayout) view
 					.findViewById(R.id.province_layout);
-			province.setText(new StringBuilder().append(getList().get(position))
-					.toString());
+			province.setText(String.valueOf(getList().get(position)));
 			province_layout.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// The chosen province is written into infos before it is passed on. The "city"
 					// extra carries the province name, not a city.
-					infos.setProvince(new StringBuilder().append(
-							getList().get(position)).toString());
+					infos.setProvince(String.valueOf(getList().get(position)));
 					Intent intent = new Intent(LocalInfoActivity.this,
 							CityLocalInfoActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("userinfo", infos);
 					mBundle.putString(
 							"city",
-							new StringBuilder()
-									.append(getList().get(position)).toString());
+							String.valueOf(getList().get(position)));
 					intent.putExtras(mBundle);
 					startActivityForResult(intent, 1);
 				}

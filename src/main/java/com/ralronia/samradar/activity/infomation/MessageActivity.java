@@ -329,7 +329,7 @@ public class MessageActivity extends FragmentActivity implements
 				Constant.setIsShowRedDrop(ctx, false);
 			}
 		}
-		Constant.MESSAGE_COUNT = new StringBuilder().append(count).toString();
+		Constant.MESSAGE_COUNT = String.valueOf(count);
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 		if (value == null) {
 			return "";
 		}
-		return new StringBuilder(String.valueOf(Tools.formatNum(value.doubleValue()))).append("%").toString();
+		return Tools.formatNum(value.doubleValue()) + "%";
 	}
 
 	/**
