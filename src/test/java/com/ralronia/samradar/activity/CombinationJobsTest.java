@@ -486,7 +486,7 @@ public class CombinationJobsTest {
 
 	@Test
 	public void j44_mockFollow() {
-		Accounts.User u = Robo.login(ctx, "13900000044");
+		Robo.login(ctx, "13900000044");
 		ActivityController<ExpandableStubTreasureActivity> screen = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup();
 		ExpandableStubTreasureActivity list = screen.get();
 		ExpandableListView groups = list.findViewById(R.id.expandablelist);
