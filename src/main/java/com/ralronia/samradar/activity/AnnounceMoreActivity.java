@@ -109,7 +109,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		actualListView.addFooterView(footerView);
 
 		// 执行数据请求
-		new MyResearchReportValueAsyncTask()
+		new MyAnnounceValueAsyncTask()
 				.execute(
 						"http://m.portal.example/portalmobile/announce/sametyp.json",
 						listhostnewsparam);
@@ -133,7 +133,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					start.put("start", "1");
 					limit.put("limit", "10");
 					// 执行数据请求
-					new MyResearchReportValueAsyncTask()
+					new MyAnnounceValueAsyncTask()
 							.execute(
 									"http://m.portal.example/portalmobile/announce/sametyp.json",
 									listhostnewsparam);
@@ -152,7 +152,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					start.put("start", ((i - 1) * 10 + 1) + "");
 					limit.put("limit", "10");
 					// 执行数据请求
-					new MyResearchReportUpValueAsyncTask()
+					new MyAnnounceUpValueAsyncTask()
 							.execute(
 									"http://m.portal.example/portalmobile/announce/sametyp.json",
 									listhostnewsparam);
@@ -189,7 +189,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 			start.put("start", ((i - 1) * 10 + 1) + "");
 			limit.put("limit", "10");
 			// 执行数据请求
-			new MyResearchReportUpValueAsyncTask()
+			new MyAnnounceUpValueAsyncTask()
 					.execute(
 							"http://m.portal.example/portalmobile/announce/sametyp.json",
 							listhostnewsparam);
@@ -334,7 +334,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 	 * 
 	 * 
 	 */
-	class MyResearchReportValueAsyncTask extends AsyncTask<Object, Void, String> {
+	class MyAnnounceValueAsyncTask extends AsyncTask<Object, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			// The ProgressBar is shown only for loads not started by a pull-down.
@@ -468,7 +468,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 	 * 
 	 * 
 	 */
-	class MyResearchReportUpValueAsyncTask extends AsyncTask<Object, Void, String> {
+	class MyAnnounceUpValueAsyncTask extends AsyncTask<Object, Void, String> {
 		@Override
 		protected void onPreExecute() {
 		}

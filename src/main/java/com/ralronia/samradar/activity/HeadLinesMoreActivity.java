@@ -101,7 +101,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 		// re-attached when the append task finishes, whatever the outcome.
 		actualListView.addFooterView(footerView);
 
-		new MyResearchReportValueAsyncTask().execute("http://m.mobileportal.example/portalmobile/news/headlines.json",
+		new MyHeadLinesValueAsyncTask().execute("http://m.mobileportal.example/portalmobile/news/headlines.json",
 				listhostnewsparam);
 
 		lv_headlinemorelist
@@ -121,7 +121,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 					start.put("start", "1");
 					limit.put("limit", "10");
 
-					new MyResearchReportValueAsyncTask()
+					new MyHeadLinesValueAsyncTask()
 							.execute("http://m.mobileportal.example/portalmobile/news/headlines.json",
 									listhostnewsparam);
 				} else {
@@ -137,7 +137,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 							String.valueOf((i -1) * count
 											+ 1));
 					limit.put("limit", "10");
-					new MyResearchReportUpValueAsyncTask().execute(
+					new MyHeadLinesUpValueAsyncTask().execute(
 							"http://m.mobileportal.example/portalmobile/news/headlines.json", listhostnewsparam);
 				}
 			}
@@ -170,7 +170,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 			start.put("start",
 					String.valueOf((i - 1) * count + 1));
 			limit.put("limit", "10");
-			new MyResearchReportUpValueAsyncTask().execute(
+			new MyHeadLinesUpValueAsyncTask().execute(
 					"http://m.mobileportal.example/portalmobile/news/headlines.json", listhostnewsparam);
 			break;
 		default:
@@ -182,7 +182,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 	 * Appends one page to mListItems. It relies on a completed full load having already created
 	 * mListItems and listNewsAdapter.
 	 */
-	class MyResearchReportUpValueAsyncTask extends
+	class MyHeadLinesUpValueAsyncTask extends
 			AsyncTask<Object, Void, String> {
 
 		@Override
@@ -245,7 +245,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 	 * Loads the first page and replaces both the list and the adapter, discarding rows already
 	 * shown.
 	 */
-	class MyResearchReportValueAsyncTask extends
+	class MyHeadLinesValueAsyncTask extends
 
 	AsyncTask<Object, Void, String> {
 
