@@ -251,20 +251,20 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final AnnounceSameTyp researchReport = (AnnounceSameTyp) getItem(position);
-			holder.tv_connectedname.setText(researchReport.getName());
+			final AnnounceSameTyp announce = (AnnounceSameTyp) getItem(position);
+			holder.tv_connectedname.setText(announce.getName());
 			// Only the part before the first underscore is shown. A secu with no underscore is
 			// shown whole.
-			String[] secucode = researchReport.getSecu().split("_");
+			String[] secucode = announce.getSecu().split("_");
 			holder.tv_connectedcode.setText(secucode[0]);
-			holder.tv_connectedtitle.setText(researchReport.getTitle());
+			holder.tv_connectedtitle.setText(announce.getTitle());
 			// 将获取的时间转化成如5天前等表示方式
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = new Date(System.currentTimeMillis());
 			holder.tv_connectedtime.setText("");
-			if (researchReport.getDt() != null) {
+			if (announce.getDt() != null) {
 				try {
-					Date date = sdf.parse(researchReport.getDt());
+					Date date = sdf.parse(announce.getDt());
 					// Integer division truncates, so anything under 24 hours old gives day 0.
 					long day = (now.getTime() - date.getTime())
 							/ (24 * 60 * 60 * 1000);
@@ -303,10 +303,10 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 							R.color.white66));
 					// stockBean is a field and is read only when the industry response arrives. A
 					// later tap before that replaces it.
-					stockBean = new StockBean(researchReport.getSecu(),
-							researchReport.getName(), "", "");
+					stockBean = new StockBean(announce.getSecu(),
+							announce.getName(), "", "");
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("secu", researchReport.getSecu());
+					map.put("secu", announce.getSecu());
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 					list.add(map);
 					new MyGetIndustryInfoAsyncTask()
