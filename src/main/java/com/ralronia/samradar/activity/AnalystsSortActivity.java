@@ -126,7 +126,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 		uuid = myApplicationData.getUuid();
 
 		// 判断是否是登录用户
-		loginPhoneNumber = getSharedPreferences("first_login", 0).getString(
+		loginPhoneNumber = getSharedPreferences("first_login", Context.MODE_PRIVATE).getString(
 				"isLoginIn", "");
 		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;

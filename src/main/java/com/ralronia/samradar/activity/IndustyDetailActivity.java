@@ -3399,7 +3399,7 @@ case R.id.layout_stock_transfaction:
 		if (isloginuser) {
 			// A saved trade account is read from the "deal_count" preferences as JSON. If it is
 			// absent, does not parse, or has no id, the user goes to the deal screen instead.
-			SharedPreferences  preferences = getSharedPreferences("deal_count",0);
+			SharedPreferences  preferences = getSharedPreferences("deal_count",Context.MODE_PRIVATE);
 			String dealcountString = preferences.getString("deal_countdetail", null);
 			if (dealcountString != null) {
 				ClientStockCompanyTradeListBean clientStockCompany=JsonTools.jsonStringToObject(dealcountString,ClientStockCompanyTradeListBean.class);
@@ -3438,7 +3438,7 @@ case R.id.layout_stocksale:
 		popupWindow.dismiss();
 	}
 	if (isloginuser) {
-		SharedPreferences  preferences = getSharedPreferences("deal_count",0);
+		SharedPreferences  preferences = getSharedPreferences("deal_count",Context.MODE_PRIVATE);
 		String dealcountString = preferences.getString("deal_countdetail", null);
 		if (dealcountString != null) {
 			ClientStockCompanyTradeListBean clientStockCompany=JsonTools.jsonStringToObject(dealcountString,ClientStockCompanyTradeListBean.class);
@@ -3476,7 +3476,7 @@ case R.id.layout_stockcancel:
 		popupWindow.dismiss();
 	}
 	if (isloginuser) {
-		SharedPreferences  preferences = getSharedPreferences("deal_count",0);
+		SharedPreferences  preferences = getSharedPreferences("deal_count",Context.MODE_PRIVATE);
 		String dealcountString = preferences.getString("deal_countdetail", null);
 		if (dealcountString != null) {
 			ClientStockCompanyTradeListBean clientStockCompany=JsonTools.jsonStringToObject(dealcountString,ClientStockCompanyTradeListBean.class);

@@ -87,7 +87,7 @@ public class InvestCpqWebView extends Activity implements View.OnClickListener {
 				// for example) triggers the exit.
 				if(url.contains(buystr)){
 					if("1".equals(key)){
-						SharedPreferences preferences = getSharedPreferences("first_pref", 0);
+						SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
 				  	 	SharedPreferences.Editor editor = preferences.edit();
 				  	 	// commit() writes synchronously, so the cleared isUserFirstIn flag is
 				  	 	// stored before HomeActivity starts.

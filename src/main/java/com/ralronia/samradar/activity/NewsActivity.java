@@ -109,9 +109,9 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 				try {
 					// 0 is View.VISIBLE; the three containers are shown only once a detail is
 					// available.
-					layout_showor.setVisibility(0);
-					layout_news.setVisibility(0);
-					view.setVisibility(0);
+					layout_showor.setVisibility(View.VISIBLE);
+					layout_news.setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 					tv_title.setText(hotNewsDetail.getT());
 					tv_auth.setText(hotNewsDetail.getAuth());
 					if (hotNewsDetail.getDt() != null) {

@@ -91,11 +91,11 @@ public class NewReportAdapter extends ArrayListAdapter<ReportBean> {
 					holder.reportName.setText((info.getAuts().get(0).getSzh()));
 					// 0 and 8 are View.VISIBLE and View.GONE. The second author slot shows only
 					// with two or more authors, and any further authors are not shown.
-					holder.secReportName.setVisibility(0);
+					holder.secReportName.setVisibility(View.VISIBLE);
 					holder.secReportName.setText(info.getAuts().get(1).getSzh());
 				} else {
 					holder.reportName.setText((info.getAuts().get(0).getSzh()));
-					holder.secReportName.setVisibility(8);
+					holder.secReportName.setVisibility(View.GONE);
 				}
 			}else{
 				// Both names are cleared, but the second slot keeps the visibility the previous

@@ -742,7 +742,7 @@ public class PNEventDetailActivity extends Activity implements
 				.getApplication();
 		String uuid = myApplicationData.getUuid();
 		SharedPreferences preferences = PNEventDetailActivity.this
-				.getSharedPreferences("first_login", 0);
+				.getSharedPreferences("first_login", Context.MODE_PRIVATE);
 		String loginPhoneNumber = preferences.getString("isLoginIn", "");
 		if (loginPhoneNumber != null && !loginPhoneNumber.isEmpty()) {
 			userid = loginPhoneNumber;

@@ -291,7 +291,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 		if (mcontext != null) {
 			if (Tools.isWifiConnected(mcontext)) {
 				SharedPreferences sharedPreferences = mcontext
-						.getSharedPreferences("refreshRate", 0);
+						.getSharedPreferences("refreshRate", Context.MODE_PRIVATE);
 				int position = sharedPreferences.getInt("wifiRefresh", 1);
 				sleepTime = mapRefresh.get(position);
 				if (sleepTime != null) {
@@ -308,7 +308,7 @@ public class StockIndexDetailActicity extends BaseActivity implements
 			} else if (Tools.isMobileConnected(mcontext)) {
 				// 移动网络
 				SharedPreferences sharedPreferences = mcontext
-						.getSharedPreferences("refreshRate", 0);
+						.getSharedPreferences("refreshRate", Context.MODE_PRIVATE);
 				int position = sharedPreferences.getInt("newtRefresh", 0);
 				sleepTime = mapRefresh.get(position);
 				if (sleepTime != null) {

@@ -109,7 +109,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	}
 
 	private void showUserisLogin() {
-		SharedPreferences shared = getSharedPreferences("first_login", 0);
+		SharedPreferences shared = getSharedPreferences("first_login", MODE_PRIVATE);
 		String loginPhoneNumber = shared.getString("isLoginIn", "");
 		// userid stays null when "isLoginIn" has no stored value.
 		if (!"".equals(loginPhoneNumber)) {

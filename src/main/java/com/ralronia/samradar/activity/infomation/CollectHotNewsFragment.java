@@ -1,6 +1,7 @@
 package com.ralronia.samradar.activity.infomation;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -143,7 +144,7 @@ public class CollectHotNewsFragment extends Fragment {
 		MyApplication myApplicationData = ((MyApplication) getActivity().getApplication());
 		String uuid = myApplicationData.getUuid();
 
-		SharedPreferences shared = getActivity().getSharedPreferences("first_login", 0);
+		SharedPreferences shared = getActivity().getSharedPreferences("first_login", Context.MODE_PRIVATE);
 		String loginPhoneNumber = shared.getString("isLoginIn", "");
 
 		// A saved login number becomes the user id. Otherwise the application uuid is used, and

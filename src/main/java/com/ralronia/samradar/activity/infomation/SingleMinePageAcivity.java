@@ -352,7 +352,7 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 
 		// A stored "isLoginIn" value makes the user count as logged in and becomes userid.
 		// Otherwise the device uuid is used. userid is part of every cache key on this screen.
-		SharedPreferences prefs = getSharedPreferences("first_login", 0);
+		SharedPreferences prefs = getSharedPreferences("first_login", MODE_PRIVATE);
 		String loginPhoneNumber = prefs.getString("isLoginIn", "");
 		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;

@@ -554,7 +554,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 	private void showUserisLogin(){
 		//是否登录，若没有登录，则为匿名用户；若登录，则为登录成功后的用户
 		String anounymity_id=myApplicationData.getUuid();
-		SharedPreferences sp=getSharedPreferences("first_login", 0);
+		SharedPreferences sp=getSharedPreferences("first_login", Context.MODE_PRIVATE);
 		String loginuserid=sp.getString("isLoginIn", "");
 		if(!"".equals(loginuserid)){
 			userid=loginuserid;

@@ -68,7 +68,7 @@ public class StockDealActivity extends Activity implements View.OnClickListener 
 		isfinishActivity = this.getIntent().getBooleanExtra("finishActivity",
 				false);
 		initView();
-		String dealcountString = getSharedPreferences("deal_count", 0)
+		String dealcountString = getSharedPreferences("deal_count", Context.MODE_PRIVATE)
 				.getString("deal_countdetail", null);
 		if (dealcountString != null) {
 			clientStockCompany = JsonTools.jsonStringToObject(dealcountString,
@@ -332,7 +332,7 @@ public class StockDealActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.tv_tradelogin:
-			String dealcountString = getSharedPreferences("deal_count", 0)
+			String dealcountString = getSharedPreferences("deal_count", Context.MODE_PRIVATE)
 					.getString("deal_countdetail", null);
 			if (dealcountString != null) {
 				ClientStockCompanyTradeListBean clientStockCompany = JsonTools

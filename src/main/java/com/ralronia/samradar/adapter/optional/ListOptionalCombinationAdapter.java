@@ -159,7 +159,7 @@ public class ListOptionalCombinationAdapter extends BaseAdapter {
 
 		MyApplication myApplicationData = (MyApplication) mContext.getApplicationContext();
 		String uuid = myApplicationData.getUuid();
-		String loginPhoneNumber = mContext.getSharedPreferences("first_login", 0).getString("isLoginIn", "");
+		String loginPhoneNumber = mContext.getSharedPreferences("first_login", Context.MODE_PRIVATE).getString("isLoginIn", "");
 
 		if (!"".equals(loginPhoneNumber)) {
 			userid = loginPhoneNumber;
