@@ -526,7 +526,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 				}		
 				// The offset moves by one page (10, the same as count) after each paint, local or
 				// server.
-				start+=10;
+				start+=count;
 
 			}
 		}
@@ -576,7 +576,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 							cache.put(BUYFRAGMENT_REFRESH_SUGGEST_STOCKS_CACHE,listItems, RefreshCacheTime);
 							listAdapter.setList(suggestList);
 						}	
-						start += 10;
+						start += count;
 						// Upsert: the row is updated if the key exists and inserted otherwise. The
 						// insert assumes three columns, an id left NULL, the key and the value.
 						cursorinfo = dbHelper.getReadableDatabase().rawQuery("select * from buycache where keycache = ?",new String[] { BUYFRAGMENT_SUGGEST_STOCKS_CACHE });
