@@ -606,7 +606,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 		if(bannerlists!=null&&bannerlists.size()>0){
 			flash.setVisibility(View.VISIBLE);
 			flash.setImageUris(imageuris);
-			flash.setEffect(2);
+			flash.setEffect(FlashView.EFFECT_ZOOM);
 			flash.setOnPageClickListener(new FlashViewListener() {
 
 				@Override
