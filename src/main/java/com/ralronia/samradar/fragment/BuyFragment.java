@@ -655,9 +655,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 	 * onStart paints the SQLite copy first. onFinish always calls initimages, so on failure the
 	 * carousel still reflects whatever the lists hold.
 	 */
-	private void loadBannerDatas(String msg) {
+	private void loadBannerDatas(String url) {
 
-		RequstClient.get(msg, new LoadCacheResponseLoginouthandler(getActivity(),new LoadDatahandler() {
+		RequstClient.get(url, new LoadCacheResponseLoginouthandler(getActivity(),new LoadDatahandler() {
 
 			@Override
 			public void onStart() {
