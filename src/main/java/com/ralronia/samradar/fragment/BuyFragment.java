@@ -507,9 +507,9 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 				if (c.getCount() > 0) {c.moveToFirst();	
 				
 				
-				String name = c.getString(c.getColumnIndex("valuecache")); 
+				String cacheJson = c.getString(c.getColumnIndex("valuecache")); 
 				Gson gson = new Gson();
-				LinkedList<RecondStock> listItems = gson.fromJson(name,new TypeToken<LinkedList<RecondStock>>() {}.getType());
+				LinkedList<RecondStock> listItems = gson.fromJson(cacheJson,new TypeToken<LinkedList<RecondStock>>() {}.getType());
 				
 				if (listItems != null) {
 					if(isshowpull){
@@ -695,10 +695,10 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 			try{
 				c = dbHelper.getReadableDatabase().rawQuery( "select * from buycache where keycache = ?" , new String[] {BUYFRAGMENT_BANNER_CACHE}); 
 				if (c.getCount() > 0) {c.moveToFirst();
-				String name = c.getString(c.getColumnIndex("valuecache")); 
+				String cacheJson = c.getString(c.getColumnIndex("valuecache")); 
 				try{
 					Gson gson = new Gson();
-					LinkedList<Banner> listItems = gson.fromJson(name,new TypeToken<LinkedList<Banner>>() {}.getType());
+					LinkedList<Banner> listItems = gson.fromJson(cacheJson,new TypeToken<LinkedList<Banner>>() {}.getType());
 					if (listItems != null) {
 						bannerlists.clear();imageuris.clear();
 						for(Banner banner:listItems){
@@ -954,8 +954,8 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 			if (cursorinfo.getCount() > 0) {
 				isExistData = true;
 				cursorinfo.moveToFirst();
-				String name = cursorinfo.getString(cursorinfo.getColumnIndex("valuecache"));
-				PNEvent Event = JsonTools.jsonStringToObject(name, PNEvent.class);
+				String cacheJson = cursorinfo.getString(cursorinfo.getColumnIndex("valuecache"));
+				PNEvent Event = JsonTools.jsonStringToObject(cacheJson, PNEvent.class);
 				String date = Event.getDate();
 				event_date_line.setVisibility(View.VISIBLE);
 				event_data.setVisibility(View.VISIBLE);
@@ -1074,14 +1074,14 @@ public class BuyFragment extends Fragment implements View.OnClickListener,PullTo
 						cursorinfo = dbHelper.getReadableDatabase().rawQuery("select * from buycache where keycache = ?",new String[] { BUYFRAGMENT_EVENT_CACHE });	
 						if(cursorinfo.getCount() > 0){
 							cursorinfo.moveToFirst();
-							String name = cursorinfo.getString(cursorinfo.getColumnIndex("valuecache"));
+							String cacheJson = cursorinfo.getString(cursorinfo.getColumnIndex("valuecache"));
 
 							try {					
 								// The dot is only worked out while the hot-news tab is showing
 								// (SELECT_EVENT 0). With the events tab open the user is already
 								// looking at the list, so the dot is hidden.
 								if(SELECT_EVENT==0){							
-									/**新旧事件比较 */PNEvent oldpnEvent = JsonTools.jsonStringToObject(name, PNEvent.class);
+									/**新旧事件比较 */PNEvent oldpnEvent = JsonTools.jsonStringToObject(cacheJson, PNEvent.class);
 
 									// Same date and same count: the dot shows only if some new
 									// type string is missing from the old ones. Example: old [A,B]

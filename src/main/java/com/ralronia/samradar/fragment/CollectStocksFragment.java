@@ -1269,9 +1269,9 @@ public class CollectStocksFragment extends Fragment implements
 			}
 		if(c.getCount()>0){
 			c.moveToFirst();
-			String name = c.getString(c.getColumnIndex("valuecache"));
+			String cacheJson = c.getString(c.getColumnIndex("valuecache"));
 			Gson gson = new Gson();
-			cacheDatas = gson.fromJson(name, new TypeToken<List<CompanyRtdata>>() {}.getType());
+			cacheDatas = gson.fromJson(cacheJson, new TypeToken<List<CompanyRtdata>>() {}.getType());
 		}
 		}catch(Exception e){
 		}finally{
@@ -1312,9 +1312,9 @@ public class CollectStocksFragment extends Fragment implements
     			 if(c.getCount()>0){
     				    c.moveToFirst();
     				 	/*加载本地数据库数据*/
-    					String name = c.getString(c.getColumnIndex("valuecache"));
+    					String cacheJson = c.getString(c.getColumnIndex("valuecache"));
     			    	Gson gson = new Gson();
-    			    	companyRtdatas = gson.fromJson(name, new TypeToken<LinkedList<CompanyRtdata>>() {}.getType());
+    			    	companyRtdatas = gson.fromJson(cacheJson, new TypeToken<LinkedList<CompanyRtdata>>() {}.getType());
     					setCollectStockUI(companyRtdatas);
     				 return;
     			 }else{

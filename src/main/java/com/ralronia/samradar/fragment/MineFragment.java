@@ -489,8 +489,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						new String[] { MINEFRAGMENT_USERINFO_CACHE + userid });
 				if (c.getCount() > 0) {
 					c.moveToFirst();
-					String name = c.getString(c.getColumnIndex("valuecache"));
-					userInfo = JsonTools.jsonStringToObject(name,
+					String cacheJson = c.getString(c.getColumnIndex("valuecache"));
+					userInfo = JsonTools.jsonStringToObject(cacheJson,
 							UserInfo.class);
 					if (userInfo != null) {
 						showUserInfos(userInfo);
