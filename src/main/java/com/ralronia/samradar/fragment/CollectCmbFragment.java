@@ -237,7 +237,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 		mContext = getActivity();
 		myApplicationData = (MyApplication) getActivity().getApplication();
 		sharedPreferences = getActivity().getSharedPreferences(
-				"first_login", 0);
+				"first_login", Context.MODE_PRIVATE);
 		dbHelper = new MyDatabaseHelper(getActivity(),
 				"mystock.db3", 1);
 		comPaser = new CombinationParser(getActivity());

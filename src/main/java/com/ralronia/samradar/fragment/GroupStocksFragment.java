@@ -362,7 +362,7 @@ public class GroupStocksFragment extends Fragment implements XListView.IXListVie
 		uuid = myApplicationData.getUuid();
 		// 取得sharedpreferences中的用户
 		SharedPreferences loginData = getActivity().getSharedPreferences(
-				"first_login", 0);
+				"first_login", Context.MODE_PRIVATE);
 		loginPhoneNumber = loginData.getString("isLoginIn", "");
 		// An empty stored login value counts as logged out; the device uuid then stands in as the
 		// user id for local favourites.
