@@ -607,8 +607,7 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 		public void deal(int which, Object... obj) {
 			switch (which) {
 			case R.id.iv_cmb_deletesign:
-				CombinationCollectObtain cmbCollect = (CombinationCollectObtain) obj[0];
-				final CombinationCollectObtain deleteCmb = cmbCollect;
+				final CombinationCollectObtain deleteCmb = (CombinationCollectObtain) obj[0];
 				final iphoneDialogBuilder idb = new iphoneDialogBuilder(getActivity());
 				if (isLoginuser) {
 					String loginPkey = Tools.getLoginPKey(mContext);

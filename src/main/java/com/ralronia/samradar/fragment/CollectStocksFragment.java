@@ -481,9 +481,7 @@ public class CollectStocksFragment extends Fragment implements
 			case R.id.iv_deletesign:
 				 // Kept in a field because the request may first wait for a key, and getLoginPkey
 				 // reads this field when it resumes the delete.
-				 CompanyRtdata companyRtdata = (CompanyRtdata) obj[0];
-				 deletecompanyRtdata = new CompanyRtdata();
-				 deletecompanyRtdata = companyRtdata;
+				 deletecompanyRtdata = (CompanyRtdata) obj[0];
 				 iphoneDialogBuilder idb = new iphoneDialogBuilder(getActivity()); 
 					idb.setTitle("删除");
 					idb.setMessage("确定要删除"+deletecompanyRtdata.getName().getSzh()+"吗？");
