@@ -915,8 +915,8 @@ public class CollectCmbFragment extends Fragment implements View.OnClickListener
 		if (respObj == null) return;
 		String code = respObj.getCode();
 		if (code.equals("200")) {
-			String jsonString2 = JsonTools.objectToJsonString(respObj.getMessage());
-			if ("true".equals(jsonString2)) {
+			String messageJson = JsonTools.objectToJsonString(respObj.getMessage());
+			if ("true".equals(messageJson)) {
 				listCombinationObtains.remove(deleteCmb);
 				editCmbAdapter.setList(listCombinationObtains);
 			} 
