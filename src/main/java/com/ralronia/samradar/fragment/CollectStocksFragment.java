@@ -1889,8 +1889,8 @@ public class CollectStocksFragment extends Fragment implements
 	public void refreshStart(){
 
 		if(Tools.isWifiConnected(getActivity())){
-			int newtRefresh_postion = getActivity().getSharedPreferences("refreshRate",getActivity().MODE_PRIVATE).getInt("wifiRefresh", 1);
-			sleepTime = 	mapRefresh.get(newtRefresh_postion);
+			int wifiRefresh_postion = getActivity().getSharedPreferences("refreshRate",getActivity().MODE_PRIVATE).getInt("wifiRefresh", 1);
+			sleepTime = 	mapRefresh.get(wifiRefresh_postion);
 			if(sleepTime!=null){
 				Calendar calendar = Calendar.getInstance();
 				if(!TimeUtils.isWeekend(calendar) && TimeUtils.isWorktime(calendar)){
