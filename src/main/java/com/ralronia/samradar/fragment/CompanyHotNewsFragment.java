@@ -181,9 +181,9 @@ public class CompanyHotNewsFragment extends Fragment{
 								// 先加载数据库中的缓存到ListView中显示
 								Cursor c = null;
 								try {
-									SQLiteDatabase myLoginUrlDatabase = dbHelper
+									SQLiteDatabase database = dbHelper
 											.getReadableDatabase();
-									c = myLoginUrlDatabase
+									c = database
 											.rawQuery(
 													"select * from informationfragmentcache where keycache = ?",
 													new String[] { TodayNewsCache });// 查询是否已经缓存该条数据，否则添加记录
@@ -240,9 +240,9 @@ public class CompanyHotNewsFragment extends Fragment{
 											showTodayNews(jsonString);// 显示当日热点新闻资讯
 											Cursor cursorinfo = null;
 											try {
-												SQLiteDatabase myLoginUrlDatabase = dbHelper
+												SQLiteDatabase database = dbHelper
 														.getReadableDatabase();
-												cursorinfo = myLoginUrlDatabase
+												cursorinfo = database
 														.rawQuery(
 																"select * from informationfragmentcache where keycache = ?",
 																new String[] { TodayNewsCache });// 查询是否已经缓存该条数据，否则添加记录
@@ -252,14 +252,14 @@ public class CompanyHotNewsFragment extends Fragment{
 													ContentValues cv = new ContentValues();
 													cv.put("valuecache",
 															jsonString);
-													myLoginUrlDatabase
+													database
 															.update("informationfragmentcache",
 																	cv, "keycache = ?",
 																	new String[] { TodayNewsCache });
 												} else {
 													// Column order is a NULL first column, then the key,
 													// then the JSON value.
-													myLoginUrlDatabase
+													database
 															.execSQL(
 																	"INSERT INTO informationfragmentcache VALUES (NULL, ?, ?)",
 																	new String[] {
