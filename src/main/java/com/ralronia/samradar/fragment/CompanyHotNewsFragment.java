@@ -60,7 +60,7 @@ public class CompanyHotNewsFragment extends Fragment{
 	 * Compared with the tab name MyApplication reports as selected, to decide whether onResume
 	 * should reload.
 	 */
-	private final String HotNewsFragment = "CompanyHotNewsFragment";// 为了判断是否由该fragment发起的
+	private final String fragmentName = "CompanyHotNewsFragment";// 为了判断是否由该fragment发起的
 	private boolean ispulldownrefresh = false;// 是否是下拉刷新，加载更多是false
 	private MyApplication myApplication;
 
@@ -602,7 +602,7 @@ public class CompanyHotNewsFragment extends Fragment{
 			if (myApplication.getInformationFragmentSelected() != null) {
 				// Reloads only when this fragment's tab is the selected one. The comparison is
 				// null-safe because of the check above.
-				if (myApplication.getInformationFragmentSelected().equals(HotNewsFragment)) {
+				if (myApplication.getInformationFragmentSelected().equals(fragmentName)) {
 					// Resetting start means showData requests the first page when the memory cache
 					// has expired.
 					start = 0;

@@ -46,7 +46,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class HotSpotNewsFragment extends Fragment implements OnClickListener{
-	private final String HotNewsFragment = "HotSpotNewsFragment";
+	private final String fragmentName = "HotSpotNewsFragment";
 	
 	private PullToRefreshScrollView pullToRefreshScrollView;
 	
@@ -113,8 +113,8 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 		// Cache keys carry the fragment name as a prefix, e.g. "HotSpotNewsFragment" +
 		// "NewsLiveStringCache" gives "HotSpotNewsFragmentNewsLiveStringCache". The same key is
 		// used for the in-memory cache and the keycache column of the database table.
-		NewsLiveStringCache = HotNewsFragment + "NewsLiveStringCache";
-		HotNewsStringCache = HotNewsFragment + "HotNewsStringCache";
+		NewsLiveStringCache = fragmentName + "NewsLiveStringCache";
+		HotNewsStringCache = fragmentName + "HotNewsStringCache";
 		
 		myApplication = (MyApplication) getActivity().getApplication();
 		
@@ -755,7 +755,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 		// fragment. After onCreateView, the first resume sees false and may reload, then flips
 		// isPause to true. After onPause sets it true, the resume skips the reload and flips it
 		// back to false.
-		if(!isPause&&myApplication.getInformationFragmentSelected()!=null&&myApplication.getInformationFragmentSelected().equals(HotNewsFragment)){
+		if(!isPause&&myApplication.getInformationFragmentSelected()!=null&&myApplication.getInformationFragmentSelected().equals(fragmentName)){
 			showData();
 		}
 		isPause = !isPause;

@@ -57,7 +57,7 @@ public class IndustryNewsFragment extends Fragment {
 	private MyToast myToast;
 	private SystemCache systemCache;
 	private String TodayNewsCache ;
-	private final String HotNewsFragment = "IndustryNewsFragment";
+	private final String fragmentName = "IndustryNewsFragment";
 	// 用于数据库操作的类
 	MyDatabaseHelper dbHelper;
 	private MyApplication myApplication;
@@ -70,7 +70,7 @@ public class IndustryNewsFragment extends Fragment {
 		initView(view);
 		// Gives "IndustryNewsFragmentTodayNewsCache". The same key is used for SystemCache and for
 		// the keycache column.
-		TodayNewsCache = HotNewsFragment	+ "TodayNewsCache" ;
+		TodayNewsCache = fragmentName	+ "TodayNewsCache" ;
 		start = 0;
 		myApplication = (MyApplication) getActivity().getApplication();
 		showData();
@@ -477,7 +477,7 @@ public class IndustryNewsFragment extends Fragment {
 		// application reports this fragment's name as the selected tab.
 		if (isPause) {//第一次进去不刷新
 		if (myApplication.getInformationFragmentSelected() != null) {
-			if (myApplication.getInformationFragmentSelected().equals(HotNewsFragment)) {
+			if (myApplication.getInformationFragmentSelected().equals(fragmentName)) {
 				start = 0;
 				showData();
 			}

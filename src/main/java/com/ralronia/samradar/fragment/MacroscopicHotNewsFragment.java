@@ -53,7 +53,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 	private int start=0;
 	private final int count=20;
 	private final int CacheTime=300;
-	private final String HotNewsFragment="MacroscopicHotNewsFragment";
+	private final String fragmentName="MacroscopicHotNewsFragment";
 	private LinkedList<NewsTop> todayHotNewslist;
 	private ListTodayNewsAdapter listTodayNewsAdapter;
 	private MyToast myToast;
@@ -71,7 +71,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.hotnewsfragment_layout, container,false);	
 		initView(view);
-		TodayNewsCache=HotNewsFragment+"TodayNewsCache";
+		TodayNewsCache=fragmentName+"TodayNewsCache";
 		start = 0;
 		myApplication=(MyApplication)getActivity().getApplication();
 		showData();
@@ -429,7 +429,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 		super.onResume();
 		// Reloads only while isPause is false. onPause sets it, and the toggle below clears it
 		// again, so a resume that follows a pause does not reload.
-		if(!isPause&&myApplication.getInformationFragmentSelected()!=null&&myApplication.getInformationFragmentSelected().equals(HotNewsFragment)){
+		if(!isPause&&myApplication.getInformationFragmentSelected()!=null&&myApplication.getInformationFragmentSelected().equals(fragmentName)){
 			start = 0;
 			showData();
 		}
