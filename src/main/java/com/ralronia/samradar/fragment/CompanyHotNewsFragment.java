@@ -99,8 +99,7 @@ public class CompanyHotNewsFragment extends Fragment{
 			//当日热点新闻资讯
 			RequestParams requestParams=new RequestParams();
 			requestParams.put("start",start+"");
-			// The limit matches count, so the step added to start equals the page size.
-			requestParams.put("limit","20");
+			requestParams.put("limit",count+"");
 			MyTodayNewsAsyncTask("http://m.newsportal.example/portalmobile/news/company", requestParams);// 请求当日热点新闻数据		
 		}
 	}
@@ -144,7 +143,7 @@ public class CompanyHotNewsFragment extends Fragment{
 							//当日热点新闻资讯
 							RequestParams requestParams=new RequestParams();
 							requestParams.put("start",start+"");
-							requestParams.put("limit","20");
+							requestParams.put("limit",count+"");
 							MyTodayNewsAsyncTask("http://m.newsportal.example/portalmobile/news/company", requestParams);// 请求当日热点新闻数据	
 							ispulldownrefresh = true;
 						} else {
@@ -153,7 +152,7 @@ public class CompanyHotNewsFragment extends Fragment{
 							//当日热点新闻资讯
 							RequestParams requestParams=new RequestParams();
 							requestParams.put("start",start+"");
-							requestParams.put("limit","20");
+							requestParams.put("limit",count+"");
 							MyTodayNewsUpAsyncTask("http://m.newsportal.example/portalmobile/news/company", requestParams);// 请求当日热点新闻数据	
 							ispulldownrefresh = false;
 						}

@@ -88,7 +88,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 		} else{
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("start", start + "");
-			requestParams.put("limit", "20");
+			requestParams.put("limit", count + "");
 			MyTodayNewsAsyncTask(
 			  "http://m.newsportal.example/portalmobile/news/macro",
 			  requestParams);
@@ -114,7 +114,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 					start = 0;
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("start", start + "");
-					requestParams.put("limit", "20");
+					requestParams.put("limit", count + "");
 					MyTodayNewsAsyncTask(
 				    "http://m.newsportal.example/portalmobile/news/macro",
 				    requestParams);
@@ -125,7 +125,7 @@ public class MacroscopicHotNewsFragment extends Fragment {
 					// shown.
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("start", start + "");
-					requestParams.put("limit", "20");
+					requestParams.put("limit", count + "");
 					MyTodayNewsUpAsyncTask("http://m.newsportal.example/portalmobile/news/macro",
 						  	  requestParams);
 					ispulldownrefresh=false;
