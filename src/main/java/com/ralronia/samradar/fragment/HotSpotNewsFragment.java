@@ -162,18 +162,18 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 					RequestParams mRequestParams = new RequestParams();
 					mRequestParams.put("start", start + "");
 					mRequestParams.put("limit", count + "");
-					String MyNewsLiveAsyncTask = "http://m.newsapp.example/portalmobile/news/reading";
-					MyNewsLiveAsyncTask(MyNewsLiveAsyncTask, mRequestParams);
+					String newsLiveUrl = "http://m.newsapp.example/portalmobile/news/reading";
+					MyNewsLiveAsyncTask(newsLiveUrl, mRequestParams);
 
-					String ListHotNewsAsyncTask = "http://m.newsapp.example/portalmobile/news/top";
-					MyHotNewsAsyncTask(ListHotNewsAsyncTask , mRequestParams);
+					String hotNewsUrl = "http://m.newsapp.example/portalmobile/news/top";
+					MyHotNewsAsyncTask(hotNewsUrl , mRequestParams);
 				} else {
 					Tools.showScrollRefreshView(pullToRefreshScrollView);
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("start", start + "");
 					requestParams.put("limit", loadcount + "");
-					String MyListViewAsyncTask = "http://m.newsapp.example/portalmobile/news/top";
-					MyTodayNewsUpAsyncTask(MyListViewAsyncTask, requestParams);
+					String hotNewsUrl = "http://m.newsapp.example/portalmobile/news/top";
+					MyTodayNewsUpAsyncTask(hotNewsUrl, requestParams);
 				}
 			}
         });
@@ -191,23 +191,23 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 			String jsonString = (String) systemCache.get(NewsLiveStringCache);
 			showNewsLiveNews(jsonString);
 		}else{
-			String MyNewsLiveAsyncTask = "http://m.newsapp.example/portalmobile/news/reading";
-			MyNewsLiveAsyncTask(MyNewsLiveAsyncTask, mRequestParams);
+			String newsLiveUrl = "http://m.newsapp.example/portalmobile/news/reading";
+			MyNewsLiveAsyncTask(newsLiveUrl, mRequestParams);
 		}
 		if(systemCache.containsKey(HotNewsStringCache)){
 			String jsonString = (String) systemCache.get(HotNewsStringCache);
 			showHotNews(jsonString);
 		}else{
-			String ListHotNewsAsyncTask = "http://m.newsapp.example/portalmobile/news/top";
-			MyHotNewsAsyncTask(ListHotNewsAsyncTask , mRequestParams);
+			String hotNewsUrl = "http://m.newsapp.example/portalmobile/news/top";
+			MyHotNewsAsyncTask(hotNewsUrl , mRequestParams);
 		}
 		
 	}
 	
 	//请求网络，加载大家都在看
-	private void MyNewsLiveAsyncTask(String MyNewsLiveAsyncTask, RequestParams mRequestParams){
+	private void MyNewsLiveAsyncTask(String url, RequestParams mRequestParams){
 		//数据缓存
-		RequstClient.get(MyNewsLiveAsyncTask, mRequestParams , new LoadCacheResponseLoginouthandler(getActivity(),new LoadDatahandler() {
+		RequstClient.get(url, mRequestParams , new LoadCacheResponseLoginouthandler(getActivity(),new LoadDatahandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -307,8 +307,8 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 	}
     
 	//请求网络，加载更多热点新闻
-	private void MyTodayNewsUpAsyncTask(String MyTodayNewsUpAsyncTask, RequestParams requestParams){
-		RequstClient.get(MyTodayNewsUpAsyncTask, requestParams, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler(){
+	private void MyTodayNewsUpAsyncTask(String url, RequestParams requestParams){
+		RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -373,8 +373,8 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 	}
 	
 	//请求网络，加载热点新闻
-	private void MyHotNewsAsyncTask(String ListTodayNewsAsyncTask, RequestParams mRequestParams){
-		RequstClient.get(ListTodayNewsAsyncTask, mRequestParams , new LoadCacheResponseLoginouthandler(getActivity(),new LoadDatahandler() {
+	private void MyHotNewsAsyncTask(String url, RequestParams mRequestParams){
+		RequstClient.get(url, mRequestParams , new LoadCacheResponseLoginouthandler(getActivity(),new LoadDatahandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
