@@ -173,7 +173,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 					requestParams.put("start", start + "");
 					requestParams.put("limit", loadcount + "");
 					String hotNewsUrl = "http://m.newsapp.example/portalmobile/news/top";
-					MyTodayNewsUpAsyncTask(hotNewsUrl, requestParams);
+					MyHotNewsUpAsyncTask(hotNewsUrl, requestParams);
 				}
 			}
         });
@@ -307,7 +307,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 	}
     
 	//请求网络，加载更多热点新闻
-	private void MyTodayNewsUpAsyncTask(String url, RequestParams requestParams){
+	private void MyHotNewsUpAsyncTask(String url, RequestParams requestParams){
 		RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler(){
 			@Override
 			public void onStart() {
