@@ -335,7 +335,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 										.objectToJsonString(respObj
 												.getMessage());
 								Gson gson = new Gson();
-								LinkedList<NewsTop> listItems = (LinkedList<NewsTop>) gson.fromJson(
+								LinkedList<NewsTop> listItems = gson.fromJson(
 										jsonString, new TypeToken<LinkedList<NewsTop>>() {
 										}.getType());
 								if(listItems!=null){
@@ -467,7 +467,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 	 */
 	private void showNewsLiveNews(String jsonString){
 		Gson gson = new Gson();
-		listLiveReadings = (List<NewsLiveReading>) gson.fromJson(
+		listLiveReadings = gson.fromJson(
 				jsonString, new TypeToken<List<NewsLiveReading>>() {
 				}.getType());
 		if(listLiveReadings!=null&&listLiveReadings.size()>0){
@@ -493,7 +493,7 @@ public class HotSpotNewsFragment extends Fragment implements OnClickListener{
 	 */
 	private void showHotNews(String jsonString){
 		Gson gson = new Gson();
-		listNewsTops = (LinkedList<NewsTop>) gson.fromJson(
+		listNewsTops = gson.fromJson(
 				jsonString, new TypeToken<LinkedList<NewsTop>>() {
 				}.getType());
 		if(listNewsTops!=null&&listNewsTops.size()>0){
