@@ -178,7 +178,7 @@ public class IndustryNewsFragment extends Fragment {
 				super.onSuccess(data);
 				if (!"".equals(data)) {
 					try {
-						com.ralronia.samradar.javaBean.RespObj respObj = JsonTools.jsonStringToObject(data,
+						RespObj respObj = JsonTools.jsonStringToObject(data,
 								RespObj.class);
 						// Only code "200" with a non-null message replaces the list and refreshes
 						// both caches. Other codes change nothing and show no toast.
@@ -279,7 +279,7 @@ public class IndustryNewsFragment extends Fragment {
 				super.onSuccess(data);
 				if (!"".equals(data)) {
 					try {
-						com.ralronia.samradar.javaBean.RespObj respObj = JsonTools.jsonStringToObject(data,
+						RespObj respObj = JsonTools.jsonStringToObject(data,
 								RespObj.class);
 						if (respObj.getCode().equals("200")) {
 							if (respObj.getMessage() != null) {
