@@ -385,19 +385,19 @@ public class IndustryNewsFragment extends Fragment {
 		}
 
 		@Override
-		public View getView(int position, View paramView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (paramView == null) {
-				paramView = mInflater.inflate(R.layout.item_today_information, null);
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.item_today_information, null);
 				holder = new ViewHolder();
-				holder.item_texttitle = (TextView) paramView.findViewById(R.id.item_texttitle);
-				holder.item_time = (TextView) paramView.findViewById(R.id.item_time);
-				holder.item_stock = (TextView) paramView.findViewById(R.id.item_stock);
-				holder.item_newsinstitution = (TextView) paramView.findViewById(R.id.item_newsinstitution);
-				holder.layout_todaynews = (LinearLayout)paramView.findViewById(R.id.layout_todaynews);
-				paramView.setTag(holder);
+				holder.item_texttitle = (TextView) convertView.findViewById(R.id.item_texttitle);
+				holder.item_time = (TextView) convertView.findViewById(R.id.item_time);
+				holder.item_stock = (TextView) convertView.findViewById(R.id.item_stock);
+				holder.item_newsinstitution = (TextView) convertView.findViewById(R.id.item_newsinstitution);
+				holder.layout_todaynews = (LinearLayout)convertView.findViewById(R.id.layout_todaynews);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
 				final NewsTop hotNews = (NewsTop) getItem(position);
@@ -444,7 +444,7 @@ public class IndustryNewsFragment extends Fragment {
 					myToast.showShort(getActivity().getResources().getString(R.string.datafail));
 				}
 			}
-			return paramView;
+			return convertView;
 		}
 
 	}
