@@ -264,9 +264,9 @@ public class InformationViewPagerFragment extends Fragment implements
 				NavigateIndustry navigateIndustry = listNavigateIndustries
 						.get(i);
 				for (int j = 0; j < listNavigateIndustryLists.size(); j++) {
-					NavigateIndustry navigateIndustryList = listNavigateIndustryLists
+					NavigateIndustry serverNavigateIndustry = listNavigateIndustryLists
 							.get(j);
-					if (navigateIndustry.equals(navigateIndustryList)) {
+					if (navigateIndustry.equals(serverNavigateIndustry)) {
 						break;
 					}
 					count++;
