@@ -173,7 +173,7 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 					// The page moves forward only while ISCONTINUELOAD holds. Once a response is
 					// empty it stays false until onCreateView runs again.
 					STRATEGY_PAGE++;
-					getCombinationListData();
+					getStrategyListData();
 				} else {// 数据无值,则不加载
 					listView.hideFooter();
 					Tools.toastShow(ctx, "已经是最后一条数据");
@@ -224,12 +224,12 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 				LinkedList<String> showStocksId = StrategyInfosParser.showLocalStrategyIds(userid);
 				adapter.setStrategyId(showStocksId);
 				//获得策略列表数据
-				getCombinationListData();
+				getStrategyListData();
 			}
 		}
 		
 		// 获得策略的列表数据，第一页取5条，之后每页取10条
-		public void getCombinationListData(){
+		public void getStrategyListData(){
 			if (STRATEGY_PAGE == 1) {
 				// Row offsets work out to 5 for page 1 and 10 for each later page. Page 1 asks for
 				// start 0 - count, limit 5; count is 0 after init(), so start is 0. Page n≥2 asks
@@ -328,16 +328,16 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 					try {
 						LinkedList<String> showStocksId = StrategyInfosParser.showStocksId(ctx, result);
 						adapter.setStrategyId(showStocksId);
-						getCombinationListData();
+						getStrategyListData();
 					} catch (Exception e) {
 						if (getActivity() != null) {
 							Tools.toastShow(getActivity(), getActivity().getResources().getString(R.string.datafail));
 						}
-						getCombinationListData();
+						getStrategyListData();
 					}
 				}else{
 					// An empty star response still loads the list, just without any stars marked.
-					getCombinationListData();
+					getStrategyListData();
 				}
 			}
 		}
