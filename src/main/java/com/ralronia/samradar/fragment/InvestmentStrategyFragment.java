@@ -249,14 +249,14 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 				Map<String, String> userids=new HashMap<String, String>();
 				userids.put("userid", userid);
 				collectIds.add(userids);
-				new MyStocksRefreshChoiceAsyncTask().execute(Constant.STRATEGY_OBTAIN, collectIds);
+				new MyStrategyRefreshChoiceAsyncTask().execute(Constant.STRATEGY_OBTAIN, collectIds);
 			}else{
 				LinkedList<String> showStocksId = StrategyInfosParser.showLocalStrategyIds(userid);
 				adapter.setStrategyId(showStocksId);
 			}
 			adapter.notifyDataSetChanged();
 			// Clearing the flag means star ids reload once per return from the detail screen. For
-			// logged-in users the new ids arrive later, in MyStocksRefreshChoiceAsyncTask.
+			// logged-in users the new ids arrive later, in MyStrategyRefreshChoiceAsyncTask.
 			ISREFRESHSTARTS=false;
 		}
 
@@ -270,7 +270,7 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 		}
 		
 		// 刷新策略的星星
-		class MyStocksRefreshChoiceAsyncTask extends AsyncTask<Object, Void, String> {
+		class MyStrategyRefreshChoiceAsyncTask extends AsyncTask<Object, Void, String> {
 
 			@Override
 			protected void onPreExecute() {
