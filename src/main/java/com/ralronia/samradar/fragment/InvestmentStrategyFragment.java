@@ -221,8 +221,8 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 				// rows arrive.
 				new MyStrategyCollectAsyncTask().execute(Constant.STRATEGY_OBTAIN, collectIds);
 			}else{
-				LinkedList<String> showStocksId = StrategyInfosParser.showLocalStrategyIds(userid);
-				adapter.setStrategyId(showStocksId);
+				LinkedList<String> strategyIds = StrategyInfosParser.showLocalStrategyIds(userid);
+				adapter.setStrategyId(strategyIds);
 				//获得策略列表数据
 				getStrategyListData();
 			}
@@ -251,8 +251,8 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 				collectIds.add(userids);
 				new MyStrategyRefreshChoiceAsyncTask().execute(Constant.STRATEGY_OBTAIN, collectIds);
 			}else{
-				LinkedList<String> showStocksId = StrategyInfosParser.showLocalStrategyIds(userid);
-				adapter.setStrategyId(showStocksId);
+				LinkedList<String> strategyIds = StrategyInfosParser.showLocalStrategyIds(userid);
+				adapter.setStrategyId(strategyIds);
 			}
 			adapter.notifyDataSetChanged();
 			// Clearing the flag means star ids reload once per return from the detail screen. For
@@ -293,8 +293,8 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 					try {
 						// This task refreshes only the star ids, not the list rows. An empty
 						// result keeps the ids already on the adapter.
-						LinkedList<String> showStocksId = StrategyInfosParser.showStocksId(ctx, result);
-						adapter.setStrategyId(showStocksId);
+						LinkedList<String> strategyIds = StrategyInfosParser.showStocksId(ctx, result);
+						adapter.setStrategyId(strategyIds);
 					} catch (Exception e) {
 						if (getActivity() != null) {
 							Tools.toastShow(getActivity(), getActivity().getResources().getString(R.string.datafail));
@@ -326,8 +326,8 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 				Log.i("geek", "投资策略的服务器的星星的数据=" + result);
 				if (!"".equals(result)) {
 					try {
-						LinkedList<String> showStocksId = StrategyInfosParser.showStocksId(ctx, result);
-						adapter.setStrategyId(showStocksId);
+						LinkedList<String> strategyIds = StrategyInfosParser.showStocksId(ctx, result);
+						adapter.setStrategyId(strategyIds);
 						getStrategyListData();
 					} catch (Exception e) {
 						if (getActivity() != null) {
@@ -379,8 +379,8 @@ public class InvestmentStrategyFragment extends Fragment implements XListView.IX
 							if(IS_REFRESH){
 								strategyListInfos=list;
 							}else{
-								for (StrategyListInfo stock : list) {
-									strategyListInfos.addLast(stock);
+								for (StrategyListInfo info : list) {
+									strategyListInfos.addLast(info);
 								}
 							}
 							adapter.setList(strategyListInfos);// list不断续加数据
