@@ -810,19 +810,19 @@ public class MarketNewsFragment extends Fragment{
 		protected String doInBackground(Object... params) {
 
 			String path = (String) params[0];
-			String industyString = "";
+			String result = "";
 			// flagfirst selects a plain GET. params[1] is read only when it is false.
 			if (flagfirst) {
-				industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8");
+				result = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8");
 			}else {
 				Map map = (Map<String, String>) params[1];
 				List<Map<String, String>> param = new ArrayList<Map<String, String>>();
 				param.add(map);
-				 industyString = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
+				 result = HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 			}
 			
 
-			return industyString;
+			return result;
 		}
 
 		@Override
