@@ -115,11 +115,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						+ userid);
 
 				showUserInfos(userInfo);
-				// With a photo URL, isCachePhoto is set to true, so showUserInfo shows the local
+				// With a photo URL, isCachePhoto is set to true, so showUserPhoto shows the local
 				// file or URL and skips the background download.
 				if (userInfo.getPurl() != null) {
 					isCachePhoto = true;
-					showUserInfo(userInfo);
+					showUserPhoto(userInfo);
 				} else {
 					iv_head.setImageDrawable(getResources().getDrawable(
 							R.drawable.own_pic_logout));
@@ -408,7 +408,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 							if (userInfo.getPurl() != null) {
 								isCachePhoto = false;
-								showUserInfo(userInfo);
+								showUserPhoto(userInfo);
 
 							} else {
 								iv_head.setImageDrawable(getResources()
@@ -495,7 +495,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					if (userInfo != null) {
 						showUserInfos(userInfo);
 						if (userInfo.getPurl() != null) {
-							// Marks the photo as cached so a later showUserInfo does not start a
+							// Marks the photo as cached so a later showUserPhoto does not start a
 							// download.
 							isCachePhoto = true;
 
@@ -610,7 +610,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	 * 
 	 * @param userInfo
 	 */
-	private void showUserInfo(UserInfo userInfo) {
+	private void showUserPhoto(UserInfo userInfo) {
 
 		try {
 			final String photourl = userInfo.getPurl();
@@ -750,7 +750,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
   				showUserInfos(userInfo);
   				if (userInfo.getPurl() != null) {
   					isCachePhoto = true;
-  					showUserInfo(userInfo);
+  					showUserPhoto(userInfo);
   				} else {
   					iv_head.setImageDrawable(getResources().getDrawable(
   							R.drawable.own_pic_logout));
