@@ -2432,33 +2432,33 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
-				final ReportBean hotNews  =  (ReportBean) getItem(position);					
+				final ReportBean reportBean  =  (ReportBean) getItem(position);					
 				// A null title or name throws into the catch below and shows the failure toast.
-				holder.item_collect_texttitle.setText(hotNews.getTitl().getSzh());
+				holder.item_collect_texttitle.setText(reportBean.getTitl().getSzh());
 				SimpleDateFormat sdf  =  new SimpleDateFormat("yyyy-MM-dd");
-				holder.item_collect_time.setText(sdf.format(sdf.parse(hotNews.getRdt())));
-				holder.item_stocks.setText(hotNews.getName().getSzh());
+				holder.item_collect_time.setText(sdf.format(sdf.parse(reportBean.getRdt())));
+				holder.item_stocks.setText(reportBean.getName().getSzh());
 				// csfr values 1 to 5 set the rating text and colour; 1 and 2 share one colour, and
 				// 4 and 5 share another. Any other value leaves the badge as the recycled row had
 				// it, and this adapter never changes the badge's visibility. A null csfr throws
 				// and shows the failure toast.
-				if (hotNews.getCsfr().equals("1")){
+				if (reportBean.getCsfr().equals("1")){
 					holder.tv_reportlevel.setText("买入");
 					holder.tv_reportlevel.setBackgroundColor(getResources().getColor(R.color.f24957));
 				}
-				if (hotNews.getCsfr().equals("2")){
+				if (reportBean.getCsfr().equals("2")){
 					holder.tv_reportlevel.setText("增持"); 
 					holder.tv_reportlevel.setBackgroundColor(getResources().getColor(R.color.f24957));
 				}
-				if (hotNews.getCsfr().equals("3")){
+				if (reportBean.getCsfr().equals("3")){
 					holder.tv_reportlevel.setText("中性");
 					holder.tv_reportlevel.setBackgroundColor(getResources().getColor(R.color.aa));
 				}
-				if (hotNews.getCsfr().equals("4")){
+				if (reportBean.getCsfr().equals("4")){
 					holder.tv_reportlevel.setText("减持");
 					holder.tv_reportlevel.setBackgroundColor(getResources().getColor(R.color.dbf60));
 				}
-				if (hotNews.getCsfr().equals("5")){
+				if (reportBean.getCsfr().equals("5")){
 					holder.tv_reportlevel.setText("卖出");
 					holder.tv_reportlevel.setBackgroundColor(getResources().getColor(R.color.dbf60));
 				}
@@ -2469,7 +2469,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 							
 						 
 						 Intent intent =  new Intent(getActivity(),ReportDetailActivity.class);
-						 intent.putExtra("code", hotNews.getBio());
+						 intent.putExtra("code", reportBean.getBio());
 						 startActivity(intent);
 						}
 					});
