@@ -223,8 +223,8 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 			SELECT_TYPE = 0;//新闻首先初始化
 			//如果这个页面出现了异常，所以这个方法可以把这个fragment恢复同，重新回到新闻模式，并且初始化数据，不需要判断缓存
 			initTitleColor();
-			showClickedLayout();
-			showEmptyHint();
+			hideTabLayouts();
+			hideEmptyHint();
 			tv_news.setTextColor(getActivity().getResources().getColor(R.color.nav_color));
 	        newscursor.setVisibility(View.VISIBLE);
 	        fragment_news.setVisibility(View.VISIBLE);
@@ -750,8 +750,8 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		case R.id.el_news:
 			SELECT_TYPE = 0;
 			initTitleColor();
-			showClickedLayout();
-			showEmptyHint();
+			hideTabLayouts();
+			hideEmptyHint();
 			tv_news.setTextColor(getActivity().getResources().getColor(
 					R.color.nav_color));
 			newscursor.setVisibility(View.VISIBLE);
@@ -761,8 +761,8 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		case R.id.el_announce:
 			SELECT_TYPE = 1;
 			initTitleColor();
-			showClickedLayout();
-			showEmptyHint();
+			hideTabLayouts();
+			hideEmptyHint();
 			tv_announce.setTextColor(getActivity().getResources().getColor(
 					R.color.nav_color));
 			announcecursor.setVisibility(View.VISIBLE);
@@ -772,8 +772,8 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		case R.id.el_report:
 			SELECT_TYPE = 2;
 			initTitleColor();
-			showClickedLayout();
-			showEmptyHint();
+			hideTabLayouts();
+			hideEmptyHint();
 			tv_report.setTextColor(getActivity().getResources().getColor(
 					R.color.nav_color));
 			reportcursor.setVisibility(View.VISIBLE);
@@ -801,7 +801,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 	/**
 	 * Hides all three tab frames; the caller then shows the selected one.
 	 */
-	private void showClickedLayout() {
+	private void hideTabLayouts() {
 		fragment_news.setVisibility(View.GONE);
 		fragment_announce.setVisibility(View.GONE);
 		fragment_report.setVisibility(View.GONE);
@@ -811,7 +811,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 	/**
 	 * Hides every empty hint; the next load decides whether the selected tab needs one again.
 	 */
-	private void showEmptyHint() {
+	private void hideEmptyHint() {
 		tv_newsnull.setVisibility(View.GONE);
 		tv_announcenull.setVisibility(View.GONE);
 		tv_reportnull.setVisibility(View.GONE);
