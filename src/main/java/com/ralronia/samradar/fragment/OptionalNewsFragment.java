@@ -287,7 +287,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		pb_newsfragment = (ProgressBar) v.findViewById(R.id.pb_newsfragment);
 		lv_newsfragment.setMode(Mode.BOTH);//上下两个方向都可以刷新
 		actualListView = lv_newsfragment.getRefreshableView();
-		actualListView.setOverScrollMode(2); //2是OVER_SCROLL_NEVER也就是不显示弹性效果
+		actualListView.setOverScrollMode(View.OVER_SCROLL_NEVER); //2是OVER_SCROLL_NEVER也就是不显示弹性效果
 		// A header pull reloads page one from start 0; a footer pull asks for the page after the
 		// current list. Logged-in users send uid and the login pkey; others send only start and
 		// limit with the not-logged-in pkey. A stored pkey equal to "app" means none is stored
@@ -423,7 +423,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		pb_announcefragment = (ProgressBar) v.findViewById(R.id.pb_announcefragment);
 		lv_announcefragment.setMode(Mode.BOTH);//下拉刷新方向两边都可以
 		announceActualListView = lv_announcefragment.getRefreshableView();
-		announceActualListView.setOverScrollMode(2);//不显示弹性效果
+		announceActualListView.setOverScrollMode(View.OVER_SCROLL_NEVER);//不显示弹性效果
 		// Same flow as the news list, using announcestart, the announcement service and the
 		// announcement flags.
 		lv_announcefragment.setOnRefreshListener(new OnRefreshListener<ListView>() {
@@ -539,7 +539,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		pb_reportfragment = (ProgressBar) v.findViewById(R.id.pb_reportfragment);
 		lv_reportfragment.setMode(Mode.BOTH);
 		reportActualListView = lv_reportfragment.getRefreshableView();
-		reportActualListView.setOverScrollMode(2);
+		reportActualListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		// Same flow as the news list, using reportstart, the report service and the report flags.
 		lv_reportfragment.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
