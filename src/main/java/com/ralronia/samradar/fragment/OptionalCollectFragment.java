@@ -170,7 +170,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 	//判断中间是否 切换
 	final String[] REFREST = {"Stock","Strategy","Combination","Analysts"};
-	private String isAnalysts = REFREST[0];
+	private String currentTab = REFREST[0];
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -632,7 +632,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		analystsRtdatas.clear();
 		listCombinationObtains.clear();
 		listStrategyObtains.clear();
-		isAnalysts = REFREST[0];
+		currentTab = REFREST[0];
 		LAST_PAGE_CLICK = LIST_TYPE;
 		LIST_TYPE = 1;
 		stockcursor.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		companyRtdatas.clear();
 		analystsRtdatas.clear();
 		listCombinationObtains.clear();
-		isAnalysts = REFREST[1];
+		currentTab = REFREST[1];
 		LAST_PAGE_CLICK = LIST_TYPE;
 		LIST_TYPE = 2;
 		stockcursor.setVisibility(View.INVISIBLE);
@@ -672,7 +672,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		companyRtdatas.clear();
 		analystsRtdatas.clear();
 		listStrategyObtains.clear();
-		isAnalysts = REFREST[2];
+		currentTab = REFREST[2];
 		LAST_PAGE_CLICK = LIST_TYPE;
 		LIST_TYPE = 3;
 		stockcursor.setVisibility(View.INVISIBLE);
@@ -692,7 +692,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		companyRtdatas.clear();
 		listCombinationObtains.clear();
 		listStrategyObtains.clear();
-		isAnalysts = REFREST[3];
+		currentTab = REFREST[3];
 		LAST_PAGE_CLICK = LIST_TYPE;
 		LIST_TYPE = 4;
 		stockcursor.setVisibility(View.INVISIBLE);
@@ -798,7 +798,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			String value = bundle.getString("value");
 			if(key.equals("ac")){
 			}else if(key.equals("sc")){
-				isAnalysts = REFREST[0];
+				currentTab = REFREST[0];
 				if(!"".equals(loginPhoneNumber)){
 					secsendflag = JsonTools.jsonStringToList(value,String.class);
 					isLoginuser = true;
@@ -811,7 +811,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 				}
 			}
 		}else {
-			isAnalysts = REFREST[0];
+			currentTab = REFREST[0];
 			if(!"".equals(loginPhoneNumber)){
 				isLoginuser = true;
 				userid = loginPhoneNumber;
@@ -860,13 +860,13 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 
 		if (!myApplicationData.isRest()) {
 			reSetStockSortText(ALL);
-			if(isAnalysts.equals(REFREST[0])){
+			if(currentTab.equals(REFREST[0])){
 				showStocksData();
-			}else if(isAnalysts.equals(REFREST[3])){
+			}else if(currentTab.equals(REFREST[3])){
 				showAnalystData();
-			}else if(isAnalysts.equals(REFREST[2])){
+			}else if(currentTab.equals(REFREST[2])){
 				showCombinationData();
-			}else if(isAnalysts.equals(REFREST[1])){
+			}else if(currentTab.equals(REFREST[1])){
 				showStrategyData();
 			}
 		}

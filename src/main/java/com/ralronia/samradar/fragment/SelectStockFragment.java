@@ -181,7 +181,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			// The bundle must carry "key"; a null key throws here. "ac" opens the analysts tab and
 			// "sc" the stock tab.
 			if (key.equals("ac")) {
-				isAnalysts = REFREST[3];
+				currentTab = REFREST[3];
 				iv_selectstock.setSelected(false);
 				iv_analystslist.setSelected(true);
 				layout_selectstock.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				}
 			}
 			if (key.equals("sc")) {
-				isAnalysts = REFREST[0];
+				currentTab = REFREST[0];
 				iv_analystslist.setSelected(false);
 				iv_selectstock.setSelected(true);
 
@@ -316,7 +316,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			}
 		} else {
 			// Without arguments the stock tab is the default.
-			isAnalysts = REFREST[0];
+			currentTab = REFREST[0];
 			if (!"".equals(loginPhoneNumber)) {
 				isLoginuser = true;
 				userid = loginPhoneNumber;
@@ -518,11 +518,11 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 	ListCombinationAdapter listCombinationAdapter;
 	private ProgressBar pb_selectcombination;
 	/**
-	 * Tab keys: index 0 stock, 1 combination, 2 strategy, 3 analysts. isAnalysts holds the current
+	 * Tab keys: index 0 stock, 1 combination, 2 strategy, 3 analysts. currentTab holds the current
 	 * one, and onResume uses it to pick what to reload.
 	 */
 	final String[] REFREST = { "Stock", "Combination", "Strategy", "Analysts" };
-	private String isAnalysts = REFREST[0];
+	private String currentTab = REFREST[0];
 
 	//策略收藏
 	List<String> strategyvalue = new ArrayList<String>();
@@ -933,7 +933,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Handles all clicks: the horizon popup, empty-list hints, tab switches and column sorts. Tab
-	 * switches set isAnalysts, then load from the server for logged-in users and from local tables
+	 * switches set currentTab, then load from the server for logged-in users and from local tables
 	 * for guests.
 	 */
 	@Override
@@ -1117,7 +1117,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 			// Only the stock list and hint are shown; the other three tabs are hidden and
 			// deselected.
-			isAnalysts = REFREST[0];
+			currentTab = REFREST[0];
 			iv_analystslist.setSelected(false);
 			iv_selectstock.setSelected(true);
 			
@@ -1190,7 +1190,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 		case R.id.iv_combinationlist:
 
-			isAnalysts = REFREST[1];
+			currentTab = REFREST[1];
 			iv_analystslist.setSelected(false);
 			iv_selectstock.setSelected(false);
 			layout_selectstock.setVisibility(View.GONE);
@@ -1230,7 +1230,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			break;
 		case R.id.iv_strategylist:
 			
-			isAnalysts = REFREST[2];
+			currentTab = REFREST[2];
 			iv_analystslist.setSelected(false);
 			iv_selectstock.setSelected(false);
 			layout_selectstock.setVisibility(View.GONE);
@@ -1269,7 +1269,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			break;
 		case R.id.iv_analystslist:
 
-			isAnalysts = REFREST[3];
+			currentTab = REFREST[3];
 			iv_selectstock.setSelected(false);
 			iv_analystslist.setSelected(true);
 			layout_selectstock.setVisibility(View.GONE);
@@ -1413,7 +1413,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		// isRest is set to true in onCreateView whenever arguments arrive, and that path already
 		// starts a load. While it stays true, resuming does not reload any tab.
 		if (!myApplicationData.isRest()) {
-			if (isAnalysts.equals(REFREST[3])) {
+			if (currentTab.equals(REFREST[3])) {
 				if (!isLoginuser) {
 					String s = "";
 					// 获取数据库中的内容，并转成字符串
@@ -1449,7 +1449,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					listresearcherscreen.add(typeMap);
 					new MyResearchScreenAsyncTask().execute("http://m.quotes.example/portalmobile/researcher/screen", listresearcherscreen);
 				}
-			} else if (isAnalysts.equals(REFREST[0])) {
+			} else if (currentTab.equals(REFREST[0])) {
 				if (isLoginuser) {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userid", userid);
@@ -1509,7 +1509,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					cursor.close();
 
 				}
-			}else if (isAnalysts.equals(REFREST[1])) {
+			}else if (currentTab.equals(REFREST[1])) {
 				if (!isLoginuser) {
 					Cursor cursorcombination = dbHelper.getReadableDatabase()
 							.rawQuery("select * from selectcombination where userid =?", new String[] { userid });
@@ -1534,7 +1534,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					new MyCompanyObtionAsyncTask().execute(Constant.COLLECT_STOCKS_COMBINATION_URL, map);
 				}
 				
-			}else if (isAnalysts.equals(REFREST[2])) {
+			}else if (currentTab.equals(REFREST[2])) {
 				if (!isLoginuser) {
 					Cursor cursorcombination = dbHelper.getReadableDatabase()
 							.rawQuery("select * from selectstrategy where userid =?", new String[] { userid });
