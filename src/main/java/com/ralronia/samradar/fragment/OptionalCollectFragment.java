@@ -254,11 +254,11 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 					startActivity(intentSort);
 				}else{
 					Intent intent = new Intent(getActivity(), AnalystsDetailActivity.class);
-					OptionalResearcher researcherRankList = (OptionalResearcher) listAnalystsAdapter
+					OptionalResearcher optionalResearcher = (OptionalResearcher) listAnalystsAdapter
 							.getItem(position);
-					intent.putExtra("id", researcherRankList.getCode());
+					intent.putExtra("id", optionalResearcher.getCode());
 					startActivity(intent);
-					anasendflag.remove(researcherRankList.getCode());
+					anasendflag.remove(optionalResearcher.getCode());
 					listAnalystsAdapter.notifyDataSetChanged();
 				}
 			}
@@ -2536,8 +2536,8 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 		public void remove(final int which) {
 			deleteAnalystsRtdata = new OptionalResearcher();
 			listAnalystsAdapter.notifyDataSetChanged();
-			final OptionalResearcher researcherRankList = (OptionalResearcher) listAnalystsAdapter.getItem(which);
-			deleteAnalystsRtdata = researcherRankList;
+			final OptionalResearcher optionalResearcher = (OptionalResearcher) listAnalystsAdapter.getItem(which);
+			deleteAnalystsRtdata = optionalResearcher;
 
 			iphoneDialogBuilder idb = new iphoneDialogBuilder(getActivity());
 
@@ -2552,7 +2552,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("userid", userid);
 								Map<String, String> secumap = new HashMap<String, String>();
-								secumap.put("code", researcherRankList.getCode());
+								secumap.put("code", optionalResearcher.getCode());
 								Map<String, String> typemap = new HashMap<String, String>();
 								typemap.put("type", "-1");
 								List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -2564,7 +2564,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 												"http://m.chinascopefinancial.com.cn/portalmobile/researcher/update",
 												list);
 							}else{
-								int i = dbHelper.getReadableDatabase().delete("selectanalysts", "userid=? and analystscode=?", new String[]{userid, researcherRankList.getCode()});
+								int i = dbHelper.getReadableDatabase().delete("selectanalysts", "userid=? and analystscode=?", new String[]{userid, optionalResearcher.getCode()});
 								if (i >= 0) {
 									analystsRtdatas.remove(deleteAnalystsRtdata);
 									listAnalystsAdapter.notifyDataSetChanged();
@@ -2586,9 +2586,9 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 						public void onClick(DialogInterface dialog,
 											int whichButton) {
 							// 取消时把条目放回原位置
-							OptionalResearcher researcherRankList = (OptionalResearcher) listAnalystsAdapter.getItem(which);
-							analystsRtdatas.remove(researcherRankList);
-							analystsRtdatas.add(which, researcherRankList);
+							OptionalResearcher optionalResearcher = (OptionalResearcher) listAnalystsAdapter.getItem(which);
+							analystsRtdatas.remove(optionalResearcher);
+							analystsRtdatas.add(which, optionalResearcher);
 							listAnalystsAdapter.notifyDataSetChanged();
 
 						}
