@@ -1055,7 +1055,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 	private void showLoginOptionalCombinationData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", userid);
-		new MyCompanyObtionAsyncTask().execute(
+		new MyCombinationObtionAsyncTask().execute(
 				Constant.COMBINATION_COLLECT_OBTAIN, map);
 
 	}
@@ -1239,7 +1239,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 	private void showPreLoginOptionalCombinationData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", userid);
-		new MyPreCompanyObtionAsyncTask().execute(
+		new MyPreCombinationObtionAsyncTask().execute(
 				Constant.COMBINATION_COLLECT_OBTAIN, map);
 
 	}
@@ -1806,7 +1806,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 	 */
 
 	List<CombinationCollectObtain> listCombinationObtains = new ArrayList<CombinationCollectObtain>();
-	class MyCompanyObtionAsyncTask extends AsyncTask<Object, Void, String> {
+	class MyCombinationObtionAsyncTask extends AsyncTask<Object, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -1949,7 +1949,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 	/**
 	 * 预加载登录自选米兰组合数量
 	 */
-	class MyPreCompanyObtionAsyncTask extends AsyncTask<Object, Void, String> {
+	class MyPreCombinationObtionAsyncTask extends AsyncTask<Object, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			pbSelectCombination.setVisibility(View.VISIBLE);

@@ -1203,7 +1203,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			if (isLoginuser) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("userid", userid);
-				new MyCompanyObtionAsyncTask().execute(Constant.COLLECT_STOCKS_COMBINATION_URL, map);
+				new MyCombinationObtionAsyncTask().execute(Constant.COLLECT_STOCKS_COMBINATION_URL, map);
 			}else {
 				// The local rows are read only to build the id list. What is shown is the list
 				// parsed from the yield response, which replaces this field.
@@ -1531,7 +1531,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				}else {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userid", userid);
-					new MyCompanyObtionAsyncTask().execute(Constant.COLLECT_STOCKS_COMBINATION_URL, map);
+					new MyCombinationObtionAsyncTask().execute(Constant.COLLECT_STOCKS_COMBINATION_URL, map);
 				}
 				
 			}else if (currentTab.equals(REFREST[2])) {
@@ -2649,7 +2649,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			CombinationObtain deleteCombinationObtain;// 用于删除组合的时候使用
 			StrategyObtain deleteStrategyObtain;//策略
 			//组合收藏列表
-			class MyCompanyObtionAsyncTask extends AsyncTask<Object, Void, String> {
+			class MyCombinationObtionAsyncTask extends AsyncTask<Object, Void, String> {
 				/**
 				 * Loads a logged-in user's collected combinations from the server by userid.
 				 */
