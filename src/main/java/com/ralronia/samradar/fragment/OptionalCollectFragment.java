@@ -1031,9 +1031,9 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 	 */
 	private void showLocalOptionalStrategyData() {
 		try {
-			Cursor cursorcombination = dbHelper.getReadableDatabase().rawQuery("select * from selectstrategy where userid =?", new String[]{userid});
-			listStrategyObtains = Tools.converCursorToStrategyCollectObtainList(cursorcombination);
-			cursorcombination.close();
+			Cursor cursorstrategy = dbHelper.getReadableDatabase().rawQuery("select * from selectstrategy where userid =?", new String[]{userid});
+			listStrategyObtains = Tools.converCursorToStrategyCollectObtainList(cursorstrategy);
+			cursorstrategy.close();
 			String ids = "";
 			for (int i = 0; i < listStrategyObtains.size(); i++) {
 				ids += (listStrategyObtains.get(i).getId() + ",");
@@ -1195,9 +1195,9 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 	 */
 	private void showPreLocalOptionalStrategyData() {
 		try {
-			Cursor cursorcombination = dbHelper.getReadableDatabase().rawQuery("select * from selectstrategy where userid =?", new String[]{userid});
-			listStrategyObtains = Tools.converCursorToStrategyCollectObtainList(cursorcombination);
-			cursorcombination.close();
+			Cursor cursorstrategy = dbHelper.getReadableDatabase().rawQuery("select * from selectstrategy where userid =?", new String[]{userid});
+			listStrategyObtains = Tools.converCursorToStrategyCollectObtainList(cursorstrategy);
+			cursorstrategy.close();
 			String ids = "";
 			for (int i = 0; i < listStrategyObtains.size(); i++) {
 				ids += (listStrategyObtains.get(i).getId() + ",");

@@ -1247,10 +1247,10 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			}else {
 				// As with combinations, the local rows only feed the id list. The yield response
 				// replaces the field.
-				Cursor cursorcombination = dbHelper.getReadableDatabase()
+				Cursor cursorstrategy = dbHelper.getReadableDatabase()
 						.rawQuery("select * from selectstrategy where userid =?", new String[] { userid });
-				listStrategyObtains = Tools.converCursorToStrategyObtainList(cursorcombination);
-				cursorcombination.close();
+				listStrategyObtains = Tools.converCursorToStrategyObtainList(cursorstrategy);
+				cursorstrategy.close();
 
 				String s = "";
 				// Strategy ids use the same trailing-comma join as combinations.
@@ -1536,11 +1536,11 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				
 			}else if (currentTab.equals(REFREST[2])) {
 				if (!isLoginuser) {
-					Cursor cursorcombination = dbHelper.getReadableDatabase()
+					Cursor cursorstrategy = dbHelper.getReadableDatabase()
 							.rawQuery("select * from selectstrategy where userid =?", new String[] { userid });
 
-					listStrategyObtains = Tools.converCursorToStrategyObtainList(cursorcombination);
-					cursorcombination.close();
+					listStrategyObtains = Tools.converCursorToStrategyObtainList(cursorstrategy);
+					cursorstrategy.close();
 
 					String s = "";
 					for (int i = 0; i < listStrategyObtains.size(); i++) {
