@@ -2551,13 +2551,13 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 							if (isLoginuser) {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("userid", userid);
-								Map<String, String> secumap = new HashMap<String, String>();
-								secumap.put("code", optionalResearcher.getCode());
+								Map<String, String> codemap = new HashMap<String, String>();
+								codemap.put("code", optionalResearcher.getCode());
 								Map<String, String> typemap = new HashMap<String, String>();
 								typemap.put("type", "-1");
 								List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 								list.add(map);
-								list.add(secumap);
+								list.add(codemap);
 								list.add(typemap);
 								new MyDelAnalystsAsyncTask()
 										.execute(

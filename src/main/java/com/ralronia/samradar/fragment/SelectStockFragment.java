@@ -676,13 +676,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
                 	if (isLoginuser) {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("userid", userid);
-						Map<String, String> secumap = new HashMap<String, String>();
-						secumap.put("code", researcherRankList.getCode());
+						Map<String, String> codemap = new HashMap<String, String>();
+						codemap.put("code", researcherRankList.getCode());
 						Map<String, String> typemap = new HashMap<String, String>();
 						typemap.put("type", "-1");
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 						list.add(map);
-						list.add(secumap);
+						list.add(codemap);
 						list.add(typemap);
 						new MyDelAnalystsAsyncTask().execute("http://m.quotes.example/portalmobile/researcher/update", list);
 					} else {
@@ -736,13 +736,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
                 	if (isLoginuser) {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("userid", userid);
-						Map<String, String> secumap = new HashMap<String, String>();
-						secumap.put("cmbid", deleteCombinationObtain.getId());
+						Map<String, String> cmbidmap = new HashMap<String, String>();
+						cmbidmap.put("cmbid", deleteCombinationObtain.getId());
 						Map<String, String> typemap = new HashMap<String, String>();
 						typemap.put("type", "2");
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 						list.add(map);
-						list.add(secumap);
+						list.add(cmbidmap);
 						list.add(typemap);
 						new MyDelCollectAsyncTask().execute("http://m.quotes.example/portalmobile/combination/collect", list);
 					} else {
@@ -796,13 +796,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
                 	if (isLoginuser) {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("userid", userid);
-						Map<String, String> secumap = new HashMap<String, String>();
-						secumap.put("id", deleteStrategyObtain.getId());
+						Map<String, String> idmap = new HashMap<String, String>();
+						idmap.put("id", deleteStrategyObtain.getId());
 						Map<String, String> typemap = new HashMap<String, String>();
 						typemap.put("type", "2");
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 						list.add(map);
-						list.add(secumap);
+						list.add(idmap);
 						list.add(typemap);
 						new MyDelCollectStrategyAsyncTask().execute("http://m.quotes.example/portalmobile/strategy/collect", list);
 					} else {
