@@ -2440,9 +2440,9 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			String path = (String) params[0];
 			// The single parameter map is wrapped in a list, because the request helper takes a
 			// list of maps.
-			Map secusmap = (Map) params[1];
+			Map map = (Map) params[1];
 			List<Map<String, String>> param = new ArrayList<Map<String, String>>();
-			param.add(secusmap);
+			param.add(map);
 			return HttpGetUtils.sendGetMessage(getActivity(), path, "utf-8", param);
 		}
 
@@ -2525,8 +2525,8 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		@Override
 		protected String doInBackground(Object[] params) {
 			String path = (String) params[0];
-			List<Map<String, String>> secusmap = (List<Map<String, String>>) params[1];
-			return HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", secusmap);
+			List<Map<String, String>> param = (List<Map<String, String>>) params[1];
+			return HttpGetUtils.sendPostMessage(getActivity(), path, "utf-8", param);
 		}
 
 		@Override
