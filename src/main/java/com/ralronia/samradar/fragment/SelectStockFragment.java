@@ -73,7 +73,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 	// mystock listview
 	DragSortListView lv_selectnews;
 	
-	ListNewsAdapter listNewsAdapter;
+	ListStockAdapter listStockAdapter;
 	// 点击自选股的显示信息背景显示设置
 	private List<String> secsendflag;
 	
@@ -396,7 +396,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					Intent intent = new Intent(getActivity(), SearchActivity.class);
 					startActivity(intent);
 				} else {
-					CompanyRtdata companyRtdata = (CompanyRtdata) listNewsAdapter.getItem(position);
+					CompanyRtdata companyRtdata = (CompanyRtdata) listStockAdapter.getItem(position);
 					// The bean is built before the request so the industry task can pass it to the
 					// detail screen when the response arrives.
 					myStockBean = new StockBean(companyRtdata.getCode(), companyRtdata.getName().getSzh(),
@@ -410,7 +410,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					// Clearing the code from secsendflag removes that row's highlight on the next
 					// redraw.
 					secsendflag.remove(companyRtdata.getCode());
-					listNewsAdapter.notifyDataSetChanged();
+					listStockAdapter.notifyDataSetChanged();
 
 				}
 			}
@@ -534,7 +534,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
-			CompanyRtdata item = (CompanyRtdata) listNewsAdapter.getItem(from);
+			CompanyRtdata item = (CompanyRtdata) listStockAdapter.getItem(from);
 
 			// 把选中的值取出来，然后从集合中删除，最后添加到选中的位置。
 			// 这样就实现了集合中对象的交换效果；
@@ -543,7 +543,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			// Drag-reorder is remove-then-insert on the list the adapter shows. For from=0 and
 			// to=2 on [a,b,c], removing a gives [b,c], then inserting at 2 gives [b,c,a].
 			companyRtdatas.add(to, item);
-			listNewsAdapter.notifyDataSetChanged();
+			listStockAdapter.notifyDataSetChanged();
 
 			Cursor cursor = dbHelper.getReadableDatabase()
 					.rawQuery("select * from sortselectstock where userid = ?", new String[] { userid });
@@ -574,9 +574,9 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			deletecompanyRtdata = new CompanyRtdata();
 			// The data list is not changed here; the row leaves companyRtdatas only after the user
 			// confirms.
-			listNewsAdapter.notifyDataSetChanged();
+			listStockAdapter.notifyDataSetChanged();
 
-			CompanyRtdata companyRtdata = (CompanyRtdata) listNewsAdapter.getItem(which);
+			CompanyRtdata companyRtdata = (CompanyRtdata) listStockAdapter.getItem(which);
 			// Kept in a field because the delete task's onPostExecute removes this exact object
 			// from companyRtdatas by equality.
 			deletecompanyRtdata = companyRtdata;
@@ -628,7 +628,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							}
 							dbHelper.getReadableDatabase().execSQL("insert into sortselectstock values(null,?,?)",
 									new String[] { userid, string });
-							listNewsAdapter.notifyDataSetChanged();
+							listStockAdapter.notifyDataSetChanged();
 							// Once the last stock is gone, the order row is deleted after all. The
 							// next load then finds no row and falls back to screen.json (logged
 							// in) or selectstock (guest) instead of asking rtdata for an empty
@@ -643,13 +643,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
             idb.setNegativeButton("取消", new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                	CompanyRtdata item = (CompanyRtdata) listNewsAdapter.getItem(which);
+                	CompanyRtdata item = (CompanyRtdata) listStockAdapter.getItem(which);
                     // 把选中的值取出来，然后从集合中删除，最后添加到选中的位置。
                     // 这样就实现了集合中对象的交换效果；
                     // 拿到了要删除和插入的项的数值,在数组中执行插入的操作
                     companyRtdatas.remove(item);
                     companyRtdatas.add(which, item);
-                    listNewsAdapter.notifyDataSetChanged();
+                    listStockAdapter.notifyDataSetChanged();
                 }
             });
             idb.show();
@@ -1328,14 +1328,14 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					Collections.sort(companyRtdatas, new ComparatorAscNameSelectStock());
 					// A new adapter is built over the sorted list so the view rebinds from the
 					// start.
-					listNewsAdapter = new ListNewsAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listNewsAdapter);
+					listStockAdapter = new ListStockAdapter(companyRtdatas);
+					lv_selectnews.setAdapter(listStockAdapter);
 					
 				} else {
 					iv_selectstockname.setImageResource(R.drawable.icon_sort_down);
 					Collections.sort(companyRtdatas, new ComparatorDescNameSelectStock());
-					listNewsAdapter = new ListNewsAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listNewsAdapter);
+					listStockAdapter = new ListStockAdapter(companyRtdatas);
+					lv_selectnews.setAdapter(listStockAdapter);
 
 				}
 			}
@@ -1348,13 +1348,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				if (priceflag) {
 					iv_selectstockprice.setImageResource(R.drawable.icon_sort_up);
 					Collections.sort(companyRtdatas, new ComparatorAscPriceSelectStock());
-					listNewsAdapter = new ListNewsAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listNewsAdapter);
+					listStockAdapter = new ListStockAdapter(companyRtdatas);
+					lv_selectnews.setAdapter(listStockAdapter);
 				} else {
 					iv_selectstockprice.setImageResource(R.drawable.icon_sort_down);
 					Collections.sort(companyRtdatas, new ComparatorDescPriceSelectStock());
-					listNewsAdapter = new ListNewsAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listNewsAdapter);
+					listStockAdapter = new ListStockAdapter(companyRtdatas);
+					lv_selectnews.setAdapter(listStockAdapter);
 
 				}
 			}
@@ -1366,13 +1366,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				if (altitudeflag) {
 					iv_selectstockaltitude.setImageResource(R.drawable.icon_sort_up);
 					Collections.sort(companyRtdatas, new ComparatorAscRatioSelectStock());
-					listNewsAdapter = new ListNewsAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listNewsAdapter);
+					listStockAdapter = new ListStockAdapter(companyRtdatas);
+					lv_selectnews.setAdapter(listStockAdapter);
 				} else {
 					iv_selectstockaltitude.setImageResource(R.drawable.icon_sort_down);
 					Collections.sort(companyRtdatas, new ComparatorDescRatioSelectStock());
-					listNewsAdapter = new ListNewsAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listNewsAdapter);
+					listStockAdapter = new ListStockAdapter(companyRtdatas);
+					lv_selectnews.setAdapter(listStockAdapter);
 
 				}
 			}
@@ -1866,7 +1866,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 	}
 
 	// 自选股适配器
-	class ListNewsAdapter extends BaseAdapter {
+	class ListStockAdapter extends BaseAdapter {
 		/**
 		 * Adapter over the watchlist. Drag and delete change companyRtdatas in place, which is the
 		 * same list object when the adapter was built from it.
@@ -1875,7 +1875,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		private List<CompanyRtdata> companyRtdatas;
 
 		// 构造函数
-		public ListNewsAdapter(List<CompanyRtdata> companyRtdatas) {
+		public ListStockAdapter(List<CompanyRtdata> companyRtdatas) {
 			this.companyRtdatas = companyRtdatas;
 		}
 
@@ -2469,9 +2469,9 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 								// The server's list becomes the saved order here. Later loads find
 								// the order row and call rtdata.json with it instead of
 								// screen.json.
-								listNewsAdapter = new ListNewsAdapter(companyRtdatas);
+								listStockAdapter = new ListStockAdapter(companyRtdatas);
 								lv_selectnews.setVisibility(View.VISIBLE);
-								lv_selectnews.setAdapter(listNewsAdapter);
+								lv_selectnews.setAdapter(listStockAdapter);
 								
 								// 拼接code码存入排序表
 								Cursor cursor = dbHelper.getReadableDatabase()
@@ -2562,7 +2562,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 
 							dbHelper.getReadableDatabase().execSQL("insert into sortselectstock values(null,?,?)",
 									new String[] { userid, string });
-							listNewsAdapter.notifyDataSetChanged();
+							listStockAdapter.notifyDataSetChanged();
 							// Same as the guest path: with no stocks left the order row is
 							// removed, so the next load falls back to the server or selectstock
 							// list.
@@ -2745,8 +2745,8 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 									// empty result shows the hint but leaves the previous adapter
 									// in place.
 									if (companyRtdatas.size() > 0) {
-										listNewsAdapter = new ListNewsAdapter(companyRtdatas);
-										lv_selectnews.setAdapter(listNewsAdapter);
+										listStockAdapter = new ListStockAdapter(companyRtdatas);
+										lv_selectnews.setAdapter(listStockAdapter);
 									}
 									
 								}
