@@ -71,7 +71,7 @@ import java.util.Map;
 public class SelectStockFragment extends Fragment implements View.OnClickListener {
 
 	// mystock listview
-	DragSortListView lv_selectnews;
+	DragSortListView lv_selectstocklist;
 	
 	ListStockAdapter listStockAdapter;
 	// 点击自选股的显示信息背景显示设置
@@ -135,14 +135,14 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		secusmap = new HashMap<String, String>();
 		
 		//自选页面
-		lv_selectnews = (DragSortListView) rootView.findViewById(R.id.lv_selectstocklist);
+		lv_selectstocklist = (DragSortListView) rootView.findViewById(R.id.lv_selectstocklist);
 		// Only the stock list supports drag-reorder; the other three lists only support swipe
 		// removal.
-		lv_selectnews.setDropListener(onDrop);
-		lv_selectnews.setRemoveListener(onRemove);
+		lv_selectstocklist.setDropListener(onDrop);
+		lv_selectstocklist.setRemoveListener(onRemove);
 		// Each list gets its own footer inflated from one layout. Footer clicks are told apart only
 		// by each list's own size check in its item click handler.
-		lv_selectnews.addFooterView(footerView);
+		lv_selectstocklist.addFooterView(footerView);
 		
 		//名家跟踪
 		lv_selectanalystslist = (DragSortListView) rootView.findViewById(R.id.lv_selectanalystslist);
@@ -381,11 +381,11 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 		// Built-in dividers are removed; each row draws its own gap through a 1dp bottom margin
 		// set in the adapters.
 		lv_selectanalystslist.setDivider(null);
-		lv_selectnews.setDivider(null);
+		lv_selectstocklist.setDivider(null);
 		lv_selectcombinationlist.setDivider(null);
 		lv_selectstrategylist.setDivider(null);
 		//自选股的item点击
-		lv_selectnews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_selectstocklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
@@ -1329,13 +1329,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					// A new adapter is built over the sorted list so the view rebinds from the
 					// start.
 					listStockAdapter = new ListStockAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listStockAdapter);
+					lv_selectstocklist.setAdapter(listStockAdapter);
 					
 				} else {
 					iv_selectstockname.setImageResource(R.drawable.icon_sort_down);
 					Collections.sort(companyRtdatas, new ComparatorDescNameSelectStock());
 					listStockAdapter = new ListStockAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listStockAdapter);
+					lv_selectstocklist.setAdapter(listStockAdapter);
 
 				}
 			}
@@ -1349,12 +1349,12 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					iv_selectstockprice.setImageResource(R.drawable.icon_sort_up);
 					Collections.sort(companyRtdatas, new ComparatorAscPriceSelectStock());
 					listStockAdapter = new ListStockAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listStockAdapter);
+					lv_selectstocklist.setAdapter(listStockAdapter);
 				} else {
 					iv_selectstockprice.setImageResource(R.drawable.icon_sort_down);
 					Collections.sort(companyRtdatas, new ComparatorDescPriceSelectStock());
 					listStockAdapter = new ListStockAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listStockAdapter);
+					lv_selectstocklist.setAdapter(listStockAdapter);
 
 				}
 			}
@@ -1367,12 +1367,12 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					iv_selectstockaltitude.setImageResource(R.drawable.icon_sort_up);
 					Collections.sort(companyRtdatas, new ComparatorAscRatioSelectStock());
 					listStockAdapter = new ListStockAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listStockAdapter);
+					lv_selectstocklist.setAdapter(listStockAdapter);
 				} else {
 					iv_selectstockaltitude.setImageResource(R.drawable.icon_sort_down);
 					Collections.sort(companyRtdatas, new ComparatorDescRatioSelectStock());
 					listStockAdapter = new ListStockAdapter(companyRtdatas);
-					lv_selectnews.setAdapter(listStockAdapter);
+					lv_selectstocklist.setAdapter(listStockAdapter);
 
 				}
 			}
@@ -1491,9 +1491,9 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							tv_selectstockshowflag.setVisibility(View.VISIBLE);
 							// On this path the list itself is hidden when empty and shown
 							// otherwise, not just the hint.
-							lv_selectnews.setVisibility(View.GONE);
+							lv_selectstocklist.setVisibility(View.GONE);
 						} else {
-							lv_selectnews.setVisibility(View.VISIBLE);
+							lv_selectstocklist.setVisibility(View.VISIBLE);
 							String param = "";
 							for (int i = 0; i < listSearchValues.size(); i++) {
 								String string = listSearchValues.get(i).getCode() + ",";
@@ -2470,8 +2470,8 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 								// the order row and call rtdata.json with it instead of
 								// screen.json.
 								listStockAdapter = new ListStockAdapter(companyRtdatas);
-								lv_selectnews.setVisibility(View.VISIBLE);
-								lv_selectnews.setAdapter(listStockAdapter);
+								lv_selectstocklist.setVisibility(View.VISIBLE);
+								lv_selectstocklist.setAdapter(listStockAdapter);
 								
 								// 拼接code码存入排序表
 								Cursor cursor = dbHelper.getReadableDatabase()
@@ -2493,13 +2493,13 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 						}
 						if (respObj.getMessage() == null && isexits) {
 							tv_selectstockshowflag.setVisibility(View.VISIBLE);
-							lv_selectnews.setVisibility(View.GONE);
+							lv_selectstocklist.setVisibility(View.GONE);
 						}
 						// A "200" reply with no message counts as an empty watchlist: the hint
 						// shows and the list is hidden.
 						if (respObj.getMessage() == null) {
 							tv_selectstockshowflag.setVisibility(View.VISIBLE);
-							lv_selectnews.setVisibility(View.GONE);
+							lv_selectstocklist.setVisibility(View.GONE);
 						}
 					}
 				} catch (Exception e) {
@@ -2746,7 +2746,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 									// in place.
 									if (companyRtdatas.size() > 0) {
 										listStockAdapter = new ListStockAdapter(companyRtdatas);
-										lv_selectnews.setAdapter(listStockAdapter);
+										lv_selectstocklist.setAdapter(listStockAdapter);
 									}
 									
 								}
