@@ -1926,14 +1926,14 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			holder.layout_selectstokprice.setLayoutParams(lp);
 			holder.layout_selectstokdrag.setLayoutParams(lp);
 
-			CompanyRtdata stockBean = (CompanyRtdata) getItem(position);
+			CompanyRtdata companyRtdata = (CompanyRtdata) getItem(position);
 
 			// Name must be non-null here; unlike the other adapters this one has no null check.
-			holder.tv_stockname.setText(stockBean.getName().getSzh());
+			holder.tv_stockname.setText(companyRtdata.getName().getSzh());
 			// Only the part before the first "_" is shown. A code without "_" is shown whole.
-			String[] stringcode = stockBean.getCode().split("_");
+			String[] stringcode = companyRtdata.getCode().split("_");
 			holder.tv_stockcode.setText(stringcode[0]);
-			holder.tv_stockprice.setText(stockBean.getPrice());
+			holder.tv_stockprice.setText(companyRtdata.getPrice());
 
 			
 			// The selector is reset first so a recycled view does not keep another row's
@@ -1943,16 +1943,16 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 			// Stocks listed in secsendflag get the c3 background instead of the selector.
 			if (null != secsendflag && secsendflag.size() > 0) {
 				for (int i = 0; i < secsendflag.size(); i++) {
-					if (secsendflag.get(i).equals(stockBean.getCode())) {
+					if (secsendflag.get(i).equals(companyRtdata.getCode())) {
 						holder.layout_selectstoklist.setBackgroundColor(getResources().getColor(R.color.c3));
 					}
 				}
 			}
 
-			if (null != stockBean.getRatio()) {
+			if (null != companyRtdata.getRatio()) {
 				// Sign is read from the text: any "-" in the ratio picks the b4 background,
 				// anything else picks ddc.
-				if (stockBean.getRatio().contains("-")) {
+				if (companyRtdata.getRatio().contains("-")) {
 					holder.tv_selectstockaltitude.setBackgroundColor(getResources().getColor(R.color.b4));
 				} else {
 					holder.tv_selectstockaltitude.setBackgroundColor(getResources().getColor(R.color.ddc));
@@ -1960,12 +1960,12 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 				
 				// Price must parse as a number, or this throws. A price of exactly zero shows "--"
 				// on the grey aa background in both columns, whatever the ratio says.
-				if (Double.parseDouble(stockBean.getPrice())==0) {
+				if (Double.parseDouble(companyRtdata.getPrice())==0) {
 					holder.tv_stockprice.setText("--");
 					holder.tv_selectstockaltitude.setText("--");
 					holder.tv_selectstockaltitude.setBackgroundColor(getResources().getColor(R.color.aa));
 				}else {
-					holder.tv_selectstockaltitude.setText(stockBean.getRatio() + "%");
+					holder.tv_selectstockaltitude.setText(companyRtdata.getRatio() + "%");
 				}
 				
 			} else {
