@@ -55,7 +55,7 @@ public class SelectedFiveFragment extends Fragment {
     private ProgressBar pb_todayInfo;
     private MyApplication myApplication;
     private final int CacheTime = 300;
-    private final String HotNewsFragment = "SelectedFiveFragment";
+    private final String fragmentName = "SelectedFiveFragment";
     /**
      * 页面重新启动的标识
      */
@@ -259,7 +259,7 @@ public class SelectedFiveFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!isPause) {
-            if (myApplication.getInformationFragmentSelected() != null && myApplication.getInformationFragmentSelected().equals(HotNewsFragment)) {
+            if (myApplication.getInformationFragmentSelected() != null && myApplication.getInformationFragmentSelected().equals(fragmentName)) {
                 showData();
             }
         }

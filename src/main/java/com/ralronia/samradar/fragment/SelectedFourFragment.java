@@ -56,7 +56,7 @@ public class SelectedFourFragment extends Fragment {
     private ListTodayNewsAdapter listTodayNewsAdapter;
     private List<NewsTop> todayHotNewslist = new ArrayList<>();
     private final int CacheTime = 300;
-    private final String HotNewsFragment = "SelectedFourFragment";
+    private final String fragmentName = "SelectedFourFragment";
     MyDatabaseHelper dbHelper;
 
     static SelectedFourFragment newInstance(Bundle b) {
@@ -93,7 +93,7 @@ public class SelectedFourFragment extends Fragment {
         myApplication = ((MyApplication) getActivity().getApplication());
         // The key is "SelectedFourFragmentTodayNewsCache" plus opt. The same key is used for the
         // in-memory SystemCache entry and for the keycache column of informationfragmentcache.
-        TodayNewsCache = HotNewsFragment + "TodayNewsCache" + opt;
+        TodayNewsCache = fragmentName + "TodayNewsCache" + opt;
         myToast = new MyToast(getActivity());
         /**
          * 初始化系统缓存
@@ -274,7 +274,7 @@ public class SelectedFourFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //未暂停且当前选中该fragment时才刷新数据
-        if (!isPause && myApplication.getInformationFragmentSelected() != null && myApplication.getInformationFragmentSelected().equals(HotNewsFragment)) {
+        if (!isPause && myApplication.getInformationFragmentSelected() != null && myApplication.getInformationFragmentSelected().equals(fragmentName)) {
             showData();
         }
         isPause = !isPause;

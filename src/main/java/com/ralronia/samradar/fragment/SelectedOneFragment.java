@@ -78,7 +78,7 @@ public class SelectedOneFragment extends Fragment {
 	/**
 	 * 当前选中页面的标识
 	 */
-	private final String HotNewsFragment = "SelectedOneFragment";
+	private final String fragmentName = "SelectedOneFragment";
 	private MyApplication myApplication;
 
 	@Override
@@ -374,7 +374,7 @@ public class SelectedOneFragment extends Fragment {
 		if (isPause) {
 		}else {
 			if (myApplication.getInformationFragmentSelected() != null) {
-				if (myApplication.getInformationFragmentSelected().equals(HotNewsFragment)) {
+				if (myApplication.getInformationFragmentSelected().equals(fragmentName)) {
 					showData();
 				}
 			}

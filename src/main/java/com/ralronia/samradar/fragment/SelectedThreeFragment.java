@@ -45,7 +45,7 @@ public class SelectedThreeFragment extends Fragment
 	private ListTodayNewsAdapter listTodayNewsAdapter;
 	private SystemCache systemCache;
 	private final int CacheTime = 300; // 秒
-	private final String HotNewsFragment = "SelectedThreeFragment";
+	private final String fragmentName = "SelectedThreeFragment";
 	private List<NewsTop> todayHotNewslist = new ArrayList<>();
 	private String TodayNewsCache;
 	MyDatabaseHelper dbHelper;// 数据库辅助类对象
@@ -476,7 +476,7 @@ public class SelectedThreeFragment extends Fragment
 		{
 			if (myApplication.getInformationFragmentSelected() != null
 					&& myApplication.getInformationFragmentSelected().equals(
-							HotNewsFragment))
+							fragmentName))
 			{
 				// 加载数据
 				showData();

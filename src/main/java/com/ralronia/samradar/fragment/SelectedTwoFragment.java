@@ -58,7 +58,7 @@ public class SelectedTwoFragment extends Fragment {
 	private SystemCache systemCache;
 	MyDatabaseHelper dbHelper;
 	private MyApplication myApplication;
-	private final String HotNewsFragment = "SelectedTwoFragment";
+	private final String fragmentName = "SelectedTwoFragment";
 	private boolean isPause = false;
 
 	static SelectedTwoFragment newInstance(Bundle args) {
@@ -85,7 +85,7 @@ public class SelectedTwoFragment extends Fragment {
 	private void initView(View view) {
 		myApplication = (MyApplication) getActivity().getApplication();
 		// Same key for SystemCache and the keycache column of the SQLite table.
-		TodayNewsCache = HotNewsFragment + "TodayNewsCache" + opt;
+		TodayNewsCache = fragmentName + "TodayNewsCache" + opt;
 		myToast = new MyToast(getActivity());
 		systemCache = new SystemCache();
 		if (dbHelper == null) {
