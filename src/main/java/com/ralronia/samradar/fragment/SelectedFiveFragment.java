@@ -349,10 +349,7 @@ public class SelectedFiveFragment extends Fragment {
                 // When the formatted date of dt matches today's, only the hour is shown; otherwise
                 // the full time string is shown.
                 long dt = hotNews.getDt(); // 时间显示:判断是否今天
-                String convert2Stringdate = TimeUtils.convert2Stringdate(dt);
-                String convert2Stringdate2 = TimeUtils
-                        .convert2Stringdate(TimeUtils.curTimeMillis());
-                if (convert2Stringdate.equals(convert2Stringdate2)) {
+                if (TimeUtils.convert2Stringdate(dt).equals(TimeUtils.convert2Stringdate(TimeUtils.curTimeMillis()))) {
                     viewHolder.item_time.setText(TimeUtils.convert2Stringtimehour(dt)); // 时间
                 } else {
                     viewHolder.item_time.setText(TimeUtils.convert2String(dt)); // 时间
