@@ -981,8 +981,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 						lvSelectStocks.setVisibility(View.VISIBLE);
 						String str = "";
 						for (int i = 0; i < listSearchValues.size(); i++) {
-							String s = (listSearchValues.get(i).getCode() + ",");
-							str += s;
+							str += listSearchValues.get(i).getCode() + ",";
 
 						}
 						dbHelper.getReadableDatabase().execSQL(
@@ -2126,8 +2125,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 								String string = "";
 
 								for (int i = 0; i < companyRtdatas.size(); i++) {
-									String s = companyRtdatas.get(i).getCode() + ",";
-									string += s;
+									string += companyRtdatas.get(i).getCode() + ",";
 								}
 
 								dbHelper.getReadableDatabase().execSQL(
@@ -2376,8 +2374,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 						String str = "";
 						if (companyRtdatas.size() > 0) {
 							for (int i = 0; i < companyRtdatas.size(); i++) {
-								String s = companyRtdatas.get(i).getCode() + ",";
-								str += s;
+								str += companyRtdatas.get(i).getCode() + ",";
 							}
 						}
 						dbHelper.getReadableDatabase().execSQL(
@@ -2428,8 +2425,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 			String str = "";
 			if (companyRtdatas.size() > 0) {
 				for (int i = 0; i < companyRtdatas.size(); i++) {
-					String s = companyRtdatas.get(i).getCode() + ",";
-					str += s;
+					str += companyRtdatas.get(i).getCode() + ",";
 
 				}
 			}
@@ -2485,8 +2481,7 @@ public class OptionalCollectFragment extends Fragment implements View.OnClickLis
 									String str = "";
 									if (companyRtdatas.size() > 0) {
 										for (int i1 = 0; i1 < companyRtdatas.size(); i1++) {
-											String s = companyRtdatas.get(i1).getCode() + ",";
-											str += s;
+											str += companyRtdatas.get(i1).getCode() + ",";
 										}
 									}
 									dbHelper.getReadableDatabase().execSQL(
