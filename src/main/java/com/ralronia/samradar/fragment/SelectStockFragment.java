@@ -295,8 +295,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 						if (listSearchValues.size() != 0) {
 							String param = "";
 							for (int i = 0; i < listSearchValues.size(); i++) {
-								String string = listSearchValues.get(i).getCode() + ",";
-								param += string;
+								param += listSearchValues.get(i).getCode() + ",";
 							}
 
 							// This seeds the order table from selectstock the first time, so later
@@ -361,8 +360,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					if (listSearchValues.size() != 0) {
 						String param = "";
 						for (int i = 0; i < listSearchValues.size(); i++) {
-							String string = listSearchValues.get(i).getCode() + ",";
-							param += string;
+							param += listSearchValues.get(i).getCode() + ",";
 						}
 
 						dbHelper.getReadableDatabase().execSQL("insert into sortselectstock values(null,?,?)",
@@ -1173,8 +1171,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 					} else {
 						String param = "";
 						for (int i = 0; i < listSearchValues.size(); i++) {
-							String string = listSearchValues.get(i).getCode() + ",";
-							param += string;
+							param += listSearchValues.get(i).getCode() + ",";
 						}
 
 						dbHelper.getReadableDatabase().execSQL("insert into sortselectstock values(null,?,?)",
@@ -1496,8 +1493,7 @@ public class SelectStockFragment extends Fragment implements View.OnClickListene
 							lv_selectstocklist.setVisibility(View.VISIBLE);
 							String param = "";
 							for (int i = 0; i < listSearchValues.size(); i++) {
-								String string = listSearchValues.get(i).getCode() + ",";
-								param += string;
+								param += listSearchValues.get(i).getCode() + ",";
 							}
 
 							dbHelper.getReadableDatabase().execSQL("insert into sortselectstock values(null,?,?)",
