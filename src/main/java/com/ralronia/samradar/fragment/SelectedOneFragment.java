@@ -86,11 +86,11 @@ public class SelectedOneFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 	}
 	static SelectedOneFragment newInstance(Bundle b) {
-	    SelectedOneFragment SelectedOneFragment = new SelectedOneFragment();  
+	    SelectedOneFragment selectedOneFragment = new SelectedOneFragment();  
 		// The bundle is kept as this instance's arguments, which onCreateView reads and which
 		// survive recreation.
-		SelectedOneFragment.setArguments(b);
-	    return SelectedOneFragment;
+		selectedOneFragment.setArguments(b);
+	    return selectedOneFragment;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
