@@ -81,7 +81,7 @@ public class CreateCombinationNameActivity extends Activity implements
 			if (!headerString.equals("app")) {
 				RequestParams params = new RequestParams();
 				params.put("uid", headerString);
-				MyCompanyScreenAsyncTask(Constant.COMBINATION_CREATE_NAME_LIST,
+				MyCombinationNameListAsyncTask(Constant.COMBINATION_CREATE_NAME_LIST,
 						params, headerString);
 			} else {
 				String str = Tools.getLoginInfoString(this);
@@ -128,7 +128,7 @@ public class CreateCombinationNameActivity extends Activity implements
 									RequestParams params = new RequestParams();
 									params.put("uid", re.getMessage()
 											.toString());
-									MyCompanyScreenAsyncTask(
+									MyCombinationNameListAsyncTask(
 											Constant.COMBINATION_CREATE_NAME_LIST,
 											params, re.getMessage().toString());
 
@@ -320,7 +320,7 @@ public class CreateCombinationNameActivity extends Activity implements
 	/**
 	 * 获取已有的组合名称
 	 */
-	private void MyCompanyScreenAsyncTask(String url, RequestParams params,
+	private void MyCombinationNameListAsyncTask(String url, RequestParams params,
 			String defaulKey) {
 		Tools.setHeader(defaulKey);
 		RequstClient.get(url, params,
@@ -522,7 +522,7 @@ public class CreateCombinationNameActivity extends Activity implements
 				if (!headerString.equals("app")) {
 					RequestParams params = new RequestParams();
 					params.put("uid", headerString);
-					MyCompanyScreenAsyncTask(
+					MyCombinationNameListAsyncTask(
 							Constant.COMBINATION_CREATE_NAME_LIST, params,
 							headerString);
 				} else {

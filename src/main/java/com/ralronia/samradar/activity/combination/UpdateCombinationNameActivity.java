@@ -109,7 +109,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 			if (!uid.equals("app")) {
 				RequestParams requestParams = new RequestParams();
 				requestParams.put("uid", uid);
-				MyCompanyScreenAsyncTask(Constant.COMBINATION_CREATE_NAME_LIST,  requestParams, uid);
+				MyCombinationNameListAsyncTask(Constant.COMBINATION_CREATE_NAME_LIST,  requestParams, uid);
 			}else{
 			String memberid = Tools.getLoginInfoString(UpdateCombinationNameActivity.this);
 			RequestParams requestParams = new RequestParams();
@@ -177,7 +177,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 														//拿到全局的pcky后请求组合名字
 														RequestParams requestParams = new RequestParams();
 														requestParams.put("uid", respobj.getMessage().toString());
-														MyCompanyScreenAsyncTask(
+														MyCombinationNameListAsyncTask(
 																Constant.COMBINATION_CREATE_NAME_LIST,
 																requestParams,
 																respobj.getMessage().toString());
@@ -272,7 +272,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 	}
 	
 
-	private void MyCompanyScreenAsyncTask(String currentuserurl,
+	private void MyCombinationNameListAsyncTask(String currentuserurl,
 			RequestParams params, String defaulKey) {
 		Tools.setHeader(defaulKey);
 		RequstClient
