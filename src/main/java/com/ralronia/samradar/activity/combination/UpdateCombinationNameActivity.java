@@ -68,7 +68,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 	private TextView tv_back,screen_create_combination_save;
 	private EditText combinationName,hostSuggest;
 	private List<String> nameList=new ArrayList<String>();//全局去除当前名字变量
-	private String cmbid,userid,cmbName,cmbname,hostContent,cmbdesc;
+	private String cmbid,userid,cmbName,originalCmbName,hostContent,cmbdesc;
 	private MyListView stocksListView;
 	private MyDatabaseHelper dbHelper;
 	private double nowMoney;
@@ -98,7 +98,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 		context=this;
 		Intent intent=getIntent();
 		cmbid=intent.getExtras().getString("combinationId");
-		cmbname=intent.getExtras().getString("combinationName");
+		originalCmbName=intent.getExtras().getString("combinationName");
 		isrest=intent.getExtras().getBoolean("isRest", true);
 		userid=intent.getExtras().getString("userid");
 		cmbdesc=intent.getExtras().getString("cmbdesc");
@@ -234,7 +234,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 		cash_text_number=(TextView) findViewById(R.id.cash_text_number);
 		stocksListView=(MyListView) findViewById(R.id.setting_combination_stocks);
 		stocksListView.setDivider(null);//有默认分割线，设置空方法，去出
-		combinationName.setText(cmbname);//设置名称
+		combinationName.setText(originalCmbName);//设置名称
 		layout_click=(LinearLayout) findViewById(R.id.layout_click);
 		layout_click.setOnClickListener(this);
 		//优化键盘显示问题
@@ -303,7 +303,7 @@ public class UpdateCombinationNameActivity  extends Activity implements OnClickL
 																	.getMessage());
 													Gson gson=new Gson();
 													nameList=gson.fromJson(datalist, new TypeToken<List<String>>() {}.getType());
-													nameList.remove(cmbname);
+													nameList.remove(originalCmbName);
 												}
 											}
 										} catch (Exception e) {
