@@ -205,21 +205,21 @@ public class UserCombinationActivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							RespObj orderrespObj = JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(data, RespObj.class);
-							if (orderrespObj != null
-									&& orderrespObj.getCode().equals("200")
-									&& orderrespObj.getMessage() != null) {
-								Tools.setLoginPKey(ctx, orderrespObj
+							if (respObj != null
+									&& respObj.getCode().equals("200")
+									&& respObj.getMessage() != null) {
+								Tools.setLoginPKey(ctx, respObj
 										.getMessage().toString());
 								if (flagString
 										.equals(MyStocksChoiceAsyncTask)) {
 									RequestParams params = new RequestParams();
-									params.put("uid", orderrespObj.getMessage()
+									params.put("uid", respObj.getMessage()
 											.toString());
 									MyStocksChoiceAsyncTask(
 											Constant.COMBINATION_LIST_SERVICE,
-											params, orderrespObj.getMessage()
+											params, respObj.getMessage()
 													.toString());
 								}
 							}
@@ -1189,20 +1189,20 @@ public class UserCombinationActivity extends Activity implements
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						try {
-							RespObj orderrespObj = JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(data, RespObj.class);
-							if (orderrespObj != null
-									&& orderrespObj.getCode().equals("200")
-									&& orderrespObj.getMessage() != null) {
+							if (respObj != null
+									&& respObj.getCode().equals("200")
+									&& respObj.getMessage() != null) {
 								Tools.setDisLoginPKey(UserCombinationActivity.this,
-										orderrespObj.getMessage().toString());
+										respObj.getMessage().toString());
 								if (flagString
 										.equals(MyStocksChoiceAsyncTask)) {
 									RequestParams params = new RequestParams();
 
 									MyStocksChoiceAsyncTask(
 											Constant.COMBINATION_LIST_SERVICE,
-											params, orderrespObj.getMessage()
+											params, respObj.getMessage()
 													.toString());
 
 								}
