@@ -1141,10 +1141,10 @@ public class UserCombinationActivity extends Activity implements
 										.jsonStringToObject(data, RespObj.class);
 								if (respObj.getCode().equals("200")
 										&& respObj.getMessage() != null) {
-									Boolean jsonObject = (Boolean) respObj
+									Boolean isTradeDay = (Boolean) respObj
 											.getMessage();
-									Constant.setISTradeDay(ctx, jsonObject);
-									cache.put(Constant.ISTRADEDAY, jsonObject,
+									Constant.setISTradeDay(ctx, isTradeDay);
+									cache.put(Constant.ISTRADEDAY, isTradeDay,
 											3600L);// 1個小时刷新
 								}
 							} catch (Exception e) {
