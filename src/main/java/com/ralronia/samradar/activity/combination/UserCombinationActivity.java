@@ -128,8 +128,7 @@ public class UserCombinationActivity extends Activity implements
 	private int monthStart = 0;
 	private int totalStart = 0;
 	/**
-	 * Page size. getNewCombinationListData passes the literal "10", so both values must change
-	 * together.
+	 * Page size.
 	 */
 	private int limit = 10;
 
@@ -714,11 +713,11 @@ public class UserCombinationActivity extends Activity implements
 		// Re-fetches the page at the current tab's offset. This is a full load, so at offset 0 it
 		// replaces the rows and at any other offset it appends.
 		if (NewClickTabFlag == 1) {
-			initNewData(todayStart + "", "10");
+			initNewData(todayStart + "", limit + "");
 		} else if (NewClickTabFlag == 2) {
-			initNewData(monthStart + "", "10");
+			initNewData(monthStart + "", limit + "");
 		} else if (NewClickTabFlag == 3) {
-			initNewData(totalStart + "", "10");
+			initNewData(totalStart + "", limit + "");
 		}
 	}
 
