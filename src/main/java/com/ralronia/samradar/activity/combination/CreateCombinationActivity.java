@@ -861,15 +861,15 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 													public void onClick(DialogInterface dialog, int which) {
 														if (listCombstatus!=null&&listCombstatus.size()>0) {
 															for(int i = 0;i<listCombstatus.size();i++){
-																String  stang = "";
+																String  statusremark = "";
 																if (listCombstatus.get(i).getStat()==null) {
-																	stang = "normal";
+																	statusremark = "normal";
 																}else if (listCombstatus.get(i).getStat()==0) {
-																	stang = "stop";
+																	statusremark = "stop";
 																}else if (listCombstatus.get(i).getStat()==1) {
-																	stang = "up";
+																	statusremark = "up";
 																}else {
-																	stang = "down";
+																	statusremark = "down";
 																}
 																// On confirm, every returned code has its pending Tx
 																// dropped to 0 and its status replaced, and the list
@@ -878,7 +878,7 @@ public class CreateCombinationActivity extends Activity implements	View.OnClickL
 																values.put(
 																		"TxPosition",
 																		"0.0");
-																values.put("statusremark", stang);
+																values.put("statusremark", statusremark);
 																String whereClause = "userid=? and combinationname=? and stockcode=?";
 																String[] whereArgs = { userid,intentname,
 																		listCombstatus.get(i).getCode() };
