@@ -157,17 +157,17 @@ public class AdjustCombinationActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 17:
-				Cursor numbernumbercursor = null;
+				Cursor cursor = null;
 				try {
-					numbernumbercursor = dbHelper.getReadableDatabase()
+					cursor = dbHelper.getReadableDatabase()
 							.rawQuery(
 									"select * from createcombination where userid = ? and combinationname = ?",
 									new String[] { userid, intentname });
-					if (numbernumbercursor != null) {
+					if (cursor != null) {
 						// Cash is 100 minus what Tools.positionadd totals from the rows, clamped
 						// at 0. The bar width is screen width * cash / 100. For example, a 1080 px
 						// screen with rows totalling 65 gives cash 35 and a 378 px bar.
-						nowMoney = Tools.sub(TOTALMONEY,Tools.positionadd(numbernumbercursor));
+						nowMoney = Tools.sub(TOTALMONEY,Tools.positionadd(cursor));
 						if (nowMoney < 0) {
 							nowMoney = 0;
 						}
@@ -179,8 +179,8 @@ public class AdjustCombinationActivity extends Activity implements
 				} catch (Exception e) {
 
 				} finally {
-					if (numbernumbercursor != null) {
-						numbernumbercursor.close();
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 				break;
@@ -503,19 +503,19 @@ public class AdjustCombinationActivity extends Activity implements
 									// server returns at least one security. An empty list leaves
 									// the table as it was.
 									if (listStockStatus != null&& listStockStatus.size() > 0) {
-										Cursor stopBuynumbercursor = null;
+										Cursor cursor = null;
 										try {
-											stopBuynumbercursor = dbHelper
+											cursor = dbHelper
 													.getReadableDatabase()
 													.rawQuery("select * from createcombination where userid = ? and combinationname = ?",new String[] {userid, intentname });
-											if (stopBuynumbercursor.getCount() > 0) {
+											if (cursor.getCount() > 0) {
 												dbHelper.getReadableDatabase().delete("createcombination","userid=? and combinationname=?",new String[] { userid,intentname });
 											}
 										} catch (Exception e) {
 
 										} finally {
-											if (stopBuynumbercursor != null) {
-												stopBuynumbercursor.close();
+											if (cursor != null) {
+												cursor.close();
 											}
 										}
 										// Server stat maps to the stored status: null is normal, 0
@@ -744,17 +744,17 @@ public class AdjustCombinationActivity extends Activity implements
 														if (listStockStatus != null
 																&& listStockStatus
 																		.size() > 0) {
-															Cursor stopBuynumbercursor = null;
+															Cursor cursor = null;
 															try {
-																stopBuynumbercursor = dbHelper.getReadableDatabase().rawQuery("select * from createcombination where userid = ? and combinationname = ?",new String[] { userid,intentname });
-																if (stopBuynumbercursor.getCount() > 0) {
+																cursor = dbHelper.getReadableDatabase().rawQuery("select * from createcombination where userid = ? and combinationname = ?",new String[] { userid,intentname });
+																if (cursor.getCount() > 0) {
 																	dbHelper.getReadableDatabase().delete("createcombination","userid=? and combinationname=?",new String[] { userid, intentname });
 																}
 															} catch (Exception e) {
 
 															} finally {
-																if (stopBuynumbercursor != null) {
-																	stopBuynumbercursor
+																if (cursor != null) {
+																	cursor
 																			.close();
 																}
 															}
