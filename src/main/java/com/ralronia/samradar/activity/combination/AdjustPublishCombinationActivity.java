@@ -1614,7 +1614,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 										}
 										// The index of the current total inside the range. If the
 										// total is not in the list, the wheel starts at index 0.
-										int currentname = 0;
+										int currentIndex = 0;
 										int sum = Tools
 												.floor(Tools
 														.add(Tools
@@ -1628,7 +1628,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 										for (int i = 0; i < listIntegers
 												.size(); i++) {
 											if (sum == listIntegers.get(i)) {
-												currentname = i;
+												currentIndex = i;
 												break;
 											}
 										}
@@ -1682,7 +1682,7 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 											}
 											// 控制是否无限循环
 											wheelnumber.setCyclic(false);
-											wheelnumber.setCurrentItem(currentname);
+											wheelnumber.setCurrentItem(currentIndex);
 										}
 									}
 								}
