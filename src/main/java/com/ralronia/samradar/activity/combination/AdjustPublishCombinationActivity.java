@@ -501,13 +501,13 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 								super.onSuccess(data);
 								try {
 									if (!"".equals(data)) {
-										final RespObj jsonobject = JsonTools
+										final RespObj respObj = JsonTools
 												.jsonStringToObject(data,
 														RespObj.class);
-										if (jsonobject.getCode().equals("200")
-												&& jsonobject.getMessage() != null) {
+										if (respObj.getCode().equals("200")
+												&& respObj.getMessage() != null) {
 											String messageJson = JsonTools
-													.objectToJsonString(jsonobject
+													.objectToJsonString(respObj
 															.getMessage());
 											final CombinationAdjust combinationAdjust = JsonTools
 													.jsonStringToObject(
@@ -1115,12 +1115,12 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 								super.onSuccess(data);
 								if (!"".equals(data)) {
 									try {
-										RespObj jsonobject = JsonTools
+										RespObj respObj = JsonTools
 												.jsonStringToObject(data,
 														RespObj.class);
-										if (jsonobject.getCode().equals("200")) {
-											if (jsonobject.getMessage() != null) {
-												String message = (String) jsonobject
+										if (respObj.getCode().equals("200")) {
+											if (respObj.getMessage() != null) {
+												String message = (String) respObj
 														.getMessage();
 												// Only a 200 code with a non-null message counts as
 												// success. The draft rows are then deleted and the
