@@ -1283,13 +1283,13 @@ public class AdjustPublishCombinationActivity extends Activity implements View.O
 													// division. For example, 11 min 30 s gives 11 and
 													// triggers the reset check, while 10 min 59 s gives
 													// 10 and republishes directly.
-													long nohourandminute = (nowdate
+													long minute = (nowdate
 															.getTime() - intentdate
 															.getTime())
 															/ (60 * 1000);
 													// Past 10 minutes the server state is fetched again
 													// before anything is published.
-													if (nohourandminute > 10) {
+													if (minute > 10) {
 														// 重置组合
 														RequestParams requestParmas = new RequestParams();
 														requestParmas.put("id",
