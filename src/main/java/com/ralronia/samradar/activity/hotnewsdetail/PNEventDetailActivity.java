@@ -450,11 +450,11 @@ public class PNEventDetailActivity extends Activity implements
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				if(null!=result&&!"".equals(result)){
-					RespObj jsonObject = JsonTools.jsonStringToObject(result, RespObj.class);
-					if(null!=jsonObject&&jsonObject.getCode().equals("200")){
+					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
+					if(null!=respObj&&respObj.getCode().equals("200")){
 						// The server puts a Boolean in message; true means the add or delete took
 						// effect.
-						boolean isSuccess = (Boolean)jsonObject.getMessage();
+						boolean isSuccess = (Boolean)respObj.getMessage();
 						if(isSuccess){
 							// On success the label shows the new state. On failure it goes back to
 							// the state before the tap.
@@ -530,10 +530,10 @@ public class PNEventDetailActivity extends Activity implements
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				if(null!=result&&!"".equals(result)){
-					RespObj jsonObject = JsonTools.jsonStringToObject(result, RespObj.class);
-					if(null!=jsonObject&&jsonObject.getCode().equals("200")){
+					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
+					if(null!=respObj&&respObj.getCode().equals("200")){
 						// Here message is true when this event is already a favourite.
-						boolean isSuccess = (Boolean)jsonObject.getMessage();
+						boolean isSuccess = (Boolean)respObj.getMessage();
 						if(isSuccess){
 							isClickAdd = true;
 							tv_addcollect
@@ -772,35 +772,35 @@ public class PNEventDetailActivity extends Activity implements
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				try {
-					RespObj jsonObject = JsonTools.jsonStringToObject(result, RespObj.class);
-					if(jsonObject!=null&&"200".equals(jsonObject.getCode())&&jsonObject.getMessage()!=null){
-						Tools.setLoginPKey(PNEventDetailActivity.this, jsonObject.getMessage().toString());
-						if(jsonObject.getMessage().toString()!=null){
+					RespObj respObj = JsonTools.jsonStringToObject(result, RespObj.class);
+					if(respObj!=null&&"200".equals(respObj.getCode())&&respObj.getMessage()!=null){
+						Tools.setLoginPKey(PNEventDetailActivity.this, respObj.getMessage().toString());
+						if(respObj.getMessage().toString()!=null){
 							
 							if(tag.equals(AFFAIRS_CHECK)){
 								//获取是否收藏该事件
 								RequestParams checkparams = new RequestParams();
-								checkparams.put("uid",jsonObject.getMessage().toString() );
+								checkparams.put("uid",respObj.getMessage().toString() );
 								checkparams.put("type",type );
-								loadCheckEventDatas(Constant.ANNOUNCEMENT_AFFAIRS_CHECK,checkparams,jsonObject.getMessage().toString());
+								loadCheckEventDatas(Constant.ANNOUNCEMENT_AFFAIRS_CHECK,checkparams,respObj.getMessage().toString());
 							}
 							
 							if(tag.equals(ADD_AFFARIS)){
 								//添加收藏事件
 								RequestParams addparams = new RequestParams();
-								addparams.put("uid", jsonObject.getMessage().toString() );
+								addparams.put("uid", respObj.getMessage().toString() );
 								addparams.put("type",type );
 								addparams.put("opt",1);
-								loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS,addparams,1,jsonObject.getMessage().toString());
+								loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS,addparams,1,respObj.getMessage().toString());
 							}
 							
 							if(tag.equals(DELETE_AFFARIS)){
 								//删除收藏事件
 								RequestParams deleteparams = new RequestParams();
-								deleteparams.put("uid", jsonObject.getMessage().toString());
+								deleteparams.put("uid", respObj.getMessage().toString());
 								deleteparams.put("type",type );
 								deleteparams.put("opt",-1);
-								loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS,deleteparams,-1,jsonObject.getMessage().toString());
+								loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS,deleteparams,-1,respObj.getMessage().toString());
 							}
 						}
 					}else{
