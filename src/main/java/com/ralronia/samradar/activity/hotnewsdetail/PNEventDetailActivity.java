@@ -585,7 +585,7 @@ public class PNEventDetailActivity extends Activity implements
 				// cache unchanged.
 				if (null != resobj && resobj.getCode().equals("200")) {
 					EventStock eventstock = GsonParser.getJsonToBean(
-							result.toString(),EventStock.class);
+							result,EventStock.class);
 					showDetailToUI(eventstock);
 					if(eventstock!=null){
 						cache.put(PNEVENTDETAILACTIVITY_CACHE, eventstock, cacheTime);
