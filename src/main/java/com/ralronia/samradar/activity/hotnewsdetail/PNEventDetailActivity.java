@@ -682,13 +682,13 @@ public class PNEventDetailActivity extends Activity implements
 			    	      // gives "42%".
 			    	      int probs =(int) Tools.mul(Math.abs(prob), 100);
 			    	      tv_up_ratio.setText(probs+"%");
-						  ViewGroup.LayoutParams event = event_text_background.getLayoutParams();
+						  ViewGroup.LayoutParams params = event_text_background.getLayoutParams();
 						  // The bar is 136dp at 100% and scales linearly, e.g. 0.42 gives about
 						  // 57dp.
 						  int eventwidth = Tools.dip2px(PNEventDetailActivity.this,136);
-						  event.width = (int) (eventwidth * (Tools
+						  params.width = (int) (eventwidth * (Tools
 								.mul(Math.abs(prob), 100)/100));
-						  event_text_background.setLayoutParams(event);
+						  event_text_background.setLayoutParams(params);
 						  double  probDouble = Tools.mul(Math.abs(prob), 100);
 						  pb_event_holdingsbar.setVisibility(View.VISIBLE);
 						  // The sign chooses rise or fall: a positive prob uses the fce colour and
