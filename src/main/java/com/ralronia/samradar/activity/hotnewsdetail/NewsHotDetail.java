@@ -844,8 +844,8 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
 						// The check endpoint's message must deserialize as a Boolean. Any other
 						// type throws and is ignored, leaving the label unchanged.
-						Boolean jsonString = (Boolean) respObj.getMessage();
-						if(jsonString){
+						Boolean isCollected = (Boolean) respObj.getMessage();
+						if(isCollected){
 							tv_addcollect.setText(getResources().getString(R.string.cancel_buy_collect));
 							isClickAdd = true;
 							Drawable drawable= getResources().getDrawable(R.drawable.stock_icon_delete);

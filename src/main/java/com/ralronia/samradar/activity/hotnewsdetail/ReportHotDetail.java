@@ -602,8 +602,8 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 						if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
 							// The message must be a Boolean here. Any other type throws, the catch
 							// swallows it, and the label is left as it was.
-							Boolean jsonString = (Boolean) respObj.getMessage();
-							if (jsonString) {
+							Boolean isCollected = (Boolean) respObj.getMessage();
+							if (isCollected) {
 								// 显示已经收藏
 								tv_addcollect.setText(getResources().getString(R.string.cancel_buy_collect));
 								isClickAdd = true;
