@@ -1004,8 +1004,8 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 					    		/**
 								 * 更新本地缓存
 								 */
-					    		String name = JsonTools.objectToJsonString(collectCache);
-								updateCollectCache(name);
+					    		String collectJson = JsonTools.objectToJsonString(collectCache);
+								updateCollectCache(collectJson);
 					    	}else if(collectCache.size() == 0){
 					    		dbHelper.getReadableDatabase().delete("buycache","keycache = ?",new String[] { COLLECTBUYSTOCKSACTIVITY_CACHE + userid });
 					    	}
@@ -1051,8 +1051,8 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 			c = dbHelper.getReadableDatabase().rawQuery("select * from buycache where keycache = ?",new String[] { COLLECTBUYSTOCKSACTIVITY_CACHE + userid});
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-				String name = c.getString(c.getColumnIndex("valuecache"));
-				collects = GsonParser.getJsonToList(name, CollectSuggestStocks.Message.Collect.class);
+				String cacheJson = c.getString(c.getColumnIndex("valuecache"));
+				collects = GsonParser.getJsonToList(cacheJson, CollectSuggestStocks.Message.Collect.class);
 			} 
 		} catch (Exception e) {}
 		finally{

@@ -756,8 +756,8 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 										}
 									}
 									// 重新保存对象
-									String name = JsonTools.objectToJsonString(collectCache);
-									updateCollectCache(name);
+									String collectJson = JsonTools.objectToJsonString(collectCache);
+									updateCollectCache(collectJson);
 								} else if (collectCache.size() == 0) {
 									String cachecol = COLLECTBUYSTOCKSACTIVITY_CACHE + userid;
 									dbHelper.getReadableDatabase().delete("buycache", "keycache = ?",
@@ -809,8 +809,8 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 					.rawQuery("select * from " + "buycache" + " where keycache = ?", new String[] { cachecol });
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-				String name = c.getString(c.getColumnIndex("valuecache"));
-				collects = GsonParser.getJsonToList(name, Collect.class);
+				String cacheJson = c.getString(c.getColumnIndex("valuecache"));
+				collects = GsonParser.getJsonToList(cacheJson, Collect.class);
 			}
 		} catch (Exception e) {
 
