@@ -83,9 +83,9 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 	private View view_top,view_bottom;
 	private LinearLayout layout_relatedstock;
 	
-	private final String NewsHotDetail_2 = "NewsHotDetail";
+	private final String cachePrefix = "NewsHotDetail";
 	String id;
-	private String newsCache = NewsHotDetail_2;
+	private String newsCache = cachePrefix;
 	/**缓存过期时间**/
 	private int CacheTime = 300;
 	private List<Map<String,String>> listmatch = new ArrayList<Map<String,String>>();
