@@ -991,8 +991,6 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 					    	// "CollectBuyStocksActivity" plus userid. The remaining list is
 					    	// written back even if it has become empty.
 					    	List<CollectSuggestStocks.Message.Collect> collectCache = getCollectCache();
-					    	@SuppressWarnings("unused")
-							CollectSuggestStocks.Message.Collect next = new CollectSuggestStocks.Message.Collect();
 					    	//在list中删除该条数据
 					    	if(collectCache.size() > 0){
 					    		Iterator<CollectSuggestStocks.Message.Collect> iterator = collectCache.iterator();
