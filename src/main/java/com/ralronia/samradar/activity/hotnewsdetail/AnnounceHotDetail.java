@@ -433,15 +433,12 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 						String key = entry.getKey();
 						final String value = entry.getValue();
 						String finalname = "";
-						final boolean istockflag;
 						final boolean isfinal;
 						if (key.contains("$")) {
 							isfinal = true;
-							istockflag = true;
 							finalname = key.split("\\$")[1];
 						}else{
 							isfinal = false;
-							istockflag = false;
 							finalname = key.split("\\#")[1];
 						}
 						final String finalname2 = finalname;
