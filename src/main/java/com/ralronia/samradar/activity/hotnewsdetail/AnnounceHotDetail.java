@@ -433,12 +433,12 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 						String key = entry.getKey();
 						final String value = entry.getValue();
 						String finalname = "";
-						final boolean isfinal;
+						final boolean isStock;
 						if (key.contains("$")) {
-							isfinal = true;
+							isStock = true;
 							finalname = key.split("\\$")[1];
 						}else{
-							isfinal = false;
+							isStock = false;
 							finalname = key.split("\\#")[1];
 						}
 						final String finalname2 = finalname;
@@ -446,7 +446,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 						spanableInfo.setSpan(new ClickableSpan() {
 							@Override
 							public void onClick(View widget) {
-								if (isfinal) {
+								if (isStock) {
 									stockBean = new StockBean(value, finalname2, "", "");
 									Intent intent = new Intent(AnnounceHotDetail.this,IndustyDetailActivity.class);
 									intent.putExtra("industry_sort", "1");

@@ -481,9 +481,9 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 		    				}else{
 		    					istockflag = false;
 		    				}
-			    			final boolean isfinal = istockflag;
+			    			final boolean isStock = istockflag;
 			    			final String finalname;
-			    			if(isfinal){
+			    			if(isStock){
 			    				finalname = name.split("\\$")[1];
 			    			}else{
 			    				finalname = name.split("\\#")[1];
@@ -496,7 +496,7 @@ public class NewsHotDetail extends Activity implements View.OnClickListener{
 			    			ssb.setSpan(new ClickableSpan() {
 								@Override
 								public void onClick(View widget) {
-									if(isfinal){
+									if(isStock){
 										stockBean = new StockBean(value, finalname, "", "");
 										Intent intent = new Intent(NewsHotDetail.this,IndustyDetailActivity.class);
 										intent.putExtra("industry_sort","1");

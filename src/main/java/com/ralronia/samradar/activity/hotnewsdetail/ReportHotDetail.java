@@ -414,7 +414,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 							name = name.split("\\#")[1];
 							isstockflag = false;
 						}
-						final boolean isfinal = isstockflag;
+						final boolean isStock = isstockflag;
 						final String finalname = name;
 						final String value = va;
 						int start = str.indexOf(name);
@@ -424,7 +424,7 @@ public class ReportHotDetail extends Activity implements View.OnClickListener {
 								// A stock link opens the industry detail screen with a StockBean
 								// built from the code. A combination link opens the combination
 								// screen with an empty useruid.
-								if (isfinal) {
+								if (isStock) {
 									stockBean = new StockBean(value, finalname, "", "");
 									Intent intent = new Intent(ReportHotDetail.this, IndustyDetailActivity.class);
 									intent.putExtra("industry_sort", "1");
