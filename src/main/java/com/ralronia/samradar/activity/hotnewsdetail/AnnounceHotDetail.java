@@ -585,51 +585,51 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
                 holder = (ViewHolder) convertView.getTag();
             }
             try {
-            	final Seucs getItem = (Seucs)getItem(position);
-            	if (getItem != null) {
-            		if (getItem.getName().getSzh() != null) {
-            			holder.tv_name.setText(getItem.getName().getSzh());
+            	final Seucs seucs = (Seucs)getItem(position);
+            	if (seucs != null) {
+            		if (seucs.getName().getSzh() != null) {
+            			holder.tv_name.setText(seucs.getName().getSzh());
 					}else{
 						holder.tv_name.setText("");
 					}
-            		if (getItem.getCode() != null) {
+            		if (seucs.getCode() != null) {
 						// Only the part before the first "_" is shown, so "s1_x" displays as "s1".
-						String[] code = getItem.getCode().split("_");
+						String[] code = seucs.getCode().split("_");
 						String string = code[0];
 						holder.tv_code.setText(string);
 					}else{
 						holder.tv_code.setText("");
 					}
-					if (getItem.getPrice() != null) {
-						holder.tv_price.setText(getItem.getPrice());
+					if (seucs.getPrice() != null) {
+						holder.tv_price.setText(seucs.getPrice());
 						holder.tv_price.setTextColor(getResources().getColor(R.color.four));
 					}else{
 						holder.tv_price.setText("--");
 						holder.tv_price.setTextColor(getResources().getColor(R.color.aa));
 					}
-					if (getItem.getRatio() != null) {
+					if (seucs.getRatio() != null) {
 						// A ratio that is not a number throws, and the catch skips the rest of
 						// this row's binding. A negative ratio gets colour eb7, while zero and
 						// positive get eb5.
-						double altitude = Double.parseDouble(getItem.getRatio());
+						double altitude = Double.parseDouble(seucs.getRatio());
 						if (altitude < 0) {
 							holder.tv_altitude.setTextColor(getResources().getColor(R.color.eb7));
 						}else{
 							holder.tv_altitude.setTextColor(getResources().getColor(R.color.eb5));
 						}
-						holder.tv_altitude.setText(getItem.getRatio()+"%");
+						holder.tv_altitude.setText(seucs.getRatio()+"%");
 					}else{
 						holder.tv_altitude.setTextColor(getResources().getColor(R.color.aa));
 						holder.tv_altitude.setText("--");
 					}
-					if (getItem.getTitl() != null) {
-						holder.tv_title.setText(getItem.getTitl());
+					if (seucs.getTitl() != null) {
+						holder.tv_title.setText(seucs.getTitl());
 					}else{
 						holder.tv_title.setText("");
 					}
 					// The announcement title row and its divider appear only when the item has an
 					// rid, which is what the file screen needs.
-					if (getItem.getRid() != null) {
+					if (seucs.getRid() != null) {
 						holder.tv_title.setVisibility(View.VISIBLE);
 						holder.view.setVisibility(View.VISIBLE);
 					}else{
@@ -642,7 +642,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 						public void onClick(View v) {
 							// The full code, including any "_" suffix, goes to the detail screen,
 							// not the shortened one shown in the row.
-							stockBean = new StockBean(getItem.getCode(), getItem.getName().getSzh(), "", "");
+							stockBean = new StockBean(seucs.getCode(), seucs.getName().getSzh(), "", "");
 							Intent intent = new Intent(AnnounceHotDetail.this,IndustyDetailActivity.class);
 							intent.putExtra("industry_sort", "1");
 							intent.putExtra("flag", true);
@@ -654,11 +654,11 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
 						
 						@Override
 						public void onClick(View v) {
-							if (getItem.getRid() != null) {
-								HotNews hotNews = new HotNews("", "", getItem.getDate(), getItem.getTitl(), "", "", "", getItem.getRid());
+							if (seucs.getRid() != null) {
+								HotNews hotNews = new HotNews("", "", seucs.getDate(), seucs.getTitl(), "", "", "", seucs.getRid());
 								Intent intent = new Intent(AnnounceHotDetail.this,AnnounceFileActivity.class);
 								intent.putExtra("hotnews", hotNews);
-								intent.putExtra("title", getItem.getName().getSzh());
+								intent.putExtra("title", seucs.getName().getSzh());
 								startActivity(intent);
 							}else{
 								myToast.showShort("该公告暂无公告详情文件");
