@@ -595,8 +595,7 @@ public class AnnounceHotDetail extends Activity implements View.OnClickListener{
             		if (seucs.getCode() != null) {
 						// Only the part before the first "_" is shown, so "s1_x" displays as "s1".
 						String[] code = seucs.getCode().split("_");
-						String string = code[0];
-						holder.tv_code.setText(string);
+						holder.tv_code.setText(code[0]);
 					}else{
 						holder.tv_code.setText("");
 					}
