@@ -147,8 +147,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 		Bundle bundle = intent.getExtras();
 		tv_myaddstock.setText(bundle.getString("name"));
 
-		String string = bundle.getString("tick");
-		tv_tick.setText("(" + (string) + ")");
+		tv_tick.setText("(" + bundle.getString("tick") + ")");
 
 		int colortitle = bundle.getInt("titlecolor");
 		relativelayout.setBackgroundColor(colortitle);
