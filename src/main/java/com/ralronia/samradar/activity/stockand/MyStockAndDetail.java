@@ -280,8 +280,8 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 
 				// Bar width is proportional to value over maxValue, so the largest item fills
 				// Width; for example value 50, maxValue 200 and Width 1032 give a 258 px bar.
-				double div2 = Tools.div(Tools.mul((double) itemvalue, Width),
-						(double) maxValue);
+				double div2 = Tools.div(Tools.mul(itemvalue, Width),
+						maxValue);
 				int widthson = Math.max(0, (int) div2);
 
 				ViewGroup.LayoutParams lp = holder.layout_backgroud.getLayoutParams();
