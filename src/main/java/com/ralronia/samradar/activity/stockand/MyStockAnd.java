@@ -632,7 +632,7 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 				final String tick = mockStockInfo.getTick();// 股票代码
 				final Double rev = mockStockInfo.getRev();// 收益率
 				final String secucode = mockStockInfo.getSecu();// 股票secucode
-				final Integer stString = mockStockInfo.getSt();// 状态
+				final Integer st = mockStockInfo.getSt();// 状态
 				holder.tv_stockname.setText(name);
 				holder.tv_stockcode.setText(tick);
 				holder.tv_dateinfo.setText(mockStockInfo.getSdt());
@@ -819,7 +819,7 @@ public class MyStockAnd extends Activity implements View.OnClickListener {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(context,
 								MyStockAndDetail.class);
-						intent.putExtra("stString", stString);
+						intent.putExtra("stString", st);
 						intent.putExtra("name", name);
 						intent.putExtra("tick", tick);
 						int bundlecolor = revenueColor;

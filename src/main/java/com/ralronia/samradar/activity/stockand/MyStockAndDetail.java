@@ -57,7 +57,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 
 	private SystemCache systemCache;
 
-	Integer stString;
+	Integer st;
 	String secuString;
 	private Double maxValue;
 	private int Width;
@@ -155,7 +155,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 		tv_totalearning.setText(Tools.formatNum(bundle.getDouble("revalue")));
 
 		// getInt returns 0 when stString is absent.
-		stString = bundle.getInt("stString");
+		st = bundle.getInt("stString");
 		secuString = bundle.getString("secucode");
 		
 		// The cache key is the fixed prefix followed by the security code, so each code is cached
@@ -199,7 +199,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 				if (!loginPkey.equals("app")) {
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("uid", loginPkey);
-					requestParams.put("st", stString);
+					requestParams.put("st", st);
 					requestParams.put("code", secuString);
 					MockStockRevenueAsyncTask(Constant.MOCKSTOCK_REVENUE,
 							requestParams, loginPkey);
@@ -379,7 +379,7 @@ public class MyStockAndDetail extends Activity implements View.OnClickListener {
 														respObj.getMessage()
 																.toString());
 												requestParams.put("st",
-														stString);
+														st);
 												requestParams.put("code",
 														secuString);
 												MockStockRevenueAsyncTask(
