@@ -188,7 +188,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 							Tools.setLoginPKey(context, respObj.getMessage().toString());
 							//获取到pkey之后，继续加载数据
 							RequestParams params=new RequestParams();
-							params.put("uid", ""+respObj.getMessage().toString());
+							params.put("uid", respObj.getMessage().toString());
 							params.put("typ", "2");//1,完结2进行中
 							loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
 						}
@@ -230,7 +230,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 							Tools.setDisLoginPKey(context, respObj.getMessage().toString());
 							//获取到pkey之后，继续加载数据
 							RequestParams params=new RequestParams();
-							params.put("uid", ""+respObj.getMessage().toString());
+							params.put("uid", respObj.getMessage().toString());
 							params.put("typ", "2");//1,完结2进行中
 							loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
 						}
