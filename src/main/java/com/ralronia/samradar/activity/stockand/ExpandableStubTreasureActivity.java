@@ -417,23 +417,23 @@ public class ExpandableStubTreasureActivity extends Activity implements View.OnC
                                     // reply. Group 0 starts with the close arrow and no finished
                                     // tag. Group 1 gets grey title and help icons plus the
                                     // finished tag.
-                                    GroupModel model = new GroupModel();
-                                    model.setTyp("2");
-                                    model.setTitle(getResources().getDrawable(R.drawable.follow_image_title10));
-                                    model.setArrow(getResources().getDrawable(R.drawable.follow_icon_close));
-                                    model.setHelp(getResources().getDrawable(R.drawable.follow_icon_help));
-                                    model.setFinishedtag(null);
-                                    groupList.add(model);
-                                    GroupModel models = new GroupModel();
-                                    models.setTyp("1");
-                                    models.setTitle(getResources().getDrawable(R.drawable.follow_image_title40_grey));
-                                    models.setArrow(getResources().getDrawable(R.drawable.follow_icon_open));
-                                    models.setHelp(getResources().getDrawable(R.drawable.follow_icon_help_grey));
-                                    models.setFinishedtag(getResources().getDrawable(R.drawable.follow_image_compelete));
+                                    GroupModel tenModel = new GroupModel();
+                                    tenModel.setTyp("2");
+                                    tenModel.setTitle(getResources().getDrawable(R.drawable.follow_image_title10));
+                                    tenModel.setArrow(getResources().getDrawable(R.drawable.follow_icon_close));
+                                    tenModel.setHelp(getResources().getDrawable(R.drawable.follow_icon_help));
+                                    tenModel.setFinishedtag(null);
+                                    groupList.add(tenModel);
+                                    GroupModel finishedModel = new GroupModel();
+                                    finishedModel.setTyp("1");
+                                    finishedModel.setTitle(getResources().getDrawable(R.drawable.follow_image_title40_grey));
+                                    finishedModel.setArrow(getResources().getDrawable(R.drawable.follow_icon_open));
+                                    finishedModel.setHelp(getResources().getDrawable(R.drawable.follow_icon_help_grey));
+                                    finishedModel.setFinishedtag(getResources().getDrawable(R.drawable.follow_image_compelete));
                                     // Add order fixes positions: 0 is the ten-stock group and 1
                                     // the finished group. The help texts and the childList indices
                                     // depend on this order.
-                                    groupList.add(models);
+                                    groupList.add(finishedModel);
                                     for (MockstockList info : lists) {
                                         Map<String,MockstockList> child =new HashMap<String,MockstockList>();
                                         // Key "2" matches group 0's typ, so getChildView can find
