@@ -152,9 +152,9 @@ public class CountryLocalInfoActivity extends Activity implements OnClickListene
 					Tools.getLoginPKey(this));
 		} else {
 			// 1.未登录的，获取pkeky
-			String uuid = Tools.getLoginInfoString(this);
+			String loginUid = Tools.getLoginInfoString(this);
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("uid", uuid);
+			requestParams.put("uid", loginUid);
 	
 			getLoginPkey(Constant.ACCOUNT_PKEY, requestParams, "app");
 

@@ -205,9 +205,9 @@ public class GuessPreActivity extends Activity implements View.OnClickListener{
 				params.put("limit", "6");
 				loadGuessCPQData(Constant.STOCK_RECOMMEND_SERVICE, params, Tools.getLoginPKey(this));
 			} else {
-				String uuid = Tools.getLoginInfoString(this);
+				String loginUid = Tools.getLoginInfoString(this);
 				RequestParams requestParams = new RequestParams();
-				requestParams.put("uid", uuid);
+				requestParams.put("uid", loginUid);
 				getLoginPkey(Constant.ACCOUNT_PKEY, requestParams, "app");
 			}
 		} else {

@@ -204,9 +204,9 @@ public class NickNameInfoActivity extends Activity{
 			params.put("user", userStr);
 			loadChoiceUpdate(Constant.ACCOUNT_UPDATE, params, Tools.getLoginPKey(this));
 		} else {
-			String uuid = Tools.getLoginInfoString(NickNameInfoActivity.this);
+			String loginUid = Tools.getLoginInfoString(NickNameInfoActivity.this);
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("uid", uuid);
+			requestParams.put("uid", loginUid);
 			getLoginPkey(Constant.ACCOUNT_PKEY, requestParams, "app");
 		}
 	}

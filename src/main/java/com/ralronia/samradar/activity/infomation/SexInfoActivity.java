@@ -276,9 +276,9 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 			loadUpdateSexData(Constant.ACCOUNT_UPDATE, params,
 					Tools.getLoginPKey(this));
 		} else {
-			String uuid = Tools.getLoginInfoString(this);
+			String loginUid = Tools.getLoginInfoString(this);
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("uid", uuid);
+			requestParams.put("uid", loginUid);
 			getLoginPkey(Constant.ACCOUNT_PKEY, requestParams,
 					"app");
 		}

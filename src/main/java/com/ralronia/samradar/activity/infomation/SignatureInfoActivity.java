@@ -280,9 +280,9 @@ public class SignatureInfoActivity extends Activity implements View.OnClickListe
 			loadChoiceUpdateDatas(Constant.ACCOUNT_UPDATE, params,
 					Tools.getLoginPKey(SignatureInfoActivity.this));
 		} else {
-			String uuid = Tools.getLoginInfoString(SignatureInfoActivity.this);
+			String loginUid = Tools.getLoginInfoString(SignatureInfoActivity.this);
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("uid", uuid);
+			requestParams.put("uid", loginUid);
 			getLoginPkey(Constant.ACCOUNT_PKEY, requestParams, "app");
 		}
 	}
