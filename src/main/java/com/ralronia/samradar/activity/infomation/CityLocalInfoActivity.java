@@ -47,9 +47,9 @@ public class CityLocalInfoActivity extends Activity implements
 
 		parser = new AddressParser(this);
 		initDatas();
-		String city = getIntent().getStringExtra("city");
+		String province = getIntent().getStringExtra("city");
 		// The list shown is built from the "city" extra.
-		showCitys = parser.showCitys(city);
+		showCitys = parser.showCitys(province);
 		initTitle();
 		initView();
 		PushAgent.getInstance(this).onAppStart();

@@ -52,10 +52,10 @@ public class CountryLocalInfoActivity extends Activity implements OnClickListene
 		setContentView(R.layout.country_localinfo_detail);
 		parser=new AddressParser(this);
 		initDatas();
-		String country=getIntent().getStringExtra("country");
+		String city=getIntent().getStringExtra("country");
 		// The list is built before initView because the adapter is filled only once, from this
 		// result.
-		showCountrys=parser.showCountrys(country);
+		showCountrys=parser.showCountrys(city);
 		initTitle();
 		initView();
 		PushAgent.getInstance(this).onAppStart();
