@@ -598,8 +598,8 @@ public class InfoActivity extends Activity implements OnClickListener{
 								// The message must be a Boolean true here. Only then is the
 								// cropped bitmap shown and written to the file that showUserInfo
 								// reads before falling back to the remote url.
-								boolean isclick=(Boolean) respObj.getMessage();
-								if (isclick) {
+								boolean isUpdated=(Boolean) respObj.getMessage();
+								if (isUpdated) {
 									//更新头像
 									Drawable drawable = new BitmapDrawable(photo);
 									Tools.WriteImaToSdcard(InfoActivity.this, photo,"samradar/photo","userid" + uid + ".jpg");
