@@ -85,8 +85,8 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 		lvInformationChoice.setDivider(null);
 		mList = new ArrayList<String>();
 		for (int i = 0; i < inforDatas.length; i++) {
-			String investSub = inforDatas[i].toString();
-			mList.add(investSub);
+			String inforSub = inforDatas[i].toString();
+			mList.add(inforSub);
 		}
 		adapter = new SingleInformationChoicAdapter<String>(this, mList,
 				R.drawable.selector_checkbox2);
