@@ -241,7 +241,7 @@ public class CollectEventFragment extends Fragment {
 	/**
 	 * 移除事务收藏
 	 */
-	private void loadAddEventDatas(String url, RequestParams params, String defaulKey,
+	private void loadDeleteEventDatas(String url, RequestParams params, String defaulKey,
 			final CollectPNEvent.Message removedCollect) {
 
 		Tools.setHeader(defaulKey);
@@ -418,7 +418,7 @@ public class CollectEventFragment extends Fragment {
 													// request is identical whichever path is taken.
 													params.put("type", removedCollect.type);
 													params.put("opt", -1);
-													loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, respObj.getMessage().toString(), removedCollect);
+													loadDeleteEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, respObj.getMessage().toString(), removedCollect);
 
 												}
 											}
@@ -480,7 +480,7 @@ public class CollectEventFragment extends Fragment {
 									// opt -1 is sent for removal, the same value the key-lookup
 									// path sends.
 									params.put("opt", -1);
-									loadAddEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, loginPkey, deleteEventCollect);
+									loadDeleteEventDatas(Constant.ANNOUNCEMENT_COLLECT_AFFAIRS, params, loginPkey, deleteEventCollect);
 								}else {
 									//走用户登录流程 获取PKey
 									String uid = Tools.getLoginInfoString(getActivity());
