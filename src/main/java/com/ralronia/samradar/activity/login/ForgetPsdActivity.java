@@ -253,14 +253,14 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                         super.onSuccess(jsonStr);
                         if (!"".equals(jsonStr)) {
                             try {
-                                RespObj alarmdata = JsonTools.jsonStringToObject(
+                                RespObj respObj = JsonTools.jsonStringToObject(
                                         jsonStr, RespObj.class);
                                 // Only code "200" with message "1" opens SettingPasswordActivity.
                                 // Message "2" reports a wrong phone or code, "3" reports an
                                 // unknown user, and any other message does nothing.
-                                if (alarmdata.getCode().equals("200")) {
-                                    if (alarmdata.getMessage() != null) {
-                                        String jString = alarmdata.getMessage()
+                                if (respObj.getCode().equals("200")) {
+                                    if (respObj.getMessage() != null) {
+                                        String jString = respObj.getMessage()
                                                 .toString();
                                         if (jString.equals("1")) {
                                             Intent intent = new Intent(
