@@ -196,7 +196,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                                 RequestParams rp = new RequestParams();
                                 rp.put("phone", numberString);
                                 rp.put("code", codeString);
-                                MyLoginAsyncTask(
+                                MyVerifyCaptchaAsyncTask(
                                         Constant.ACCESS_VERIFY_CAPTCHA, rp,
                                         loginPkey);
                             } else {
@@ -213,7 +213,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                                 RequestParams rp = new RequestParams();
                                 rp.put("phone", numberString);
                                 rp.put("code", codeString);
-                                MyLoginAsyncTask(
+                                MyVerifyCaptchaAsyncTask(
                                         Constant.ACCESS_VERIFY_CAPTCHA, rp,
                                         disloginPkey);
                             } else {
@@ -235,7 +235,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
      * is shown in onStart and dismissed in onFinish. Because the dialog is not cancelable, the
      * user waits for the response.
      */
-    private void MyLoginAsyncTask(String url, RequestParams params,
+    private void MyVerifyCaptchaAsyncTask(String url, RequestParams params,
             String defaulKey) {
         // The header is set before the request is issued, so each call sends the key it was given,
         // not one left behind by an earlier call.
@@ -385,7 +385,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                                         RequestParams rp = new RequestParams();
                                         rp.put("phone", numberString);
                                         rp.put("code", codeString);
-                                        MyLoginAsyncTask(
+                                        MyVerifyCaptchaAsyncTask(
                                                 Constant.ACCESS_VERIFY_CAPTCHA,
                                                 rp,
                                                 respObj.getMessage()
@@ -448,7 +448,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                                         RequestParams rp = new RequestParams();
                                         rp.put("phone", numberString);
                                         rp.put("code", codeString);
-                                        MyLoginAsyncTask(
+                                        MyVerifyCaptchaAsyncTask(
                                                 Constant.ACCESS_VERIFY_CAPTCHA,
                                                 rp,
                                                 respObj.getMessage()

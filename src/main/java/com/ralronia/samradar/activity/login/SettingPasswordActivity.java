@@ -180,7 +180,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 						RequestParams requestParams = new RequestParams();
 						requestParams.put("phone", numberString);
 						requestParams.put("pwd", Tools.getMD5Value(nowPassword));
-						MyLoginAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, loginPkey);
+						MyUpdatePasswordAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, loginPkey);
 					}else {//登录状态loginKey不存在
 						String uid = Tools.getLoginInfoString(this);
 						RequestParams requestParams = new RequestParams();
@@ -193,7 +193,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 						RequestParams requestParams = new RequestParams();
 						requestParams.put("phone", numberString);
 						requestParams.put("pwd", Tools.getMD5Value(nowPassword));
-						MyLoginAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, disloginPkey);
+						MyUpdatePasswordAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, disloginPkey);
 					}else {//disLoginKey不存在时
 						getNoLoginPkey(Constant.ACCESS_RECORD, "app");
 					}
@@ -239,7 +239,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 										RequestParams requestParams = new RequestParams();
 										requestParams.put("phone", numberString);
 										requestParams.put("pwd", Tools.getMD5Value(nowPassword));
-										MyLoginAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, respObj.getMessage().toString());
+										MyUpdatePasswordAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, respObj.getMessage().toString());
 									}
 								} catch (Exception e) {
 									myToast.showShort(getResources().getString(R.string.datafail));
@@ -288,7 +288,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 									RequestParams requestParams = new RequestParams();
 									requestParams.put("phone", numberString);
 									requestParams.put("pwd", Tools.getMD5Value(nowPassword));
-									MyLoginAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, respObj.getMessage().toString());
+									MyUpdatePasswordAsyncTask(Constant.ACCESS_UPDATE_PASSWORD, requestParams, respObj.getMessage().toString());
 								}
 							} catch (Exception e) {
 								myToast.showShort(getResources().getString(R.string.datafail));
@@ -311,7 +311,7 @@ public class SettingPasswordActivity extends Activity implements OnClickListener
 		}
 	
 	// 异步提交新密码
-	private void MyLoginAsyncTask(String url, RequestParams requestParams,String defaulKey) {
+	private void MyUpdatePasswordAsyncTask(String url, RequestParams requestParams,String defaulKey) {
 		
 		Tools.setHeader(defaulKey);
 		// 请求服务端数据
