@@ -340,10 +340,10 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
     /**
      * Fetches a key for the not-logged-in flow, then resumes the request the user asked for. It is
      * only called while the stored key is still "app", and "app" is sent as the header for this
-     * fetch. The code argument (SENDCODE or CHECKCODE) picks which request follows once the key
+     * fetch. The tag argument (SENDCODE or CHECKCODE) picks which request follows once the key
      * arrives.
      */
-    private void getNoLoginPkey(String url, String defaulKey, final String code) {
+    private void getNoLoginPkey(String url, String defaulKey, final String tag) {
         Tools.setHeader(defaulKey);
         RequstClient.get(url,
                 new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
@@ -374,14 +374,14 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                                     // fields when the response arrives, not when the click
                                     // happened. It therefore sends whatever was last captured by
                                     // onClick.
-                                    if (code.equals(SENDCODE)) {
+                                    if (tag.equals(SENDCODE)) {
                                         RequestParams rp = new RequestParams();
                                         rp.put("phone", number);
                                         MyLoginSmsverifyAsyncTask(
                                                 Constant.ACCESS_CAPTCAA, rp,
                                                 respObj.getMessage()
                                                         .toString());
-                                    } else if (code.equals(CHECKCODE)) {
+                                    } else if (tag.equals(CHECKCODE)) {
                                         RequestParams rp = new RequestParams();
                                         rp.put("phone", numberString);
                                         rp.put("code", codeString);
@@ -416,7 +416,7 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
      * returned key as the login key, then resumes the SENDCODE or CHECKCODE request with that key.
      */
     private void getLoginPkey(String url, RequestParams params,
-            String defaulKey, final String code) {
+            String defaulKey, final String tag) {
         Tools.setHeader(defaulKey);
         RequstClient.get(url, params,
                 new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
@@ -437,14 +437,14 @@ public class ForgetPsdActivity extends Activity implements OnClickListener {
                                     Tools.setLoginPKey(ForgetPsdActivity.this,
                                             respObj.getMessage().toString());
                                     loginPkey = respObj.getMessage().toString();
-                                    if (code.equals(SENDCODE)) {
+                                    if (tag.equals(SENDCODE)) {
                                         RequestParams rp = new RequestParams();
                                         rp.put("phone", number);
                                         MyLoginSmsverifyAsyncTask(
                                                 Constant.ACCESS_CAPTCAA, rp,
                                                 respObj.getMessage()
                                                         .toString());
-                                    } else if (code.equals(CHECKCODE)) {
+                                    } else if (tag.equals(CHECKCODE)) {
                                         RequestParams rp = new RequestParams();
                                         rp.put("phone", numberString);
                                         rp.put("code", codeString);

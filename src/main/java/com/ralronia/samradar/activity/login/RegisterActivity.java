@@ -285,7 +285,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	 * 当没有登录获得的令牌为app时，在未登录的情况下获得后台返回的令牌，在本地保存。
 	 * ===================================
 	 */
-	private void getNoLoginPkey(String url, String defaulKey, final String codeStringCheck) {
+	private void getNoLoginPkey(String url, String defaulKey, final String tag) {
 		Tools.setHeader(defaulKey);
 		RequstClient.get(url, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 			@Override
@@ -302,14 +302,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						if (respObj.getMessage() != null) {
 							Tools.setDisLoginPKey(RegisterActivity.this, respObj.getMessage().toString());
 							disloginPkey = respObj.getMessage().toString();
-							if (codeStringCheck.equals(SENDCODE)) {
+							if (tag.equals(SENDCODE)) {
 								// 如果是验证码还得发验证码
 								RequestParams requestParams = new RequestParams();
 								requestParams.put("phone", number);
 								// 验证码的传值
 								MyLoginSmsverifyAsyncTask(Constant.ACCESS_CAPTCAA, requestParams, respObj
 										.getMessage().toString());
-							} else if (codeStringCheck.equals(REGISTCODE)) {
+							} else if (tag.equals(REGISTCODE)) {
 								RequestParams requestParams = new RequestParams();
 								// 参数电话号码
 								requestParams.put("phone", numberString);
@@ -343,7 +343,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	 * 当登录后获得的令牌为app时，在登录的前提下获得后台返回的令牌，在本地保存。
 	 * ===================================
 	 */
-	private void getLoginPkey(String url, RequestParams requestParams, String defaulKey, final String codeStringCheck) {
+	private void getLoginPkey(String url, RequestParams requestParams, String defaulKey, final String tag) {
 		Tools.setHeader(defaulKey);
 		RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 			@Override
@@ -362,14 +362,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
 							Tools.setLoginPKey(RegisterActivity.this, respObj.getMessage().toString());
 							loginPkey = respObj.getMessage().toString();
 
-							if (codeStringCheck.equals(SENDCODE)) {
+							if (tag.equals(SENDCODE)) {
 								// 如果是验证码还得发验证码
 								RequestParams requestParams = new RequestParams();
 								requestParams.put("phone", number);
 								// 验证码的传值
 								MyLoginSmsverifyAsyncTask(Constant.ACCESS_CAPTCAA, requestParams, respObj
 										.getMessage().toString());
-							} else if (codeStringCheck.equals(REGISTCODE)) {
+							} else if (tag.equals(REGISTCODE)) {
 								RequestParams requestParams = new RequestParams();
 								// 参数电话号码
 								requestParams.put("phone", numberString);
