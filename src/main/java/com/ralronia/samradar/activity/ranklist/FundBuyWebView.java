@@ -32,7 +32,7 @@ import com.umeng.message.PushAgent;
 public class FundBuyWebView extends Activity implements View.OnClickListener {
 
 	private MySearchTitle titl;
-	public final static int HANDLER_SHOW_EQUIPMENT = 100;
+	public final static int HANDLER_LOAD_FUND_URL = 100;
 	private static final String FUND_HOST = "fund.stockportal.example";
 	static WebView webview;
 	private ProgressBar pb_newsdetail;
@@ -239,7 +239,7 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 				handlerMsg = msg.obj.toString();
 			}
 			switch (msg.what) {
-			case HANDLER_SHOW_EQUIPMENT:
+			case HANDLER_LOAD_FUND_URL:
 				if (webview != null && isFundPage(webview.getUrl())) {
 					webview.loadUrl(handlerMsg);
 				}
@@ -317,7 +317,7 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 										if (tag.equals("message")) {
 											Message message = handler
 													.obtainMessage();
-											message.what = HANDLER_SHOW_EQUIPMENT;
+											message.what = HANDLER_LOAD_FUND_URL;
 											message.obj = loadUrl + "&tok="
 													+ jsonString;
 											handler.sendMessage(message);
