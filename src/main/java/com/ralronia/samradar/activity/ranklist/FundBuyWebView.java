@@ -322,15 +322,11 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 													+ jsonString;
 											handler.sendMessage(message);
 										} else {
-											String jumpFundView = jumpFundView(
-													true, jsonString);
-											LoadWebView(jumpFundView);
+											LoadWebView(jumpFundView(true, jsonString));
 										}
 									} else {
 										if (!tag.equals("message")) {
-											String jumpFundView = jumpFundView(
-													true, "");
-											LoadWebView(jumpFundView);
+											LoadWebView(jumpFundView(true, ""));
 										}
 									}
 								} else if (!tag.equals("message")) {
@@ -338,15 +334,13 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 								}
 							} catch (Exception ex) {
 								if (!tag.equals("message")) {
-									String jumpFundView = jumpFundView(true, "");
-									LoadWebView(jumpFundView);
+									LoadWebView(jumpFundView(true, ""));
 								}
 							}
 
 						} else {
 							if (!tag.equals("message")) {
-								String jumpFundView = jumpFundView(true, "");
-								LoadWebView(jumpFundView);
+								LoadWebView(jumpFundView(true, ""));
 							}
 						}
 
@@ -355,9 +349,7 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
 						if (!tag.equals("message")) {
-							String jumpFundView = jumpFundView(true, "");
-						
-							LoadWebView(jumpFundView);
+							LoadWebView(jumpFundView(true, ""));
 						}
 
 					}
