@@ -713,19 +713,19 @@ public class StockIndexDetailActicity extends BaseActivity implements
 															.getVolume() >= 0.0) {
 														if (indexRealtimeIndicator
 																.getVolume() < 1000000) {
-															double MINUTE = indexRealtimeIndicator
+															double volumeWan = indexRealtimeIndicator
 																	.getVolume() / 10000.0;
 															stocks_total_market_value
 																	.setText(Tools
-																			.formatNum(MINUTE)
+																			.formatNum(volumeWan)
 																			+ "万");
 														} else {
 
-															double HOUR = indexRealtimeIndicator
+															double volumeYi = indexRealtimeIndicator
 																	.getVolume() / 100000000.0;
 															stocks_total_market_value
 																	.setText(Tools
-																			.formatNum(HOUR)
+																			.formatNum(volumeYi)
 																			+ "亿");
 														}
 
@@ -959,10 +959,10 @@ public class StockIndexDetailActicity extends BaseActivity implements
 				holder.tv_stockname.setText(indexStocksQuotes.getName());
 				holder.tv_stockcode.setText(indexStocksQuotes.getTick());
 
-				Double influenceType = indexStocksQuotes.getRate();
+				Double rate = indexStocksQuotes.getRate();
 				int color = getResources().getColor(R.color.aa);
-				if (influenceType != null) {
-					if (influenceType >= 0)
+				if (rate != null) {
+					if (rate >= 0)
 						color = getResources().getColor(R.color.f24957);
 					else
 						color = getResources().getColor(R.color.dbf60);
