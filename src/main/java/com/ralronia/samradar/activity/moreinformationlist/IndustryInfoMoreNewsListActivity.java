@@ -542,14 +542,14 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
-				final ReportBean hotNews=(ReportBean)getItem(position);
-				holder.tv_detail_newstitle_item.setText(hotNews.getTitl().getSzh());
-				holder.tv_detail_newstime_item.setText(hotNews.getRdt());
+				final ReportBean reportBean=(ReportBean)getItem(position);
+				holder.tv_detail_newstitle_item.setText(reportBean.getTitl().getSzh());
+				holder.tv_detail_newstime_item.setText(reportBean.getRdt());
 				holder.detailnews_layout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent=new Intent(myContext,ReportDetailActivity.class);
-						intent.putExtra("code", hotNews.getBio());
+						intent.putExtra("code", reportBean.getBio());
 						startActivity(intent);
 					}
 				});
