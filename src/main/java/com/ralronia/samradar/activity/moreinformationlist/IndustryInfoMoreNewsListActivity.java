@@ -183,11 +183,11 @@ public class IndustryInfoMoreNewsListActivity extends BaseActivity implements
 	
 	private void showReportData() 
 	{
-		RequestParams requestParams3 = new RequestParams();
-		requestParams3.put("start", start + "");
-		requestParams3.put("limit", "20");
-		requestParams3.put("code", secu_code);
-		MyReportNewsValueAsyncTask(Constant.COMPANY_REPORT,requestParams3);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("start", start + "");
+		requestParams.put("limit", "20");
+		requestParams.put("code", secu_code);
+		MyReportNewsValueAsyncTask(Constant.COMPANY_REPORT,requestParams);
 	}
 	
 	/**
