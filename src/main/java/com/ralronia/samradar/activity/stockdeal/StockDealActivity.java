@@ -399,11 +399,11 @@ public class StockDealActivity extends Activity implements View.OnClickListener 
 				holder = (ViewHolder) convertView.getTag();
 			}
 			try {
-				final ClientStockCompanyListBean mockStockInfo = (ClientStockCompanyListBean) getItem(position);
-				holder.tv_desc.setText(mockStockInfo.getDesc());
-				imageLoader.DisplayImage(mockStockInfo.getIcon(),
+				final ClientStockCompanyListBean stockCompany = (ClientStockCompanyListBean) getItem(position);
+				holder.tv_desc.setText(stockCompany.getDesc());
+				imageLoader.DisplayImage(stockCompany.getIcon(),
 						holder.iv_headtu);
-				if (mockStockInfo.isRcmd()) {
+				if (stockCompany.isRcmd()) {
 					holder.iv_recommendphoto.setVisibility(View.VISIBLE);
 				} else {
 					holder.iv_recommendphoto.setVisibility(View.GONE);
@@ -413,8 +413,8 @@ public class StockDealActivity extends Activity implements View.OnClickListener 
 					public void onClick(View arg0) {
 						Intent intentlogin = new Intent(myContext,
 								StockDealH5Activity.class);
-						intentlogin.putExtra("h5", mockStockInfo.getOpen());
-						intentlogin.putExtra("name", mockStockInfo.getName());
+						intentlogin.putExtra("h5", stockCompany.getOpen());
+						intentlogin.putExtra("name", stockCompany.getName());
 						startActivity(intentlogin);
 					}
 				});
