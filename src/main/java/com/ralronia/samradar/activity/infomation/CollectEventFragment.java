@@ -1,5 +1,6 @@
 package com.ralronia.samradar.activity.infomation;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ public class CollectEventFragment extends Fragment {
 
 		// 获取手机号码登录账号id
 		SharedPreferences share = getActivity().getSharedPreferences(
-				"first_login", 0);// 创建一个SharePreferences用来获取用户是否为第一次登陆的辨认依据
+				"first_login", Context.MODE_PRIVATE);// 创建一个SharePreferences用来获取用户是否为第一次登陆的辨认依据
 		// An empty value means no phone login is recorded, so the user is a visitor identified by
 		// the application uuid.
 		String loginPhoneNumber = share.getString("isLoginIn", "");

@@ -279,7 +279,7 @@ public class StockDealActivity extends Activity implements View.OnClickListener 
 					String objectString = JsonTools.objectToJsonString(selectTradeListBean);
 					if (objectString != null) {
 						SharedPreferences dealcount = getSharedPreferences(
-								"deal_count", 0);
+								"deal_count", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit_deal = dealcount.edit();
 						edit_deal.putString(
 								"deal_countdetail",
