@@ -345,8 +345,8 @@ public class CollectEventFragment extends Fragment {
 							// The whole response is parsed again into CollectPNEvent to get a
 							// typed list. That list replaces the field, so the field now refers to
 							// the list held by the parsed object.
-							CollectPNEvent respobj =  GsonParser.getJsonToBean(jsonString.toString(), CollectPNEvent.class);
-							showEventCollects = respobj.message;
+							CollectPNEvent collectPNEvent =  GsonParser.getJsonToBean(jsonString.toString(), CollectPNEvent.class);
+							showEventCollects = collectPNEvent.message;
 							// The adapter is updated only for a non-empty list. With an empty list
 							// it keeps its old rows, but showEventEmptyHint hides the list view.
 							if (showEventCollects != null
