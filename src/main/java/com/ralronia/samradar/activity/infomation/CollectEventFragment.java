@@ -345,7 +345,7 @@ public class CollectEventFragment extends Fragment {
 							// The whole response is parsed again into CollectPNEvent to get a
 							// typed list. That list replaces the field, so the field now refers to
 							// the list held by the parsed object.
-							CollectPNEvent collectPNEvent =  GsonParser.getJsonToBean(jsonString.toString(), CollectPNEvent.class);
+							CollectPNEvent collectPNEvent =  GsonParser.getJsonToBean(jsonString, CollectPNEvent.class);
 							showEventCollects = collectPNEvent.message;
 							// The adapter is updated only for a non-empty list. With an empty list
 							// it keeps its old rows, but showEventEmptyHint hides the list view.
