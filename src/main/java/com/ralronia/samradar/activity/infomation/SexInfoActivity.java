@@ -364,9 +364,7 @@ public class SexInfoActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private int showSelectAge(String age){
-		int _age = 0;
-		_age = Integer.parseInt(age);
-		return _age;
+		return Integer.parseInt(age);
 	}
 	
 	/**
