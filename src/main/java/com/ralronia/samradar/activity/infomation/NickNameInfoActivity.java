@@ -47,8 +47,7 @@ public class NickNameInfoActivity extends Activity{
 		initDatas();
 		initTitle();
 		initView();
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 	}
 	
 	/**
