@@ -91,9 +91,9 @@ public class NewStockListActivity extends BaseActivity implements
 					.get(NewStockListActivityCache);
 			if (listStockInfos != null && listStockInfos.size() > 0) {
 				isShowEmpty(false);
-				ListCompanyIpoAdapter stockAndAdapter = new ListCompanyIpoAdapter(
+				ListCompanyIpoAdapter companyIpoAdapter = new ListCompanyIpoAdapter(
 						listStockInfos);
-				actualListView.setAdapter(stockAndAdapter);
+				actualListView.setAdapter(companyIpoAdapter);
 			} else {
 				isShowEmpty(true);
 			}
@@ -156,9 +156,9 @@ public class NewStockListActivity extends BaseActivity implements
 														NewStockListActivityCache,
 														listStockInfos,
 														30L);
-										ListCompanyIpoAdapter stockAndAdapter = new ListCompanyIpoAdapter(
+										ListCompanyIpoAdapter companyIpoAdapter = new ListCompanyIpoAdapter(
 												listStockInfos);
-										actualListView.setAdapter(stockAndAdapter);
+										actualListView.setAdapter(companyIpoAdapter);
 									} else {
 										isShowEmpty(true);
 									}
