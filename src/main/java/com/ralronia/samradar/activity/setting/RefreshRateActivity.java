@@ -68,8 +68,8 @@ private String[] wifiRefreshDatas;
 		
 		mwifiList = new ArrayList<String>(); 
 		for (int i = 0; i < wifiRefreshDatas.length; i++) {
-			String dataSub = wifiRefreshDatas[i].toString();
-			mwifiList.add(dataSub);
+			String wifiSub = wifiRefreshDatas[i].toString();
+			mwifiList.add(wifiSub);
 		}
 		
 		dataAdapter = new SingleRefreshRateChoicAdapter<String>(this, mdataList,R.drawable.selector_checkbox2);
