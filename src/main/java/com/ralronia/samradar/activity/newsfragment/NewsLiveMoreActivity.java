@@ -60,7 +60,7 @@ public class NewsLiveMoreActivity extends BaseActivity implements View.OnClickLi
 
 	private final int CacheTime = 300;//缓存过期时间，单位秒
 	private String TodayNewsCache;//今日热点缓存key
-	private final String HotNewsFragment = "NewsLiveMoreActivity";
+	private final String cachePrefix = "NewsLiveMoreActivity";
 	private ImageLoader imageLoader;
 	private TextView tv_finish;
 	private TextView tv_headtitle;
@@ -70,7 +70,7 @@ public class NewsLiveMoreActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newslivemorefragment_layout);
 		initView();
-		TodayNewsCache = HotNewsFragment + "TodayNewsCache";
+		TodayNewsCache = cachePrefix + "TodayNewsCache";
 		start = 0;			
 		showData();
 	}
