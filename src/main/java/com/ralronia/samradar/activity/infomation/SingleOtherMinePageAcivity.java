@@ -872,15 +872,15 @@ public class SingleOtherMinePageAcivity extends Activity implements
 				// The stock reply is applied only while the stock tab (1) is still selected. A
 				// late reply after a tab switch is discarded.
 				if (CHECKEDSUB == 1) {
-					RespObj t = JsonTools.jsonStringToObject(result,
+					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
-					if (t.getCode().equals("200")) {
-						if (t.getMessage() == null) {
+					if (respObj.getCode().equals("200")) {
+						if (respObj.getMessage() == null) {
 							empty_stocks_hint.setVisibility(View.VISIBLE);
 							lvSelectStocks.setVisibility(View.GONE);
 							return;
 						}
-						String jsonString = JsonTools.objectToJsonString(t
+						String jsonString = JsonTools.objectToJsonString(respObj
 								.getMessage());
 						Gson gson = new Gson();
 						List<CompanyRtdata> datas = gson.fromJson(jsonString,
@@ -967,11 +967,11 @@ public class SingleOtherMinePageAcivity extends Activity implements
 						} catch (Exception e) {
 						}
 						try {
-							if (t.getMessage() == null && isexits) {
+							if (respObj.getMessage() == null && isexits) {
 								empty_stocks_hint.setVisibility(View.VISIBLE);
 								lvSelectStocks.setVisibility(View.GONE);
 							}
-							if (t.getMessage() == null) {
+							if (respObj.getMessage() == null) {
 								empty_stocks_hint.setVisibility(View.VISIBLE);
 								lvSelectStocks.setVisibility(View.GONE);
 							}
@@ -1070,16 +1070,16 @@ public class SingleOtherMinePageAcivity extends Activity implements
 						super.onSuccess(data);
 						try {
 							if (!"".equals(data)) {
-								RespObj t = JsonTools.jsonStringToObject(data,
+								RespObj respObj = JsonTools.jsonStringToObject(data,
 										RespObj.class);
-								if (t.getCode().equals("200")) {
+								if (respObj.getCode().equals("200")) {
 									// A 200 reply without a message returns without touching the
 									// views, so they keep what they showed.
-									if (t.getMessage() == null) {
+									if (respObj.getMessage() == null) {
 										return;
 									} else {
 										String jsonString = JsonTools
-												.objectToJsonString(t
+												.objectToJsonString(respObj
 														.getMessage());
 										userInfo = JsonTools.jsonStringToObject(
 												jsonString, UserInfo.class);
@@ -1195,14 +1195,14 @@ public class SingleOtherMinePageAcivity extends Activity implements
 						super.onSuccess(data);
 						try {
 							if (!"".equals(data)) {
-								RespObj t = JsonTools.jsonStringToObject(data,
+								RespObj respObj = JsonTools.jsonStringToObject(data,
 										RespObj.class);
-								if (t.getCode().equals("200")) {
-									if (t.getMessage() == null) {
+								if (respObj.getCode().equals("200")) {
+									if (respObj.getMessage() == null) {
 										return;
 									} else {
 										String jsonString = JsonTools
-												.objectToJsonString(t
+												.objectToJsonString(respObj
 														.getMessage());
 										// The message is serialized back to JSON before the
 										// comparison, so a boolean true arrives as the text
@@ -1261,14 +1261,14 @@ public class SingleOtherMinePageAcivity extends Activity implements
 						super.onSuccess(data);
 						try {
 							if (!"".equals(data)) {
-								RespObj t = JsonTools.jsonStringToObject(data,
+								RespObj respObj = JsonTools.jsonStringToObject(data,
 										RespObj.class);
-								if (t.getCode().equals("200")) {
-									if (t.getMessage() == null) {
+								if (respObj.getCode().equals("200")) {
+									if (respObj.getMessage() == null) {
 										return;
 									} else {
 										String jsonString = JsonTools
-												.objectToJsonString(t
+												.objectToJsonString(respObj
 														.getMessage());
 										if ("true".equals(jsonString)) {
 											isFriend = true;
@@ -1323,14 +1323,14 @@ public class SingleOtherMinePageAcivity extends Activity implements
 						super.onSuccess(data);
 						try {
 							if (!"".equals(data)) {
-								RespObj t = JsonTools.jsonStringToObject(data,
+								RespObj respObj = JsonTools.jsonStringToObject(data,
 										RespObj.class);
-								if (t.getCode().equals("200")) {
-									if (t.getMessage() == null) {
+								if (respObj.getCode().equals("200")) {
+									if (respObj.getMessage() == null) {
 										return;
 									} else {
 										String jsonString = JsonTools
-												.objectToJsonString(t
+												.objectToJsonString(respObj
 														.getMessage());
 										// For unfollow, a "true" reply means the removal
 										// succeeded, so the flag turns false. This is the inverse
@@ -1480,9 +1480,9 @@ public class SingleOtherMinePageAcivity extends Activity implements
 				// The combination reply is applied only while tab 2 is selected. A late reply
 				// after a tab switch is discarded.
 				if (CHECKEDSUB == 2) {
-					RespObj t = JsonTools.jsonStringToObject(result,
+					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
-					if (t.getCode().equals("200") && t.getMessage() != null) {
+					if (respObj.getCode().equals("200") && respObj.getMessage() != null) {
 						// The parser is given the full response text, not the extracted message.
 						listCombinationObtains = CombinationParser
 								.showGroupListInfos(
@@ -1575,17 +1575,17 @@ public class SingleOtherMinePageAcivity extends Activity implements
 							public void onSuccess(String data) {
 								super.onSuccess(data);
 								try {
-									RespObj t = JsonTools.jsonStringToObject(
+									RespObj respObj = JsonTools.jsonStringToObject(
 											data, RespObj.class);
 
-									if (t != null && "200".equals(t.getCode())) {
-										if (t.getMessage() == null) {
+									if (respObj != null && "200".equals(respObj.getCode())) {
+										if (respObj.getMessage() == null) {
 											return;
 										} else {
 											Tools.setLoginPKey(
 													SingleOtherMinePageAcivity.this,
-													t.getMessage().toString());
-											loginPkey = t.getMessage()
+													respObj.getMessage().toString());
+											loginPkey = respObj.getMessage()
 													.toString();
 										}
 										if (Tools.getLoginPKey(SingleOtherMinePageAcivity.this) != null) {
@@ -1596,40 +1596,40 @@ public class SingleOtherMinePageAcivity extends Activity implements
 												params.put("limit", "20");
 												loadFriendListDatas(
 														Constant.ACCOUNT_FOLLOW_LIST,
-														params, t.getMessage()
+														params, respObj.getMessage()
 																.toString());
 											} else if (tag
 													.equals(FRIENDCHECK)) {
 												RequestParams params = new RequestParams();
-												params.put("uid", t
+												params.put("uid", respObj
 														.getMessage().toString());
 												params.put("fid", UPDATE_FID);
 												params.put("type", type);
 												loadCheckIsFriendData(
 														Constant.ACCOUNT_FOLLOW_CHECK,
-														params, t.getMessage()
+														params, respObj.getMessage()
 																.toString());
 											} else if (tag.equals(ADDFRIEND)) {
 												RequestParams params = new RequestParams();
-												params.put("uid", t
+												params.put("uid", respObj
 														.getMessage().toString());
 												params.put("fid", UPDATE_FID);
 												params.put("type",
 														UPDATE_TYPE);
 												loadAddFriendDatas(
 														Constant.ACCOUNT_FOLLOW,
-														params, t.getMessage()
+														params, respObj.getMessage()
 																.toString());
 											} else if (tag
 													.equals(DELETEFRIEND)) {
 												RequestParams params = new RequestParams();
-												params.put("uid", t
+												params.put("uid", respObj
 														.getMessage().toString());
 												params.put("fid", UPDATE_FID);
 												params.put("type", type);
 												loadDeleteFriendDatas(
 														Constant.ACCOUNT_UNFOLLOW,
-														params, t.getMessage()
+														params, respObj.getMessage()
 																.toString());
 											}
 										}
