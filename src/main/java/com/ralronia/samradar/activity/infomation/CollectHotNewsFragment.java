@@ -249,8 +249,8 @@ public class CollectHotNewsFragment extends Fragment {
                 c = dbHelper.getReadableDatabase().rawQuery("select * from buycache where keycache = ?", new String[]{COLLECTBUYSTOCKSACTIVITY_CACHE + userid});
 				if (c.getCount() > 0) {
 					c.moveToFirst();
-					String name2 = c.getString(c.getColumnIndex("valuecache"));
-					List<CollectSuggestStocks.Message.Collect> collects = GsonParser.getJsonToList(name2, CollectSuggestStocks.Message.Collect.class);
+					String cacheJson = c.getString(c.getColumnIndex("valuecache"));
+					List<CollectSuggestStocks.Message.Collect> collects = GsonParser.getJsonToList(cacheJson, CollectSuggestStocks.Message.Collect.class);
 					if (collects.size() > 0) {
 						collect_line.setVisibility(View.VISIBLE);
 						collect_toohead_layout.setVisibility(View.VISIBLE);
@@ -398,8 +398,8 @@ public class CollectHotNewsFragment extends Fragment {
 										if (cursorinfo.getCount() > 0) {
 											// 说明以及存在该缓存，把之前的给覆盖掉就行了
 											ContentValues cv = new ContentValues();
-											String name = JsonTools.objectToJsonString(showCollects);
-											cv.put("valuecache", name);
+											String collectJson = JsonTools.objectToJsonString(showCollects);
+											cv.put("valuecache", collectJson);
 											dbHelper.getReadableDatabase().update("buycache", cv, "keycache = ?", new String[]{COLLECTBUYSTOCKSACTIVITY_CACHE + userid});
 										}
 									} else if (showCollects.size() == 0) {

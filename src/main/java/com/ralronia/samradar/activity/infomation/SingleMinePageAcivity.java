@@ -988,9 +988,9 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 						new String[] { "minefragment_userinfo_cache" + userid });
 				if (c.getCount() > 0) {
 					c.moveToFirst();
-					String name = c.getString(c
+					String cacheJson = c.getString(c
 							.getColumnIndex("valuecache"));
-					userInfo = JsonTools.jsonStringToObject(name,
+					userInfo = JsonTools.jsonStringToObject(cacheJson,
 							UserInfo.class);
 					if (userInfo != null) {
 						// The literal text "null" is treated the same as a missing name.
