@@ -884,26 +884,26 @@ public class SingleMinePageAcivity extends Activity implements View.OnClickListe
 				// codes A and B are stored as "A,B,". One row per userid is updated, or inserted
 				// the first time.
 				if (cursor.getCount() > 0) {// 更新已保存的排序股票代码
-					String string = "";
+					String secodestring = "";
 					for (int i = 0; i < datas.size(); i++) {
-						string += datas.get(i).getCode() + ",";
+						secodestring += datas.get(i).getCode() + ",";
 					}
 					ContentValues values = new ContentValues();
-					values.put("secodestring", string);
+					values.put("secodestring", secodestring);
 					String whereClause = "userid=?";
 					String[] whereArgs = { userid };
 					dbHelper.getReadableDatabase().update("sortselectstock",
 							values, whereClause, whereArgs);
 				} else {// 第一次，没有插入，则插入所有股票代码
 					// 插入数据
-					String string = "";
+					String secodestring = "";
 					for (int i = 0; i < datas.size(); i++) {
-						string += datas.get(i).getCode() + ",";
+						secodestring += datas.get(i).getCode() + ",";
 					}
 					dbHelper.getReadableDatabase().execSQL(
 							"insert into sortselectstock "
 									+ "values(null,?,?)",
-							new String[] { userid, string });
+							new String[] { userid, secodestring });
 
 				}
 			} catch (Exception ex) {

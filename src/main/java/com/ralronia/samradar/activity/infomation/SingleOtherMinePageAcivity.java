@@ -1018,28 +1018,28 @@ public class SingleOtherMinePageAcivity extends Activity implements
 						"select * from sortselectstock where userid = ?",
 						new String[] { uid });
 				if (cursor.getCount() > 0) {
-					String string = "";
+					String secodestring = "";
 					// Every code gets a comma after it, including the last one. For example, codes
 					// 600000 and 000001 give "600000,000001,". The sortselectstock row is keyed by
 					// the viewed uid: updated when present, inserted otherwise.
 					for (int i = 0; i < datas.size(); i++) {
-						string = string + datas.get(i).getCode() + ",";
+						secodestring = secodestring + datas.get(i).getCode() + ",";
 					}
 					ContentValues cvSecode = new ContentValues();
-					cvSecode.put("secodestring", string);
+					cvSecode.put("secodestring", secodestring);
 					String whereClause = "userid=?";
 					String[] whereArgs = { uid };
 					dbHelper.getReadableDatabase().update("sortselectstock",
 							cvSecode, whereClause, whereArgs);
 
 				} else {
-					String string = "";
+					String secodestring = "";
 					for (int i = 0; i < datas.size(); i++) {
-						string = string + datas.get(i).getCode() + ",";
+						secodestring = secodestring + datas.get(i).getCode() + ",";
 					}
 					dbHelper.getReadableDatabase().execSQL(
 							"insert into sortselectstock values(null,?,?)",
-							new String[] { uid, string });
+							new String[] { uid, secodestring });
 				}
 			} catch (Exception e) {
 			} finally {
