@@ -422,8 +422,6 @@ public class CollectHotNewsFragment extends Fragment {
 								// so the screen always matches showCollects.
 								adapter.setList(showCollects);// 2.刷新集合数据
 							}
-						} else if (respObj.getCode().equals("200")) {
-							respObj.getMessage();
 						}
 					} catch (Exception e) {
 						if (getActivity() != null) {
