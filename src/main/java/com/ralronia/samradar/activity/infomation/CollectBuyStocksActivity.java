@@ -225,7 +225,6 @@ public class CollectBuyStocksActivity extends FragmentActivity implements OnClic
 				}else if(position==1){
 					eventFragment=(CollectEventFragment) fragment;
 				}
-				fragment.getTag();
 				// The request code is the page index.
 				fragment.setTargetFragment(listfragmentView.get(position), position);
 				return fragment;
