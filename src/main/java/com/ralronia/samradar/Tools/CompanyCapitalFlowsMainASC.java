@@ -12,12 +12,12 @@ public class CompanyCapitalFlowsMainASC implements
         Comparator<CompanyCapitalFlowsMainBean> {
     @Override
     public int compare(CompanyCapitalFlowsMainBean object1, CompanyCapitalFlowsMainBean object2) {
-        Long student1 = object1.getDt();
-        Long student2 = object2.getDt();
-        if (student1 != null && student2 != null) {
-            if (student1-student2 > 0) {
+        Long dt1 = object1.getDt();
+        Long dt2 = object2.getDt();
+        if (dt1 != null && dt2 != null) {
+            if (dt1-dt2 > 0) {
                 return 1;
-            }else if (student1-student2 < 0) {
+            }else if (dt1-dt2 < 0) {
                 return -1;
             }else {
                 return 0;

@@ -12,12 +12,12 @@ public class ComparatorAscLongDateDetail implements Comparator<CompanyBalanceLon
 
     @Override
     public int compare(CompanyBalanceLongList object1, CompanyBalanceLongList object2) {
-        Long student1 = object1.getDate();
-        Long student2 = object2.getDate();
-        if (student1 != null && student2 != null) {
-            if (student1 - student2 > 0) {
+        Long date1 = object1.getDate();
+        Long date2 = object2.getDate();
+        if (date1 != null && date2 != null) {
+            if (date1 - date2 > 0) {
                 return -1;
-            } else if (student1 - student2 < 0) {
+            } else if (date1 - date2 < 0) {
                 return 1;
             } else {
                 return 0;

@@ -12,10 +12,10 @@ public class ComparatorAscMessageCrt implements Comparator<MessageDetailItem> {
 
     @Override
     public int compare(MessageDetailItem object1, MessageDetailItem object2) {
-        String student1 = object1.getCrt();
-        String student2 = object2.getCrt();
-        if (student1 != null && student2 != null) {
-            return student1.compareTo(student2);
+        String crt1 = object1.getCrt();
+        String crt2 = object2.getCrt();
+        if (crt1 != null && crt2 != null) {
+            return crt1.compareTo(crt2);
         }
         return 0;
     }

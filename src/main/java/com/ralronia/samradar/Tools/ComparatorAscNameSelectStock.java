@@ -14,10 +14,10 @@ public class ComparatorAscNameSelectStock implements Comparator<CompanyRtdata> {
     @Override
     public int compare(CompanyRtdata object1, CompanyRtdata object2) {
         if (object1.getName() != null && object2.getName() != null) {
-            String student1 = object1.getName().getSzh();
-            String student2 = object2.getName().getSzh();
-            if (student1 != null && student2 != null) {
-                return Collator.getInstance(Locale.CHINA).compare(student1, student2);
+            String name1 = object1.getName().getSzh();
+            String name2 = object2.getName().getSzh();
+            if (name1 != null && name2 != null) {
+                return Collator.getInstance(Locale.CHINA).compare(name1, name2);
             }
         }
         return 0;

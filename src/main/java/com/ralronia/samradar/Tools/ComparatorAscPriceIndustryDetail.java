@@ -11,12 +11,12 @@ import java.util.Comparator;
 public class ComparatorAscPriceIndustryDetail  implements Comparator<IndustryDetail> {
     @Override
     public int compare(IndustryDetail object1, IndustryDetail object2) {
-        Double student1 = object1.getPrice();
-        Double student2 = object2.getPrice();
-        if (student1 != null && student2 != null) {
-            if (student1 - student2 > 0) {
+        Double price1 = object1.getPrice();
+        Double price2 = object2.getPrice();
+        if (price1 != null && price2 != null) {
+            if (price1 - price2 > 0) {
                 return 1;
-            }else if (student1 - student2 < 0) {
+            }else if (price1 - price2 < 0) {
                 return -1;
             } else {
                 return 0;

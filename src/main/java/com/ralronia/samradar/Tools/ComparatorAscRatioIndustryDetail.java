@@ -11,12 +11,12 @@ import java.util.Comparator;
 public class ComparatorAscRatioIndustryDetail implements Comparator<IndustryDetail> {
     @Override
     public int compare(IndustryDetail object1, IndustryDetail object2) {
-        Double student1 = object1.getRatio();
-        Double student2 = object2.getRatio();
-        if (student1 != null && student2 != null) {
-            if (student1 - student2 > 0) {
+        Double ratio1 = object1.getRatio();
+        Double ratio2 = object2.getRatio();
+        if (ratio1 != null && ratio2 != null) {
+            if (ratio1 - ratio2 > 0) {
                 return 1;
-            }else if (student1 - student2 < 0) {
+            }else if (ratio1 - ratio2 < 0) {
                 return -1;
             } else {
                 return 0;

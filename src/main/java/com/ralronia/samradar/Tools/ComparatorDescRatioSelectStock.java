@@ -11,16 +11,16 @@ import java.util.Comparator;
 public class ComparatorDescRatioSelectStock implements Comparator<CompanyRtdata> {
     @Override
     public int compare(CompanyRtdata object1, CompanyRtdata object2) {
-        String student1 = object1.getRatio();
-        String student2 = object2.getRatio();
-        if(student1 != null && student2 != null){
+        String ratio1 = object1.getRatio();
+        String ratio2 = object2.getRatio();
+        if(ratio1 != null && ratio2 != null){
            // The ratio is text. A non-numeric string makes Double.parseDouble throw
            // NumberFormatException, which aborts the sort.
-           double student1new = Double.parseDouble(student1);
-           double student2new = Double.parseDouble(student2);
-            if(student1new - student2new>0){
+           double ratio1new = Double.parseDouble(ratio1);
+           double ratio2new = Double.parseDouble(ratio2);
+            if(ratio1new - ratio2new>0){
                 return -1;
-            }else if(student1new - student2new<0){
+            }else if(ratio1new - ratio2new<0){
                 return 1;
             }else{
                 return 0;

@@ -10,15 +10,15 @@ import java.util.Comparator;
 public class ComparatorDescTunSelectStock implements Comparator<CompanyRtdata> {
     @Override
     public int compare(CompanyRtdata object1, CompanyRtdata object2) {
-        Double student1 = object1.getTun();
-        Double student2 = object2.getTun();
-        if(student1 != null && student2 != null){
+        Double tun1 = object1.getTun();
+        Double tun2 = object2.getTun();
+        if(tun1 != null && tun2 != null){
             // Unboxing is reached only after both null checks pass.
-            double student1new = student1;
-            double student2new = student2;
-            if(student1new - student2new>0){
+            double tun1new = tun1;
+            double tun2new = tun2;
+            if(tun1new - tun2new>0){
                 return -1;
-            }else if(student1new - student2new<0){
+            }else if(tun1new - tun2new<0){
                 return 1;
             }else{
                 return 0;
