@@ -14,14 +14,14 @@ public class ComparatorAscPriceSelectStock implements Comparator<CompanyRtdata> 
         // Prices are compared as doubles parsed from strings. If either price is null the pair
         // counts as equal. A non-numeric price makes Double.parseDouble throw
         // NumberFormatException.
-        String lhsratio = lhs.getPrice();
-        String rhsratio = rhs.getPrice();
-        if (lhsratio != null && rhsratio != null) {
-            double lhsrationew = Double.parseDouble(lhsratio);
-            double rhsrationew = Double.parseDouble(rhsratio);
-            if (lhsrationew - rhsrationew > 0) {
+        String lhsprice = lhs.getPrice();
+        String rhsprice = rhs.getPrice();
+        if (lhsprice != null && rhsprice != null) {
+            double lhspricenew = Double.parseDouble(lhsprice);
+            double rhspricenew = Double.parseDouble(rhsprice);
+            if (lhspricenew - rhspricenew > 0) {
                 return 1;
-            } else if (lhsrationew - rhsrationew < 0) {
+            } else if (lhspricenew - rhspricenew < 0) {
                 return -1;
             } else {
                 return 0;

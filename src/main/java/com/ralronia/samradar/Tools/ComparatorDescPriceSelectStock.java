@@ -13,14 +13,14 @@ public class ComparatorDescPriceSelectStock implements Comparator<CompanyRtdata>
     public int compare(CompanyRtdata lhs, CompanyRtdata rhs) {
         // This is the ascending rule reversed, so the higher price sorts first. A null price on
         // either side makes the pair equal, and a non-numeric one throws.
-        String lhsratio = lhs.getPrice();
-        String rhsratio = rhs.getPrice();
-        if (lhsratio != null && rhsratio != null) {
-            double lhsrationew = Double.parseDouble(lhsratio);
-            double rhsrationew = Double.parseDouble(rhsratio);
-            if (lhsrationew - rhsrationew > 0) {
+        String lhsprice = lhs.getPrice();
+        String rhsprice = rhs.getPrice();
+        if (lhsprice != null && rhsprice != null) {
+            double lhspricenew = Double.parseDouble(lhsprice);
+            double rhspricenew = Double.parseDouble(rhsprice);
+            if (lhspricenew - rhspricenew > 0) {
                 return -1;
-            } else if (lhsrationew - rhsrationew < 0) {
+            } else if (lhspricenew - rhspricenew < 0) {
                 return 1;
             } else {
                 return 0;
