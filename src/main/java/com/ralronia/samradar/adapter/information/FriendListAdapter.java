@@ -60,35 +60,35 @@ public class FriendListAdapter extends  ArrayListAdapter<User>{
     @SuppressWarnings("deprecation")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final AnalystHolder holder;
+        final FriendHolder holder;
         // Rows are recycled, so every view in the holder must be set on each bind or it keeps the
         // previous user's data.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_single_friends_list, null, false);
-            holder = new AnalystHolder(convertView);
+            holder = new FriendHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (AnalystHolder)convertView.getTag();
+            holder = (FriendHolder)convertView.getTag();
         }
 
         // Only a missing resource is caught, and the row is then returned partly bound. Other
         // exceptions propagate.
         try {
-            final User analystInfo = (User) getItem(position);
+            final User friendInfo = (User) getItem(position);
             mContext
                     .getResources()
                     .getString(
                             R.string.item_optional_analyst_listinfo_precision);
             // The literal text "null" counts as no signature, as it does for the name below.
-            if(analystInfo.getSignature() != null && !"null".equals(analystInfo.getSignature())) {
-                holder.analystCompany.setText(analystInfo.getSignature());
+            if(friendInfo.getSignature() != null && !"null".equals(friendInfo.getSignature())) {
+                holder.friendIntro.setText(friendInfo.getSignature());
             }else{
                 // For typ 1, each missing count shows as 0. For example, counts 3, null, 2 give
                 // "好友3人，自选股0只，组合2个".
-                if(analystInfo.getTyp() == 1){
-                    Integer ucount = analystInfo.getuCount();
-                    Integer ecount = analystInfo.geteCount();
-                    Integer cCount = analystInfo.getcCount();
+                if(friendInfo.getTyp() == 1){
+                    Integer ucount = friendInfo.getuCount();
+                    Integer ecount = friendInfo.geteCount();
+                    Integer cCount = friendInfo.getcCount();
 
                     if(ucount == null || "null".equals(ucount)){
                         ucount = 0;
@@ -99,33 +99,33 @@ public class FriendListAdapter extends  ArrayListAdapter<User>{
                     if(ecount == null || "null".equals(ecount)){
                         ecount = 0;
                     }
-                    holder.analystCompany.setText("好友"+ ucount +"人，自选股"+ecount+"只，组合"+cCount+"个");
-                }else  if(analystInfo.getTyp() == 2){
-                    holder.analystCompany.setText(analystInfo.getOrg());
+                    holder.friendIntro.setText("好友"+ ucount +"人，自选股"+ecount+"只，组合"+cCount+"个");
+                }else  if(friendInfo.getTyp() == 2){
+                    holder.friendIntro.setText(friendInfo.getOrg());
                 }else{
-                    holder.analystCompany.setText("");
+                    holder.friendIntro.setText("");
                 }
             }
-            if(analystInfo.getName() != null && !"null".equals(analystInfo.getName())){
-                holder.analystName.setText(analystInfo.getName());
+            if(friendInfo.getName() != null && !"null".equals(friendInfo.getName())){
+                holder.friendName.setText(friendInfo.getName());
             }else {
-                holder.analystName.setText("暂无昵称");
+                holder.friendName.setText("暂无昵称");
             }
-                    holder.analystIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    String tmpImageUrl = analystInfo.getPurl();
+                    holder.friendIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    String tmpImageUrl = friendInfo.getPurl();
             Constant.configImageLoader.DisplayImage(
-                                    tmpImageUrl, holder.analystIcon
+                                    tmpImageUrl, holder.friendIcon
                             );
 
                     // Set in both branches so a recycled row does not keep the mark of its earlier
                     // user.
-                    if (analystInfo.getTyp()==2) {
+                    if (friendInfo.getTyp()==2) {
                         holder.friend_sign.setVisibility(View.VISIBLE);
                     }else{
                         holder.friend_sign.setVisibility(View.GONE);
                     }
             // Friendship is matched on userid, while the typ 1 click opens the page by pkey.
-            if (friendsUids.contains(analystInfo.getUserid())) {
+            if (friendsUids.contains(friendInfo.getUserid())) {
                 isFriend = true;
             }else{
                 isFriend = false;
@@ -138,18 +138,18 @@ public class FriendListAdapter extends  ArrayListAdapter<User>{
                 @Override
                 public void onClick(View v) {
                     // A null or empty id opens nothing, but the refresh flag below is still set.
-                    if (analystInfo.getTyp() == 1) {
-                        if (analystInfo.getPkey()!=null && !analystInfo.getPkey().equals("")) {
+                    if (friendInfo.getTyp() == 1) {
+                        if (friendInfo.getPkey()!=null && !friendInfo.getPkey().equals("")) {
                             Intent intent = new Intent(mContext, SingleOtherMinePageAcivity.class);
-                            intent.putExtra("uid", analystInfo.getPkey());
+                            intent.putExtra("uid", friendInfo.getPkey());
                             intent.putExtra("isFriend", itemIsFriend);//判断是否好友
                             intent.putExtra("key", "FriendListAdapter");
                             mContext.startActivity(intent);
                         }
-                    } else  if (analystInfo.getTyp() == 2) {
-                        if (analystInfo.getUserid()!=null &&!analystInfo.getUserid().equals("")) {
+                    } else  if (friendInfo.getTyp() == 2) {
+                        if (friendInfo.getUserid()!=null &&!friendInfo.getUserid().equals("")) {
                             Intent intent = new Intent(mContext, AnalystsDetailActivity.class);
-                            intent.putExtra("id", analystInfo.getUserid());
+                            intent.putExtra("id", friendInfo.getUserid());
                             mContext.startActivity(intent);
                         }
                     }
@@ -168,16 +168,16 @@ public class FriendListAdapter extends  ArrayListAdapter<User>{
      * Caches the lookups for item_single_friends_list. An id missing from that layout leaves its
      * field null.
      */
-    class AnalystHolder{
-        public TextView analystName;
-        public TextView analystCompany;
-        public ImageView analystIcon;
+    class FriendHolder{
+        public TextView friendName;
+        public TextView friendIntro;
+        public ImageView friendIcon;
         public ImageView friend_sign;
         public RelativeLayout friendsItem;
-        public AnalystHolder(View v){
-            analystCompany = (TextView) v.findViewById(R.id.friend_intro);
-            analystIcon = (ImageView)  v.findViewById(R.id.friend_icon);
-            analystName= (TextView)  v.findViewById(R.id.friend_name);
+        public FriendHolder(View v){
+            friendIntro = (TextView) v.findViewById(R.id.friend_intro);
+            friendIcon = (ImageView)  v.findViewById(R.id.friend_icon);
+            friendName= (TextView)  v.findViewById(R.id.friend_name);
             friend_sign = (ImageView) v.findViewById(R.id.friend_sign);
             friendsItem = (RelativeLayout) v.findViewById(R.id.friends_item);
         }

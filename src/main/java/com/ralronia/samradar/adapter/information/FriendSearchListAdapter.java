@@ -59,34 +59,34 @@ public class FriendSearchListAdapter extends  ArrayListAdapter<User>{
     @SuppressWarnings("deprecation")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final AnalystHolder holder;
+        final FriendHolder holder;
         // Rows are recycled, so every view in the holder must be set on each bind or it keeps the
         // previous user's data.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_single_friends_list, null, false);
-            holder = new AnalystHolder(convertView);
+            holder = new FriendHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (AnalystHolder)convertView.getTag();
+            holder = (FriendHolder)convertView.getTag();
         }
 
         // Only a missing resource is caught, and the row is then returned partly bound.
         try {
-            final User analystInfo = (User) getItem(position);
+            final User friendInfo = (User) getItem(position);
             mContext
                     .getResources()
                     .getString(
                             R.string.item_optional_analyst_listinfo_precision);
             // The literal text "null" counts as no signature, as it does for the name below.
-            if(analystInfo.getSignature() != null && !"null".equals(analystInfo.getSignature())) {
-                holder.analystCompany.setText(analystInfo.getSignature());
+            if(friendInfo.getSignature() != null && !"null".equals(friendInfo.getSignature())) {
+                holder.friendIntro.setText(friendInfo.getSignature());
             }else{
                 // For typ 1, each missing count shows as 0. For example, counts 3, null, 2 give
                 // "好友3人，自选股0只，组合2个".
-                if(analystInfo.getTyp() == 1){
-                    Integer ucount = analystInfo.getuCount();
-                    Integer ecount = analystInfo.geteCount();
-                    Integer cCount = analystInfo.getcCount();
+                if(friendInfo.getTyp() == 1){
+                    Integer ucount = friendInfo.getuCount();
+                    Integer ecount = friendInfo.geteCount();
+                    Integer cCount = friendInfo.getcCount();
 
                     if(ucount == null || "null".equals(ucount)){
                         ucount = 0;
@@ -97,31 +97,31 @@ public class FriendSearchListAdapter extends  ArrayListAdapter<User>{
                     if(ecount == null || "null".equals(ecount)){
                         ecount = 0;
                     }
-                    holder.analystCompany.setText("好友"+ ucount +"人，自选股"+ecount+"只，组合"+cCount+"个");
-                }else  if(analystInfo.getTyp() == 2){
-                    holder.analystCompany.setText(analystInfo.getOrg());
+                    holder.friendIntro.setText("好友"+ ucount +"人，自选股"+ecount+"只，组合"+cCount+"个");
+                }else  if(friendInfo.getTyp() == 2){
+                    holder.friendIntro.setText(friendInfo.getOrg());
                 }
             }
-            if(analystInfo.getName() != null && !"null".equals(analystInfo.getName())){
-                holder.analystName.setText(analystInfo.getName());
+            if(friendInfo.getName() != null && !"null".equals(friendInfo.getName())){
+                holder.friendName.setText(friendInfo.getName());
             }else {
-                holder.analystName.setText("暂无昵称");
+                holder.friendName.setText("暂无昵称");
             }
-                    holder.analystIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    String tmpImageUrl = analystInfo.getPurl();
+                    holder.friendIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    String tmpImageUrl = friendInfo.getPurl();
             Constant.configImageLoader.DisplayImage(
-                                    tmpImageUrl, holder.analystIcon
+                                    tmpImageUrl, holder.friendIcon
                             );
 
                     // Set in both branches so a recycled row does not keep the mark of its earlier
                     // user.
-                    if (analystInfo.getTyp()==2) {
+                    if (friendInfo.getTyp()==2) {
                         holder.friend_sign.setVisibility(View.VISIBLE);
                     }else{
                         holder.friend_sign.setVisibility(View.GONE);
                     }
             // Friendship is matched on userid, while the typ 1 click opens the page by pkey.
-            if (friendsUids.contains(analystInfo.getUserid())) {
+            if (friendsUids.contains(friendInfo.getUserid())) {
                 isFriend = true;
             }else{
                 isFriend = false;
@@ -133,16 +133,16 @@ public class FriendSearchListAdapter extends  ArrayListAdapter<User>{
             holder.friendsItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (analystInfo.getTyp() == 1) {
+                    if (friendInfo.getTyp() == 1) {
                             Intent intent = new Intent(mContext, SingleOtherMinePageAcivity.class);
-                            intent.putExtra("uid", analystInfo.getPkey());
+                            intent.putExtra("uid", friendInfo.getPkey());
                             intent.putExtra("isFriend", itemIsFriend);//判断是否好友
                             // Tells the opened page which list launched it.
                             intent.putExtra("key", "FriendSearchListAdapter");
                             mContext.startActivity(intent);
-                    } else  if (analystInfo.getTyp() == 2) {
+                    } else  if (friendInfo.getTyp() == 2) {
                             Intent intent = new Intent(mContext, AnalystsDetailActivity.class);
-                            intent.putExtra("id", analystInfo.getUserid());
+                            intent.putExtra("id", friendInfo.getUserid());
                             mContext.startActivity(intent);
                     }
                 }
@@ -154,16 +154,16 @@ public class FriendSearchListAdapter extends  ArrayListAdapter<User>{
         return convertView;
     }
 
-    class AnalystHolder{
-        public TextView analystName;
-        public TextView analystCompany;
-        public ImageView analystIcon;
+    class FriendHolder{
+        public TextView friendName;
+        public TextView friendIntro;
+        public ImageView friendIcon;
         public ImageView friend_sign;
         public RelativeLayout friendsItem;
-        public AnalystHolder(View v){
-            analystCompany = (TextView) v.findViewById(R.id.friend_intro);
-            analystIcon = (ImageView)  v.findViewById(R.id.friend_icon);
-            analystName= (TextView)  v.findViewById(R.id.friend_name);
+        public FriendHolder(View v){
+            friendIntro = (TextView) v.findViewById(R.id.friend_intro);
+            friendIcon = (ImageView)  v.findViewById(R.id.friend_icon);
+            friendName= (TextView)  v.findViewById(R.id.friend_name);
             friend_sign = (ImageView) v.findViewById(R.id.friend_sign);
             friendsItem = (RelativeLayout) v.findViewById(R.id.friends_item);
         }

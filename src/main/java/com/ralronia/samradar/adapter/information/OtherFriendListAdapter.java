@@ -68,30 +68,30 @@ public class OtherFriendListAdapter extends ArrayListAdapter<User> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AnalystHolder holder;
+		FriendHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_single_friends_list, null,
 					false);
-			holder = new AnalystHolder(convertView);
+			holder = new FriendHolder(convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (AnalystHolder) convertView.getTag();
+			holder = (FriendHolder) convertView.getTag();
 		}
 		// Only Resources.NotFoundException is caught here. Other exceptions raised while binding
 		// propagate to the caller.
 		try {
-			final User analystInfo = (User) getItem(position);
+			final User friendInfo = (User) getItem(position);
 			
 			// The literal text "null" counts as no signature, the same as null.
-			if (analystInfo.getSignature() != null && !"null".equals(analystInfo.getSignature())) {
-				holder.analystCompany.setText(analystInfo.getSignature());
+			if (friendInfo.getSignature() != null && !"null".equals(friendInfo.getSignature())) {
+				holder.friendIntro.setText(friendInfo.getSignature());
 			} else {
 				// Without a signature, typ 1 shows counts and typ 2 shows org. Missing counts show
 				// as 0, so counts 3, null and 2 give "好友3人，自选股0只，组合2个".
-				if (analystInfo.getTyp() == 1) {
-					Integer ucount = analystInfo.getuCount();
-					Integer ecount = analystInfo.geteCount();
-					Integer cCount = analystInfo.getcCount();
+				if (friendInfo.getTyp() == 1) {
+					Integer ucount = friendInfo.getuCount();
+					Integer ecount = friendInfo.geteCount();
+					Integer cCount = friendInfo.getcCount();
 					if (ucount == null || "null".equals(ucount)) {
 						ucount = 0;
 					}
@@ -101,31 +101,31 @@ public class OtherFriendListAdapter extends ArrayListAdapter<User> {
 					if (ecount == null || "null".equals(ecount)) {
 						ecount = 0;
 					}
-					holder.analystCompany.setText("好友" + ucount + "人，自选股" + ecount + "只，组合" + cCount + "个");
-				} else if (analystInfo.getTyp() == 2){
-					holder.analystCompany.setText(analystInfo.getOrg());
+					holder.friendIntro.setText("好友" + ucount + "人，自选股" + ecount + "只，组合" + cCount + "个");
+				} else if (friendInfo.getTyp() == 2){
+					holder.friendIntro.setText(friendInfo.getOrg());
 				}
 			}
 			
-			if (analystInfo.getName() != null && !"null".equals(analystInfo.getName())) {				
-				holder.analystName.setText(analystInfo.getName());
+			if (friendInfo.getName() != null && !"null".equals(friendInfo.getName())) {				
+				holder.friendName.setText(friendInfo.getName());
 			} else {
 				// Used when the name is null or the text "null".
-				holder.analystName.setText("暂无昵称");
+				holder.friendName.setText("暂无昵称");
 			}
-			holder.analystIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			String tmpImageUrl = analystInfo.getPurl();
+			holder.friendIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			String tmpImageUrl = friendInfo.getPurl();
 		
-			Constant.configImageLoader.DisplayImage(tmpImageUrl, holder.analystIcon);
+			Constant.configImageLoader.DisplayImage(tmpImageUrl, holder.friendIcon);
 			
 			
-			if (analystInfo.getTyp() == 2) {
+			if (friendInfo.getTyp() == 2) {
 				holder.friend_sign.setVisibility(View.VISIBLE);
 			} else {
 				holder.friend_sign.setVisibility(View.GONE);
 			}
 			
-			if (friendsUids.contains(analystInfo.getUserid())) {
+			if (friendsUids.contains(friendInfo.getUserid())) {
 				isFriend = true;
 			} else {
 				isFriend = false;
@@ -136,27 +136,27 @@ public class OtherFriendListAdapter extends ArrayListAdapter<User> {
 			holder.friendsItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (analystInfo.getTyp() == 1) {
+					if (friendInfo.getTyp() == 1) {
 						// 开启个人信息界面
-						if (analystInfo.getUserid().equals(userid)) {
-							if(analystInfo.getPkey() != null && !analystInfo.getPkey().equals("")){
+						if (friendInfo.getUserid().equals(userid)) {
+							if(friendInfo.getPkey() != null && !friendInfo.getPkey().equals("")){
 								Intent single = new Intent(mContext,SingleMinePageAcivity.class);
-								single.putExtra("uid",analystInfo.getPkey());
+								single.putExtra("uid",friendInfo.getPkey());
 								single.putExtra("key","MineFragment");
 								mContext.startActivity(single);
 							}
 						} else {
-							if(analystInfo.getPkey() != null && !analystInfo.getPkey().equals("")){
+							if(friendInfo.getPkey() != null && !friendInfo.getPkey().equals("")){
 								Intent intent = new Intent(mContext,SingleOtherMinePageAcivity.class);
-								intent.putExtra("uid",analystInfo.getPkey());
+								intent.putExtra("uid",friendInfo.getPkey());
 								intent.putExtra("key","OtherFriendListAdapter");
 								mContext.startActivity(intent);
 							}
 						}
-					} else if (analystInfo.getTyp() == 2) {
-						if (analystInfo.getUserid() != null && !analystInfo.getUserid().equals("")) {
+					} else if (friendInfo.getTyp() == 2) {
+						if (friendInfo.getUserid() != null && !friendInfo.getUserid().equals("")) {
 							Intent intent = new Intent(mContext, AnalystsDetailActivity.class);
-							intent.putExtra("id", analystInfo.getUserid());
+							intent.putExtra("id", friendInfo.getUserid());
 							mContext.startActivity(intent);
 						}
 					}
@@ -175,16 +175,16 @@ public class OtherFriendListAdapter extends ArrayListAdapter<User> {
 	/**
 	 * Caches the view lookups of item_single_friends_list, stored in each recycled row's tag.
 	 */
-	class AnalystHolder {
-		public TextView analystCompany;
-		public ImageView analystIcon;
-		public TextView analystName;
+	class FriendHolder {
+		public TextView friendIntro;
+		public ImageView friendIcon;
+		public TextView friendName;
 		public ImageView friend_sign;
 		public RelativeLayout friendsItem;
-		public AnalystHolder(View v) {
-			analystCompany = (TextView) v.findViewById(R.id.friend_intro);
-			analystIcon = (ImageView) v.findViewById(R.id.friend_icon);
-			analystName = (TextView) v.findViewById(R.id.friend_name);
+		public FriendHolder(View v) {
+			friendIntro = (TextView) v.findViewById(R.id.friend_intro);
+			friendIcon = (ImageView) v.findViewById(R.id.friend_icon);
+			friendName = (TextView) v.findViewById(R.id.friend_name);
 			friend_sign = (ImageView) v.findViewById(R.id.friend_sign);
 			friendsItem = (RelativeLayout) v.findViewById(R.id.friends_item);
 		}
