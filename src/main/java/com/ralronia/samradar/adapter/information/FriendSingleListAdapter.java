@@ -109,9 +109,8 @@ public class FriendSingleListAdapter extends  ArrayListAdapter<User>{
                 holder.friendName.setText("暂无昵称");
             }
                     holder.friendIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    String tmpImageUrl = friendInfo.getPurl();
             Constant.configImageLoader.DisplayImage(
-                                    tmpImageUrl, holder.friendIcon
+                                    friendInfo.getPurl(), holder.friendIcon
                             );
 
                     // Set in both branches so a recycled row does not keep the mark of its earlier

@@ -114,9 +114,8 @@ public class OtherFriendListAdapter extends ArrayListAdapter<User> {
 				holder.friendName.setText("暂无昵称");
 			}
 			holder.friendIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			String tmpImageUrl = friendInfo.getPurl();
 		
-			Constant.configImageLoader.DisplayImage(tmpImageUrl, holder.friendIcon);
+			Constant.configImageLoader.DisplayImage(friendInfo.getPurl(), holder.friendIcon);
 			
 			
 			if (friendInfo.getTyp() == 2) {
