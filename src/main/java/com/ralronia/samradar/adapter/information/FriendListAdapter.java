@@ -75,10 +75,6 @@ public class FriendListAdapter extends  ArrayListAdapter<User>{
         // exceptions propagate.
         try {
             final User friendInfo = (User) getItem(position);
-            mContext
-                    .getResources()
-                    .getString(
-                            R.string.item_optional_analyst_listinfo_precision);
             // The literal text "null" counts as no signature, as it does for the name below.
             if(friendInfo.getSignature() != null && !"null".equals(friendInfo.getSignature())) {
                 holder.friendIntro.setText(friendInfo.getSignature());

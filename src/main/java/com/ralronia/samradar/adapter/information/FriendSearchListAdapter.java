@@ -73,10 +73,6 @@ public class FriendSearchListAdapter extends  ArrayListAdapter<User>{
         // Only a missing resource is caught, and the row is then returned partly bound.
         try {
             final User friendInfo = (User) getItem(position);
-            mContext
-                    .getResources()
-                    .getString(
-                            R.string.item_optional_analyst_listinfo_precision);
             // The literal text "null" counts as no signature, as it does for the name below.
             if(friendInfo.getSignature() != null && !"null".equals(friendInfo.getSignature())) {
                 holder.friendIntro.setText(friendInfo.getSignature());

@@ -73,10 +73,6 @@ public class FriendSingleListAdapter extends  ArrayListAdapter<User>{
         // Only a missing resource is caught, and the row is then returned partly bound.
         try {
             final User friendInfo = (User) getItem(position);
-            mContext
-                    .getResources()
-                    .getString(
-                            R.string.item_optional_analyst_listinfo_precision);
             if(friendInfo.getSignature() != null && !"null".equals(friendInfo.getSignature())) {
                 holder.friendIntro.setText(friendInfo.getSignature());
             }else{
