@@ -178,24 +178,24 @@ public class HttpGetUtils {
 		HttpClient hc = new DefaultHttpClient(httpParameters);
 		try {
 			// 创建 HttpPost对象。
-			HttpPost get = new HttpPost(ServerSetting.url(postUrl));
-			Log.e("http地址：", get.getURI().toString());
+			HttpPost post = new HttpPost(ServerSetting.url(postUrl));
+			Log.e("http地址：", post.getURI().toString());
 			if(context!=null){
 				myApplicationData = (MyApplication)context.getApplicationContext();
-				 get.setHeader("uuid",myApplicationData.getUuid());
-				 get.setHeader("os",myApplicationData.getOsType());
-				 get.setHeader("version",myApplicationData.getVersion());
-				 get.setHeader("mobile",myApplicationData.getMobile());
-				 get.setHeader("lat",myApplicationData.getLat());
-				 get.setHeader("lon",myApplicationData.getLon());
-				 get.setHeader("addr",myApplicationData.getAddr());
+				 post.setHeader("uuid",myApplicationData.getUuid());
+				 post.setHeader("os",myApplicationData.getOsType());
+				 post.setHeader("version",myApplicationData.getVersion());
+				 post.setHeader("mobile",myApplicationData.getMobile());
+				 post.setHeader("lat",myApplicationData.getLat());
+				 post.setHeader("lon",myApplicationData.getLon());
+				 post.setHeader("addr",myApplicationData.getAddr());
 			 }
 			// 以表单形式提交请求参数
 			UrlEncodedFormEntity enty = new UrlEncodedFormEntity(mybasics,
 					charset);
-			get.setEntity(enty);
+			post.setEntity(enty);
 			// 使用 HttpClient 对象执行Post请求 获取HttpResponse 对象
-			HttpResponse hr = hc.execute(get);
+			HttpResponse hr = hc.execute(post);
 
 			// 请求成功的情况下
 			if (hr.getStatusLine().getStatusCode() == 200) {
@@ -228,23 +228,23 @@ public class HttpGetUtils {
 		HttpClient hc = new DefaultHttpClient(httpParameters);
 		try {
 			// 创建 HttpPost对象。
-			HttpPost get = new HttpPost(ServerSetting.url(postUrl));
-			Log.e("http地址：", get.getURI().toString());
+			HttpPost post = new HttpPost(ServerSetting.url(postUrl));
+			Log.e("http地址：", post.getURI().toString());
 			if(context!=null){
 				myApplicationData = (MyApplication)context.getApplicationContext();
-				 get.setHeader("uuid",myApplicationData.getUuid());
-				 get.setHeader("os",myApplicationData.getOsType());
-				 get.setHeader("version",myApplicationData.getVersion());
-				 get.setHeader("mobile",myApplicationData.getMobile());
-				 get.setHeader("lat",myApplicationData.getLat());
-				 get.setHeader("lon",myApplicationData.getLon());
-				 get.setHeader("addr",myApplicationData.getAddr());
+				 post.setHeader("uuid",myApplicationData.getUuid());
+				 post.setHeader("os",myApplicationData.getOsType());
+				 post.setHeader("version",myApplicationData.getVersion());
+				 post.setHeader("mobile",myApplicationData.getMobile());
+				 post.setHeader("lat",myApplicationData.getLat());
+				 post.setHeader("lon",myApplicationData.getLon());
+				 post.setHeader("addr",myApplicationData.getAddr());
 			 }
 			// 设置空的请求体
 			StringEntity enty = new StringEntity("", charset);
-			get.setEntity(enty);
+			post.setEntity(enty);
 			// 使用 HttpClient 对象执行Post请求 获取HttpResponse 对象
-			HttpResponse hr = hc.execute(get);
+			HttpResponse hr = hc.execute(post);
 
 			// 请求成功的情况下
 			if (hr.getStatusLine().getStatusCode() == 200) {
