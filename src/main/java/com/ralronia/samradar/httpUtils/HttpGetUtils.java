@@ -108,8 +108,8 @@ public class HttpGetUtils {
 		// than once.
 		for(int i=0;i<param.size();i++){
 			Set<Entry<String, String>> entrySet = param.get(i).entrySet();
-			for (Entry<String, String> str : entrySet) {
-				mybasics.add(new BasicNameValuePair(str.getKey(),str.getValue()));
+			for (Entry<String, String> entry : entrySet) {
+				mybasics.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
 			}
 		}
 		// 对参数进行URL编码
@@ -164,8 +164,8 @@ public class HttpGetUtils {
 		List<NameValuePair> mybasics = new ArrayList<NameValuePair>();
 		for(int i=0;i<param.size();i++){
 			Set<Entry<String, String>> entrySet = param.get(i).entrySet();
-			for (Entry<String, String> str : entrySet) {
-				mybasics.add(new BasicNameValuePair(str.getKey(),str.getValue()));
+			for (Entry<String, String> entry : entrySet) {
+				mybasics.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
 			}
 		}
 
