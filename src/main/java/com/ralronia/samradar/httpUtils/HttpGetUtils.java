@@ -13,6 +13,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -81,7 +82,7 @@ public class HttpGetUtils {
 				HttpResponse hr = hc.execute(get);
 
 				// 请求成功的情况下
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity he = hr.getEntity();
 					if (he != null) {
 						// 获取服务器返回的响应字符串
@@ -139,7 +140,7 @@ public class HttpGetUtils {
 			HttpResponse hr = hc.execute(get);
 
 			// 请求成功的情况下
-			if (hr.getStatusLine().getStatusCode() == 200) {
+			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity he = hr.getEntity();
 				if (he != null) {
 					// 获取服务器返回的响应字符串
@@ -198,7 +199,7 @@ public class HttpGetUtils {
 			HttpResponse hr = hc.execute(post);
 
 			// 请求成功的情况下
-			if (hr.getStatusLine().getStatusCode() == 200) {
+			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity he = hr.getEntity();
 				if (he != null) {
 					// 获取服务器返回的响应字符串
@@ -247,7 +248,7 @@ public class HttpGetUtils {
 			HttpResponse hr = hc.execute(post);
 
 			// 请求成功的情况下
-			if (hr.getStatusLine().getStatusCode() == 200) {
+			if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity he = hr.getEntity();
 				if (he != null) {
 					// 获取服务器返回的响应字符串
