@@ -49,9 +49,6 @@ public class HttpGetUtils {
 			// "" is the result for a non-200 status, a missing body and any caught exception, so
 			// an empty string covers every failure.
 			String result = "";
-			String url = getUrl; // 接口地址
-			// 这里使用的字符集编码
-			String charSet = charset;
 
 			// 设置Http连接参数
 			BasicHttpParams httpParameters = new BasicHttpParams();
@@ -63,7 +60,7 @@ public class HttpGetUtils {
 			HttpClient hc = new DefaultHttpClient(httpParameters);
 			try {
 				// 创建 HttpGet对象。
-				HttpGet get = new HttpGet(ServerSetting.url(url));
+				HttpGet get = new HttpGet(ServerSetting.url(getUrl));
 				Log.e("http地址：", get.getURI().toString());
 				// With a null context the request goes out without the device headers.
 				if(context!=null){
@@ -86,7 +83,7 @@ public class HttpGetUtils {
 					HttpEntity he = hr.getEntity();
 					if (he != null) {
 						// 获取服务器返回的响应字符串
-						result = EntityUtils.toString(he, charSet);// 使用charset来解码
+						result = EntityUtils.toString(he, charset);// 使用charset来解码
 					}
 				}
 			} catch (Exception ex) {
