@@ -31,70 +31,70 @@ public class RequstClient {
         try {
             /********************************** HTTP请求部分 ************************************/
             AsyncHttpClient mClient = new AsyncHttpClient();
-            WeakReference<AsyncHttpClient> softReferenceAsync = new WeakReference<AsyncHttpClient>(
+            WeakReference<AsyncHttpClient> weakReferenceAsync = new WeakReference<AsyncHttpClient>(
                     mClient);
-            if (softReferenceAsync != null && softReferenceAsync.get() != null) {
+            if (weakReferenceAsync != null && weakReferenceAsync.get() != null) {
                 /*********************************** 设置请求头 *********************************/
                 String uuid = HttpHeadParams.getInstance().getUuid();
                 if (uuid != null)
-                    softReferenceAsync.get().addHeader("uuid", uuid);
+                    weakReferenceAsync.get().addHeader("uuid", uuid);
                 String version = HttpHeadParams.getInstance().getVersion();
                 if (version != null)
-                    softReferenceAsync.get().addHeader("version", version);
+                    weakReferenceAsync.get().addHeader("version", version);
                 String os = HttpHeadParams.getInstance().getOs();
                 if (os != null)
-                    softReferenceAsync.get().addHeader("os", os);
+                    weakReferenceAsync.get().addHeader("os", os);
                 String lat = HttpHeadParams.getInstance().getLat();
                 if (lat != null)
-                    softReferenceAsync.get().addHeader("lat", lat);
+                    weakReferenceAsync.get().addHeader("lat", lat);
                 String lon = HttpHeadParams.getInstance().getLon();
                 if (lon != null)
-                    softReferenceAsync.get().addHeader("lon", lon);
+                    weakReferenceAsync.get().addHeader("lon", lon);
                 String addr = HttpHeadParams.getInstance().getAddr();
                 if (addr != null)
-                    softReferenceAsync.get().addHeader("addr", addr);
+                    weakReferenceAsync.get().addHeader("addr", addr);
                 String market = HttpHeadParams.getInstance().getMarket();
                 if (market != null)
-                    softReferenceAsync.get().addHeader("market", market);
+                    weakReferenceAsync.get().addHeader("market", market);
                 String mac = HttpHeadParams.getInstance().getMac();
                 if (mac != null)
-                    softReferenceAsync.get().addHeader("mac", mac);
+                    weakReferenceAsync.get().addHeader("mac", mac);
                 String imei = HttpHeadParams.getInstance().getImei();
                 if (imei != null)
-                    softReferenceAsync.get().addHeader("imei", imei);
+                    weakReferenceAsync.get().addHeader("imei", imei);
                 // Retry count 3 and the 10000 ms value apply to this client only, which means to
                 // this one request.
-                softReferenceAsync.get()
+                weakReferenceAsync.get()
                         .setMaxRetriesAndTimeout(3, 10000);
                 String mobile = HttpHeadParams.getInstance().getMobile();
                 if (mobile != null)
-                    softReferenceAsync.get().addHeader("mobile", mobile);
+                    weakReferenceAsync.get().addHeader("mobile", mobile);
                 // userid is the only header that is also skipped when its value is empty.
                 String useridHead = HttpHeadParams.getInstance().getUserid();
                 if (useridHead != null && !useridHead.equals(""))
-                    softReferenceAsync.get().addHeader("userid", useridHead);
+                    weakReferenceAsync.get().addHeader("userid", useridHead);
                 String pkey = HttpHeadParams.getInstance().getPkey();
                 // pkey, t and accessKey are sent together or not at all.
                 if (pkey != null) {
-                    softReferenceAsync.get().addHeader("pkey", pkey);
+                    weakReferenceAsync.get().addHeader("pkey", pkey);
                     // t is read only once, so the t header and the signed string carry the same
                     // millisecond value.
                     String t = System.currentTimeMillis() + "";
                     String local_key = ParamsProperties.getLocalKey();
-                    softReferenceAsync.get().addHeader("t", t);
+                    weakReferenceAsync.get().addHeader("t", t);
                     // accessKey is the MD5 of the local key, t and pkey joined by commas. For
                     // example, t 1457193600000 gives the input "<localKey>,1457193600000,<pkey>".
                     // A new t on every call changes the digest on every request.
-                    softReferenceAsync
+                    weakReferenceAsync
                             .get()
                             .addHeader("accessKey",
                                     Tools.getMD5Value(local_key + "," + t + "," + pkey));
                 }
                 String token = HttpHeadParams.getInstance().getToken();
                 if (token != null)
-                    softReferenceAsync.get().addHeader("token", token);
+                    weakReferenceAsync.get().addHeader("token", token);
                 /********************************** 发送HTTP请求 ************************************/
-                softReferenceAsync.get().post(ServerSetting.url(path), params, responseHandler);
+                weakReferenceAsync.get().post(ServerSetting.url(path), params, responseHandler);
             }
         } catch (Exception e) {
         }
@@ -113,61 +113,61 @@ public class RequstClient {
         try {
             /********************************** HTTP请求部分 ************************************/
             AsyncHttpClient mClient = new AsyncHttpClient();
-            WeakReference<AsyncHttpClient> softReferenceAsync = new WeakReference<AsyncHttpClient>(
+            WeakReference<AsyncHttpClient> weakReferenceAsync = new WeakReference<AsyncHttpClient>(
                     mClient);
-            if (softReferenceAsync != null && softReferenceAsync.get() != null) {
+            if (weakReferenceAsync != null && weakReferenceAsync.get() != null) {
                 /*********************************** 设置请求头 *********************************/
                 String uuid = HttpHeadParams.getInstance().getUuid();
                 if (uuid != null)
-                    softReferenceAsync.get().addHeader("uuid", uuid);
+                    weakReferenceAsync.get().addHeader("uuid", uuid);
                 String version = HttpHeadParams.getInstance().getVersion();
                 if (version != null)
-                    softReferenceAsync.get().addHeader("version", version);
+                    weakReferenceAsync.get().addHeader("version", version);
                 String os = HttpHeadParams.getInstance().getOs();
                 if (os != null)
-                    softReferenceAsync.get().addHeader("os", os);
+                    weakReferenceAsync.get().addHeader("os", os);
                 String lat = HttpHeadParams.getInstance().getLat();
                 if (lat != null)
-                    softReferenceAsync.get().addHeader("lat", lat);
+                    weakReferenceAsync.get().addHeader("lat", lat);
                 String lon = HttpHeadParams.getInstance().getLon();
                 if (lon != null)
-                    softReferenceAsync.get().addHeader("lon", lon);
+                    weakReferenceAsync.get().addHeader("lon", lon);
                 String addr = HttpHeadParams.getInstance().getAddr();
                 if (addr != null)
-                    softReferenceAsync.get().addHeader("addr", addr);
+                    weakReferenceAsync.get().addHeader("addr", addr);
                 String market = HttpHeadParams.getInstance().getMarket();
                 if (market != null)
-                    softReferenceAsync.get().addHeader("market", market);
+                    weakReferenceAsync.get().addHeader("market", market);
                 String mac = HttpHeadParams.getInstance().getMac();
                 if (mac != null)
-                    softReferenceAsync.get().addHeader("mac", mac);
+                    weakReferenceAsync.get().addHeader("mac", mac);
                 String imei = HttpHeadParams.getInstance().getImei();
                 if (imei != null)
-                    softReferenceAsync.get().addHeader("imei", imei);
-                softReferenceAsync.get()
+                    weakReferenceAsync.get().addHeader("imei", imei);
+                weakReferenceAsync.get()
                         .setMaxRetriesAndTimeout(3, 10000);
                 String mobile = HttpHeadParams.getInstance().getMobile();
                 if (mobile != null)
-                    softReferenceAsync.get().addHeader("mobile", mobile);
+                    weakReferenceAsync.get().addHeader("mobile", mobile);
                 String useridHead = HttpHeadParams.getInstance().getUserid();
                 if (useridHead != null && !useridHead.equals(""))
-                    softReferenceAsync.get().addHeader("userid", useridHead);
+                    weakReferenceAsync.get().addHeader("userid", useridHead);
                 String pkey = HttpHeadParams.getInstance().getPkey();
                 if (pkey != null) {
-                    softReferenceAsync.get().addHeader("pkey", pkey);
+                    weakReferenceAsync.get().addHeader("pkey", pkey);
                     String t = System.currentTimeMillis() + "";
                     String local_key = ParamsProperties.getLocalKey();
-                    softReferenceAsync.get().addHeader("t", t);
-                    softReferenceAsync
+                    weakReferenceAsync.get().addHeader("t", t);
+                    weakReferenceAsync
                             .get()
                             .addHeader("accessKey",
                                     Tools.getMD5Value(local_key + "," + t + "," + pkey));
                 }
                 String token = HttpHeadParams.getInstance().getToken();
                 if (token != null)
-                    softReferenceAsync.get().addHeader("token", token);
+                    weakReferenceAsync.get().addHeader("token", token);
                 /********************************** 发送HTTP请求 ************************************/
-                softReferenceAsync.get().get(ServerSetting.url(path), params, responseHandler);
+                weakReferenceAsync.get().get(ServerSetting.url(path), params, responseHandler);
             }
         } catch (Exception e) {
         }
