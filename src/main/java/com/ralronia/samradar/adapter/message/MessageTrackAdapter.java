@@ -54,8 +54,8 @@ public class MessageTrackAdapter extends ArrayListAdapter<MessageDetailItem> {
 		// URL into it.
 		holder.icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.message_text_zise_bg));
 		holder.info.setText(info.getStitl());
-		boolean getisOverDay = TimeUtils.isNotToday(info.getCrt());
-		if(getisOverDay){
+		boolean isNotToday = TimeUtils.isNotToday(info.getCrt());
+		if(isNotToday){
 			holder.time.setText(TimeUtils.getYear(info.getCrt()));
 		}else{
 			try {
