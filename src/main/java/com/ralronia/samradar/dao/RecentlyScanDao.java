@@ -146,14 +146,14 @@ public class RecentlyScanDao {
             /**
              * 获取到收藏股票中存在在历史股票中的股票,并且删除出
              */
-            List<String> collectionCodes = new ArrayList<String>();
+            List<String> recentlyCodes = new ArrayList<String>();
             for (RecentlyStocksBean infos : recentlyStocksBeanList) {
-                collectionCodes.add(infos.getCode());
+                recentlyCodes.add(infos.getCode());
             }
             //如果包含有交集的股票id则删除历史股票中的股票
             if (listCompanyRtdatas != null && listCompanyRtdatas != null && listCompanyRtdatas.size() > 0) {
                 for (CompanyRtdata infos : listCompanyRtdatas) {
-                    if (collectionCodes.contains(infos.getCode())) {
+                    if (recentlyCodes.contains(infos.getCode())) {
                         deleteOneRecently(infos.getCode());
                     }
                 }
