@@ -120,8 +120,8 @@ public class MessageListParser {
 				for (MessageDetailItem message : messages) {
 					// Zero or more keeps the message, so one created at the same moment as the
 					// welcome row is still stored.
-					int zero = TimeUtils.comparetoData(message.getCrt(),crt);
-					if (zero >= 0) {
+					int compare = TimeUtils.comparetoData(message.getCrt(),crt);
+					if (compare >= 0) {
 						int i = 0;
 						try{
 							// A message whose id is already stored is skipped, so receiving the
