@@ -84,16 +84,16 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 			holder.fourdetailLayout.setVisibility(View.VISIBLE);
 			holder.fivedetailLayout.setVisibility(View.VISIBLE);
 			
-			String info = infos.getDetail();
+			String detail = infos.getDetail();
 			// Splits a type "6" detail into five entries at the markers "第2名" to "第5名". Each
 			// marker starts the next piece, and the fifth piece runs to the end. For
 			// "A第2名B第3名C第4名D第5名E", subFirst is "A" and subSecond is "第2名B". If any marker is
 			// missing, indexOf returns -1 and substring throws.
-			subFirst = info.substring(0, info.indexOf("第2名", 0));
-			subSecond = info.substring(subFirst.length(), info.indexOf("第3名", subFirst.length()));
-			subThree = info.substring(subFirst.length() + subSecond.length(), info.indexOf("第4名", subSecond.length()));
-			subFour = info.substring(subFirst.length() + subSecond.length() + subThree.length(), info.indexOf("第5名", subThree.length()));
-			subFive = info.substring(subFirst.length() + subSecond.length() + subThree.length() + subFour.length(), info.length());
+			subFirst = detail.substring(0, detail.indexOf("第2名", 0));
+			subSecond = detail.substring(subFirst.length(), detail.indexOf("第3名", subFirst.length()));
+			subThree = detail.substring(subFirst.length() + subSecond.length(), detail.indexOf("第4名", subSecond.length()));
+			subFour = detail.substring(subFirst.length() + subSecond.length() + subThree.length(), detail.indexOf("第5名", subThree.length()));
+			subFive = detail.substring(subFirst.length() + subSecond.length() + subThree.length() + subFour.length(), detail.length());
 			
 			// Each entry must end with a bracketed part, taken from its last "[" to the end. The
 			// click handlers strip the brackets with substring(1, length - 1), so "[X]" is passed
@@ -107,17 +107,17 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 			// Drops the first entry's bracketed tail and any "[]", then splits on the full-width
 			// colon "：". Indexes 1 to 3 are read, so text with fewer than four segments is shown
 			// as it is.
-			String sddd = subFirst.substring(0, subFirst.length()-firststring.length()).replace("[]", "");
-			String[] sccc = sddd.split("：");
-			if(sccc != null & sccc.length > 3){ 	
+			String firstContent = subFirst.substring(0, subFirst.length()-firststring.length()).replace("[]", "");
+			String[] firstParts = firstContent.split("：");
+			if(firstParts != null & firstParts.length > 3){ 	
 				// The first segment goes on its own line. The next three segments are joined back
 				// with "：".
-				StringBuffer buff = new StringBuffer(sccc[0]+"：");
+				StringBuffer buff = new StringBuffer(firstParts[0]+"：");
 				buff.append("\r\n");
-				buff.append(sccc[1]+"："+sccc[2]+"："+sccc[3]);
+				buff.append(firstParts[1]+"："+firstParts[2]+"："+firstParts[3]);
 				holder.content.setText(buff.toString());
 			}else{
-				holder.content.setText(sddd);
+				holder.content.setText(firstContent);
 			}
 			holder.secondcontent.setText(subSecond.substring(0, subSecond.length() - secndstring.length()));
 			holder.threecontent.setText(subThree.substring(0, subThree.length() - threestring.length()));
