@@ -98,11 +98,11 @@ public class MessageDetailAdapter extends ArrayListAdapter<MessageDetailItem> {
 			// Each entry must end with a bracketed part, taken from its last "[" to the end. The
 			// click handlers strip the brackets with substring(1, length - 1), so "[X]" is passed
 			// on as "X". An entry without "[" makes lastIndexOf return -1, and substring throws.
-			firststring = subFirst.substring(subFirst.lastIndexOf("["),subFirst.length()-0); 
-			secndstring = subSecond.substring(subSecond.lastIndexOf("["),subSecond.length()-0);
-			threestring = subThree.substring(subThree.lastIndexOf("["),subThree.length()-0);
-			fourstring = subFour.substring(subFour.lastIndexOf("["),subFour.length()-0);
-			fivestring = subFive.substring(subFive.lastIndexOf("["),subFive.length()-0);
+			firststring = subFirst.substring(subFirst.lastIndexOf("["),subFirst.length()); 
+			secndstring = subSecond.substring(subSecond.lastIndexOf("["),subSecond.length());
+			threestring = subThree.substring(subThree.lastIndexOf("["),subThree.length());
+			fourstring = subFour.substring(subFour.lastIndexOf("["),subFour.length());
+			fivestring = subFive.substring(subFive.lastIndexOf("["),subFive.length());
 			
 			// Drops the first entry's bracketed tail and any "[]", then splits on the full-width
 			// colon "：". Indexes 1 to 3 are read, so text with fewer than four segments is shown
