@@ -138,8 +138,8 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 			holder.ibtn_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					boolean isadd = (Boolean) holder1.ibtn_add.getTag();
-					onclickAddBtn(islogin(), isadd, groupList.getId(), holder1.ibtn_add, position);
+					boolean stored = (Boolean) holder1.ibtn_add.getTag();
+					onclickAddBtn(islogin(), stored, groupList.getId(), holder1.ibtn_add, position);
 				}
 			});
 
@@ -231,11 +231,11 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 	 * logged-in user. When the stored key equals "app", only the key fetch runs, so that click
 	 * leaves the follow state unchanged.
 	 */
-	private void onclickAddBtn(boolean isloginuser, boolean isClick, String cmbid, ImageButton ibtn_add, int position) {
+	private void onclickAddBtn(boolean isloginuser, boolean isStored, String cmbid, ImageButton ibtn_add, int position) {
 		// This is set before any request is sent, whether or not it later succeeds.
 		OfficialCombinationActivity.isupdate = true;
 		if (isloginuser) {
-			if (isClick) {
+			if (isStored) {
 				String loginPkey = Tools.getLoginPKey(mContext);
 				if (!loginPkey.equals("app")) {
 					RequestParams requestParams = new RequestParams();
@@ -265,7 +265,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			if (isClick) {
+			if (isStored) {
 				String disloginPkey = Tools.getDisLoginPKey(mContext);
 				if (!disloginPkey.equals("app")) {
 					RequestParams requestParams = new RequestParams();

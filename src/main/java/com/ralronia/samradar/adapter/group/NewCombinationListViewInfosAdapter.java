@@ -173,9 +173,9 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 					// The tag holds the stored state. It changes only after the server confirms
 					// (see MyDelCollectAsyncTask and MyAddCollectAsyncTask), so a second tap
 					// before the reply sends the same operation again.
-					boolean isadd = (Boolean) boundHolder.ibtn_add.getTag();
+					boolean stored = (Boolean) boundHolder.ibtn_add.getTag();
 
-					onclickAddBtn(islogin(), isadd, groupList.getId(),
+					onclickAddBtn(islogin(), stored, groupList.getId(),
 							boundHolder.ibtn_add);
 
 				}
@@ -297,7 +297,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 	// 3 没有关注的时候 关注
 	// 4 已经关注的时候 取消关注
 
-	private void onclickAddBtn(boolean islogin, boolean isClick, String id,
+	private void onclickAddBtn(boolean islogin, boolean isStored, String id,
 			final ImageButton view) {
 
 		// Set before any request is sent, so it is raised whether or not the server later accepts
@@ -310,7 +310,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 		// and "2" to remove.
 		if (islogin) {// 登陆
 
-			if (isClick) {// 取消关注
+			if (isStored) {// 取消关注
 
 				String loginPkey = Tools.getLoginPKey(mContext);
 
@@ -362,7 +362,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 
 		} else {// 没有登陆
 
-			if (isClick) {// 取消关注
+			if (isStored) {// 取消关注
 
 				String disloginPkey = Tools.getDisLoginPKey(mContext);
 

@@ -125,8 +125,8 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                     // The click reads the tag rather than the model, because the request callbacks
                     // flip the tag after a successful add or delete. The next click then does the
                     // opposite without the list being reloaded.
-                    boolean isadd = (boolean) holder1.ibtn_add.getTag();
-                    onclickAddBtn(islogin(), isadd, groupList.getId(), holder1.ibtn_add);
+                    boolean stored = (boolean) holder1.ibtn_add.getTag();
+                    onclickAddBtn(islogin(), stored, groupList.getId(), holder1.ibtn_add);
                 }
             });
             holder.ll_layout.setOnClickListener(new View.OnClickListener() {
@@ -212,13 +212,13 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
      * 关注、取消关注
      *
      * @param isloginuser 是否已登录
-     * @param isClick     判断之前是否已关注
+     * @param isStored    判断之前是否已关注
      * @param cmbid       组合id
      */
-    private void onclickAddBtn(boolean isloginuser, boolean isClick, String cmbid, ImageButton view) {
+    private void onclickAddBtn(boolean isloginuser, boolean isStored, String cmbid, ImageButton view) {
         UserCombinationActivity.isuserupdate = true;
         if (isloginuser) {
-            if (isClick) {
+            if (isStored) {
                 String pkey = Tools.getLoginPKey(mContext);
                 if (!pkey.equals("app")) {
                     RequestParams params = new RequestParams();
@@ -248,7 +248,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                 }
             }
         } else {
-            if (isClick) {
+            if (isStored) {
                 String pkey = Tools.getDisLoginPKey(mContext);
                 if (!pkey.equals("app")) {
                     // The not-logged-in direct request sends no uid. The key only goes into the

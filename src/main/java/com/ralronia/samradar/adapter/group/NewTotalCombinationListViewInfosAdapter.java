@@ -158,8 +158,8 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                     // bound. The collect callbacks flip the tag on success, so a second click on
                     // the same row sends the opposite request. True means the item is already
                     // stored, so the click removes it.
-                    boolean isadd = (Boolean) clickHolder.ibtn_add.getTag();
-                    onclickAddBtn(islogin(), isadd, groupList.getId(),
+                    boolean stored = (Boolean) clickHolder.ibtn_add.getTag();
+                    onclickAddBtn(islogin(), stored, groupList.getId(),
                             clickHolder.ibtn_add);
                 }
             });
@@ -265,13 +265,13 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
 
     // 1.区分是否登录用户非登录用户
     // 2.区分点击状态是收藏态还是取消态
-    private void onclickAddBtn(boolean isloginuser, final boolean isClick,
+    private void onclickAddBtn(boolean isloginuser, final boolean isStored,
                                final String cmbid, final ImageButton view) {
         // These refresh flags are raised as soon as the click happens. They are set before any
         // request finishes, and stay set even if the request later fails.
         UserCombinationActivity.isuserupdate = true;
         if (isloginuser) {
-            if (isClick) {
+            if (isStored) {
                 // 取消收藏
                 String loginPkey = Tools.getLoginPKey(mContext);
                 // A cached key equal to "app" means no usable key is held yet. One is fetched
@@ -312,7 +312,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
             }
 
         } else {
-            if (isClick) {
+            if (isStored) {
                 // Same scheme as the logged-in path, but the not-logged-in key is read and fetched
                 // instead.
                 String disloginPkey = Tools.getDisLoginPKey(mContext);

@@ -150,8 +150,8 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 					// Reads the stored state from the button's tag at click time, not the captured
 					// isstored, so a toggle made by a finished request applies to the next click
 					// on this row.
-					boolean isadd = (Boolean) holder1.ibtn_add.getTag();
-					onclickAddBtn(islogin(),isadd,groupList.getId(),holder1.ibtn_add);
+					boolean stored = (Boolean) holder1.ibtn_add.getTag();
+					onclickAddBtn(islogin(),stored,groupList.getId(),holder1.ibtn_add);
 				}
 			});
 			
@@ -249,13 +249,13 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 	/**
 	 * 作用:跟据参数处理加关注的点击事件
 	 */
-	private void onclickAddBtn(boolean isloginuser,boolean isClick ,String cmbid,ImageButton view) {
+	private void onclickAddBtn(boolean isloginuser,boolean isStored ,String cmbid,ImageButton view) {
 		// Set before any request is sent, so it is true whether or not the add or delete later
 		// succeeds.
 		OfficialCombinationActivity.isupdate=true;
 		
 		if(isloginuser){
-			if(isClick){
+			if(isStored){
 				String loginPkey = Tools.getLoginPKey(mContext);
 				// A key of "app" means no real key has been fetched yet. A key is fetched first,
 				// and the request is then sent using that key as both uid and header.
@@ -297,7 +297,7 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 		}else{
 			// With no login, a stored key is sent only as the header; the request carries id and
 			// opt but no uid.
-			if(isClick){
+			if(isStored){
 				String loginPkey = Tools.getDisLoginPKey(mContext);
 				if (!loginPkey.equals("app")) {
 					RequestParams params = new RequestParams();

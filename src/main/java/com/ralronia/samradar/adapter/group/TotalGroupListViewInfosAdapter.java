@@ -168,9 +168,9 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                     // Reads the tag, not groupList.isStored(), because the response handlers
                     // update only the tag and the image. true means the combination is collected,
                     // so this click removes it.
-                    boolean isadd = (Boolean) holder1.ibtn_add.getTag();//上次添加或取消标记
+                    boolean stored = (Boolean) holder1.ibtn_add.getTag();//上次添加或取消标记
 
-                    onclickAddBtn(islogin(), isadd, groupList.getId(), holder1.ibtn_add); //点击收藏按钮
+                    onclickAddBtn(islogin(), stored, groupList.getId(), holder1.ibtn_add); //点击收藏按钮
                 }
             });
 
@@ -243,17 +243,17 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
     }
 
     /**
-     * Four branches: logged in or not, times remove (isClick true) or add. opt "2" removes and opt
+     * Four branches: logged in or not, times remove (isStored true) or add. opt "2" removes and opt
      * "1" adds. A stored key of "app" means no real key yet. In that case a key is fetched first,
      * and the fetch handler sends the same collect request with it.
      */
-    private void onclickAddBtn(boolean isloginuser, boolean isClick, String cmbid, ImageButton view) {
+    private void onclickAddBtn(boolean isloginuser, boolean isStored, String cmbid, ImageButton view) {
         // Set at once, before any request has answered, and set whether the request later succeeds
         // or not.
         OfficialCombinationActivity.isupdate = true;
 
         if (isloginuser) { //登陆了
-            if (isClick) {
+            if (isStored) {
                 final String loginPkey = Tools.getLoginPKey(mContext);
                 if (!loginPkey.equals("app")) {
 
@@ -293,7 +293,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
 
         } else {// 没有登陆login
 
-            if (isClick) {
+            if (isStored) {
 
                 final String disloginPkey = Tools.getDisLoginPKey(mContext);
 
