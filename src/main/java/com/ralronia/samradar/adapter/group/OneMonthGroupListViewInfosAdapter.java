@@ -298,24 +298,24 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 			// With no login, a stored key is sent only as the header; the request carries id and
 			// opt but no uid.
 			if(isStored){
-				String loginPkey = Tools.getDisLoginPKey(mContext);
-				if (!loginPkey.equals("app")) {
+				String disloginPkey = Tools.getDisLoginPKey(mContext);
+				if (!disloginPkey.equals("app")) {
 					RequestParams params = new RequestParams();
 					params.put("id", cmbid);
 					params.put("opt", "2");
 					
-					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view,cmbid);	
+					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,disloginPkey,view,cmbid);	
 				}else {
 					getNoLoginPkey(Constant.ACCESS_RECORD,"app", DELETE_CMB, cmbid, view);
 				}
 			}else{
-				String loginPkey = Tools.getDisLoginPKey(mContext);
-				if(!loginPkey.equals("app")){
+				String disloginPkey = Tools.getDisLoginPKey(mContext);
+				if(!disloginPkey.equals("app")){
 					RequestParams params = new RequestParams();
 					params.put("id", cmbid);
 					params.put("opt", "1");
 					
-					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,loginPkey,view,cmbid);	
+					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,params ,disloginPkey,view,cmbid);	
 				}else{
 					getNoLoginPkey(Constant.ACCESS_RECORD, "app", ADD_CMB, cmbid, view);
 				}
