@@ -240,10 +240,10 @@ public class OneMonthGroupListViewInfosAdapter extends BaseAdapter{
 	 */
 	private boolean islogin(){
 		
-		String loginPkeyString = Tools.getLoginInfoString(mContext);
+		String loginInfoString = Tools.getLoginInfoString(mContext);
 		
 		// A user counts as logged in when the stored login info is not empty.
-		return !"".equals(loginPkeyString);
+		return !"".equals(loginInfoString);
 	}
 	
 	/**
