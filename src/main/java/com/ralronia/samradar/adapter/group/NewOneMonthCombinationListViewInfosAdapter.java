@@ -227,9 +227,9 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                     params.put("opt", "2");
                     MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view);
                 } else {
-                    String cacheKey = Tools.getLoginInfoString(mContext);
+                    String uid = Tools.getLoginInfoString(mContext);
                     RequestParams params = new RequestParams();
-                    params.put("uid", cacheKey);
+                    params.put("uid", uid);
                     getLoginPkey(Constant.ACCOUNT_PKEY, params, "app", DEL_STOCK, view, cmbid);
                 }
             } else {
@@ -241,9 +241,9 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                     params.put("opt", "1");
                     MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view);
                 } else {
-                    String cacheKey = Tools.getLoginInfoString(mContext);
+                    String uid = Tools.getLoginInfoString(mContext);
                     RequestParams params = new RequestParams();
-                    params.put("uid", cacheKey);
+                    params.put("uid", uid);
                     getLoginPkey(Constant.ACCOUNT_PKEY, params, "app", ADD_STOCK, view, cmbid);
                 }
             }
