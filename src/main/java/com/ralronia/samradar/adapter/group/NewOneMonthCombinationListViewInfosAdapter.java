@@ -385,9 +385,9 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
     /**
      * 获取登录用户的pkey
      */
-    private void getLoginPkey(String url, RequestParams params, String logincacheKey, final String flagString, final ImageButton view, final String cmbid) {
+    private void getLoginPkey(String url, RequestParams params, String defaulKey, final String flagString, final ImageButton view, final String cmbid) {
         // The caller passes "app" here, so the key lookup itself goes out with that header.
-        Tools.setHeader(logincacheKey);
+        Tools.setHeader(defaulKey);
         RequstClient.get(url, params, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
             @Override
             public void onStart() {
@@ -440,8 +440,8 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
     /**
      * 获取未登录用户的pkey
      */
-    private void getNoLoginPkey(String url, String logincacheKey, final String flagString, final String cmbid, final ImageButton view) {
-        Tools.setHeader(logincacheKey);
+    private void getNoLoginPkey(String url, String defaulKey, final String flagString, final String cmbid, final ImageButton view) {
+        Tools.setHeader(defaulKey);
         // This lookup sends no parameters. Only the header set above goes with it.
         RequstClient.get(url, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
             @Override
