@@ -17,8 +17,8 @@ import com.ralronia.samradar.Tools.Tools;
  */
 public class CircleView extends View {
 
-    private int width;
-    private int height;
+    private int centerX;
+    private int centerY;
     private int radio;
     /**
      * Null means onDraw falls back to a width of 18.
@@ -77,11 +77,11 @@ public class CircleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 获取圆心的x坐标
-        width = getWidth() / 2;
-        height = getHeight() / 2;
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
         // The radius is 1/1.2 of half the height, which leaves a margin for the stroke. For
         // example, a height of 240 gives a centre y of 120 and a radius of 100.
-        radio = (int) (height * 1.0 / 1.2);
+        radio = (int) (centerY * 1.0 / 1.2);
         // 画圆画笔
         Paint paint = new Paint();
         if (circlecolor != null && ovalcolor != null) {
@@ -95,8 +95,8 @@ public class CircleView extends View {
             }
             // 绘制起始点的弧形
             if (totalaltitude != -1) {
-                RectF ovRectF = new RectF(width - radio, height - radio,
-                        width + radio, height + radio);// 用于定义的圆弧的形状和大小的界限
+                RectF ovRectF = new RectF(centerX - radio, centerY - radio,
+                        centerX + radio, centerY + radio);// 用于定义的圆弧的形状和大小的界限
 
                 canvas.drawArc(ovRectF, initaltitude, totalaltitude, false,
                         paint);

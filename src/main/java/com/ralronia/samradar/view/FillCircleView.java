@@ -11,8 +11,8 @@ import android.view.View;
  */
 public class FillCircleView extends View {
 
-    private int width;
-    private int height;
+    private int centerX;
+    private int centerY;
     private int radio;
     private Integer ovalcolor;
 
@@ -40,17 +40,17 @@ public class FillCircleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 获取圆心的x坐标
-        width = getWidth() / 2;
-        height = getHeight() / 2;
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
         // Uses the same ratio as CircleView. For example, a height of 240 gives a radius of 100.
-        radio = (int) (height * 1.0 / 1.2);
+        radio = (int) (centerY * 1.0 / 1.2);
         // 画圆画笔
         Paint paint = new Paint();
         if (ovalcolor != null) {
             paint.setColor(ovalcolor);// 画笔颜色
             paint.setStyle(Paint.Style.FILL);// 填充
             paint.setAntiAlias(true);// 设置画笔的锯齿效果
-            canvas.drawCircle(width, height, radio, paint);
+            canvas.drawCircle(centerX, centerY, radio, paint);
         }
     }
 

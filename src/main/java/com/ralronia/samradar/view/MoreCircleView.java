@@ -21,11 +21,11 @@ public class MoreCircleView extends View {
     /**
      * 圆心的x坐标
      */
-    private float width;
+    private float centerX;
     /**
      * 圆心的y坐标
      */
-    private float height;
+    private float centerY;
     /**
      * 半径
      */
@@ -90,15 +90,15 @@ public class MoreCircleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 获取圆心的x坐标
-        width = getWidth() / 2;
-        height = getHeight() / 2;
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
         // For example, a height of 300 gives a centre y of 150 and a radius of 100.
-        radio = (float) (height * 1.0 / 1.5);
+        radio = (float) (centerY * 1.0 / 1.5);
         // 画圆画笔
         Paint paint = new Paint();
         //圆
-        RectF ovRectF = new RectF(width - radio, height - radio, width + radio,
-                height + radio);// 用于定义的圆弧的形状和大小的界限
+        RectF ovRectF = new RectF(centerX - radio, centerY - radio, centerX + radio,
+                centerY + radio);// 用于定义的圆弧的形状和大小的界限
 
         // A null or empty list draws nothing.
         if (null != liststockname && liststockname.size() > 0) {

@@ -15,8 +15,8 @@ import com.ralronia.samradar.Tools.Tools;
  */
 public class RingCircleView extends View {
 
-    private int width;
-    private int height;
+    private int centerX;
+    private int centerY;
     private int radio;
     private int initaltitude = 180;
     /**
@@ -62,10 +62,10 @@ public class RingCircleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 获取圆心的x坐标
-        width = getWidth() / 2;
-        height = getHeight() / 2;
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
         // For example, a height of 260 gives a centre y of 130 and a radius of 100.
-        radio = (int) (height * 1.0 / 1.3);
+        radio = (int) (centerY * 1.0 / 1.3);
         // 画圆画笔
         Paint paint = new Paint();
         if (circlecolor != null && ovalcolor != null) {
@@ -75,8 +75,8 @@ public class RingCircleView extends View {
             paint.setStrokeWidth(Tools.dip2px(getContext(),15));// 线宽，像素
             // 绘制起始点的弧形
             if (totalaltitude != -1) {
-                RectF ovRectF = new RectF(width - radio, height - radio,
-                        width + radio, height + radio);// 用于定义的圆弧的形状和大小的界限
+                RectF ovRectF = new RectF(centerX - radio, centerY - radio,
+                        centerX + radio, centerY + radio);// 用于定义的圆弧的形状和大小的界限
 
                 canvas.drawArc(ovRectF, initaltitude, totalaltitude, false,
                         paint);
