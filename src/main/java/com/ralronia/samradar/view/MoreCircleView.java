@@ -114,11 +114,11 @@ public class MoreCircleView extends View {
 
             // The first segment starts at 270, which is the top. Each segment then starts where
             // the previous one ended.
-            BigDecimal totaldata = new BigDecimal(Double.toString(270));
+            BigDecimal startAngle = new BigDecimal(Double.toString(270));
 
             // 3.6 degrees per percent, so 25 gives a 90-degree segment. Going through the string
             // keeps the exact decimal 3.6.
-            BigDecimal total = new BigDecimal(Double.toString(3.6));
+            BigDecimal degreesPerPercent = new BigDecimal(Double.toString(3.6));
             try {
                 for (int i = 0; i < liststockname.size(); i++) {
                     String s = liststockname.get(i);
@@ -126,24 +126,24 @@ public class MoreCircleView extends View {
                     // "%" parses as a number. Otherwise an exception stops the remaining segments.
                     s = s.split("\\(")[1];
                     s = s.split("%")[0];
-                    BigDecimal bcash = new BigDecimal(s);
-                    BigDecimal data = bcash.multiply(total);
+                    BigDecimal percent = new BigDecimal(s);
+                    BigDecimal data = percent.multiply(degreesPerPercent);
                     //绘制图形
                     paint.setColor(getResources().getColor(COLORDATE[i]));
                     // With fill, useCenter true draws pie wedges. Without it, only the stroked
                     // arcs are drawn.
                     if (isfill) {
                         // Keeps the start angle below 360. For example, 270 + 90 gives 0.
-                        canvas.drawArc(ovRectF, totaldata.floatValue() % 360.0F, data.floatValue(),
+                        canvas.drawArc(ovRectF, startAngle.floatValue() % 360.0F, data.floatValue(),
                                 true, paint);
                     } else {
-                        canvas.drawArc(ovRectF, totaldata.floatValue() % 360.0F, data.floatValue(),
+                        canvas.drawArc(ovRectF, startAngle.floatValue() % 360.0F, data.floatValue(),
                                 false, paint);
                     }
 
 
                     //递加
-                    totaldata = totaldata.add(data);
+                    startAngle = startAngle.add(data);
                 }
             } catch (Exception e) {
 
