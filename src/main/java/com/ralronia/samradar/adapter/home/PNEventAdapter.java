@@ -95,14 +95,14 @@ public class PNEventAdapter extends ArrayListAdapter<PNEType> {
 					int probs = (int) mul;
 					tv_up_ratio.setText(probs + "%");
 
-					ViewGroup.LayoutParams event = event_text_background.getLayoutParams();
+					ViewGroup.LayoutParams eventParams = event_text_background.getLayoutParams();
 					int eventwidth = Tools.dip2px(mContext, 234);
 
 					// The bar width is value / 100 × 234 dp. A value of 100 fills the whole 234
 					// dp, and 50 fills 117 dp (converted to pixels).
-					event.width = (int) (Tools.mul(Math.abs(prob), 100) / 100 * eventwidth);
+					eventParams.width = (int) (Tools.mul(Math.abs(prob), 100) / 100 * eventwidth);
 
-					event_text_background.setLayoutParams(event);
+					event_text_background.setLayoutParams(eventParams);
 
 					double probDouble = Tools.mul(Math.abs(prob), 100);
 					// A positive prob uses the up styling. Zero or negative uses the down styling.

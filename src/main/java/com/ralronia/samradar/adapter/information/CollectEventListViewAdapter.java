@@ -116,10 +116,10 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
                     double mul1 = Tools.mul(Math.abs(info.prob), 100);
                     int percent = (int) mul1;
                     holder.tv_up_ratio.setText(percent + "%");
-                    ViewGroup.LayoutParams event = holder.event_text_background.getLayoutParams();
+                    ViewGroup.LayoutParams eventParams = holder.event_text_background.getLayoutParams();
                     int event_width = Tools.dip2px(mContext, 138);
-                    event.width = (int) (Tools.mul(Math.abs(info.prob), 100) / 100 * event_width);
-                    holder.event_text_background.setLayoutParams(event);
+                    eventParams.width = (int) (Tools.mul(Math.abs(info.prob), 100) / 100 * event_width);
+                    holder.event_text_background.setLayoutParams(eventParams);
 
                     double mul = Tools.mul(Math.abs(info.prob), 100);
                     // Only a strictly positive prob gets the red "increase" caption. Zero falls
@@ -150,9 +150,9 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
                     }
                 } else {
                     holder.tv_up_ratio.setText("");
-                    ViewGroup.LayoutParams event = holder.event_text_background.getLayoutParams();
-                    event.width = 0;
-                    holder.event_text_background.setLayoutParams(event);
+                    ViewGroup.LayoutParams eventParams = holder.event_text_background.getLayoutParams();
+                    eventParams.width = 0;
+                    holder.event_text_background.setLayoutParams(eventParams);
                     holder.tv_up.setText("");
                 }
 
