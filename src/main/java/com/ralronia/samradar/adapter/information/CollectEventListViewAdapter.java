@@ -66,10 +66,10 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SuggestListHolder holder;
+        EventListHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_collect_event_suggest, null);
-            holder = new SuggestListHolder();
+            holder = new EventListHolder();
             holder.layout_detail = (RelativeLayout) convertView.findViewById(R.id.layout_detail);
             holder.deleteTag = (ImageView) convertView.findViewById(R.id.delete_eventcollect);
             holder.pb_event_holdingsbar = (RelativeLayout) convertView.findViewById(R.id.pb_event_holdingsbar);
@@ -87,7 +87,7 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
             holder.ll_collect_event = (LinearLayout) convertView.findViewById(R.id.ll_collect_event);
             convertView.setTag(holder);
         } else {
-            holder = (SuggestListHolder) convertView.getTag();
+            holder = (EventListHolder) convertView.getTag();
         }
         try {
            final CollectPNEvent.Message info = (CollectPNEvent.Message) getItem(position);
@@ -281,7 +281,7 @@ public class CollectEventListViewAdapter extends ArrayListAdapter<CollectPNEvent
     /**
      * Plain view cache. The adapter assigns its fields in getView, not in a constructor.
      */
-    public class SuggestListHolder {
+    public class EventListHolder {
         public TextView tv_event_num;
         public TextView tv_event_titl, tv_event_stockname, tv_event_stockprice, tv_event_stockratio, tv_event_announce, tv_up_ratio, tv_up;
         public RelativeLayout rl_stock;
