@@ -75,8 +75,8 @@ public class NewAnnounceAdapter extends ArrayListAdapter<AnnounceBean>{
 						// Only the text before the first full-width colon is passed as "title".
 						// Without that colon, no "title" extra is sent.
 						if(info.getTitl().contains("：")){
-							String [] bb = info.getTitl().split("：");
-							String titl = bb[0];
+							String [] titlParts = info.getTitl().split("：");
+							String titl = titlParts[0];
 							intent.putExtra("title", titl);
 						}
 					
