@@ -151,9 +151,9 @@ public class WeekGroupListViewInfosAdapter extends BaseAdapter {
 					// position, so the same row shows the same count each time it is bound. With
 					// four or fewer entries, it takes them all.
 					if (secus.size() > 4) {
-						int rard = rand.nextInt(2);
-						rard = 4 + rard;
-						for (int i = 0; i < rard; i++) {
+						int nameCount = rand.nextInt(2);
+						nameCount = 4 + nameCount;
+						for (int i = 0; i < nameCount; i++) {
 							stockName.add(secus.get(i).getName().getSzh());
 						}
 					} else {
