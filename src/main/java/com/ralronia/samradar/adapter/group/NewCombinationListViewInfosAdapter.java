@@ -425,20 +425,20 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 
 								if (!"".equals(data)) {
 
-									RespObj jsonStringToObject = JsonTools
+									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
 													RespObj.class);
 
 									// A code other than "200" shows no toast. Only empty data or a
 									// false message reports failure.
-									if (jsonStringToObject.getCode().equals(
+									if (respObj.getCode().equals(
 											"200")) {
 
 										// The message is serialized back to JSON, so only a
 										// boolean true yields the text "true". A string "true"
 										// would become "\"true\"" and count as a failure.
 										String jsonString = JsonTools
-												.objectToJsonString(jsonStringToObject
+												.objectToJsonString(respObj
 														.getMessage());
 
 										if (jsonString.equals("true")) {
@@ -503,14 +503,14 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 								super.onSuccess(data);
 
 								if (!"".equals(data)) {
-									RespObj jsonStringToObject = JsonTools
+									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
 													RespObj.class);
 									// The message must be a Boolean here. Empty data and failed
 									// requests show nothing.
-									if (jsonStringToObject.getCode().equals(
+									if (respObj.getCode().equals(
 											"200")
-											&& (Boolean) jsonStringToObject
+											&& (Boolean) respObj
 													.getMessage()) {
 
 										try {
@@ -577,19 +577,19 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 								super.onSuccess(data);
 
 								try {
-									RespObj jsonStringToObject = JsonTools
+									RespObj respObj = JsonTools
 											.jsonStringToObject(data,
 													RespObj.class);
 
-									if (jsonStringToObject != null) {
-										if (jsonStringToObject.getCode()
+									if (respObj != null) {
+										if (respObj.getCode()
 												.equals("200")) {
 
-											if (jsonStringToObject.getMessage() != null) {
+											if (respObj.getMessage() != null) {
 
 												Tools.setLoginPKey(
 														mContext,
-														jsonStringToObject
+														respObj
 																.getMessage()
 																.toString());
 
@@ -599,7 +599,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 													RequestParams requestParams = new RequestParams();
 													requestParams
 															.put("uid",
-																	jsonStringToObject
+																	respObj
 																			.getMessage()
 																			.toString());
 													requestParams.put("id",
@@ -610,7 +610,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 													MyDelCollectAsyncTask(
 															Constant.COMBINATION_COLLECT_SERVICE,
 															requestParams,
-															jsonStringToObject
+															respObj
 																	.getMessage()
 																	.toString(),
 															view);
@@ -621,7 +621,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 													RequestParams requestParams = new RequestParams();
 													requestParams
 															.put("uid",
-																	jsonStringToObject
+																	respObj
 																			.getMessage()
 																			.toString());
 													requestParams.put("id",
@@ -632,7 +632,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 													MyAddCollectAsyncTask(
 															Constant.COMBINATION_COLLECT_SERVICE,
 															requestParams,
-															jsonStringToObject
+															respObj
 																	.getMessage()
 																	.toString(),
 															view);
@@ -682,18 +682,18 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 						super.onSuccess(data);
 
 						try {
-							RespObj jsonStringToObject = JsonTools
+							RespObj respObj = JsonTools
 									.jsonStringToObject(data, RespObj.class);
 
-							if (jsonStringToObject != null) {
-								if (jsonStringToObject.getCode().equals(
+							if (respObj != null) {
+								if (respObj.getCode().equals(
 										"200")) {
 
-									if (jsonStringToObject.getMessage() != null) {
+									if (respObj.getMessage() != null) {
 
 										Tools.setDisLoginPKey(
 												mContext,
-												jsonStringToObject
+												respObj
 														.getMessage()
 														.toString());
 
@@ -703,7 +703,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 											RequestParams requestParams = new RequestParams();
 											requestParams
 													.put("uid",
-															jsonStringToObject
+															respObj
 																	.getMessage()
 																	.toString());
 											requestParams.put("id",
@@ -714,7 +714,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 											MyAddCollectAsyncTask(
 													Constant.COMBINATION_COLLECT_SERVICE,
 													requestParams,
-													jsonStringToObject
+													respObj
 															.getMessage()
 															.toString(),
 													view);
@@ -725,7 +725,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 											RequestParams requestParams = new RequestParams();
 											requestParams
 													.put("uid",
-															jsonStringToObject
+															respObj
 																	.getMessage()
 																	.toString());
 											requestParams.put("id",
@@ -736,7 +736,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 											MyDelCollectAsyncTask(
 													Constant.COMBINATION_COLLECT_SERVICE,
 													requestParams,
-													jsonStringToObject
+													respObj
 															.getMessage()
 															.toString(),
 													view);
