@@ -25,7 +25,7 @@ public class FileJsonUtil {
 	/** 获取的数据 */
 	private List<MessageBean> msgBeans;
 	/** 保存对象 */
-	private JSONObject object2;
+	private JSONObject msgObject;
 	/** 数组转字符串 */
 	private String jsonString2;
 
@@ -41,23 +41,23 @@ public class FileJsonUtil {
 		jsonArray = new JSONArray();
 		object = new JSONObject();
 		for (int i = 0; i < msgBeans.size(); i++) {
-			object2 = new JSONObject();
+			msgObject = new JSONObject();
 			try {
-				object2.put("id", msgBeans.get(i).getId());
-				object2.put("crt", msgBeans.get(i).getCrt());
-				object2.put("mtyp", msgBeans.get(i).getMtyp());
-				object2.put("jtyp", msgBeans.get(i).getJtyp());
-				object2.put("jid", msgBeans.get(i).getJid());
-				object2.put("mtitl", msgBeans.get(i).getMtitl());
-				object2.put("stitl", msgBeans.get(i).getStitl());
-				object2.put("detail", msgBeans.get(i).getDetail());
-				object2.put("secu", msgBeans.get(i).getSecu());
-				object2.put("name", msgBeans.get(i).getName());
-				object2.put("uid", msgBeans.get(i).getUid());
-				object2.put("purl", msgBeans.get(i).getPurl());
+				msgObject.put("id", msgBeans.get(i).getId());
+				msgObject.put("crt", msgBeans.get(i).getCrt());
+				msgObject.put("mtyp", msgBeans.get(i).getMtyp());
+				msgObject.put("jtyp", msgBeans.get(i).getJtyp());
+				msgObject.put("jid", msgBeans.get(i).getJid());
+				msgObject.put("mtitl", msgBeans.get(i).getMtitl());
+				msgObject.put("stitl", msgBeans.get(i).getStitl());
+				msgObject.put("detail", msgBeans.get(i).getDetail());
+				msgObject.put("secu", msgBeans.get(i).getSecu());
+				msgObject.put("name", msgBeans.get(i).getName());
+				msgObject.put("uid", msgBeans.get(i).getUid());
+				msgObject.put("purl", msgBeans.get(i).getPurl());
 				// A bean is added only after all twelve fields were put. If any put throws, that
 				// bean is left out and the loop goes on.
-				this.jsonArray.put(object2);
+				this.jsonArray.put(msgObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
