@@ -25,7 +25,7 @@ public class TimeUtils {
     public static boolean isWeekend(Calendar calendar) {
         boolean result = false;
         int day = calendar.get(Calendar.DAY_OF_WEEK);
-        if (day == 1 || day == 7) {
+        if (day == Calendar.SUNDAY || day == Calendar.SATURDAY) {
             result = true;
         }
         return result;
