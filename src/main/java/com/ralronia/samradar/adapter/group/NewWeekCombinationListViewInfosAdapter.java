@@ -314,11 +314,9 @@ public class NewWeekCombinationListViewInfosAdapter extends
     }
 
     public int getWordCount(String s) {
-        int length = 0;
         // Each char outside \x00-\xff counts as two. For example, "ab中" becomes "ab**", giving 4.
         s = s.replaceAll("[^\\x00-\\xff]", "**");
-        length = s.length();
-        return length;
+        return s.length();
     }
 
     public class GroupListHolder {
