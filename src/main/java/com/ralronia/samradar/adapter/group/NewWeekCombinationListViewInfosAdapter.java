@@ -78,10 +78,10 @@ public class NewWeekCombinationListViewInfosAdapter extends
             // XML.
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_newgroup_week_listview_listinfo, null);
-            viewHolder = new NewWeekCombinationListViewInfosAdapter.GroupListHolder(convertView);
+            viewHolder = new GroupListHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (NewWeekCombinationListViewInfosAdapter.GroupListHolder) convertView.getTag();
+            viewHolder = (GroupListHolder) convertView.getTag();
         }
 
         // Any exception while binding is printed and swallowed, and the row is still returned.
