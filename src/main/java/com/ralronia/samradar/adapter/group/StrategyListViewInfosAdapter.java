@@ -71,7 +71,7 @@ public class StrategyListViewInfosAdapter extends ArrayListAdapter<StrategyListI
 				holder.defaultIcon.setVisibility(View.INVISIBLE);
 			}
 			holder.title.setText(info.getStrategyTitle());
-			holder.time.setText(com.ralronia.samradar.Tools.TimeUtils.replace(info.getStrategyTime()));
+			holder.time.setText(TimeUtils.replace(info.getStrategyTime()));
 			final int[] color = new int[] { mContext.getResources().getColor(R.color.c359d3), 
 											mContext.getResources().getColor(R.color.fce),
 											mContext.getResources().getColor(R.color.fcae51), 
