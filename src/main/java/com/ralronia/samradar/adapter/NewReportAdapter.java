@@ -89,7 +89,7 @@ public class NewReportAdapter extends ArrayListAdapter<ReportBean> {
 			if (aut != null && aut.size() > 0) {
 				if (aut.size() > 1) {
 					holder.reportName.setText((info.getAuts().get(0).getSzh()));
-					// 0 and 8 are View.VISIBLE and View.GONE. The second author slot shows only
+					// The second author slot shows only
 					// with two or more authors, and any further authors are not shown.
 					holder.secReportName.setVisibility(View.VISIBLE);
 					holder.secReportName.setText(info.getAuts().get(1).getSzh());

@@ -16,7 +16,6 @@ public class Settings {
     public static final String SERVICE_SOURCE = "service_sources";
     public static final String TAGS_SOURCE = "tags_sources";
     public static void setInt(int data,Context context,String id) {
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences(SETTING_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(id,data);
