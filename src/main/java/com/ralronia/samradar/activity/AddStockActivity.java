@@ -257,7 +257,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 			params.put("key", s.toString());
 			params.put("limit", "10");
 			params.put("lang", "szh");
-			MyResearchInfoAsyncTask("http://m.stockapi.example/portalmobile/company/search.json", params);
+			MySearchInfoAsyncTask("http://m.stockapi.example/portalmobile/company/search.json", params);
 		}
 
 		@Override
@@ -304,7 +304,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 	 * Runs a company search and shows the hits in searchlistview. An empty result leaves the
 	 * previous adapter in place.
 	 */
-	private void MyResearchInfoAsyncTask(String url, RequestParams params) {
+	private void MySearchInfoAsyncTask(String url, RequestParams params) {
 		final int seq = ++searchSeq;
 		RequstClient.get(url, params, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 			@Override
