@@ -649,9 +649,9 @@ public class AddStockActivity extends Activity implements OnClickListener {
 					if (!"".equals(content)) {
 						RespObj strJosnObj = JsonTools.jsonStringToObject(content, RespObj.class);
 						if (strJosnObj.getCode().equals("200") && strJosnObj.getMessage() != null) {
-							String STOCKLIST = JsonTools.objectToJsonString(strJosnObj.getMessage());
+							String STATUSLIST = JsonTools.objectToJsonString(strJosnObj.getMessage());
 							Gson gson = new Gson();
-							listCombstatus = gson.fromJson(STOCKLIST, new TypeToken<List<Combstatus>>() {
+							listCombstatus = gson.fromJson(STATUSLIST, new TypeToken<List<Combstatus>>() {
 							}.getType());
 						} else {
 							return;
