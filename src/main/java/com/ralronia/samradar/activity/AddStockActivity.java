@@ -829,21 +829,21 @@ public class AddStockActivity extends Activity implements OnClickListener {
 	 * RecentlyStocksBean items.
 	 */
 	class RecentlyScanAdapter extends BaseAdapter {
-		private List<RecentlyStocksBean> listCompanyRtdatas;
+		private List<RecentlyStocksBean> listRecentlyStocks;
 		private LayoutInflater mInflater;
 
-		public RecentlyScanAdapter(List<RecentlyStocksBean> listCompanyRtdatas) {
-			this.listCompanyRtdatas = listCompanyRtdatas;
+		public RecentlyScanAdapter(List<RecentlyStocksBean> listRecentlyStocks) {
+			this.listRecentlyStocks = listRecentlyStocks;
 		}
 
 		@Override
 		public int getCount() {
-			return listCompanyRtdatas.size();
+			return listRecentlyStocks.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listCompanyRtdatas.get(position);
+			return listRecentlyStocks.get(position);
 		}
 
 		@Override
@@ -870,13 +870,13 @@ public class AddStockActivity extends Activity implements OnClickListener {
 			final Map<Integer, Boolean> mapselect = new HashMap<Integer, Boolean>();
 			final Map<Integer, Boolean> mapisclick = new HashMap<Integer, Boolean>();
 			try {
-				final RecentlyStocksBean companyRtdata = (RecentlyStocksBean) getItem(position);
-				holder.tv_stockname.setText(companyRtdata.getName().getSzh());
-				holder.tv_stockcode.setText(companyRtdata.getCode().split("_")[0]);
+				final RecentlyStocksBean recentlyStock = (RecentlyStocksBean) getItem(position);
+				holder.tv_stockname.setText(recentlyStock.getName().getSzh());
+				holder.tv_stockcode.setText(recentlyStock.getCode().split("_")[0]);
 				mapisclick.put(position, false);
 				mapselect.put(position, false);
 				for (int i = 0; i < createcombiantaionresultsqls.size(); i++) {
-					if (companyRtdata.getCode().equals(createcombiantaionresultsqls.get(i).getStockcode())) {
+					if (recentlyStock.getCode().equals(createcombiantaionresultsqls.get(i).getStockcode())) {
 						mapselect.put(position, true);
 						if (createcombiantaionresultsqls.get(i).getRemark().equals("add")) {
 							mapisclick.put(position, true);
@@ -900,17 +900,17 @@ public class AddStockActivity extends Activity implements OnClickListener {
 							if (createcombiantaionresultsqls.size() <= COUNT) {
 								Cursor cursor = null;
 								try {
-									cursor = dbHelper.getReadableDatabase().rawQuery("select * from createcombination where userid = ? and combinationname = ? and stockcode=?", new String[] { userid, intentname, companyRtdata.getCode() });
+									cursor = dbHelper.getReadableDatabase().rawQuery("select * from createcombination where userid = ? and combinationname = ? and stockcode=?", new String[] { userid, intentname, recentlyStock.getCode() });
 									if (cursor.getCount() == 0) {
 										// The status request and insert need a CompanyRtdata, so a
 										// new one is built holding only the code and name. Unlike
 										// the other adapter, no recently-viewed entry is written
 										// here.
 										selectCompanyRtdata = new CompanyRtdata();
-										selectCompanyRtdata.setCode(companyRtdata.getCode());
-										selectCompanyRtdata.setName(companyRtdata.getName());
+										selectCompanyRtdata.setCode(recentlyStock.getCode());
+										selectCompanyRtdata.setName(recentlyStock.getName());
 										RequestParams params = new RequestParams();
-										params.put("code", companyRtdata.getCode());
+										params.put("code", recentlyStock.getCode());
 										MyGetStatusAsyncTask("http://m.stockapi.example/portalmobile/company/comb/status", params);
 										mapisclick.put(position, true);
 										textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.found_btn_added));
@@ -938,7 +938,7 @@ public class AddStockActivity extends Activity implements OnClickListener {
 							if (mapisclick.get(position)) {
 								textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.found_btn_add));
 								textView.setText("添加");
-								dbHelper.getReadableDatabase().delete("createcombination", "userid=? and combinationname=? and stockcode=?", new String[] { userid, intentname, companyRtdata.getCode() });
+								dbHelper.getReadableDatabase().delete("createcombination", "userid=? and combinationname=? and stockcode=?", new String[] { userid, intentname, recentlyStock.getCode() });
 								Cursor cursor = null;
 								try {
 									cursor = dbHelper.getReadableDatabase().rawQuery("select * from createcombination where userid = ? and combinationname = ?", new String[] { userid, intentname });
