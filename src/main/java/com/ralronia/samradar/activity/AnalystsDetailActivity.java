@@ -351,8 +351,8 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 		bt_add_friends = (Button) findViewById(R.id.bt_add_friends);
 		bt_add_friends.setOnClickListener(this);
 	}
-	private void loadResercherValueDatas(String baseCache,RequestParams params){
-		RequstClient.get(baseCache,params,
+	private void loadResercherValueDatas(String url,RequestParams params){
+		RequstClient.get(url,params,
 				new LoadCacheResponseLoginouthandler(AnalystsDetailActivity.this, new LoadDatahandler() {
 					@Override
 					public void onStart() {
@@ -417,8 +417,8 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 					}
 				}));
 	}
-	private void loadResearchRankDatas(String rankCash,RequestParams params,final String Type){
-		RequstClient.get(rankCash,params,
+	private void loadResearchRankDatas(String url,RequestParams params,final String Type){
+		RequstClient.get(url,params,
 				new LoadCacheResponseLoginouthandler(AnalystsDetailActivity.this, new LoadDatahandler() {
 					@Override
 					public void onStart() {
@@ -469,8 +469,8 @@ public class AnalystsDetailActivity extends Activity implements OnClickListener{
 					}
 				}));
 	}
-	private void loadResearchReportValueDatas(String reportCache,RequestParams params){
-		RequstClient.get(reportCache,params,
+	private void loadResearchReportValueDatas(String url,RequestParams params){
+		RequstClient.get(url,params,
 				new LoadCacheResponseLoginouthandler(AnalystsDetailActivity.this, new LoadDatahandler() {
 					@Override
 					public void onStart() {
