@@ -73,7 +73,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 	 * This is the next skip used for appends after a period switch. It is reset to LIMIT on each
 	 * full load.
 	 */
-	private int count = 20;
+	private int count = LIMIT;
 	private MyToast mytoast;
 	private boolean isclick = true;
 	private boolean isselected = false;
@@ -452,7 +452,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 													// Every full load shows rows 0-19 when the period
 													// was switched, so the next count-based page must
 													// start at 20.
-													count = 20;
+													count = LIMIT;
 												}
 											}
 										}
@@ -537,7 +537,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 													if (DownSkip < LIMIT) {
 														isshort = true;
 													} else {
-														DownSkip -= 20;
+														DownSkip -= LIMIT;
 													}
 												}
 											}
@@ -613,7 +613,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 													if (isclick) {
 														UpSkip = UpSkip + LIMIT;
 													} else {
-														count += 20;
+														count += LIMIT;
 													}
 												}
 
