@@ -64,7 +64,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 	private String type;
 	private LinearLayout layout_analyst_sort;
 	private LinkedList<ResearcherRankList> researcherRankList;
-	private ListNewsAdapter listNewsAdapter;
+	private ListRankAdapter listRankAdapter;
 	private View footerView;
 	private RelativeLayout layout_moresort;
 	private int skip;
@@ -243,7 +243,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 				// Item positions include the header row the pull-to-refresh list adds, so the
 				// adapter index is position - 1.
 				intent.putExtra("id",
-						((ResearcherRankList) listNewsAdapter
+						((ResearcherRankList) listRankAdapter
 								.getItem(position - 1)).getCode());
 				startActivity(intent);
 				isrefresh = true;
@@ -445,10 +445,10 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 												if (researcherRankList != null) {
 													layout_analyst_sort
 															.setVisibility(View.VISIBLE);
-													listNewsAdapter = new ListNewsAdapter(
+													listRankAdapter = new ListRankAdapter(
 															researcherRankList);
 													actualListView
-															.setAdapter(listNewsAdapter);
+															.setAdapter(listRankAdapter);
 													// Every full load shows rows 0-19 when the period
 													// was switched, so the next count-based page must
 													// start at 20.
@@ -528,7 +528,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 																.addFirst(listItems
 																		.get(i));
 													}
-													listNewsAdapter
+													listRankAdapter
 															.notifyDataSetChanged();
 													// Once the window reaches the top, short mode takes
 													// over. Otherwise the offset steps back 20. For
@@ -606,7 +606,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 																.addLast(listItems
 																		.get(i));
 													}
-													listNewsAdapter
+													listRankAdapter
 															.notifyDataSetChanged();
 													// Each mode advances only its own offset, so UpSkip
 													// and count never both move for one append.
@@ -649,11 +649,11 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 	 * The adapter reads the list it was given, so changes made through the activity's field show
 	 * after notifyDataSetChanged.
 	 */
-	class ListNewsAdapter extends BaseAdapter {
+	class ListRankAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private List<ResearcherRankList> researcherRankList;
 
-		public ListNewsAdapter(List<ResearcherRankList> researcherRankList) {
+		public ListRankAdapter(List<ResearcherRankList> researcherRankList) {
 			this.mInflater = AnalystsSortActivity.this.getLayoutInflater();
 			this.researcherRankList = researcherRankList;
 		}
