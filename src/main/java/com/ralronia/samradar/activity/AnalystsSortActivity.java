@@ -682,13 +682,13 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 				convertView = mInflater.inflate(R.layout.analysts_sort_list_item,
 						null);
 				holder = new ViewHolder();
-				holder.tv_analystssortcode = (TextView) convertView
+				holder.tv_analystssortrank = (TextView) convertView
 						.findViewById(R.id.tv_analyst_accuracy_sort);
 				holder.tv_analystssortname = (TextView) convertView
 						.findViewById(R.id.tv_analyst_name);
-				holder.tv_analystssortstockname = (TextView) convertView
+				holder.tv_analystssortcompname = (TextView) convertView
 						.findViewById(R.id.tv_analyst_compname);
-				holder.tv_analystssortstockaltitude = (TextView) convertView
+				holder.tv_analystssortaccuracy = (TextView) convertView
 						.findViewById(R.id.tv_analyst_accuracy_rate);
 				holder.layout_analystssort = (LinearLayout) convertView
 						.findViewById(R.id.layout_analystssort);
@@ -701,7 +701,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 			// 每一项的业务逻辑
 			try {
 				ResearcherRankList researcherRankList = (ResearcherRankList) getItem(position);
-				holder.tv_analystssortcode
+				holder.tv_analystssortrank
 						.setText(researcherRankList.getRank());
 				researcherRankList.getRank();
 				if (researcherRankList.getName() != null) {
@@ -712,10 +712,10 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 				}
 
 				if (researcherRankList.getCertName() != null) {
-					holder.tv_analystssortstockname.setText(researcherRankList
+					holder.tv_analystssortcompname.setText(researcherRankList
 							.getCertName().getSzh());
 				} else {
-					holder.tv_analystssortstockname.setText(" ");
+					holder.tv_analystssortcompname.setText(" ");
 				}
 
 				// A null photo URL falls back to the logged-out picture, so a recycled row never
@@ -733,7 +733,7 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 				// appended after formatting.
 				BigDecimal b1 = new BigDecimal(researcherRankList.getV());
 				BigDecimal b2 = new BigDecimal(Double.toString(100));
-				holder.tv_analystssortstockaltitude.setText((Tools
+				holder.tv_analystssortaccuracy.setText((Tools
 						.formatNum(b1.multiply(b2).doubleValue()))
 						+ "%");
 			} catch (Exception e) {
@@ -743,10 +743,10 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 	}
 
 	public static class ViewHolder {
-		TextView tv_analystssortcode;
+		TextView tv_analystssortrank;
 		TextView tv_analystssortname;
-		TextView tv_analystssortstockname;
-		TextView tv_analystssortstockaltitude;
+		TextView tv_analystssortcompname;
+		TextView tv_analystssortaccuracy;
 		LinearLayout layout_analystssort;
 		ImageView iv_analyst_headiv;
 	}
