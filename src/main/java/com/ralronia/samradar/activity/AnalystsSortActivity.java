@@ -703,7 +703,6 @@ public class AnalystsSortActivity extends Activity implements View.OnClickListen
 				ResearcherRankList researcherRankList = (ResearcherRankList) getItem(position);
 				holder.tv_analystssortrank
 						.setText(researcherRankList.getRank());
-				researcherRankList.getRank();
 				if (researcherRankList.getName() != null) {
 					holder.tv_analystssortname.setText(researcherRankList
 							.getName().getSzh());
