@@ -44,7 +44,7 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 	private String openthefile = "打开该pdf文件";
 	private String downloadfile = "下载该pdf文件";
 	private String loadingfile = "正在下载...";
-	private Thread downloadApkThread = null;
+	private Thread downloadPdfThread = null;
 	private Boolean interceptFlag = false;
 	
 	private final int DOWNLOAD_OVER = 2;
@@ -62,7 +62,7 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 			}
 		}
 	};
-	private Runnable downloadApkRunnable = new Runnable() {
+	private Runnable downloadPdfRunnable = new Runnable() {
 		public void run() {
 			HttpURLConnection conn = null;
 			InputStream is = null;
@@ -75,7 +75,7 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 				conn.connect();
 				int length = conn.getContentLength();
 				is = conn.getInputStream();
-				File apkFile = new File(saveFileName);
+				File pdfFile = new File(saveFileName);
 				out = new FileOutputStream(tmpFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -87,7 +87,7 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 					pb_download.postInvalidate();
 					if (numread <= 0) {
 						out.close();
-						if (!tmpFile.renameTo(apkFile)) {
+						if (!tmpFile.renameTo(pdfFile)) {
 							throw new IOException("rename failed");
 						}
 						mhandler.sendEmptyMessage(DOWNLOAD_OVER);
@@ -204,8 +204,8 @@ public class AnnounceFileActivity extends Activity implements View.OnClickListen
 			}else if (tv_click.getText().equals(downloadfile)) {
 				tv_click.setText(loadingfile);
 				pb_download.setVisibility(View.VISIBLE);
-				downloadApkThread = new Thread(downloadApkRunnable);
-				downloadApkThread.start();
+				downloadPdfThread = new Thread(downloadPdfRunnable);
+				downloadPdfThread.start();
 			}
 			break;
 		}		
