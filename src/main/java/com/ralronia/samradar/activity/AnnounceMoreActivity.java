@@ -88,7 +88,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		start = new HashMap<String, String>();
 		start.put("start", "1");
 		limit = new HashMap<String, String>();
-		limit.put("limit", "10");
+		limit.put("limit", count + "");
 		// The list holds references to map, start and limit. The refresh and load-more handlers
 		// refill start and limit in place, so every request reuses this one list with the new page
 		// values.
@@ -131,7 +131,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					start.clear();
 					limit.clear();
 					start.put("start", "1");
-					limit.put("limit", "10");
+					limit.put("limit", count + "");
 					// 执行数据请求
 					new MyAnnounceValueAsyncTask()
 							.execute(
@@ -149,8 +149,8 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					limit.clear();
 					// The field i is the next page to fetch, with 10 rows per page. Right after
 					// page 1 loads, i is 2, so start = (2 - 1) * 10 + 1 = 11.
-					start.put("start", ((i - 1) * 10 + 1) + "");
-					limit.put("limit", "10");
+					start.put("start", ((i - 1) * count + 1) + "");
+					limit.put("limit", count + "");
 					// 执行数据请求
 					new MyAnnounceUpValueAsyncTask()
 							.execute(
@@ -186,8 +186,8 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 			actualListView.removeFooterView(footerView);
 			start.clear();
 			limit.clear();
-			start.put("start", ((i - 1) * 10 + 1) + "");
-			limit.put("limit", "10");
+			start.put("start", ((i - 1) * count + 1) + "");
+			limit.put("limit", count + "");
 			// 执行数据请求
 			new MyAnnounceUpValueAsyncTask()
 					.execute(
