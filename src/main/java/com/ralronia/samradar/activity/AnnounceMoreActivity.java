@@ -147,9 +147,9 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					actualListView.removeFooterView(footerView);
 					start.clear();
 					limit.clear();
-					// The field i is the next page to fetch, with 10 rows per page. Right after
-					// page 1 loads, i is 2, so start = (2 - 1) * 10 + 1 = 11.
-					start.put("start", ((i - 1) * count + 1) + "");
+					// The field page is the next page to fetch, with 10 rows per page. Right after
+					// page 1 loads, page is 2, so start = (2 - 1) * 10 + 1 = 11.
+					start.put("start", ((page - 1) * count + 1) + "");
 					limit.put("limit", count + "");
 					// 执行数据请求
 					new MyAnnounceUpValueAsyncTask()
@@ -186,7 +186,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 			actualListView.removeFooterView(footerView);
 			start.clear();
 			limit.clear();
-			start.put("start", ((i - 1) * count + 1) + "");
+			start.put("start", ((page - 1) * count + 1) + "");
 			limit.put("limit", count + "");
 			// 执行数据请求
 			new MyAnnounceUpValueAsyncTask()
@@ -375,7 +375,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 								actualListView.setAdapter(listNewsAdapter);
 								// The page counter advances only on success, so a failed load is
 								// retried with the same start.
-								i = 2;
+								page = 2;
 							} else {
 								Tools.toastShow(
 										AnnounceMoreActivity.this,
@@ -498,7 +498,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 									new TypeToken<LinkedList<AnnounceSameTyp>>() {
 									}.getType());
 							if (listItems != null) {
-								// This loop's i shadows the page counter. The i++ after the loop
+								// This loop's i is its own index. The page++ after the loop
 								// changes the field.
 								for (int i = 0; i < listItems.size(); i++) {
 									// Items are appended to the shared list, so
@@ -509,7 +509,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 								// The footer is restored so the next page can be requested by
 								// tapping it.
 								actualListView.addFooterView(footerView);
-								i++;
+								page++;
 							} else {
 								Tools.toastShow(
 										AnnounceMoreActivity.this,
@@ -547,7 +547,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 	/**
 	 * Page 1 is requested first, and this counter moves forward by one per successful load.
 	 */
-	private int i = 1;
+	private int page = 1;
 	private final int count = 10;
 	private boolean istouch = false;
 }
