@@ -209,8 +209,8 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		private List<AnnounceSameTyp> listAnnounceSameTyps;
 		private LayoutInflater mInflater;
 
-		public ListNewsAdapter(List<AnnounceSameTyp> listReports) {
-			listAnnounceSameTyps = listReports;
+		public ListNewsAdapter(List<AnnounceSameTyp> listAnnounces) {
+			listAnnounceSameTyps = listAnnounces;
 			mInflater = getLayoutInflater();
 		}
 
