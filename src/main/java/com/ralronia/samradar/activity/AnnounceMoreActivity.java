@@ -71,7 +71,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 	/** 请求参数 */
 	private Map<String, String> limit;
 	/** 请求参数列表 */
-	private List<Map<String, String>> listhostnewsparam;
+	private List<Map<String, String>> listannounceparam;
 	private View footerView;
 	/** 显示本页呆看不到的数据 */
 	private RelativeLayout layout_moresort;
@@ -92,10 +92,10 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		// The list holds references to map, start and limit. The refresh and load-more handlers
 		// refill start and limit in place, so every request reuses this one list with the new page
 		// values.
-		listhostnewsparam = new ArrayList<Map<String, String>>();
-		listhostnewsparam.add(map);
-		listhostnewsparam.add(start);
-		listhostnewsparam.add(limit);
+		listannounceparam = new ArrayList<Map<String, String>>();
+		listannounceparam.add(map);
+		listannounceparam.add(start);
+		listannounceparam.add(limit);
 
 		actualListView = lv_announcemorelist.getRefreshableView();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -112,7 +112,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 		new MyAnnounceValueAsyncTask()
 				.execute(
 						"http://m.portal.example/portalmobile/announce/sametyp.json",
-						listhostnewsparam);
+						listannounceparam);
 
 		lv_announcemorelist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -136,7 +136,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					new MyAnnounceValueAsyncTask()
 							.execute(
 									"http://m.portal.example/portalmobile/announce/sametyp.json",
-									listhostnewsparam);
+									listannounceparam);
 				} else {
 					// 上拉
 					// 刷新UI
@@ -155,7 +155,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 					new MyAnnounceUpValueAsyncTask()
 							.execute(
 									"http://m.portal.example/portalmobile/announce/sametyp.json",
-									listhostnewsparam);
+									listannounceparam);
 				}
 			}
 		});
@@ -192,7 +192,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 			new MyAnnounceUpValueAsyncTask()
 					.execute(
 							"http://m.portal.example/portalmobile/announce/sametyp.json",
-							listhostnewsparam);
+							listannounceparam);
 			break;
 
 		default:
