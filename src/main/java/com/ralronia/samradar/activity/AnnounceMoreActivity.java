@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -431,8 +430,7 @@ public class AnnounceMoreActivity extends Activity implements View.OnClickListen
 						if (respObj.getMessage() != null) {
 							String jsonstring = JsonTools
 									.objectToJsonString(respObj.getMessage());
-							Map<String, Name> map = new LinkedHashMap<String, Name>();
-							map = JsonTools.jsonStringToMapObject(jsonstring,
+							Map<String, Name> map = JsonTools.jsonStringToMapObject(jsonstring,
 									Name.class);
 							// One detail activity is started for each industry key in the
 							// response, and each one carries the same stockBean.
