@@ -178,7 +178,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 当点击了返回键时.
 		switch (keyCode) {
-		case 4:// 点击返回键
+		case KeyEvent.KEYCODE_BACK:// 点击返回键
 			Intent intent = new Intent(FirstLoginActivity.this,
 					GuideActivity.class);
 			startActivity(intent);
