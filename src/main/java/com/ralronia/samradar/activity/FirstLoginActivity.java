@@ -208,7 +208,6 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 					// {"code":"200","message":"OK"}
 					RespObj respObj = JsonTools.jsonStringToObject(result,
 							RespObj.class);
-					respObj.getCode().equals("200");
 				} catch (Exception e) {
 				}
 			}
