@@ -85,7 +85,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 		start.put("start", "1");
 
 		limit = new HashMap<String, String>();
-		limit.put("limit", "10");
+		limit.put("limit", count + "");
 
 		listhostnewsparam = new ArrayList<Map<String, String>>();
 		listhostnewsparam.add(start);
@@ -119,7 +119,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 					start.clear();
 					limit.clear();
 					start.put("start", "1");
-					limit.put("limit", "10");
+					limit.put("limit", count + "");
 
 					new MyHeadLinesValueAsyncTask()
 							.execute("http://m.mobileportal.example/portalmobile/news/headlines.json",
@@ -136,7 +136,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 							"start",
 							String.valueOf((i -1) * count
 											+ 1));
-					limit.put("limit", "10");
+					limit.put("limit", count + "");
 					new MyHeadLinesUpValueAsyncTask().execute(
 							"http://m.mobileportal.example/portalmobile/news/headlines.json", listhostnewsparam);
 				}
@@ -169,7 +169,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 			limit.clear();
 			start.put("start",
 					String.valueOf((i - 1) * count + 1));
-			limit.put("limit", "10");
+			limit.put("limit", count + "");
 			new MyHeadLinesUpValueAsyncTask().execute(
 					"http://m.mobileportal.example/portalmobile/news/headlines.json", listhostnewsparam);
 			break;
