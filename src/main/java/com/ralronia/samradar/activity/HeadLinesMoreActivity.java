@@ -71,7 +71,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 	 * The 1-based number of the next page to fetch. It is raised only after a page parses into a
 	 * non-null list, so a failed request asks for the same page again.
 	 */
-	private int i = 1;
+	private int page = 1;
 
 	private View footerView;
 
@@ -131,10 +131,10 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 					actualListView.removeFooterView(footerView);
 					start.clear();
 					limit.clear();
-					// Offset of page i, e.g. i = 3 with count 10 gives start 21.
+					// Offset of the page numbered page, e.g. page = 3 with count 10 gives start 21.
 					start.put(
 							"start",
-							String.valueOf((i -1) * count
+							String.valueOf((page -1) * count
 											+ 1));
 					limit.put("limit", count + "");
 					new MyHeadLinesUpValueAsyncTask().execute(
@@ -159,7 +159,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 		case R.id.iv_headlinemoreback:
 			finish();
 			break;
-		// This sends the same request as a pull up. After the first load i is 2, so start is 11.
+		// This sends the same request as a pull up. After the first load page is 2, so start is 11.
 		case R.id.layout_moresort:
 			if (pb_headlinemorebar.getVisibility() == View.VISIBLE || mListItems == null) {
 				break;
@@ -168,7 +168,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 			start.clear();
 			limit.clear();
 			start.put("start",
-					String.valueOf((i - 1) * count + 1));
+					String.valueOf((page - 1) * count + 1));
 			limit.put("limit", count + "");
 			new MyHeadLinesUpValueAsyncTask().execute(
 					"http://m.mobileportal.example/portalmobile/news/headlines.json", listhostnewsparam);
@@ -214,13 +214,13 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 									new TypeToken<LinkedList<NewsHeadlines>>() {
 									}.getType());
 							if (listItems != null) {
-								// This loop's i is local. The i++ after the loop advances the page
+								// This loop's i is local. The page++ after the loop advances the page
 								// counter field.
 								for (int i = 0; i < listItems.size(); i++) {
 									mListItems.addLast(listItems.get(i));
 								}
 								listNewsAdapter.notifyDataSetChanged();
-								i++;
+								page++;
 							}
 						}
 					}
@@ -280,7 +280,7 @@ public class HeadLinesMoreActivity extends Activity implements View.OnClickListe
 								listNewsAdapter = new ListNewsAdapter(
 										mListItems);
 								actualListView.setAdapter(listNewsAdapter);
-								i = 2;
+								page = 2;
 							}
 						}
 					}
