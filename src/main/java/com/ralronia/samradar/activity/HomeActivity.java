@@ -148,9 +148,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				}
 				break;
 			case 18:
-				SharedPreferences sharedMylogin = getSharedPreferences("first_update", Context.MODE_PRIVATE);
-				boolean appkey = sharedMylogin.getBoolean("isUpdate", false);
-				if (!appkey) {
+				SharedPreferences sharedUpdate = getSharedPreferences("first_update", Context.MODE_PRIVATE);
+				boolean isUpdate = sharedUpdate.getBoolean("isUpdate", false);
+				if (!isUpdate) {
 					RequestParams requestParams=new RequestParams();
 					requestParams.put("typ", "101");
 					MyVersionInfoAsyncTask("https://m.portal.example/portalmobile/client/version.json", requestParams);
@@ -415,10 +415,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
-							SharedPreferences sharedMylogin = getSharedPreferences(
+							SharedPreferences sharedUpdate = getSharedPreferences(
 									"first_update",
 									Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor=sharedMylogin.edit();
+							SharedPreferences.Editor editor=sharedUpdate.edit();
 							editor.putBoolean("isUpdate", false);
 							editor.commit();
 							String device_token = UmengRegistrar
