@@ -676,33 +676,33 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 										cursor = HomeActivity.this.dbHelper.getReadableDatabase().rawQuery(
 												"select * from sortselectstock where userid = ?", new String[] { userid });
 										if (cursor.getCount() > 0) {
-											String string = "";
+											String secodestring = "";
 											for (CompanyRtdata companyRtdata : datas) {
 												HomeActivity.this.companyRtDatas.addLast(companyRtdata);
 											}
 											if (HomeActivity.this.companyRtDatas.size() > 0) {
 												for (int i = 0; i < HomeActivity.this.companyRtDatas.size(); i++) {
-													string += HomeActivity.this.companyRtDatas.get(i).getCode() + ",";
+													secodestring += HomeActivity.this.companyRtDatas.get(i).getCode() + ",";
 												}
 											}
 											ContentValues values = new ContentValues();
-											values.put("secodestring", string);
+											values.put("secodestring", secodestring);
 											String whereClause = "userid=?";
 											String[] whereArgs = { userid };
 											HomeActivity.this.dbHelper.getReadableDatabase().update("sortselectstock", values,
 													whereClause, whereArgs);
 										} else {
-											String string = "";
+											String secodestring = "";
 											for (CompanyRtdata companyRtdata : datas) {
 												HomeActivity.this.companyRtDatas.addLast(companyRtdata);
 											}
 											if (HomeActivity.this.companyRtDatas.size() > 0) {
 												for (int i = 0; i < HomeActivity.this.companyRtDatas.size(); i++) {
-													string += HomeActivity.this.companyRtDatas.get(i).getCode() + ",";
+													secodestring += HomeActivity.this.companyRtDatas.get(i).getCode() + ",";
 												}
 											}
 											HomeActivity.this.dbHelper.getReadableDatabase().execSQL(
-													"insert into sortselectstock values(null,?,?)", new String[] { userid, string });
+													"insert into sortselectstock values(null,?,?)", new String[] { userid, secodestring });
 										}
 									} catch (Exception e) {
 									}finally{
