@@ -44,7 +44,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 	private PullToRefreshListView lv_industrysortlist;
 	private ProgressBar pb_industrysortlist;//进度条
 	private ListView actualListView; 
-	private ListindustrylookAdapter listStockUpAdapter;
+	private ListindustrylookAdapter listindustrylookAdapter;
 	private LinkedList<Top> listTops;
 	//分页相关（加载更多）
 	private View footerView;//列表脚
@@ -166,8 +166,8 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 								listTops = gson.fromJson(messagejson, 
 										new TypeToken<LinkedList<Top>>(){}.getType());
 								if (listTops !=null) {
-									listStockUpAdapter = new ListindustrylookAdapter(listTops);
-									actualListView.setAdapter(listStockUpAdapter);
+									listindustrylookAdapter = new ListindustrylookAdapter(listTops);
+									actualListView.setAdapter(listindustrylookAdapter);
 								}
 								skip = skip + LIMIT;
 							}
@@ -307,7 +307,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 									for (int i = 0; i < listItems.size(); i++) {
 										listTops.addLast(listItems.get(i));
 									}
-									listStockUpAdapter.notifyDataSetChanged();
+									listindustrylookAdapter.notifyDataSetChanged();
 								}
 								skip = skip + LIMIT;
 							}
