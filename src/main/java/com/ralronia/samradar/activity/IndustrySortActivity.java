@@ -112,7 +112,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 					rp.put("sort", sort);
 					rp.put("skip", ""+skip);
 					rp.put("limit", "20");
-					MyStockRankListUpValueAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank", rp);
+					MyIndustryRankListUpValueAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank", rp);
 				}
 			}
 		});	
@@ -284,7 +284,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 	/**
 	 *加载更多行业涨幅排行信息
 	 */
-	private void MyStockRankListUpValueAsyncTask(String path,RequestParams rp) {
+	private void MyIndustryRankListUpValueAsyncTask(String path,RequestParams rp) {
 		RequstClient.get(path,rp, new LoadCacheResponseLoginouthandler(this,new LoadDatahandler() {
 			@Override
 			public void onStart() {
@@ -347,7 +347,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 			rp.put("sort", sort);
 			rp.put("skip", ""+skip);
 			rp.put("limit", "20");
-			MyStockRankListUpValueAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank",rp);
+			MyIndustryRankListUpValueAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank",rp);
 			break;
 		default:
 			break;
