@@ -80,7 +80,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 		RequestParams rp = new RequestParams();
 		rp.put("sort", sort);
 		rp.put("skip", ""+skip);
-		rp.put("limit", "20");
+		rp.put("limit", ""+LIMIT);
 		MyIndustryUpAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank", rp);//获取排行
 		//排行的listview设置
 		actualListView = lv_industrysortlist.getRefreshableView();
@@ -103,7 +103,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 					RequestParams rp = new RequestParams();
 					rp.put("sort", sort);
 					rp.put("skip", ""+skip);
-					rp.put("limit", "20");
+					rp.put("limit", ""+LIMIT);
 					MyIndustryUpAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank", rp);
 				}else{
 					Tools.showRefreshView(lv_industrysortlist);
@@ -111,7 +111,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 					RequestParams rp = new RequestParams();
 					rp.put("sort", sort);
 					rp.put("skip", ""+skip);
-					rp.put("limit", "20");
+					rp.put("limit", ""+LIMIT);
 					MyIndustryRankListUpValueAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank", rp);
 				}
 			}
@@ -346,7 +346,7 @@ public class IndustrySortActivity extends Activity implements View.OnClickListen
 			RequestParams rp = new RequestParams();
 			rp.put("sort", sort);
 			rp.put("skip", ""+skip);
-			rp.put("limit", "20");
+			rp.put("limit", ""+LIMIT);
 			MyIndustryRankListUpValueAsyncTask("http://m.stockapp.example/portalmobile/industry/ratio/rank",rp);
 			break;
 		default:
