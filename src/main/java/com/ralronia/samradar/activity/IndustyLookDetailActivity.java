@@ -213,13 +213,13 @@ public class IndustyLookDetailActivity extends Activity implements
 										// The code is compared as the string "200".
 										if (respObj.getCode().equals("200")
 												&& respObj.getMessage() != null) {
-											String settingsJson = JsonTools
+											String messagejson = JsonTools
 													.objectToJsonString(respObj
 															.getMessage());
 											Map<String, List<IndustryDetail>> map = new LinkedHashMap<String, List<IndustryDetail>>();
 											map = JsonTools
 													.jsonStringToMap(
-															settingsJson,
+															messagejson,
 															IndustryDetail.class);
 											// Each entry replaces listdata and the adapter, so
 											// after the loop the list shown is the last entry in
