@@ -50,7 +50,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -216,8 +215,7 @@ public class IndustyLookDetailActivity extends Activity implements
 											String messagejson = JsonTools
 													.objectToJsonString(respObj
 															.getMessage());
-											Map<String, List<IndustryDetail>> map = new LinkedHashMap<String, List<IndustryDetail>>();
-											map = JsonTools
+											Map<String, List<IndustryDetail>> map = JsonTools
 													.jsonStringToMap(
 															messagejson,
 															IndustryDetail.class);
