@@ -62,7 +62,7 @@ public class IndustyLookDetailActivity extends Activity implements
 	private LinearLayout layout_altitudeicon;
 	private LinearLayout layout_nameicon;
 	private LinearLayout layout_priceicon;
-	ListNewsAdapter listNewsAdapter;
+	ListIndustryDetailAdapter listIndustryDetailAdapter;
 	List<IndustryDetail> listdata;
 
 	ListView lv_industylookdetaillist;
@@ -141,7 +141,7 @@ public class IndustyLookDetailActivity extends Activity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						IndustryDetail bean = (IndustryDetail) listNewsAdapter
+						IndustryDetail bean = (IndustryDetail) listIndustryDetailAdapter
 								.getItem(position);
 						Intent intent = new Intent(IndustyLookDetailActivity.this,IndustyDetailActivity.class);
 						intent.putExtra("industry", bean);
@@ -232,10 +232,10 @@ public class IndustyLookDetailActivity extends Activity implements
 					
 												if (listDetails != null) {
 													listdata = listDetails;
-													listNewsAdapter = new ListNewsAdapter(
+													listIndustryDetailAdapter = new ListIndustryDetailAdapter(
 															listDetails);
 													lv_industylookdetaillist
-															.setAdapter(listNewsAdapter);
+															.setAdapter(listIndustryDetailAdapter);
 												} else {
 													myToast.showShort(getResources().getString(R.string.datafail));
 												}
@@ -278,14 +278,14 @@ public class IndustyLookDetailActivity extends Activity implements
 				// listdata is the same list the current adapter holds, so the sort reorders it in
 				// place. A fresh adapter is still set so the ListView redraws.
 				Collections.sort(listdata, new ComparatorAscNameIndustryDetail());
-				 listNewsAdapter = new ListNewsAdapter(listdata);
-				lv_industylookdetaillist.setAdapter(listNewsAdapter);
+				 listIndustryDetailAdapter = new ListIndustryDetailAdapter(listdata);
+				lv_industylookdetaillist.setAdapter(listIndustryDetailAdapter);
 				
 			} else {
 				iv_nameicon.setImageResource(R.drawable.icon_sort_down);
 				Collections.sort(listdata, new ComparatorDescNameIndustryDetail());
-				 listNewsAdapter = new ListNewsAdapter(listdata);
-				lv_industylookdetaillist.setAdapter(listNewsAdapter);
+				 listIndustryDetailAdapter = new ListIndustryDetailAdapter(listdata);
+				lv_industylookdetaillist.setAdapter(listIndustryDetailAdapter);
 				
 			}
 			break;
@@ -294,14 +294,14 @@ public class IndustyLookDetailActivity extends Activity implements
 			if (priceflag) {
 				iv_priceicon.setImageResource(R.drawable.icon_sort_up);
 				Collections.sort(listdata, new ComparatorAscPriceIndustryDetail());
-				 listNewsAdapter = new ListNewsAdapter(listdata);
-				lv_industylookdetaillist.setAdapter(listNewsAdapter);
+				 listIndustryDetailAdapter = new ListIndustryDetailAdapter(listdata);
+				lv_industylookdetaillist.setAdapter(listIndustryDetailAdapter);
 				
 			} else {
 				iv_priceicon.setImageResource(R.drawable.icon_sort_down);
 				Collections.sort(listdata, new ComparatorDescPriceIndustryDetail());
-				 listNewsAdapter = new ListNewsAdapter(listdata);
-				lv_industylookdetaillist.setAdapter(listNewsAdapter);
+				 listIndustryDetailAdapter = new ListIndustryDetailAdapter(listdata);
+				lv_industylookdetaillist.setAdapter(listIndustryDetailAdapter);
 				
 			}
 			break;
@@ -311,14 +311,14 @@ public class IndustyLookDetailActivity extends Activity implements
 
 				tv_altitude.setText("↑涨跌幅");
 				Collections.sort(listdata, new ComparatorAscRatioIndustryDetail());
-				 listNewsAdapter = new ListNewsAdapter(listdata);
-				lv_industylookdetaillist.setAdapter(listNewsAdapter);
+				 listIndustryDetailAdapter = new ListIndustryDetailAdapter(listdata);
+				lv_industylookdetaillist.setAdapter(listIndustryDetailAdapter);
 				
 			} else {
 				tv_altitude.setText("↓涨跌幅");
 				Collections.sort(listdata, new ComparatorDescRatioIndustryDetail());
-				 listNewsAdapter = new ListNewsAdapter(listdata);
-				lv_industylookdetaillist.setAdapter(listNewsAdapter);
+				 listIndustryDetailAdapter = new ListIndustryDetailAdapter(listdata);
+				lv_industylookdetaillist.setAdapter(listIndustryDetailAdapter);
 				
 			}
 			break;
@@ -331,11 +331,11 @@ public class IndustyLookDetailActivity extends Activity implements
 	 * The adapter binds a list of IndustryDetail rows. It keeps a reference to the list it is
 	 * given, so sorting that list reorders the rows.
 	 */
-	class ListNewsAdapter extends BaseAdapter {
+	class ListIndustryDetailAdapter extends BaseAdapter {
 		private LayoutInflater mInflater = getLayoutInflater();
 		private List<IndustryDetail> listdata;
 
-		public ListNewsAdapter(List<IndustryDetail> list) {
+		public ListIndustryDetailAdapter(List<IndustryDetail> list) {
 			listdata = list;
 		}
 
