@@ -151,11 +151,11 @@ public class IndustyLookDetailActivity extends Activity implements
 						startActivity(intent);
 						// The stock is recorded as recently viewed after the detail screen has
 						// been started.
-						RecentlyStocksBean m = new RecentlyStocksBean();
-						m.setCode(bean.getSecu());
-						m.setName(bean.getName());
-						m.setTime(TimeUtils.getCurrentTimes());
-						Constant.setRecentlyData(IndustyLookDetailActivity.this,m);
+						RecentlyStocksBean info = new RecentlyStocksBean();
+						info.setCode(bean.getSecu());
+						info.setName(bean.getName());
+						info.setTime(TimeUtils.getCurrentTimes());
+						Constant.setRecentlyData(IndustyLookDetailActivity.this,info);
 
 					}
 				});
