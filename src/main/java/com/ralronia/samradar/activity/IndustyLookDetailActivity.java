@@ -250,8 +250,8 @@ public class IndustyLookDetailActivity extends Activity implements
 								}
 							}
 
-							public void onFailure(String error1, String error2) {
-								super.onFailure(error1, error2);
+							public void onFailure(String error, String message) {
+								super.onFailure(error, message);
 								myToast.showShort(getResources().getString(R.string.datafail));
 							};
 
