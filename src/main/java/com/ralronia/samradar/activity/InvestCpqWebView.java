@@ -269,11 +269,10 @@ public class InvestCpqWebView extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				String url = link;
 				// This shares the original link, not the current page URL. titl is only set when
 				// key is "2", so other keys never share.
 				if(titl != null && !titl.isEmpty()){
-					Tools.showShare(titl, url, InvestCpqWebView.this);
+					Tools.showShare(titl, link, InvestCpqWebView.this);
 				}
 			}
 		});
