@@ -812,10 +812,10 @@ import com.github.mikephil.charting.highlight.Highlight;
                     if (respObj.getCode().equals("200") && respObj.getMessage()!=null) {
                         try {
                             String jsonString1=JsonTools.objectToJsonString(respObj.getMessage());
-                            CompanyEvaluationSummaryBean companyEvaluatnPriceBean =
+                            CompanyEvaluationSummaryBean companyEvaluationSummaryBean =
                                     JsonTools.jsonStringToObject(jsonString1,
                                             CompanyEvaluationSummaryBean.class);
-                            showCompanyEvaluationSummary(companyEvaluatnPriceBean);
+                            showCompanyEvaluationSummary(companyEvaluationSummaryBean);
                         } catch (Exception e) {
                         }
                     }
@@ -836,12 +836,12 @@ import com.github.mikephil.charting.highlight.Highlight;
 	// Shows the overall suggestion as text and colours both the label and the picture bar with it.
 	// Any exception hides the rating layout.
 	private void showCompanyEvaluationSummary(
-			CompanyEvaluationSummaryBean companyEvaluatnPriceBean) {
+			CompanyEvaluationSummaryBean companyEvaluationSummaryBean) {
 		try {
 
 			layout_ceping.setVisibility(View.VISIBLE);
 
-			String suggest = companyEvaluatnPriceBean.getSugg();
+			String suggest = companyEvaluationSummaryBean.getSugg();
 			int color = getResources().getColor(R.color.aa);
 			// An unknown suggestion keeps the default colour aa and leaves the text as it was. A
 			// null suggestion throws, and the catch hides the rating block.
@@ -905,18 +905,18 @@ import com.github.mikephil.charting.highlight.Highlight;
 												.objectToJsonString(respObj
 														.getMessage());
 
-										CompanySummaryBean companyEvaluatnPriceBean = JsonTools
+										CompanySummaryBean companySummaryBean = JsonTools
 												.jsonStringToObject(jsonString,
 														CompanySummaryBean.class);
-										if (companyEvaluatnPriceBean != null) {
-											showCompanySummary(companyEvaluatnPriceBean);
+										if (companySummaryBean != null) {
+											showCompanySummary(companySummaryBean);
 											// The bean is shown first and then cached under the
 											// key's current text for 180. If display throws, the
 											// catch below also skips the cache put.
 											systemCache
 													.put(CompanySummaryCache
 															.toString(),
-															companyEvaluatnPriceBean,
+															companySummaryBean,
 															180L);
 										}
 
@@ -949,27 +949,27 @@ import com.github.mikephil.charting.highlight.Highlight;
 	/**
 	 * 公司概要
 	 * 
-	 * @param companyEvaluatnPriceBean
+	 * @param companySummaryBean
 	 */
 	private void showCompanySummary(
-			CompanySummaryBean companyEvaluatnPriceBean) {
+			CompanySummaryBean companySummaryBean) {
 		try {
-			if (companyEvaluatnPriceBean != null) {
+			if (companySummaryBean != null) {
 				layout_companysummary.setVisibility(View.VISIBLE);
-				String name = companyEvaluatnPriceBean.getName();
+				String name = companySummaryBean.getName();
 				if (name != null) {
 					tv_companysummaryname.setText(name);
 				}
-				Long ipoDate = companyEvaluatnPriceBean.getIpoDate();
+				Long ipoDate = companySummaryBean.getIpoDate();
 				if (ipoDate != null) {
 					tv_companysummaryipodate.setText(TimeUtils
 							.convert2Stringdate(ipoDate));
 				}
-				Double pubPrice = companyEvaluatnPriceBean.getPubPrice();
+				Double pubPrice = companySummaryBean.getPubPrice();
 				if (pubPrice != null) {
 					tv_pubPrice.setText(pubPrice + "元");
 				}
-				Integer pubAmt = companyEvaluatnPriceBean.getPubAmt();
+				Integer pubAmt = companySummaryBean.getPubAmt();
 				if (pubAmt != null) {
 					// Counts of at least 100000000 are shown in 亿股, smaller ones in 万股. For
 					// example, 250000000 gives 2.5亿股 and 35000 gives 3.5万股.
@@ -982,22 +982,22 @@ import com.github.mikephil.charting.highlight.Highlight;
 					}
 
 				}
-				String pubArea = companyEvaluatnPriceBean.getPubArea();
+				String pubArea = companySummaryBean.getPubArea();
 				if (pubArea != null) {
 					tv_companypubArea.setText(pubArea);
 				}
-				String desc = companyEvaluatnPriceBean.getDesc();
+				String desc = companySummaryBean.getDesc();
 				if (desc != null) {
 					tv_companydesc.setText(desc);
 				}
-				Long shareUpt = companyEvaluatnPriceBean.getShareUpt();
+				Long shareUpt = companySummaryBean.getShareUpt();
 				if (shareUpt != null) {
 					tv_companyshareupt.setText(TimeUtils
 							.convert2Stringdate(shareUpt));
 				}
 
 				List<TitleAndDescBean> listTitleAndDescBeans = new ArrayList<TitleAndDescBean>();
-				Long totalShare = companyEvaluatnPriceBean.getTotalShare();
+				Long totalShare = companySummaryBean.getTotalShare();
 				if (totalShare != null) {
 					String descstring;
 					if (totalShare >= 100000000) {
@@ -1011,7 +1011,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 							.add(new TitleAndDescBean("总股本", descstring));
 				}
 
-				Long capiShare = companyEvaluatnPriceBean.getCapiShare();
+				Long capiShare = companySummaryBean.getCapiShare();
 				if (capiShare != null) {
 					String descstring;
 					if (capiShare >= 100000000) {
@@ -1024,13 +1024,13 @@ import com.github.mikephil.charting.highlight.Highlight;
 					listTitleAndDescBeans
 							.add(new TitleAndDescBean("流通A股", descstring));
 				}
-				Long shareHOlders = companyEvaluatnPriceBean.getShareHolders();
+				Long shareHOlders = companySummaryBean.getShareHolders();
 				if (shareHOlders != null) {
 
 					StringBuilder descstring = new StringBuilder(
 							shareHOlders.toString());
 					descstring.append("户");
-					Long shareHoldersChg = companyEvaluatnPriceBean
+					Long shareHoldersChg = companySummaryBean
 							.getShareHoldersChg();
 					// A null or zero change adds no bracket. For example, 53000 holders with a
 					// change of -1200 gives "53000户(减1200)".
@@ -1050,7 +1050,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 					listTitleAndDescBeans.add(new TitleAndDescBean("股东人数",
 							descstring.toString()));
 				}
-				Double avgShare = companyEvaluatnPriceBean.getAvgShare();
+				Double avgShare = companySummaryBean.getAvgShare();
 				if (avgShare != null) {
 
 					String descstring = avgShare + "股";
@@ -2004,14 +2004,14 @@ import com.github.mikephil.charting.highlight.Highlight;
         		 // The message arrives as a generic object, so it is written back to JSON and
         		 // parsed again to get the typed bean.
         		 String json = JsonTools.objectToJsonString(respObj.getMessage());
-        		 CompanyCapitalFlowsLatestBean companyEvaluatnPriceBean = JsonTools
+        		 CompanyCapitalFlowsLatestBean companyCapitalFlowsLatestBean = JsonTools
  						  					 .jsonStringToObject(json, CompanyCapitalFlowsLatestBean.class);
-  		    		 if(companyEvaluatnPriceBean!=null){
+  		    		 if(companyCapitalFlowsLatestBean!=null){
   		    			// Cached only after the body parses to a non-null bean, so failed, empty
   		    			// or non-200 replies never overwrite the cache; 180 is passed as its
   		    			// lifetime.
-  		    			systemCache.put(CompanyCapitalFlowsLatestCache.toString(), companyEvaluatnPriceBean,180L);
-  		    			setCapitalFlowsLatestData(companyEvaluatnPriceBean);
+  		    			systemCache.put(CompanyCapitalFlowsLatestCache.toString(), companyCapitalFlowsLatestBean,180L);
+  		    			setCapitalFlowsLatestData(companyCapitalFlowsLatestBean);
   		    		 }
         	 }catch (Exception e) {
 			}
@@ -2092,10 +2092,10 @@ import com.github.mikephil.charting.highlight.Highlight;
   }
   /**
    * 设置当日资金流入图形数据
-   * @param companyEvaluatnPriceBean
+   * @param companyCapitalFlowsLatestBean
    */
   private void setCapitalFlowsLatestData(
-		  CompanyCapitalFlowsLatestBean companyEvaluatnPriceBean) {
+		  CompanyCapitalFlowsLatestBean companyCapitalFlowsLatestBean) {
 	  // Any failure, such as a null bean, hides the daily fund-flow container instead of leaving a
 	  // partly built chart.
 	  try{
@@ -2108,28 +2108,28 @@ import com.github.mikephil.charting.highlight.Highlight;
 			// Null or zero parts are skipped, so the pie has one to four slices. Each accepted
 			// part adds one entry, one color and one label, keeping the three lists the same
 			// length and order.
-			if (companyEvaluatnPriceBean.getMin() != null&&companyEvaluatnPriceBean.getMin().doubleValue()!=0) {
+			if (companyCapitalFlowsLatestBean.getMin() != null&&companyCapitalFlowsLatestBean.getMin().doubleValue()!=0) {
 				i=i+1;
 				// Scaled by 100 for the percent formatter, e.g. 0.35 becomes 35.
-				yVals1.add(new Entry((float) Tools.mul(companyEvaluatnPriceBean.getMin().floatValue(), 100D), i));
+				yVals1.add(new Entry((float) Tools.mul(companyCapitalFlowsLatestBean.getMin().floatValue(), 100D), i));
 				colors.add(getResources().getColor(R.color.f24957));
 				xVals.add("主力流入");
 			}
-			if (companyEvaluatnPriceBean.getRin() != null&&companyEvaluatnPriceBean.getRin().doubleValue()!=0) {
+			if (companyCapitalFlowsLatestBean.getRin() != null&&companyCapitalFlowsLatestBean.getRin().doubleValue()!=0) {
 				i=i+1;
-				yVals1.add(new Entry((float) Tools.mul(companyEvaluatnPriceBean.getRin().floatValue(), 100D), i));
+				yVals1.add(new Entry((float) Tools.mul(companyCapitalFlowsLatestBean.getRin().floatValue(), 100D), i));
 				colors.add(getResources().getColor(R.color.ff7c5d));
 				xVals.add("散户流入");
 			}
-			if (companyEvaluatnPriceBean.getMout() != null&&companyEvaluatnPriceBean.getMout().doubleValue()!=0) {
+			if (companyCapitalFlowsLatestBean.getMout() != null&&companyCapitalFlowsLatestBean.getMout().doubleValue()!=0) {
 				i=i+1;
-				yVals1.add(new Entry((float) Tools.mul(companyEvaluatnPriceBean.getMout().floatValue(), 100D), i));
+				yVals1.add(new Entry((float) Tools.mul(companyCapitalFlowsLatestBean.getMout().floatValue(), 100D), i));
 				colors.add(getResources().getColor(R.color.dbf60));
 				xVals.add("主力流出");
 			}
-			if (companyEvaluatnPriceBean.getRout() != null&&companyEvaluatnPriceBean.getRout().doubleValue()!=0) {
+			if (companyCapitalFlowsLatestBean.getRout() != null&&companyCapitalFlowsLatestBean.getRout().doubleValue()!=0) {
 				i=i+1;
-				yVals1.add(new Entry((float) Tools.mul(companyEvaluatnPriceBean.getRout().floatValue(), 100D), i));
+				yVals1.add(new Entry((float) Tools.mul(companyCapitalFlowsLatestBean.getRout().floatValue(), 100D), i));
 				colors.add(getResources().getColor(R.color.s48e692));
 				xVals.add("散户流出");
 			}
@@ -3518,9 +3518,9 @@ case R.id.layout_stockcancel:
 		requestParams.put("code",SECU_CODE);
 
 		if (systemCache.containsKey(CompanyCapitalFlowsLatestCache.toString())) {
-			CompanyCapitalFlowsLatestBean companyEvaluatnPriceBean = (CompanyCapitalFlowsLatestBean) systemCache.get(CompanyCapitalFlowsLatestCache.toString());
-			if(companyEvaluatnPriceBean != null){
-				setCapitalFlowsLatestData(companyEvaluatnPriceBean);
+			CompanyCapitalFlowsLatestBean companyCapitalFlowsLatestBean = (CompanyCapitalFlowsLatestBean) systemCache.get(CompanyCapitalFlowsLatestCache.toString());
+			if(companyCapitalFlowsLatestBean != null){
+				setCapitalFlowsLatestData(companyCapitalFlowsLatestBean);
 			}
 		}else{
 			MyCompanyCapitalFlowsLatestAsyncTask("http://m.portal.example/portalmobile/company/capital/flows/latest",requestParams);
@@ -3548,8 +3548,8 @@ case R.id.layout_stockcancel:
 		requestParams.put("code",SECU_CODE);
 
 		if (systemCache.containsKey(CompanySummaryCache.toString())) {
-			CompanySummaryBean companyEvaluatnPriceBean = (CompanySummaryBean) systemCache.get(CompanySummaryCache.toString());
-			showCompanySummary(companyEvaluatnPriceBean);
+			CompanySummaryBean companySummaryBean = (CompanySummaryBean) systemCache.get(CompanySummaryCache.toString());
+			showCompanySummary(companySummaryBean);
 		}else{
 			MyCompanySummaryAsyncTask("http://m.portal.example/portalmobile/company/summary",requestParams);
 		}
