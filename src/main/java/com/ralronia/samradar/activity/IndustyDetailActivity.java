@@ -1785,9 +1785,9 @@ import com.github.mikephil.charting.highlight.Highlight;
 			tv_toptenshowtitle.setText(desc);
 			String detailstring = JsonTools.objectToJsonString(companyDescDetailBean.getDetail());
 			Gson gson = new Gson();
-			List<CompanyHolderToptenBean> companyBusinessProfiles = gson.fromJson(detailstring,new TypeToken<List<CompanyHolderToptenBean>>() {}.getType());
-			if (companyBusinessProfiles != null && companyBusinessProfiles.size()>0) {
-				lv_tenpopularshare.setAdapter(new ListsharecapitalTenAdapter(companyBusinessProfiles));
+			List<CompanyHolderToptenBean> companyHolderToptenBeans = gson.fromJson(detailstring,new TypeToken<List<CompanyHolderToptenBean>>() {}.getType());
+			if (companyHolderToptenBeans != null && companyHolderToptenBeans.size()>0) {
+				lv_tenpopularshare.setAdapter(new ListsharecapitalTenAdapter(companyHolderToptenBeans));
 			}
 			// The holder section becomes visible even when the detail list is empty, showing only
 			// the desc title.
@@ -1941,17 +1941,17 @@ import com.github.mikephil.charting.highlight.Highlight;
 								try {
 									String jsonString =JsonTools.objectToJsonString(obj.getMessage());
 									Gson gson = new Gson();
-									List<CompanyCapitalFlowsMainBean> companyBusinessProfiles = gson.fromJson(jsonString,new TypeToken<List<CompanyCapitalFlowsMainBean>>() {}.getType());
+									List<CompanyCapitalFlowsMainBean> companyCapitalFlowsMainBeans = gson.fromJson(jsonString,new TypeToken<List<CompanyCapitalFlowsMainBean>>() {}.getType());
 									CompanyCapitalFlowsMainASC companyCapitalFlowsMainASC = new CompanyCapitalFlowsMainASC();
 									// The list is ordered by CompanyCapitalFlowsMainASC before it
 									// is cached, so the cached copy and the chart both get the
 									// sorted order.
-									Collections.sort(companyBusinessProfiles,companyCapitalFlowsMainASC); 
-									if (companyBusinessProfiles != null && companyBusinessProfiles.size()>0) {
+									Collections.sort(companyCapitalFlowsMainBeans,companyCapitalFlowsMainASC); 
+									if (companyCapitalFlowsMainBeans != null && companyCapitalFlowsMainBeans.size()>0) {
 										// Only a non-empty list is cached and charted. An empty
 										// reply leaves the chart as it was.
-										systemCache.put(CompanyCapitalFlowsMainCache.toString(),companyBusinessProfiles,180L);
-										setFundBarData(companyBusinessProfiles);
+										systemCache.put(CompanyCapitalFlowsMainCache.toString(),companyCapitalFlowsMainBeans,180L);
+										setFundBarData(companyCapitalFlowsMainBeans);
 									}
 								} catch (Exception e) {
 								}
@@ -2032,16 +2032,16 @@ import com.github.mikephil.charting.highlight.Highlight;
   }
   /**
    * 设置个股资金流向图表的数据
-   * @param companyBusinessProfiles
+   * @param companyCapitalFlowsMainBeans
    */
-  private void setFundBarData(List<CompanyCapitalFlowsMainBean> companyBusinessProfiles) {
+  private void setFundBarData(List<CompanyCapitalFlowsMainBean> companyCapitalFlowsMainBeans) {
 	  try{
 	    	layout_companycaptialmain.setVisibility(View.VISIBLE);
 	    	   Double max =Double.MIN_VALUE;
-	    	   for (int i = 0; i < companyBusinessProfiles.size(); i++) {
+	    	   for (int i = 0; i < companyCapitalFlowsMainBeans.size(); i++) {
 				     // Values are divided by 10000 before display, e.g. 1234567 becomes 123.4567.
 				     // The loop keeps the largest absolute value.
-				     Double val =Tools.div(companyBusinessProfiles.get(i).getVal().doubleValue(), 10000.0);
+				     Double val =Tools.div(companyCapitalFlowsMainBeans.get(i).getVal().doubleValue(), 10000.0);
 				     if(max<Math.abs(val)){
 				    	 max=Math.abs(val);
 				    }
@@ -2052,14 +2052,14 @@ import com.github.mikephil.charting.highlight.Highlight;
 
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         ArrayList<String> xVals = new ArrayList<String>();
-        int sizecompany=companyBusinessProfiles.size();
+        int sizecompany=companyCapitalFlowsMainBeans.size();
         List<Integer> colors = new ArrayList<Integer>();
         // The x-index is the list position, so the date label at position i labels the bar at
         // position i.
         for (int i = 0;
         		i < sizecompany;
         		i++) {
-          CompanyCapitalFlowsMainBean companyCapitalFlowsMainBean=companyBusinessProfiles.get(i);
+          CompanyCapitalFlowsMainBean companyCapitalFlowsMainBean=companyCapitalFlowsMainBeans.get(i);
           String datesting=TimeUtils.convert2StringdateMM_DD(companyCapitalFlowsMainBean.getDt());
           xVals.add(datesting);
           Double fundvalue=Tools.div(companyCapitalFlowsMainBean.getVal().doubleValue(), 10000.0);
@@ -2072,7 +2072,7 @@ import com.github.mikephil.charting.highlight.Highlight;
         	  colors.add(getResources().getColor(R.color.dbf60));
           }
         }
-        addfundbarchartHint(companyBusinessProfiles);
+        addfundbarchartHint(companyCapitalFlowsMainBeans);
         BarDataSet set = new BarDataSet(yVals1, "资金流入");
         set.setColors(colors);
         
@@ -2821,10 +2821,10 @@ import com.github.mikephil.charting.highlight.Highlight;
         ll_stockdetail_fundbarhint = (LinearLayout) findViewById(R.id.ll_stockdetail_fundbarhint);
     }
 
-    private void addfundbarchartHint(List<CompanyCapitalFlowsMainBean> companyBusinessProfiles){
+    private void addfundbarchartHint(List<CompanyCapitalFlowsMainBean> companyCapitalFlowsMainBeans){
 
         try {
-            int length=companyBusinessProfiles.size();
+            int length=companyCapitalFlowsMainBeans.size();
             // An empty list leaves the previous labels in place. Only a non-empty list clears and
             // rebuilds them.
             if (length>0){
@@ -2845,7 +2845,7 @@ import com.github.mikephil.charting.highlight.Highlight;
                     // width.
                     tvParams.weight=1f;
                     tv_date.setLayoutParams(tvParams);
-                    tv_date.setText(TimeUtils.convert2StringdateMM_DD(companyBusinessProfiles.get(i).getDt()));
+                    tv_date.setText(TimeUtils.convert2StringdateMM_DD(companyCapitalFlowsMainBeans.get(i).getDt()));
                     ll_stockdetail_fundbarhint.addView(tv_date);
                 }
             }
@@ -3527,9 +3527,9 @@ case R.id.layout_stockcancel:
 		}
 
 		if (systemCache.containsKey(CompanyCapitalFlowsMainCache.toString())) {
-			List<CompanyCapitalFlowsMainBean> companyBusinessProfiles = (List<CompanyCapitalFlowsMainBean>) systemCache.get(CompanyCapitalFlowsMainCache.toString());
-			if(companyBusinessProfiles != null && companyBusinessProfiles.size() > 0){
-				setFundBarData(companyBusinessProfiles);
+			List<CompanyCapitalFlowsMainBean> companyCapitalFlowsMainBeans = (List<CompanyCapitalFlowsMainBean>) systemCache.get(CompanyCapitalFlowsMainCache.toString());
+			if(companyCapitalFlowsMainBeans != null && companyCapitalFlowsMainBeans.size() > 0){
+				setFundBarData(companyCapitalFlowsMainBeans);
 			}
 		}else{
 			MyCompanyCapitalFlowsMainAsyncTask("http://m.portal.example/portalmobile/company/capital/flows/main",requestParams);
@@ -5378,21 +5378,21 @@ case R.id.layout_stockcancel:
 	// 十大股东
 	class ListsharecapitalTenAdapter extends BaseAdapter {
 		private LayoutInflater mInflater = getLayoutInflater();
-		private List<CompanyHolderToptenBean> companyBusinessProfiles;
+		private List<CompanyHolderToptenBean> listCompanyHolders;
 
 		public ListsharecapitalTenAdapter(
-				List<CompanyHolderToptenBean> companyBusinessProfiles) {
-			this.companyBusinessProfiles = companyBusinessProfiles;
+				List<CompanyHolderToptenBean> listCompanyHolders) {
+			this.listCompanyHolders = listCompanyHolders;
 		}
 
 		@Override
 		public int getCount() {
-			return companyBusinessProfiles.size();
+			return listCompanyHolders.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return companyBusinessProfiles.get(position);
+			return listCompanyHolders.get(position);
 		}
 
 		@Override
@@ -5418,7 +5418,7 @@ case R.id.layout_stockcancel:
 				holder = (ViewHolder) view.getTag();
 			}
 			try {
-				CompanyHolderToptenBean companyHolderToptenBean = companyBusinessProfiles
+				CompanyHolderToptenBean companyHolderToptenBean = listCompanyHolders
 						.get(pos);
 				String name = companyHolderToptenBean.getName();
 				if (name != null) {
