@@ -623,10 +623,10 @@ import com.github.mikephil.charting.highlight.Highlight;
         MyCompanyEvaluatnPriceAsyncTask("http://m.portal.example/portalmobile/company/evaluatn/price", params);
         MyCompanyEvaluationSummaryAsyncTask("http://m.portal.example/portalmobile/company/evaluation/summary", params);
         if (systemCache.containsKey(CompanyEvaluationCSfDailyCache.toString())) {
-            List<CompanyEvaluationCsfsuggDailyBean> FundStockRatioBean = (List<CompanyEvaluationCsfsuggDailyBean>) systemCache
+            List<CompanyEvaluationCsfsuggDailyBean> dailyList = (List<CompanyEvaluationCsfsuggDailyBean>) systemCache
                     .get(CompanyEvaluationCSfDailyCache.toString());
-            if (FundStockRatioBean != null) {
-                showCompanyEvaluationCSfDaily(FundStockRatioBean);
+            if (dailyList != null) {
+                showCompanyEvaluationCSfDaily(dailyList);
             }
         }else {
             MyCompanyEvaluatonCsfsuggDailyAsyncTask("http://m.portal.example/portalmobile/company/evaluation/csfsugg/daily", params);
