@@ -1713,13 +1713,13 @@ import com.github.mikephil.charting.highlight.Highlight;
 			tv_fundshowtitle.setText(desc);
 			String detailstring = JsonTools.objectToJsonString(companyDescDetailBean.getDetail());
 			Gson gson = new Gson();
-			List<FundStockRatioBean> FundStockRatioBean = gson.fromJson(detailstring,new TypeToken<List<FundStockRatioBean>>() {}.getType());
-			if (FundStockRatioBean != null) {
-				int sizecount = FundStockRatioBean.size();
+			List<FundStockRatioBean> fundStockRatioBeans = gson.fromJson(detailstring,new TypeToken<List<FundStockRatioBean>>() {}.getType());
+			if (fundStockRatioBeans != null) {
+				int sizecount = fundStockRatioBeans.size();
 				if (sizecount > 0) {
 					List<CompanyHolderToptenBean> listCompanyHolder = new ArrayList<CompanyHolderToptenBean>();
 					for (int i = 0; i < sizecount; i++) {
-						FundStockRatioBean fundStockRatio = FundStockRatioBean.get(i);
+						FundStockRatioBean fundStockRatio = fundStockRatioBeans.get(i);
 						// Fund rows are mapped into CompanyHolderToptenBean so
 						// ListsharecapitalTenAdapter can serve both the fund list and the top-ten
 						// holder list.
