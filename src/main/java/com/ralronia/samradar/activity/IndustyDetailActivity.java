@@ -1001,11 +1001,11 @@ import com.github.mikephil.charting.highlight.Highlight;
 				if (totalShare != null) {
 					String descstring;
 					if (totalShare >= 100000000) {
-						double pubAmtvalue = Tools.div(totalShare, 1E08);
-						descstring = pubAmtvalue + "亿股";
+						double totalSharevalue = Tools.div(totalShare, 1E08);
+						descstring = totalSharevalue + "亿股";
 					} else {
-						double pubAmtvalue = Tools.div(totalShare, 10000.0);
-						descstring = pubAmtvalue + "万股";
+						double totalSharevalue = Tools.div(totalShare, 10000.0);
+						descstring = totalSharevalue + "万股";
 					}
 					listTitleAndDescBeans
 							.add(new TitleAndDescBean("总股本", descstring));
@@ -1015,11 +1015,11 @@ import com.github.mikephil.charting.highlight.Highlight;
 				if (capiShare != null) {
 					String descstring;
 					if (capiShare >= 100000000) {
-						double pubAmtvalue = Tools.div(capiShare, 1E08);
-						descstring = pubAmtvalue + "亿股";
+						double capiSharevalue = Tools.div(capiShare, 1E08);
+						descstring = capiSharevalue + "亿股";
 					} else {
-						double pubAmtvalue = Tools.div(capiShare, 10000.0);
-						descstring = pubAmtvalue + "万股";
+						double capiSharevalue = Tools.div(capiShare, 10000.0);
+						descstring = capiSharevalue + "万股";
 					}
 					listTitleAndDescBeans
 							.add(new TitleAndDescBean("流通A股", descstring));
