@@ -5237,10 +5237,10 @@ case R.id.layout_stockcancel:
 				holder = (ViewHolder) view.getTag();
 			}
 			try {
-				final ReportBean hotNews = (ReportBean) getItem(pos);
-				holder.tv_detail_newstitle_item.setText(hotNews.getTitl()
+				final ReportBean reportBean = (ReportBean) getItem(pos);
+				holder.tv_detail_newstitle_item.setText(reportBean.getTitl()
 						.getSzh());
-				holder.tv_detail_newstime_item.setText(hotNews.getRdt());
+				holder.tv_detail_newstime_item.setText(reportBean.getRdt());
 				holder.detailnews_layout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -5248,7 +5248,7 @@ case R.id.layout_stockcancel:
 						Intent intentReport = new Intent(
 								IndustyDetailActivity.this,
 								ReportDetailActivity.class);
-						intentReport.putExtra("code", hotNews.getBio());
+						intentReport.putExtra("code", reportBean.getBio());
 						startActivity(intentReport);
 					}
 				});
