@@ -4801,17 +4801,17 @@ case R.id.layout_stockcancel:
 	}
 
 	private void showStockList() {
-		String uuid = Tools.getLoginPKey(mcontext);
+		String loginPkey = Tools.getLoginPKey(mcontext);
 		// A stored key of "app" means no usable key yet. A key is requested first, and the
 		// MyCompanyScreenAsyncTask flag selects the list request that follows.
-		if (!uuid.equals("app")) {
+		if (!loginPkey.equals("app")) {
 			RequestParams params = new RequestParams();
-			params.put("uid", uuid);
-			MyCompanyScreenAsyncTask(Constant.STOCK_LIST_SERVICE, params, uuid);
+			params.put("uid", loginPkey);
+			MyCompanyScreenAsyncTask(Constant.STOCK_LIST_SERVICE, params, loginPkey);
 		} else {
-			final String uuString = Tools.getLoginInfoString(IndustyDetailActivity.this);
+			final String uid = Tools.getLoginInfoString(IndustyDetailActivity.this);
 			RequestParams params = new RequestParams();
-			params.put("uid", uuString);
+			params.put("uid", uid);
 			getLoginPkey(Constant.ACCOUNT_PKEY, params, "app", MyCompanyScreenAsyncTask);
 		}
 	}
