@@ -4817,9 +4817,9 @@ case R.id.layout_stockcancel:
 	}
 
 	
-	private void getNoLoginPkey(final String url, String userId, final String flagString) {
-		// The header is set from userId before the request is sent.
-		Tools.setHeader(userId);
+	private void getNoLoginPkey(final String url, String defaulKey, final String flagString) {
+		// The header is set from defaulKey before the request is sent.
+		Tools.setHeader(defaulKey);
 		RequstClient.get(url, new LoadCacheResponseLoginouthandler(this, new LoadDatahandler() {
 			@Override
 			public void onStart() {
