@@ -4850,11 +4850,11 @@ case R.id.layout_stockcancel:
 									MyDelStockAsyncTask(Constant.STOCK_UPDATE_SERVICE, delstockrequstparams, respObj
 											.getMessage().toString());
 								} else if (flagString.equals(MyAddStockAsyncTask)) {
-									RequestParams delstockrequstparams = new RequestParams();
-									delstockrequstparams.put("uid", respObj.getMessage().toString());
-									delstockrequstparams.put("code", SECU_CODE);
-									delstockrequstparams.put("opt", "1");
-									MyAddStockAsyncTask(Constant.STOCK_UPDATE_SERVICE, delstockrequstparams, respObj
+									RequestParams addstockrequstparams = new RequestParams();
+									addstockrequstparams.put("uid", respObj.getMessage().toString());
+									addstockrequstparams.put("code", SECU_CODE);
+									addstockrequstparams.put("opt", "1");
+									MyAddStockAsyncTask(Constant.STOCK_UPDATE_SERVICE, addstockrequstparams, respObj
 											.getMessage().toString());
 								} else if (flagString.equals(MyCompanyScreenAsyncTask)) {
 									RequestParams screenparam = new RequestParams();
