@@ -4928,26 +4928,26 @@ case R.id.layout_stockcancel:
 	private void showCompanyBalanceList(String result) {
 		try {
 			Gson gson = new Gson();
-			List<CompanyBalanceLongList> listDetails = gson.fromJson(result,
+			List<CompanyBalanceLongList> listBalances = gson.fromJson(result,
 					new TypeToken<List<CompanyBalanceLongList>>() {
 					}.getType());
-			if (listDetails != null) {
-				if (listDetails.size() > 0) {
-					int length = listDetails.size();
-					CompanyBalanceLongList firstcompanyBalanceLongList = listDetails
+			if (listBalances != null) {
+				if (listBalances.size() > 0) {
+					int length = listBalances.size();
+					CompanyBalanceLongList firstcompanyBalanceLongList = listBalances
 							.get(0);
-					CompanyBalanceLongList lastcompanyBalanceLongList = listDetails
+					CompanyBalanceLongList lastcompanyBalanceLongList = listBalances
 							.get(length - 1);
 					// 日期是降序排列，需要转化
 					if (firstcompanyBalanceLongList.getDate() > lastcompanyBalanceLongList
 							.getDate()) {
-						Collections.sort(listDetails,
+						Collections.sort(listBalances,
 								new ComparatorAscLongDateDetail());
 					}
 					// Re-read both ends after the sort, because the references taken above point
 					// at the old first and last elements.
-					firstcompanyBalanceLongList = listDetails.get(0);
-					lastcompanyBalanceLongList = listDetails.get(length - 1);
+					firstcompanyBalanceLongList = listBalances.get(0);
+					lastcompanyBalanceLongList = listBalances.get(length - 1);
 					String lastDate = TimeUtils
 					.convert2Stringdatenoyear(lastcompanyBalanceLongList
 							.getDate());
@@ -4963,7 +4963,7 @@ case R.id.layout_stockcancel:
 					double maxvalue = 0.0, minvalue = firstcompanyBalanceLongList
 							.getBal();
 					for (int i = 0; i < length; i++) {
-						CompanyBalanceLongList companyBalanceLongList = listDetails
+						CompanyBalanceLongList companyBalanceLongList = listBalances
 								.get(i);
 						double value = companyBalanceLongList.getBal();
 						if (maxvalue < value) {
@@ -5003,7 +5003,7 @@ case R.id.layout_stockcancel:
 
 					margintrade_linechar.setFirstxtitle(firstxdate);
 					margintrade_linechar.setLastxtitle(endxdate);
-					margintrade_linechar.setLineData(listDetails);
+					margintrade_linechar.setLineData(listBalances);
 					margintrade_linechar.setLinecolor(getResources().getColor(
 							R.color.feafb));
 					margintrade_linechar.setLinesize(Tools.sp2px(mcontext, 1.0F));
