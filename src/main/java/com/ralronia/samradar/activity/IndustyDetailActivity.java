@@ -2889,11 +2889,11 @@ import com.github.mikephil.charting.highlight.Highlight;
             }
 
             @Override
-            public void onSuccess(String loginPkey) {
-                super.onSuccess(loginPkey);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 try {
 
-                    RespObj tRespObj = JsonTools.jsonStringToObject(loginPkey, RespObj.class);
+                    RespObj tRespObj = JsonTools.jsonStringToObject(content, RespObj.class);
 
                     if (tRespObj != null) {
 
@@ -2943,8 +2943,8 @@ import com.github.mikephil.charting.highlight.Highlight;
             }
 
             @Override
-            public void onFailure(String loginPkey, String errorMsg) {
-                super.onFailure(loginPkey, errorMsg);
+            public void onFailure(String error, String message) {
+                super.onFailure(error, message);
 
             }
 
