@@ -2353,28 +2353,28 @@ import com.github.mikephil.charting.highlight.Highlight;
     xl.setTypeface(tf);
     xl.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-    YAxis yl = dailychart.getAxisRight();
-    yl.setTypeface(tf);
-    yl.setDrawAxisLine(false);
-    yl.setDrawGridLines(false);
-    yl.setDrawLabels(false);
-    // Both y axes get the same maximum so the bars are scaled the same on either side. Only the
-    // maximum is set here.
-    yl.setAxisMaxValue(max);
-
-    YAxis yright = dailychart.getAxisLeft();
+    YAxis yright = dailychart.getAxisRight();
     yright.setTypeface(tf);
     yright.setDrawAxisLine(false);
     yright.setDrawGridLines(false);
     yright.setDrawLabels(false);
+    // Both y axes get the same maximum so the bars are scaled the same on either side. Only the
+    // maximum is set here.
     yright.setAxisMaxValue(max);
+
+    YAxis yleft = dailychart.getAxisLeft();
+    yleft.setTypeface(tf);
+    yleft.setDrawAxisLine(false);
+    yleft.setDrawGridLines(false);
+    yleft.setDrawLabels(false);
+    yleft.setAxisMaxValue(max);
     // Zero line drawn on the left axis to separate positive bars from negative bars.
     LimitLine linezero=new LimitLine(0f);
     linezero.setLineColor(getResources().getColor(R.color.d2d2db));
     linezero.setLineWidth(1f);
     linezero.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
 
-    yright.addLimitLine(linezero);
+    yleft.addLimitLine(linezero);
   }
   /**
    * 设置资金流向图表的属性
@@ -2389,19 +2389,19 @@ import com.github.mikephil.charting.highlight.Highlight;
     fundxl.setPosition(XAxis.XAxisPosition.BOTTOM);
     fundxl.setSpaceBetweenLabels(0);
 
-    YAxis fundyl = fundbarchart.getAxisRight();
-    fundyl.setTypeface(tf);
-    fundyl.setDrawAxisLine(false);
-    fundyl.setDrawGridLines(false);
-    fundyl.setDrawLabels(false);
-    fundyl.setAxisMaxValue(max);
-
-    YAxis fundyright = fundbarchart.getAxisLeft();
+    YAxis fundyright = fundbarchart.getAxisRight();
     fundyright.setTypeface(tf);
     fundyright.setDrawAxisLine(false);
     fundyright.setDrawGridLines(false);
     fundyright.setDrawLabels(false);
     fundyright.setAxisMaxValue(max);
+
+    YAxis fundyleft = fundbarchart.getAxisLeft();
+    fundyleft.setTypeface(tf);
+    fundyleft.setDrawAxisLine(false);
+    fundyleft.setDrawGridLines(false);
+    fundyleft.setDrawLabels(false);
+    fundyleft.setAxisMaxValue(max);
 
     // Same zero line as the daily and weekly charts.
     LimitLine fundlinezero=new LimitLine(0f);
@@ -2409,7 +2409,7 @@ import com.github.mikephil.charting.highlight.Highlight;
     fundlinezero.setLineWidth(1f);
     fundlinezero.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
 
-    fundyright.addLimitLine(fundlinezero);
+    fundyleft.addLimitLine(fundlinezero);
   }
   /**
    * 设置周报图表的属性
@@ -2422,25 +2422,25 @@ import com.github.mikephil.charting.highlight.Highlight;
     weekxl.setTypeface(tf);
     weekxl.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-    YAxis weekyl = weekchart.getAxisRight();
-    weekyl.setTypeface(tf);
-    weekyl.setDrawAxisLine(false);
-    weekyl.setDrawGridLines(false);
-    weekyl.setDrawLabels(false);
-    weekyl.setAxisMaxValue(max);
-
-    YAxis weekyright = weekchart.getAxisLeft();
+    YAxis weekyright = weekchart.getAxisRight();
     weekyright.setTypeface(tf);
     weekyright.setDrawAxisLine(false);
     weekyright.setDrawGridLines(false);
     weekyright.setDrawLabels(false);
     weekyright.setAxisMaxValue(max);
+
+    YAxis weekyleft = weekchart.getAxisLeft();
+    weekyleft.setTypeface(tf);
+    weekyleft.setDrawAxisLine(false);
+    weekyleft.setDrawGridLines(false);
+    weekyleft.setDrawLabels(false);
+    weekyleft.setAxisMaxValue(max);
     LimitLine weeklinezero=new LimitLine(0f);
     weeklinezero.setLineColor(getResources().getColor(R.color.d2d2db));
     weeklinezero.setLineWidth(1f);
     weeklinezero.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
 
-    weekyright.addLimitLine(weeklinezero);
+    weekyleft.addLimitLine(weeklinezero);
   }
   
   private SpannableString generateCenterSpannableText() {
