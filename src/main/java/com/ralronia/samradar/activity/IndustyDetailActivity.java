@@ -776,9 +776,9 @@ import com.github.mikephil.charting.highlight.Highlight;
                             jsonString, RespObj.class);
                     if (respObj.getCode().equals("200") && respObj.getMessage()!=null) {
                         try {
-                            String jsonString1=JsonTools.objectToJsonString(respObj.getMessage());
+                            String messageJson=JsonTools.objectToJsonString(respObj.getMessage());
                             CompanyEvaluatnPriceBean companyEvaluatnPriceBean =
-                                    JsonTools.jsonStringToObject(jsonString1,
+                                    JsonTools.jsonStringToObject(messageJson,
                                             CompanyEvaluatnPriceBean.class);
                             setDailyData(companyEvaluatnPriceBean);
                         } catch (Exception e) {
@@ -811,9 +811,9 @@ import com.github.mikephil.charting.highlight.Highlight;
                             jsonString, RespObj.class);
                     if (respObj.getCode().equals("200") && respObj.getMessage()!=null) {
                         try {
-                            String jsonString1=JsonTools.objectToJsonString(respObj.getMessage());
+                            String messageJson=JsonTools.objectToJsonString(respObj.getMessage());
                             CompanyEvaluationSummaryBean companyEvaluationSummaryBean =
-                                    JsonTools.jsonStringToObject(jsonString1,
+                                    JsonTools.jsonStringToObject(messageJson,
                                             CompanyEvaluationSummaryBean.class);
                             showCompanyEvaluationSummary(companyEvaluationSummaryBean);
                         } catch (Exception e) {
