@@ -3625,9 +3625,9 @@ case R.id.layout_stockcancel:
 				super.onSuccess(content);
 				if (!"".equals(content)){
 					try{
-						RespObj jsonStringToObject = JsonTools.jsonStringToObject(content, RespObj.class);
-						if(jsonStringToObject.getCode().equals("200") && jsonStringToObject.getMessage() != null){
-							String h5 = (String)jsonStringToObject.getMessage();
+						RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
+						if(respObj.getCode().equals("200") && respObj.getMessage() != null){
+							String h5 = (String)respObj.getMessage();
 
 							Intent intentlogin = new Intent(mcontext,StockDealH5Activity.class);
 							intentlogin.putExtra("h5",h5);
@@ -3716,9 +3716,9 @@ case R.id.layout_stockcancel:
 				super.onSuccess(content);
 				if (!"".equals(content)){
 					try{
-						RespObj jsonStringToObject = JsonTools.jsonStringToObject(content, RespObj.class);
-						if(jsonStringToObject.getCode().equals("200")){
-							String message = JsonTools.objectToJsonString(jsonStringToObject.getMessage());
+						RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
+						if(respObj.getCode().equals("200")){
+							String message = JsonTools.objectToJsonString(respObj.getMessage());
 							if(message.equals("true")){
 								String secodestring = "";
 								Cursor cursor = null;
@@ -3800,9 +3800,9 @@ case R.id.layout_stockcancel:
 				super.onSuccess(content);
 				if (!"".equals(content)) {
 					try {
-						RespObj jsonStringToObject = JsonTools.jsonStringToObject(content, RespObj.class);
-						if(jsonStringToObject.getCode().equals("200") && jsonStringToObject.getMessage() != null){
-							String message = JsonTools.objectToJsonString(jsonStringToObject.getMessage());
+						RespObj respObj = JsonTools.jsonStringToObject(content, RespObj.class);
+						if(respObj.getCode().equals("200") && respObj.getMessage() != null){
+							String message = JsonTools.objectToJsonString(respObj.getMessage());
 							Gson gson = new Gson();
 							companyRtdatas = gson.fromJson(message, new TypeToken<List<CompanyRtdata>>() {
 							}.getType());
