@@ -2307,7 +2307,7 @@ import com.github.mikephil.charting.highlight.Highlight;
                     // The raw reply is cached after it is shown, even when its code is not 200, so
                     // a later cache read must parse and check it again. 300 is passed as its
                     // lifetime.
-                    systemCache.put(CommentCheckCache.toString(), data,300L);// 进入缓存
+                    systemCache.put(CommentCheckCache.toString(), data,CacheTime);// 进入缓存
                   }
                 }
 
@@ -4606,7 +4606,7 @@ case R.id.layout_stockcancel:
 										// The bean is cached before it is shown. On a non-200 code
 										// or a parse error nothing is cached and the visibility is
 										// left unchanged.
-										systemCache.put(companyShscCheckCache.toString(), companyShscCheckBean, 5 * 60 * 1L);
+										systemCache.put(companyShscCheckCache.toString(), companyShscCheckBean, CacheTime);
 										showCompanyShscCheckInfo(companyShscCheckBean);
 									}
 								}
@@ -4652,7 +4652,7 @@ case R.id.layout_stockcancel:
 									if(companyBalanceList != null){
 										// The balance list is cached as its JSON string, and
 										// showCompanyBalanceList is passed that same string.
-										systemCache.put(companyBalanceListCache.toString(), companyBalanceList, 5 * 60 * 1L);
+										systemCache.put(companyBalanceListCache.toString(), companyBalanceList, CacheTime);
 										showCompanyBalanceList(companyBalanceList);
 									}
 								}
@@ -4684,7 +4684,7 @@ case R.id.layout_stockcancel:
 		}.getType());
 		// Only a non-empty list is cached, so an empty or null result is fetched again next time.
 		if (listDetails != null && listDetails.size() != 0) {
-			systemCache.put(HotNewsCache.toString(), listDetails, 5 * 60 * 1L);
+			systemCache.put(HotNewsCache.toString(), listDetails, CacheTime);
 			listNewsAdapter = new ListNewsAdapter(listDetails);
 			lv_detailnews.setAdapter(listNewsAdapter);
 			tv_industrydetailshowflag.setVisibility(View.GONE);
@@ -4703,7 +4703,7 @@ case R.id.layout_stockcancel:
 		announceNewslist = gson.fromJson(jsonString, new TypeToken<LinkedList<HotNews>>() {
 		}.getType());
 		if (announceNewslist != null && announceNewslist.size() != 0) {
-			systemCache.put(AnnoucneNewsCache.toString(), announceNewslist, 5 * 60 * 1L);
+			systemCache.put(AnnoucneNewsCache.toString(), announceNewslist, CacheTime);
 			listAnnounceNewsAdapter = new ListAnnounceNewsAdapter(announceNewslist);
 			lv_announce.setAdapter(listAnnounceNewsAdapter);
 			tv_industryannounceshowflag.setVisibility(View.GONE);
@@ -4720,7 +4720,7 @@ case R.id.layout_stockcancel:
 		reportNewslist = gson.fromJson(jsonString, new TypeToken<LinkedList<ReportBean>>() {
 		}.getType());
 		if (reportNewslist != null && reportNewslist.size() != 0) {
-			systemCache.put(ReportNewsCache.toString(), reportNewslist, 5 * 60 * 1L);
+			systemCache.put(ReportNewsCache.toString(), reportNewslist, CacheTime);
 			listReportNewsAdapter = new ListReportNewsAdapter(reportNewslist);
 			lv_report.setAdapter(listReportNewsAdapter);
 			tv_industryreportshowflag.setVisibility(View.GONE);
