@@ -91,8 +91,8 @@ public class NewsMoreActivity extends Activity implements View.OnClickListener {
 		pb_analystsortlist = (ProgressBar) findViewById(R.id.pb_analystsortlist);
 		listNewsAdapter = new ListNewsAdapter(mListItems);
 		actualListView.setDivider(null);
-		// 2 is View.OVER_SCROLL_NEVER, which turns off the platform's overscroll glow.
-		actualListView.setOverScrollMode(2);
+		// Turns off the platform's overscroll glow.
+		actualListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		actualListView.setAdapter(listNewsAdapter);
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override

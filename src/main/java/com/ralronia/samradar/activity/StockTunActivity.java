@@ -349,8 +349,8 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 
 	private void showUserisLogin() {
 		String useraccount = this.getSharedPreferences("first_login",
-				0).getString("isLoginIn", "");
-		// Any stored value in "isLoginIn" counts as logged in. Mode 0 is MODE_PRIVATE.
+				MODE_PRIVATE).getString("isLoginIn", "");
+		// Any stored value in "isLoginIn" counts as logged in.
 		if (!"".equals(useraccount))
 			isloginuser = true;
 	
