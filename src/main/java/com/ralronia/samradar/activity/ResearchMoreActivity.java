@@ -52,8 +52,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 	ListNewsAdapter listNewsAdapter;
 	private MyToast myToast ;
 	/**
-	 * Page size. It must match the "20" limit sent with each request, since the offset advances by
-	 * this amount per page.
+	 * Page size. The offset advances by this amount per page.
 	 */
 	private final int count=20;
 	/**
@@ -78,7 +77,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 		ISCONTINUELOAD=true;
 		id=this.getIntent().getStringExtra("id");
 		researchStart=0;
-		initData(researchStart+"","20");
+		initData(researchStart+"",count+"");
 		PushAgent.getInstance(this).onAppStart();
 	}
 	
@@ -229,10 +228,10 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 					// A top pull restarts at offset 0, which makes the success handler clear the
 					// list.
 					researchStart=0;
-					initData(researchStart+"","20");
+					initData(researchStart+"",count+"");
 				} else {
 					Tools.showRefreshView(lv_researchmorelist);
-					initupData(researchStart+"","20");
+					initupData(researchStart+"",count+"");
 				}
 			}
 		});

@@ -72,8 +72,8 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 	private String sort;
 	
 	/**
-	 * Must match the literal "limit" of "20" sent with every request. skip advances by this
-	 * amount, not by the number of rows returned.
+	 * Sent as "limit" with every request. skip advances by this amount, not by the number of rows
+	 * returned.
 	 */
 	private final int LIMIT = 20;
 	
@@ -107,7 +107,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("sort", sort);
 		requestParams.put("skip", skip+ "");
-		requestParams.put("limit", "20");
+		requestParams.put("limit", LIMIT + "");
 		MyStockRankListAsyncTask("http://m.stockportal.example/portalmobile/company/tun", requestParams);
 		
 		actualListView = lv_stocksortlist.getRefreshableView();
@@ -133,7 +133,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 							RequestParams requestParams = new RequestParams();
 							requestParams.put("sort", sort);
 							requestParams.put("skip", skip+ "");
-							requestParams.put("limit", "20");
+							requestParams.put("limit", LIMIT + "");
 							MyStockRankListAsyncTask("http://m.stockportal.example/portalmobile/company/tun", requestParams);
 							
 						} else {
@@ -149,7 +149,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 							RequestParams requestParams = new RequestParams();
 							requestParams.put("sort", sort);
 							requestParams.put("skip", skip+ "");
-							requestParams.put("limit", "20");
+							requestParams.put("limit", LIMIT + "");
 							MyStockRankListUpValueAsyncTask("http://m.stockportal.example/portalmobile/company/tun", requestParams);
 						}
 					}
@@ -184,7 +184,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("sort", sort);
 			requestParams.put("skip", skip + "");
-			requestParams.put("limit", "20");
+			requestParams.put("limit", LIMIT + "");
 			MyStockRankListUpValueAsyncTask("http://m.stockportal.example/portalmobile/company/tun", requestParams);
 			break;
 		default:
