@@ -502,7 +502,7 @@ public class StrategyDetailActivity extends Activity implements
 		layout.addView(lineLayout);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, 14, 0, 0);
+		params.setMargins(0, lineMargins, 0, 0);
 		int remainWidth = measurewidth;
 		if (investmentInfo.size() <= 0 || investmentInfo == null) {
 			return;
