@@ -59,7 +59,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 
 	private ListStockUpAdapter listStockUpAdapter;
 
-	private LinkedList<CompanyTun> listCompanyRtdatas;
+	private LinkedList<CompanyTun> listCompanyTuns;
 
 	private RelativeLayout layout_moresort;
 
@@ -223,11 +223,11 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 									// back into JSON and re-read with a TypeToken. The element
 									// type LinkedList<CompanyTun> cannot be passed as a plain
 									// class.
-									listCompanyRtdatas=gson.fromJson(json, new TypeToken<LinkedList<CompanyTun>>(){}.getType());
-									if (listCompanyRtdatas != null) {
+									listCompanyTuns=gson.fromJson(json, new TypeToken<LinkedList<CompanyTun>>(){}.getType());
+									if (listCompanyTuns != null) {
 										
 										listStockUpAdapter = new ListStockUpAdapter(
-												listCompanyRtdatas);
+												listCompanyTuns);
 										actualListView.setAdapter(listStockUpAdapter);
 									} 
 									// skip only advances on a "200" reply with a message. A failed
@@ -285,16 +285,16 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 									Gson gson=new Gson();
 									LinkedList<CompanyTun> listItems=gson.fromJson(json, new TypeToken<LinkedList<CompanyTun>>(){}.getType());
 									if (listItems != null) {
-										if (listCompanyRtdatas == null) {
-											listCompanyRtdatas = new LinkedList<CompanyTun>();
-											listStockUpAdapter = new ListStockUpAdapter(listCompanyRtdatas);
+										if (listCompanyTuns == null) {
+											listCompanyTuns = new LinkedList<CompanyTun>();
+											listStockUpAdapter = new ListStockUpAdapter(listCompanyTuns);
 											actualListView.setAdapter(listStockUpAdapter);
 										}
 										for (int i = 0; i < listItems.size(); i++) {
 											// The adapter holds this same list object, so adding
 											// here and calling notifyDataSetChanged is enough to
 											// show the new rows.
-											listCompanyRtdatas.addLast(listItems.get(i));
+											listCompanyTuns.addLast(listItems.get(i));
 										}
 										listStockUpAdapter.notifyDataSetChanged();
 									}
@@ -366,22 +366,22 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 		 * The list is held by reference, not copied, so appends by the activity appear after
 		 * notifyDataSetChanged.
 		 */
-		private List<CompanyTun> listCompanyRtdatas;
+		private List<CompanyTun> listCompanyTuns;
 		private LayoutInflater mInflater;
 
-		public ListStockUpAdapter(List<CompanyTun> listCompanyRtdatas) {
+		public ListStockUpAdapter(List<CompanyTun> listCompanyTuns) {
 
-			this.listCompanyRtdatas = listCompanyRtdatas;
+			this.listCompanyTuns = listCompanyTuns;
 		}
 
 		@Override
 		public int getCount() {
-			return listCompanyRtdatas.size();
+			return listCompanyTuns.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listCompanyRtdatas.get(position);
+			return listCompanyTuns.get(position);
 		}
 
 		@Override
@@ -419,12 +419,12 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 			holder.tv_stockratio.setText("");
 			holder.layout_stock.setOnClickListener(null);
 			try {
-			 final CompanyTun companyRtdata = (CompanyTun) getItem(position);
+			 final CompanyTun companyTun = (CompanyTun) getItem(position);
 			 
-			 holder.tv_stockname.setText(companyRtdata.getName().getSzh());
+			 holder.tv_stockname.setText(companyTun.getName().getSzh());
 			 
 			 Drawable newstockdrawable = getResources().getDrawable(R.drawable.icon_tab_new); 
-			 String datastring=companyRtdata.getLsdt();
+			 String datastring=companyTun.getLsdt();
 			 if(datastring!=null)
 			 {
 				 //获得系统当前的时间
@@ -449,18 +449,18 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 			 }
 			 // Only the part before the first underscore is shown, for example "X_Y" shows "X".
 			 // The full code is still passed on when the row is tapped.
-			 holder.tv_stockcode.setText(companyRtdata.getCode().split("_")[0]);
+			 holder.tv_stockcode.setText(companyTun.getCode().split("_")[0]);
 		
 			 holder.tv_stockprice.setTextColor(getResources().getColor(R.color.four));
 			 holder.tv_stockratio.setTextColor(getResources().getColor(R.color.four));
-			 holder.tv_stockprice.setText(Tools.formatNum(companyRtdata.getPrice().doubleValue())+"");
+			 holder.tv_stockprice.setText(Tools.formatNum(companyTun.getPrice().doubleValue())+"");
 	
-			 holder.tv_stockratio.setText(Tools.formatNum(companyRtdata.getTun().doubleValue())+"%");
+			 holder.tv_stockratio.setText(Tools.formatNum(companyTun.getTun().doubleValue())+"%");
 			 
 			 holder.layout_stock.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					 stockBean=new StockBean(companyRtdata.getCode(), companyRtdata.getName().getSzh(), "", "");
+					 stockBean=new StockBean(companyTun.getCode(), companyTun.getName().getSzh(), "", "");
 					 Intent intent=new Intent(StockTunActivity.this,IndustyDetailActivity.class);
 					 intent.putExtra("industry_sort", "1");
 					 intent.putExtra("flag", true);
@@ -470,7 +470,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 					 // The opened stock is also recorded in the recent list with the current time.
 					 RecentlyStocksBean info=new RecentlyStocksBean();
 						  info.setCode(stockBean.getSecu());
-						  info.setName(companyRtdata.getName());
+						  info.setName(companyTun.getName());
 						  info.setTime(TimeUtils.getCurrentTimes());
 						  Constant.setRecentlyData(StockTunActivity.this, info);
 				}
