@@ -292,13 +292,13 @@ public class StockSortActivity extends Activity implements OnClickListener {
 														.getMessage());
 
 										Gson gson = new Gson();
-										List<CompanyRtdata> indexBaseinfos = gson
+										List<CompanyRtdata> companyRtdatas = gson
 												.fromJson(
 														rtdataList,
 														new TypeToken<LinkedList<CompanyRtdata>>() {
 														}.getType());
-										if (indexBaseinfos != null) {
-											for (int i = 0; i < indexBaseinfos
+										if (companyRtdatas != null) {
+											for (int i = 0; i < companyRtdatas
 													.size(); i++) {
 												// This appends to the same list the adapter holds,
 												// so notifyDataSetChanged is enough to show the new
@@ -306,7 +306,7 @@ public class StockSortActivity extends Activity implements OnClickListener {
 												// because both the list and the adapter are created
 												// there.
 												listCompanyRtdatas
-														.addLast(indexBaseinfos
+														.addLast(companyRtdatas
 																.get(i));
 											}
 											listStockUpAdapter
