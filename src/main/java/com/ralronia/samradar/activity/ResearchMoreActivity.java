@@ -49,7 +49,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 	private ListView actualListView;
 	private ProgressBar pb_analystsortlist;
 	private String id;
-	ListNewsAdapter listNewsAdapter;
+	ListReportAdapter listReportAdapter;
 	private MyToast myToast ;
 	/**
 	 * Page size. The offset advances by this amount per page.
@@ -115,7 +115,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 								for (ResearchReport info : listResearchReport) {
 									mListItems.addLast(info);
 								}				
-								listNewsAdapter.setListReports(mListItems);
+								listReportAdapter.setListReports(mListItems);
 								researchStart =researchStart+count;
 							}else{
 								ISCONTINUELOAD=false;
@@ -179,9 +179,9 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 								for (ResearchReport info : listResearchReport) {
 									mListItems.addLast(info);
 								}				
-								listNewsAdapter.setListReports(mListItems);
+								listReportAdapter.setListReports(mListItems);
 								if(ISFIRST==true){
-									lv_researchmorelist.setAdapter(listNewsAdapter);
+									lv_researchmorelist.setAdapter(listReportAdapter);
 								}
 								lv_researchmorelist.invalidate();
 								researchStart =researchStart+count;
@@ -214,11 +214,11 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 		pb_analystsortlist = (ProgressBar) findViewById(R.id.pb_analystsortlist);
 		// BOTH lets a top pull reload from the start and a bottom pull append the next page.
 		lv_researchmorelist.setMode(Mode.BOTH);
-		listNewsAdapter = new ListNewsAdapter(mListItems);
+		listReportAdapter = new ListReportAdapter(mListItems);
 		actualListView = lv_researchmorelist.getRefreshableView();
 		actualListView.setDivider(null);
 		actualListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		actualListView.setAdapter(listNewsAdapter);
+		actualListView.setAdapter(listReportAdapter);
 		lv_researchmorelist.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 			@Override
@@ -274,7 +274,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 		requestParams.put("limit", limit);	
 		MyResearchReportUpValueAsyncTask("http://m.portal.example/portalmobile/researcher/report.json",requestParams);		
 	}
-	class ListNewsAdapter extends BaseAdapter {
+	class ListReportAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private List<ResearchReport> listReports = new ArrayList<ResearchReport>();
 
@@ -282,7 +282,7 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 		 * The constructor copies the given items into its own list, while setListReports keeps the
 		 * caller's list itself.
 		 */
-		public ListNewsAdapter(List<ResearchReport> listReports_) {
+		public ListReportAdapter(List<ResearchReport> listReports_) {
 			if (listReports_ != null) {
 				listReports.addAll(listReports_);
 			}
