@@ -337,8 +337,8 @@ public class ResearchMoreActivity extends Activity implements OnClickListener{
 			holder.tv_detainlnewsname.setText(researchReport.getName().getSzh());
 			// Only the part before the first "_" is shown, so "A_B" shows "A". A value without "_"
 			// is shown whole.
-			String[] stockname = researchReport.getSecu().split("_");
-			holder.tv_detainlnewscode.setText(stockname[0]);
+			String[] stockcode = researchReport.getSecu().split("_");
+			holder.tv_detainlnewscode.setText(stockcode[0]);
 			holder.tv_detainlnewstitle.setText(researchReport.getTitl().getSzh());
 			holder.tv_detainlnewstime.setText(researchReport.getRdt());	
 			int red = getResources().getColor(R.color.fce);
