@@ -87,7 +87,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 	/**
 	 * 个股
 	 */
-	CompanyTun stockBean;
+	CompanyTun companyTun;
 
 	private List<Map<String, String>> listmatch = new ArrayList<Map<String, String>>();
 	private String surl, surltitle, surlshareurl;
@@ -211,20 +211,20 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 
 	private void showMessage(String message) {
 		try {
-			NewsLiveReadingDetail hotNewsDetail = JsonTools
+			NewsLiveReadingDetail readingDetail = JsonTools
 					.jsonStringToObject(message, NewsLiveReadingDetail.class);
-			if (hotNewsDetail.getSurl() != null) {
-				surlshareurl = hotNewsDetail.getSurl();
+			if (readingDetail.getSurl() != null) {
+				surlshareurl = readingDetail.getSurl();
 				layout_share.setVisibility(View.VISIBLE);
 			} else {
 				layout_share.setVisibility(View.GONE);
 			}
-			if (hotNewsDetail != null) {
+			if (readingDetail != null) {
 				layout_showor.setVisibility(View.VISIBLE);
 			}
 			view.setVisibility(View.VISIBLE);
-			tv_title.setText(hotNewsDetail.getTitle());
-			long dt = hotNewsDetail.getDt();
+			tv_title.setText(readingDetail.getTitle());
+			long dt = readingDetail.getDt();
 			// A timestamp from today shows only the hour form. Any other day shows the full form.
 			if(TimeUtils.convert2Stringdate(dt).equals(TimeUtils.convert2Stringdate(TimeUtils.curTimeMillis()))){
 				tv_dt.setText(TimeUtils.convert2Stringtimehour(dt));
@@ -232,8 +232,8 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 				tv_dt.setText(TimeUtils.convert2String(dt));
 			}
 			
-			if (hotNewsDetail.getContent().contains("#&#")) {
-				String sumtitle = hotNewsDetail.getContent();
+			if (readingDetail.getContent().contains("#&#")) {
+				String sumtitle = readingDetail.getContent();
 				if (sumtitle.startsWith("#&#")) {
 					sumtitle = sumtitle.substring(3);
 				}
@@ -243,10 +243,10 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 				sumtitle = ("\t\t\t" + sumtitle).replaceAll("#&#", "\n\t\t\t");
 				matchStockCombination(sumtitle);
 			} else {
-				matchStockCombination(hotNewsDetail.getContent());
+				matchStockCombination(readingDetail.getContent());
 			}
-			if (hotNewsDetail.getStocks() != null) {
-				String stringobject = JsonTools.objectToJsonString(hotNewsDetail
+			if (readingDetail.getStocks() != null) {
+				String stringobject = JsonTools.objectToJsonString(readingDetail
 						.getStocks());
 				if (stringobject != null && !"".equals(stringobject)) {
 					Gson gson = new Gson();
@@ -595,23 +595,23 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 			}
 
 			try {
-				// stockBean is a field shared by all rows, so the click handler reads its row
+				// companyTun is a field shared by all rows, so the click handler reads its row
 				// again by position before using it.
-				stockBean = (CompanyTun) getItem(position);
-				holder.tv_name.setText(stockBean.getName().getSzh());
+				companyTun = (CompanyTun) getItem(position);
+				holder.tv_name.setText(companyTun.getName().getSzh());
 				// Only the part before the first "_" is shown. Example: "ABC_X" is shown as "ABC".
-				String[] string = stockBean.getCode().split("_");
+				String[] string = companyTun.getCode().split("_");
 				holder.tv_code.setText(string[0]);
-				if (stockBean.getRatio() != null) {
-					holder.tv_altitude.setText(stockBean.getRatio() + "%");
+				if (companyTun.getRatio() != null) {
+					holder.tv_altitude.setText(companyTun.getRatio() + "%");
 					// Negative ratios use b4, zero uses aa, and positive uses ddc. The price text
 					// takes the same color.
-					if (stockBean.getRatio() < 0) {
+					if (companyTun.getRatio() < 0) {
 						holder.tv_altitude.setTextColor(getResources()
 								.getColor(R.color.b4));
 						holder.tv_price.setTextColor(getResources().getColor(
 								R.color.b4));
-					} else if (stockBean.getRatio() == 0) {
+					} else if (companyTun.getRatio() == 0) {
 						holder.tv_altitude.setTextColor(getResources()
 								.getColor(R.color.aa));
 						holder.tv_price.setTextColor(getResources().getColor(
@@ -628,8 +628,8 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 							R.color.aa));
 				}
 
-				if (stockBean.getPrice() != null) {
-					holder.tv_price.setText(stockBean.getPrice() + "");
+				if (companyTun.getPrice() != null) {
+					holder.tv_price.setText(companyTun.getPrice() + "");
 				} else {
 					holder.tv_price.setText("--");
 					holder.tv_price.setTextColor(getResources().getColor(
@@ -641,7 +641,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 
 							@Override
 							public void onClick(View v) {
-								stockBean = (CompanyTun) getItem(position);
+								companyTun = (CompanyTun) getItem(position);
 								Intent intent = new Intent(
 										NewsLiveActivity.this,
 										IndustyDetailActivity.class);
@@ -651,11 +651,11 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 								// the string "null".
 								intent.putExtra(
 										"industry",
-										new StockBean(stockBean.getCode(),
-												stockBean.getName()
-														.getSzh(), stockBean
+										new StockBean(companyTun.getCode(),
+												companyTun.getName()
+														.getSzh(), companyTun
 														.getPrice() + "",
-												stockBean.getRatio() + ""));
+												companyTun.getRatio() + ""));
 
 								startActivity(intent);
 							}
