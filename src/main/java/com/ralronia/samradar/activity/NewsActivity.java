@@ -346,18 +346,18 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 				for (int i = 0; i < listmatch.size(); i++) {// 找到链接内容的
 					Map<String, String> map = listmatch.get(i);
 					for (Map.Entry<String, String> entry : map.entrySet()) {
-						boolean isfinal;
+						boolean isStock;
 						String name = entry.getKey();
 						final String finalname;
 						final String value = entry.getValue();
 						// Any key containing "$" opens the stock detail; every other key opens the
 						// combination detail.
 						if (name.contains("$")) {
-							isfinal = true;
+							isStock = true;
 							name = name.split("\\$")[1];
 							finalname = name;
 						} else {
-							isfinal = false;
+							isStock = false;
 							name = name.split("\\#")[1];
 							finalname = name;
 						}
@@ -369,7 +369,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 
 									@Override
 									public void onClick(View widget) {
-										if (isfinal) {
+										if (isStock) {
 											stockBean = new StockBean(value,
 													finalname, "", "");
 											final Intent intent = new Intent(

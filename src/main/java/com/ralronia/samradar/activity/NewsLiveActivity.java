@@ -329,15 +329,15 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 						Entry<String, String> entry = iterator.next();
 						String name = entry.getKey();
 						final String value = entry.getValue();
-						final boolean isfinal;
+						final boolean isStock;
 						// A "$" key links to the stock detail screen and a "#" key links to the
 						// combination screen. The flag is final so the span's onClick can read it.
 						if (name.contains("$")) {
 							name = name.split("\\$")[1];
-							isfinal = true;
+							isStock = true;
 						} else {
 							name = name.split("\\#")[1];
-							isfinal = false;
+							isStock = false;
 						}
 						final String finalname = name;
 						// Only the first occurrence of the name in the text becomes a link. If the
@@ -347,7 +347,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 						ssb.setSpan(new ClickableSpan() {
 							@Override
 							public void onClick(View widget) {
-								if (isfinal) {
+								if (isStock) {
 									StockBean stockbean = new StockBean(value,
 											finalname, "", "");
 									Intent intent = new Intent(

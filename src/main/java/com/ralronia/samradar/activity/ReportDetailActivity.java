@@ -487,16 +487,16 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 					for (Map.Entry<String, String> entry : listmatch.get(i).entrySet()) {
 						String key = entry.getKey();
 						String value = entry.getValue();
-						boolean isfinal;
+						boolean isStock;
 						//判断字符串开头是#的为组合   $开头的是股票
 						if(key.contains("$")){
 							key=key.split("\\$")[1];
-							isfinal =true;
+							isStock =true;
 						}else{
 							key=key.split("\\#")[1];
-							isfinal = false;
+							isStock = false;
 						}
-						final boolean flagstock = isfinal;
+						final boolean flagstock = isStock;
 						final String name = key;
 						// indexOf finds only the first place the name appears, so only that place
 						// becomes clickable.
