@@ -335,10 +335,10 @@ public class ReportDetailActivity extends Activity implements View.OnClickListen
 			}	
 			// Only the first i slots get names. Slots for missing researchers keep their layout
 			// text.
-			for(int document = 0;document<i&&document<textViewsdata.length;document++){
-				Map<String, String> listone = listanalysts.get(document);
+			for(int slot = 0;slot<i&&slot<textViewsdata.length;slot++){
+				Map<String, String> listone = listanalysts.get(slot);
 				for (String keynew : listone.keySet()) {
-					textViewsdata[document].setText(listone.get(keynew));
+					textViewsdata[slot].setText(listone.get(keynew));
 				}			
 			}
 
