@@ -1197,21 +1197,21 @@ public class SearchActivity extends Activity implements OnClickListener {
 	 */
 	class RecentlyScanAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
-		private List<RecentlyStocksBean> listCompanyRtdatas;
+		private List<RecentlyStocksBean> listRecentlyStocks;
 
-		public RecentlyScanAdapter(List<RecentlyStocksBean> listCompanyRtdatas) {
-			this.listCompanyRtdatas = listCompanyRtdatas;
+		public RecentlyScanAdapter(List<RecentlyStocksBean> listRecentlyStocks) {
+			this.listRecentlyStocks = listRecentlyStocks;
 
 		}
 
 		@Override
 		public int getCount() {
-			return listCompanyRtdatas.size();
+			return listRecentlyStocks.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listCompanyRtdatas.get(position);
+			return listRecentlyStocks.get(position);
 		}
 
 		@Override
@@ -1242,10 +1242,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 			}
 			final Map<Integer, Boolean> mapisclick = new HashMap<Integer, Boolean>();
 			try {
-				final RecentlyStocksBean companyRtdata = (RecentlyStocksBean) getItem(position);
-				String name = companyRtdata.getName().getSzh();
+				final RecentlyStocksBean recentlyStock = (RecentlyStocksBean) getItem(position);
+				String name = recentlyStock.getName().getSzh();
 				holder.tv_searchname.setText(name);
-				String[] codetpye = companyRtdata.getCode().split("_");
+				String[] codetpye = recentlyStock.getCode().split("_");
 				holder.tv_searchcode.setText(codetpye[0]);
 				mapisclick.put(position, false);
 				final Map<Integer, Boolean> mapselect = new HashMap<Integer, Boolean>();
@@ -1253,7 +1253,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 				if (listSearchValues != null && listSearchValues.size() > 0) {
 					for (int i = 0; i < listSearchValues.size(); i++) {
 						if (listSearchValues.get(i).getCode()
-								.equals(companyRtdata.getCode())) {
+								.equals(recentlyStock.getCode())) {
 							holder.tv_addstock
 									.setBackgroundDrawable(getResources()
 											.getDrawable(
@@ -1280,10 +1280,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 				final TextView tv_add = holder.tv_addstock; // 加入自选股
 				holder.layout_add.setOnClickListener(new OnClickListener() {
 					public void onClick(View arg0) {
-						RecentlyStocksBean companyRtdata = (RecentlyStocksBean) getItem(position);
+						RecentlyStocksBean recentlyStock = (RecentlyStocksBean) getItem(position);
 						// Value is rebuilt from the bean because the add and delete callbacks read
 						// the code from Value.
-						Value = new SearchValue(userid, companyRtdata.getCode(), companyRtdata.getName().getSzh());
+						Value = new SearchValue(userid, recentlyStock.getCode(), recentlyStock.getName().getSzh());
 						mapselect.put(position, !mapselect.get(position));
 						if (isloginuser) {
 							if (!mapselect.get(position)) {
@@ -1374,10 +1374,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onClick(View arg0) {
-						String secode = companyRtdata.getCode();
-						String secu = companyRtdata.getName().getSzh();
-						stockBean = new StockBean(secode, secu, "", "");
-						Name name = new Name("", companyRtdata.getName()
+						String secode = recentlyStock.getCode();
+						String stockname = recentlyStock.getName().getSzh();
+						stockBean = new StockBean(secode, stockname, "", "");
+						Name name = new Name("", recentlyStock.getName()
 								.getSzh());
 						Intent intent = new Intent(SearchActivity.this,
 								IndustyDetailActivity.class);
