@@ -224,7 +224,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 							map.put("key", selectString);
 							map.put("limit", "10");
 							map.put("lang", "szh");
-							MyResearchInfoAsyncTask(
+							MySearchInfoAsyncTask(
 									"http://m.quotes.example/portalmobile/company/search.json",
 									map);
 						}
@@ -541,7 +541,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	 * @param url
 	 * @param params
 	 */
-	private void MyResearchInfoAsyncTask(String url, RequestParams params) {
+	private void MySearchInfoAsyncTask(String url, RequestParams params) {
 		// The message is a list of maps, each keyed by stock code with a Name value. Every key
 		// becomes one SearchValue. A fresh adapter replaces the old one on each reply, so results
 		// never accumulate.
@@ -886,7 +886,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 				map.put("key", s.toString());
 				map.put("limit", "10");
 				map.put("lang", "szh");
-				MyResearchInfoAsyncTask(
+				MySearchInfoAsyncTask(
 						"http://m.quotes.example/portalmobile/company/search.json",
 						map);
 			} else {
@@ -905,7 +905,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					map.put("key", s.toString());
 					map.put("limit", "10");
 					map.put("lang", "szh");
-					MyResearchInfoAsyncTask(
+					MySearchInfoAsyncTask(
 							"http://m.quotes.example/portalmobile/company/search.json",
 							map);
 				}
@@ -1062,7 +1062,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 			map.put("key", selectString);
 			map.put("limit", "10");
 			map.put("lang", "szh");
-			MyResearchInfoAsyncTask(
+			MySearchInfoAsyncTask(
 					"http://m.quotes.example/portalmobile/company/search.json",
 					map);
 			// Cleared so that a later restart does not reload the recent list again.
