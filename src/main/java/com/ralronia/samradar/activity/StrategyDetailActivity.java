@@ -75,7 +75,7 @@ public class StrategyDetailActivity extends Activity implements
 	List<StrategyObtain> listStrategyObtains = new ArrayList<StrategyObtain>();
 	LinkedList<PlansBean> linkedPlansBeans = new LinkedList<PlansBean>();
 	List<PlansBean> listtotalPlansBeans = new ArrayList<PlansBean>();
-	String cmbid, cmbname, uuid, ADDSTOCK, DELESTOCK, loginPhoneNumber, userid;
+	String strategyId, strategyName, uuid, ADDSTOCK, DELESTOCK, loginPhoneNumber, userid;
 	ListStockAdapter listStockAdapter;
 	List<CompanyRtdata> companyRtdatas = new ArrayList<CompanyRtdata>();
 	List<SearchValue> listSearchValues = new ArrayList<SearchValue>();
@@ -94,10 +94,10 @@ public class StrategyDetailActivity extends Activity implements
 		DELESTOCK = getResources().getString(R.string.deletestock);
 		idmap = new HashMap<String, String>();
 		Intent intent = getIntent();
-		cmbid = intent.getExtras().getString("strategyId");
-		cmbname = intent.getExtras().getString("strategyName");
+		strategyId = intent.getExtras().getString("strategyId");
+		strategyName = intent.getExtras().getString("strategyName");
 
-		idmap.put("id", cmbid);
+		idmap.put("id", strategyId);
 		
 		myApplicationData = (MyApplication) getApplication();
 		uuid = myApplicationData.getUuid();
@@ -130,7 +130,7 @@ public class StrategyDetailActivity extends Activity implements
 					.getReadableDatabase()
 					.rawQuery(
 							"select * from selectstrategy where userid =? and strategyid=?",
-							new String[] { userid, cmbid });
+							new String[] { userid, strategyId });
 			// A matching local row means the guest already follows this strategy. The follow
 			// button is then hidden and isClick is cleared to match.
 			if (cursorcombination.getCount() > 0) {
@@ -192,7 +192,7 @@ public class StrategyDetailActivity extends Activity implements
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userid", userid);
 					Map<String, String> secumap = new HashMap<String, String>();
-					secumap.put("id", cmbid);
+					secumap.put("id", strategyId);
 					Map<String, String> typemap = new HashMap<String, String>();
 					typemap.put("type", "2");
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -207,7 +207,7 @@ public class StrategyDetailActivity extends Activity implements
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userid", userid);
 					Map<String, String> secumap = new HashMap<String, String>();
-					secumap.put("id", cmbid);
+					secumap.put("id", strategyId);
 					Map<String, String> typemap = new HashMap<String, String>();
 					typemap.put("type", "1");
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -227,7 +227,7 @@ public class StrategyDetailActivity extends Activity implements
 				if (isClick) {
 					int row = dbHelper.getReadableDatabase().delete(
 							"selectstrategy", "userid=? and strategyid=?",
-							new String[] { userid, cmbid });
+							new String[] { userid, strategyId });
 					if (row > 0) {
 						iv_strategy.setSelected(false);
 						bt_care.setBackgroundDrawable(getResources()
@@ -243,7 +243,7 @@ public class StrategyDetailActivity extends Activity implements
 					listStrategyObtains = Tools
 							.converCursorToStrategyObtainList(cursor);
 					for (int i = 0; i < listStrategyObtains.size(); i++) {
-						if (cmbid.equals(listStrategyObtains.get(i).getId())) {
+						if (strategyId.equals(listStrategyObtains.get(i).getId())) {
 							flag = false;
 							break;
 						}
@@ -254,7 +254,7 @@ public class StrategyDetailActivity extends Activity implements
 					if (flag) {
 						dbHelper.getReadableDatabase().execSQL(
 								"insert into selectstrategy values(null,?,?,?)",
-								new String[] { userid, cmbid, cmbname });
+								new String[] { userid, strategyId, strategyName });
 						iv_strategy.setSelected(true);
 						bt_care.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.btn_deal_grey));
@@ -315,7 +315,7 @@ public class StrategyDetailActivity extends Activity implements
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userid", userid);
 					Map<String, String> secumap = new HashMap<String, String>();
-					secumap.put("id", cmbid);
+					secumap.put("id", strategyId);
 					Map<String, String> typemap = new HashMap<String, String>();
 					typemap.put("type", "2");
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -330,7 +330,7 @@ public class StrategyDetailActivity extends Activity implements
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userid", userid);
 					Map<String, String> secumap = new HashMap<String, String>();
-					secumap.put("id", cmbid);
+					secumap.put("id", strategyId);
 					Map<String, String> typemap = new HashMap<String, String>();
 					typemap.put("type", "1");
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -347,7 +347,7 @@ public class StrategyDetailActivity extends Activity implements
 				if (isClick) {
 					int row = dbHelper.getReadableDatabase().delete(
 							"selectstrategy", "userid=? and strategyid=?",
-							new String[] { userid, cmbid });
+							new String[] { userid, strategyId });
 					if (row > 0) {
 						iv_strategy.setSelected(false);
 						bt_care.setBackgroundDrawable(getResources()
@@ -363,7 +363,7 @@ public class StrategyDetailActivity extends Activity implements
 					listStrategyObtains = Tools
 							.converCursorToStrategyObtainList(cursor);
 					for (int i = 0; i < listStrategyObtains.size(); i++) {
-						if (cmbid.equals(listStrategyObtains.get(i).getId())) {
+						if (strategyId.equals(listStrategyObtains.get(i).getId())) {
 							flag = false;
 							break;
 						}
@@ -372,7 +372,7 @@ public class StrategyDetailActivity extends Activity implements
 					if (flag) {
 						dbHelper.getReadableDatabase().execSQL(
 								"insert into selectstrategy values(null,?,?,?)",
-								new String[] { userid, cmbid, cmbname });
+								new String[] { userid, strategyId, strategyName });
 						iv_strategy.setSelected(true);
 						bt_care.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.btn_deal_grey));
@@ -1392,7 +1392,7 @@ public class StrategyDetailActivity extends Activity implements
 									// strategies, it is shown as followed and the follow button is
 									// hidden.
 									if (listStrategyObtains.get(i).getId()
-											.equals(cmbid)) {
+											.equals(strategyId)) {
 										iv_strategy.setSelected(true);
 										bt_care.setBackgroundDrawable(getResources()
 												.getDrawable(
