@@ -381,7 +381,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 			{
 				RequestParams requestParams = new RequestParams();
 				requestParams.put("uid", loginPkey);
-				MyCompanyObtionAsyncTask(Constant.COMBINATION_LIST_SERVICE,
+				MyCombinationObtionAsyncTask(Constant.COMBINATION_LIST_SERVICE,
 						requestParams, loginPkey);
 				MyCompanyScreenAsyncTask(Constant.STOCK_LIST_SERVICE,
 						requestParams, loginPkey);
@@ -406,7 +406,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 			if (!disloginPkey.equals("app"))
 			{
 				RequestParams requestParams = new RequestParams();
-				MyCompanyObtionAsyncTask(Constant.COMBINATION_LIST_SERVICE,
+				MyCombinationObtionAsyncTask(Constant.COMBINATION_LIST_SERVICE,
 						requestParams, disloginPkey);
 			}
 			else
@@ -1197,7 +1197,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 														.equals("combination_list"))
 												{
 													RequestParams requestParams = new RequestParams();
-													MyCompanyObtionAsyncTask(
+													MyCombinationObtionAsyncTask(
 															Constant.COMBINATION_LIST_SERVICE,
 															requestParams,
 															respObj.getMessage()
@@ -2555,7 +2555,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 	/**
 	 * Loads the user's collected combinations to decide whether the collect button shows.
 	 */
-	private void MyCompanyObtionAsyncTask(String url,
+	private void MyCombinationObtionAsyncTask(String url,
 			RequestParams requestParams, String defaulKey)
 	{
 		Tools.setHeader(defaulKey);
@@ -3326,7 +3326,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 			if (!disloginPkey.equals("app"))
 			{
 				RequestParams requestParams = new RequestParams();
-				MyCompanyObtionAsyncTask(Constant.COMBINATION_LIST_SERVICE,
+				MyCombinationObtionAsyncTask(Constant.COMBINATION_LIST_SERVICE,
 						requestParams, disloginPkey);
 			}
 			else

@@ -111,7 +111,7 @@ public class StrategyDetailActivity extends Activity implements
 			isloginuser = true;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userid", userid);
-			new MyCompanyObtionAsyncTask().execute(Constant.STRATEGY_OBTAIN,
+			new MyStrategyObtionAsyncTask().execute(Constant.STRATEGY_OBTAIN,
 					map);
 			new MyCompanyScreenAsyncTask()
 					.execute(
@@ -1353,7 +1353,7 @@ public class StrategyDetailActivity extends Activity implements
 		}
 	}
 
-	class MyCompanyObtionAsyncTask extends AsyncTask<Object, Void, String> {
+	class MyStrategyObtionAsyncTask extends AsyncTask<Object, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
