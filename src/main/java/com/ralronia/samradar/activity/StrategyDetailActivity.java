@@ -928,13 +928,13 @@ public class StrategyDetailActivity extends Activity implements
 												new String[] { userid });
 										// The code is removed together with its trailing comma, so
 										// the rest of the list keeps its "code," form.
-										String a = planBean.getCode() + ",";
+										String secode = planBean.getCode() + ",";
 										dbHelper.getReadableDatabase().execSQL(
 												"insert into sortselectstock values(null,?,?)",
 												new String[] { userid,
-														s.replaceAll(a, "") });
-										if ("".equals(s.replaceAll(a, ""))
-												|| s.replaceAll(a, "") == null) {
+														s.replaceAll(secode, "") });
+										if ("".equals(s.replaceAll(secode, ""))
+												|| s.replaceAll(secode, "") == null) {
 											dbHelper.getReadableDatabase()
 													.delete("sortselectstock",
 															"userid=?",
@@ -1083,13 +1083,13 @@ public class StrategyDetailActivity extends Activity implements
 										dbHelper.getReadableDatabase().delete(
 												"sortselectstock", "userid=?",
 												new String[] { userid });
-										String a = planBean.getCode() + ",";
+										String secode = planBean.getCode() + ",";
 										dbHelper.getReadableDatabase().execSQL(
 												"insert into sortselectstock values(null,?,?)",
 												new String[] { userid,
-														s.replaceAll(a, "") });
-										if ("".equals(s.replaceAll(a, ""))
-												|| s.replaceAll(a, "") == null) {
+														s.replaceAll(secode, "") });
+										if ("".equals(s.replaceAll(secode, ""))
+												|| s.replaceAll(secode, "") == null) {
 											dbHelper.getReadableDatabase()
 													.delete("sortselectstock",
 															"userid=?",
@@ -1690,13 +1690,13 @@ public class StrategyDetailActivity extends Activity implements
 									dbHelper.getReadableDatabase().delete(
 											"sortselectstock", "userid=?",
 											new String[] { userid });
-									String a = Value.getCode() + ",";
+									String secode = Value.getCode() + ",";
 									dbHelper.getReadableDatabase().execSQL(
 											"insert into sortselectstock values(null,?,?)",
 											new String[] { userid,
-													s.replaceAll(a, "") });
-									if ("".equals(s.replaceAll(a, ""))
-											|| s.replaceAll(a, "") == null) {
+													s.replaceAll(secode, "") });
+									if ("".equals(s.replaceAll(secode, ""))
+											|| s.replaceAll(secode, "") == null) {
 										dbHelper.getReadableDatabase().delete(
 												"sortselectstock", "userid=?",
 												new String[] { userid });
