@@ -79,19 +79,19 @@ public class NewNoticeActivity extends Activity{
 	    PushAgent.getInstance(this).onAppStart();
 	}
 	
-	private void initData(String pageIndex,String pageSize){
+	private void initData(String start,String pageSize){
 		// Portfolios use param "id" with COMBINATION_BASE_ANNOUNCE. Stocks use "code" with
 		// COMPANY_ANNOUNCE.
 		if(isCombination){
 			RequestParams params = new RequestParams();
 			params.put("id", stockCode);
-			params.put("start", pageIndex);
+			params.put("start", start);
 			params.put("limit", pageSize);
 			MyNewAnnounceAsyncTask(Constant.COMBINATION_BASE_ANNOUNCE, params);
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("code", stockCode);
-			params.put("start", pageIndex);
+			params.put("start", start);
 			params.put("limit", pageSize);
 			MyNewAnnounceAsyncTask(Constant.COMPANY_ANNOUNCE, params);
 		}
@@ -100,17 +100,17 @@ public class NewNoticeActivity extends Activity{
 	 * Sends the same request as initData, but its handler treats an empty page as the end of the
 	 * data.
 	 */
-	private void initupData(String pageIndex,String pageSize){
+	private void initupData(String start,String pageSize){
 		if(isCombination){
 			RequestParams params = new RequestParams();
 			params.put("id", stockCode);
-			params.put("start", pageIndex);
+			params.put("start", start);
 			params.put("limit", pageSize);
 			MyNewAnnounceUpAsyncTask(Constant.COMBINATION_BASE_ANNOUNCE, params);
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("code", stockCode);
-			params.put("start", pageIndex);
+			params.put("start", start);
 			params.put("limit", pageSize);
 			MyNewAnnounceUpAsyncTask(Constant.COMPANY_ANNOUNCE, params);
 		}
