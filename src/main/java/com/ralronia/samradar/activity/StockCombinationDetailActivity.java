@@ -1834,13 +1834,13 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 																							StockCombinationDetailActivity.this);
 																					idb.setTitle("温馨提示");
 																					final int totalresult = divresult * 10;
-																					String title = new StringBuilder(
+																					String message = new StringBuilder(
 																							"太棒了!你的组合竟然获得了")
 																							.append(totalresult)
 																							.append("%")
 																							.append("以上的收益,快让朋友们围观一下!")
 																							.toString();
-																					idb.setMessage(title);
+																					idb.setMessage(message);
 																					idb.setPositiveButton(
 																							"给大家看看",
 																							new DialogInterface.OnClickListener()
