@@ -329,8 +329,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		// Without LinkMovementMethod the ClickableSpans would not receive taps.
 		tv_sum.setMovementMethod(LinkMovementMethod.getInstance());
 		tv_sum.setText(
-				addClickableParttwo(new StringBuilder(str).append("\n")
-						.toString()), TextView.BufferType.SPANNABLE);
+				addClickableParttwo(str + "\n"), TextView.BufferType.SPANNABLE);
 	}
 
 	/**
@@ -554,7 +553,6 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 
 			// The shared stockBean field is overwritten on every row bind and every click, so it
 			// holds whichever item was used last.
-			stockBean = new StockBean();
 			stockBean = (StockBean) getItem(position);
 			holder.tv_name.setText(stockBean.getName());
 			// Only the part of secu before the first "_" is shown, e.g. "X_Y" shows "X".
@@ -563,8 +561,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 
 			if (stockBean.getRatio() != null
 					&& !stockBean.getRatio().isEmpty()) {
-				holder.tv_altitude.setText(new StringBuilder(stockBean
-						.getRatio()).append("%").toString());
+				holder.tv_altitude.setText(stockBean.getRatio() + "%");
 				// A ratio containing "-" colors both ratio and price b4; any other non-empty ratio
 				// colors them ddc.
 				if (stockBean.getRatio().contains("-")) {
