@@ -107,8 +107,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					.get(newsCache.toString());
 			if (hotNewsDetail != null) {
 				try {
-					// 0 is View.VISIBLE; the three containers are shown only once a detail is
-					// available.
+					// The three containers are shown only once a detail is available.
 					layout_showor.setVisibility(View.VISIBLE);
 					layout_news.setVisibility(View.VISIBLE);
 					view.setVisibility(View.VISIBLE);
