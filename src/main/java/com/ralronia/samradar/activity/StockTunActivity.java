@@ -453,7 +453,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 		
 			 holder.tv_stockprice.setTextColor(getResources().getColor(R.color.four));
 			 holder.tv_stockratio.setTextColor(getResources().getColor(R.color.four));
-			 holder.tv_stockprice.setText(Tools.formatNum(companyTun.getPrice().doubleValue())+"");
+			 holder.tv_stockprice.setText(Tools.formatNum(companyTun.getPrice().doubleValue()));
 	
 			 holder.tv_stockratio.setText(Tools.formatNum(companyTun.getTun().doubleValue())+"%");
 			 
