@@ -47,11 +47,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class StrategyDetailActivity extends Activity implements
 		OnClickListener {
@@ -1322,14 +1320,12 @@ public class StrategyDetailActivity extends Activity implements
 						try {
 							String jsonstring = JsonTools
 									.objectToJsonString(respObj.getMessage());
-							Map<String, Name> map = new LinkedHashMap<String, Name>();
-							map = JsonTools.jsonStringToMapObject(jsonstring,
+							Map<String, Name> map = JsonTools.jsonStringToMapObject(jsonstring,
 									Name.class);
-							Set<String> key = map.keySet();
 							// The message maps industry codes to names, and an industry screen is
 							// started for each entry. It carries the stock picked in the tapped
 							// row.
-							for (String string : key) {
+							for (String string : map.keySet()) {
 								String jsonmap = JsonTools
 										.objectToJsonString(map.get(string));
 								Name name = JsonTools.jsonStringToObject(jsonmap,
