@@ -118,8 +118,7 @@ public class NewsLiveActivity extends Activity implements OnClickListener {
 			}
 		}
 
-		PushAgent mPushAgent = PushAgent.getInstance(NewsLiveActivity.this);
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(NewsLiveActivity.this).onAppStart();
 
 	}
 

@@ -141,8 +141,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 			isloginuser = false;
 			showLocalStockList();
 		}
-		PushAgent pushAgent = PushAgent.getInstance(this);
-		pushAgent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 
 	}
 

@@ -154,8 +154,7 @@ public class StockTunActivity extends Activity implements View.OnClickListener{
 						}
 					}
 				});
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-	    mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
 	}
 
 	private void initView() {
