@@ -346,8 +346,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
 			//开启信鸽推送调试日志
 			XGPushConfig.enableDebug(this, true);
 			//启动信鸽
-			Context context = getApplicationContext(); 
-			XGPushManager.registerPush(context,new XGIOperateCallback() {
+			XGPushManager.registerPush(getApplicationContext(),new XGIOperateCallback() {
 			  @Override
 			  public void onSuccess(Object data, int flag) {
 				  HttpHeadParams.getInstance().setToken(data.toString());
