@@ -86,7 +86,7 @@ public class NewsMoreActivity extends Activity implements View.OnClickListener {
 		tv_back.setOnClickListener(this);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_newsmorelist);
 		// BOTH lets the header pull refresh the list and the footer pull load more.
-		mPullToRefreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);// 底部刷新也可以
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);// 底部刷新也可以
 		this.actualListView = mPullToRefreshListView.getRefreshableView();
 		pb_analystsortlist = (ProgressBar) findViewById(R.id.pb_analystsortlist);
 		listNewsAdapter = new ListNewsAdapter(mListItems);
