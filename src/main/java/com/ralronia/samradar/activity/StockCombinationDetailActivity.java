@@ -1442,7 +1442,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 											{
 												List<AnalysisP> list1 = new ArrayList<AnalysisP>();
 												listAnalysisAdapter = new ListAnalysisAdapter(
-														(list1));
+														list1);
 												lv_analysisdetail
 														.setAdapter(listAnalysisAdapter);
 											}
@@ -1451,7 +1451,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 										{
 											List<AnalysisP> list = new ArrayList<AnalysisP>();
 											listAnalysisAdapter = new ListAnalysisAdapter(
-													(list));
+													list);
 											lv_analysisdetail
 													.setAdapter(listAnalysisAdapter);
 										}
@@ -3919,7 +3919,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 						// News times arrive as "yyyy-MM-dd HH:mm", and only the date part is
 						// shown.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-						Date date = (sdf.parse(hotNews.getDt()));
+						Date date = sdf.parse(hotNews.getDt());
 						SimpleDateFormat sdfnew = new SimpleDateFormat("yyyy-MM-dd");
 						holder.tv_detail_newstime_item.setText(sdfnew.format(date));
 					} catch (ParseException e)
@@ -4076,7 +4076,7 @@ public class StockCombinationDetailActivity extends Activity implements View.OnC
 						// Value and lastseucs hold the most recently tapped row. A request
 						// replayed after fetching a key reads them, so it uses whichever row was
 						// tapped last.
-						Value = (Seucs) getItem((position));
+						Value = (Seucs) getItem(position);
 						lastseucs = (Seucs) getItem(position);
 						// mapselect is created per getView and keyed by position. A tap that flips
 						// it to true sends the add, and the label switches before the server
