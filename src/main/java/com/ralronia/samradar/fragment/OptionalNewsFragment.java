@@ -287,7 +287,7 @@ public class OptionalNewsFragment extends Fragment implements OnClickListener {
 		pb_newsfragment = (ProgressBar) v.findViewById(R.id.pb_newsfragment);
 		lv_newsfragment.setMode(Mode.BOTH);//上下两个方向都可以刷新
 		actualListView = lv_newsfragment.getRefreshableView();
-		actualListView.setOverScrollMode(View.OVER_SCROLL_NEVER); //2是OVER_SCROLL_NEVER也就是不显示弹性效果
+		actualListView.setOverScrollMode(View.OVER_SCROLL_NEVER); //不显示弹性效果
 		// A header pull reloads page one from start 0; a footer pull asks for the page after the
 		// current list. Logged-in users send uid and the login pkey; others send only start and
 		// limit with the not-logged-in pkey. A stored pkey equal to "app" means none is stored
