@@ -375,7 +375,7 @@ public class SystemJobsTest {
 		String pkey = Tools.getDisLoginPKey(fund);
 		assertEquals(pkey, Robo.server().last("/userservice/access/token").param("uid"));
 		String loaded = shadowOf(fundWeb).getLastLoadedUrl();
-		assertTrue(loaded, loaded.matches("http://fund\\.stockportal\\.example\\?uid=" + pkey + "&userid=&tok=[0-9a-f]{32}&from=android"));
+		assertTrue(loaded, loaded.matches("https://fund\\.stockportal\\.example\\?uid=" + pkey + "&userid=&tok=[0-9a-f]{32}&from=android"));
 
 		// the watchlist's evaluation card builds this link; the page shares it without its query's tail
 		String link = "http://m.app.example/user/evaluate?uid=10001&from=android";

@@ -480,11 +480,11 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 		String link = "";
 		if (!"".equals(uid)) {
 			if (isExit) {
-				link = "http://fund.stockportal.example?" + "uid="
+				link = "https://fund.stockportal.example?" + "uid="
 						+ Tools.getLoginPKey(mContext) + "&userid=" + uid
 						+ "&tok=" + tok + "&from=" + "android";
 			} else {
-				link = "http://fund.stockportal.example?" + "uid="
+				link = "https://fund.stockportal.example?" + "uid="
 						+ Tools.getLoginPKey(mContext) + "&userid=" + uid
 						+ "&tok=" + "&from=" + "android";
 
@@ -493,11 +493,11 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 		} else {
 
 			if (isExit) {
-				link = "http://fund.stockportal.example?" + "uid="
+				link = "https://fund.stockportal.example?" + "uid="
 						+ Tools.getDisLoginPKey(mContext) + "&userid=" + "&tok="
 						+ tok + "&from=" + "android";
 			} else {
-				link = "http://fund.stockportal.example?" + "uid="
+				link = "https://fund.stockportal.example?" + "uid="
 						+ Tools.getDisLoginPKey(mContext) + "&userid=" + "&tok="
 						+ "&from=" + "android";
 
