@@ -119,7 +119,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 					listparam.add(tokenmap);
 					new MyLoginAsyncTask()
 							.execute(
-									"http://m.portal.example/portalmobile/login/verify",
+									"https://m.portal.example/portalmobile/login/verify",
 									listparam);
 				} else {
 					Tools.toastShow(getApplicationContext(), "验证码输入错误，请重试！");
@@ -144,7 +144,7 @@ public class FirstLoginActivity extends Activity implements View.OnClickListener
 				time.start();// 发送短信验证码时间控制
 				map.put("phone", number);
 				new MyLoginSmsverifyAsyncTask()
-						.execute("http://m.portal.example/portalmobile/login/smsverify",
+						.execute("https://m.portal.example/portalmobile/login/smsverify",
 								map);
 			} else {
 				Tools.toastShow(getApplicationContext(), "电话号码格式输入错误，请重试！");
