@@ -154,7 +154,7 @@ public class LoginActivity extends Activity implements Handler.Callback,
 	private void MyLoginAsyncTask(String url, RequestParams params,
 			String defaulKey, final String name) {
 		Tools.setHeader(defaulKey);
-		RequstClient.get(url, params,
+		RequstClient.post(url, params,
 				new LoadCacheResponseLoginouthandler(this,
 						new LoadDatahandler() {
 

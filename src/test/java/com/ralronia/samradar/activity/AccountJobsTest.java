@@ -202,6 +202,8 @@ public class AccountJobsTest {
 		assertEquals(u.uid, a.getSharedPreferences("first_login", 0).getString("isLoginIn", ""));
 		assertEquals(phone, a.getSharedPreferences("first_login", 0).getString("loginnumber", ""));
 		assertEquals(u.uid, accounts.owner(Tools.getLoginPKey(a)));
+		// the password's hash goes in the request's body, not in its address
+		assertEquals("POST", Robo.server().last("/userservice/access/login").method);
 	}
 
 	@Test
