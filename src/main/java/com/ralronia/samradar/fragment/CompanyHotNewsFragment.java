@@ -192,9 +192,9 @@ public class CompanyHotNewsFragment extends Fragment{
 												.getColumnIndex("valuecache"));
 										showTodayNews(valuename);
 										// The database snapshot is not counted as a loaded page.
-										// Resetting start here undoes the increment in
-										// showTodayNews, so the network result shown later moves
-										// start from 0 to 20.
+										// Resetting start here undoes the move in
+										// showTodayNews, so only the network result shown later
+										// sets start to 20.
 										start = 0;
 									}
 
@@ -434,10 +434,9 @@ public class CompanyHotNewsFragment extends Fragment{
 			actualListView
 					.setAdapter(listTodayNewsAdapter);
 
-			// Each successful full display moves the paging offset one page on. For example, the
-			// first page loads with start 0, so start becomes 20 and the next pull-up asks for
-			// items 20 to 39.
-			start = start + count;
+			// The list shown is always the first page, so the next pull-up asks for items 20 to
+			// 39, also when two loads of the first page answer one after the other.
+			start = count;
 		}
 
 	}
