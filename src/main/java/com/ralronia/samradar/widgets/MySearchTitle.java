@@ -466,12 +466,12 @@ public class MySearchTitle extends RelativeLayout {
     }
     
     /**
-     * Hiding also makes the whole left layout invisible, but showing restores only the button;
-     * call setShowOrHideLeftLayout(true) to bring the layout back.
+     * Shows or hides the button together with the whole left layout.
      */
     public void setShowOrHideLeftBtn(boolean showOrHide) {
         if (showOrHide) {
             mReturnBtn.setVisibility(View.VISIBLE);
+            returnLeftLayout.setVisibility(View.VISIBLE);
         } else {
             mReturnBtn.setVisibility(View.INVISIBLE);
             returnLeftLayout.setVisibility(View.INVISIBLE);
