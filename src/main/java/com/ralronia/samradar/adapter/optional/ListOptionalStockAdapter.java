@@ -91,9 +91,8 @@ public class ListOptionalStockAdapter extends ArrayListAdapter<CompanyRtdata> {
 			}
 			// A null ratio or a price that parses to zero both show "--" on the grey background.
 			if (stockInfos.getRatio() != null) {
-				// A non-numeric price makes parseDouble throw, and the catch below leaves the rest
-				// of the row unbound.
-				if (Double.parseDouble(stockInfos.getPrice())==0) {
+				// A non-numeric price is shown as "--" too, so the rest of the row is still bound.
+				if (Tools.isZeroPrice(stockInfos.getPrice())) {
 					holder.stockPrice.setText("--");
 					holder.stockPrice.setGravity(Gravity.CENTER);
 					holder.stockRatio.setText("--");
