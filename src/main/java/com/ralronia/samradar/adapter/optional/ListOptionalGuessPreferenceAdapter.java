@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralronia.samradar.R;
+import com.ralronia.samradar.Tools.Tools;
 import com.ralronia.samradar.adapter.ArrayListAdapter;
 import com.ralronia.samradar.constant.Constant;
 import com.ralronia.samradar.javaBean.CompanyRtdata;
@@ -81,9 +82,9 @@ public class ListOptionalGuessPreferenceAdapter extends ArrayListAdapter<Company
 					holder.stockRatio.setTextColor(mContext.getResources().getColor(R.color.ddc));
 				}
 
-				// getPrice must parse as a double, or the outer catch skips the rest of the row. A
-				// price of exactly 0 shows "--" for both price and ratio in grey.
-				if (Double.parseDouble(stockInfos.getPrice()) == 0) {
+				// A price of exactly 0, or one that is not a number, shows "--" for both price and
+				// ratio in grey.
+				if (Tools.isZeroPrice(stockInfos.getPrice())) {
 					holder.stockPrice.setText("--");
 					holder.stockRatio.setText("--");
 					holder.suggestContent.setVisibility(View.GONE);
