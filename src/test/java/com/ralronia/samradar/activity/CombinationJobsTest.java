@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -578,12 +579,21 @@ public class CombinationJobsTest {
 	@Test
 	public void j44_firstStartAsksForFinishedList() {
 		Robo.login(ctx, "13900000344");
+		// each screen names the finished list by its own parameter
+		assertEquals(1, finishedListsAsked(ExpandableStubTreasureActivity.class, "st"));
+		assertEquals(1, finishedListsAsked(StubTreasureActivity.class, "typ"));
+	}
+
+	// --- helpers ---
+
+	/** Opens the screen before any key is fetched, gives its window the focus and counts the finished lists it asks for. */
+	private int finishedListsAsked(Class<? extends Activity> type, String param) {
 		// no key fetched yet: each load looks one up first
 		Tools.setLoginPKey(ctx, "app");
 		String lists = "/userservice/mockstock/list";
 		int seen = server.requests().size();
 		int before = Robo.count(lists);
-		ActivityController<ExpandableStubTreasureActivity> screen = Robolectric.buildActivity(ExpandableStubTreasureActivity.class).setup();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
 		// on a phone the window has focus before that lookup answers; the stub has answered
 		// within setup(), so the key is put back as it was
 		Tools.setLoginPKey(ctx, "app");
@@ -592,14 +602,12 @@ public class CombinationJobsTest {
 		List<Req> asked = server.requests();
 		int finished = 0;
 		for (Req r : asked.subList(seen, asked.size())) {
-			if (r.path.equals(lists) && "1".equals(r.param("st"))) {
+			if (r.path.equals(lists) && "1".equals(r.param(param))) {
 				finished++;
 			}
 		}
-		assertEquals(1, finished);
+		return finished;
 	}
-
-	// --- helpers ---
 
 	private UpdateCombinationNameActivity rename(Accounts.User u, String id, String name) {
 		UpdateCombinationNameActivity a = Robolectric.buildActivity(UpdateCombinationNameActivity.class,

@@ -75,6 +75,8 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 
 	private ImageView follow_icon_open,follow_icon_open_finished;
 	private boolean isopen=true;
+	/** Set when a focus load must first fetch a key: the key's callback then loads the finished list. */
+	private boolean loadFinishedAfterKey=false;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +172,8 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 	 */
 	private void getLoginPkey(String url ,RequestParams requestParams,String defaulKey){
 		Tools.setHeader(defaulKey);
+		final boolean loadFinished=loadFinishedAfterKey;
+		loadFinishedAfterKey=false;
 		RequstClient.get(url, requestParams, new LoadCacheResponseLoginouthandler(StubTreasureActivity.this, new LoadDatahandler() {
 			@Override
 			public void onStart() {
@@ -180,7 +184,8 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 				super.onSuccess(data);
 				try {
 					// Only a "200" code with a non-null message stores a key. The message text
-					// becomes both the stored key and the uid for the ongoing-list request. Any
+					// becomes both the stored key and the uid for the list request: the finished
+					// list when a focus load asked for the key, else the ongoing list. Any
 					// exception is swallowed, so a failed fetch leaves the key at "app".
 					RespObj respObj=JsonTools.jsonStringToObject(data, RespObj.class);
 					if(respObj!=null){
@@ -189,8 +194,13 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 							//获取到pkey之后，继续加载数据
 							RequestParams params=new RequestParams();
 							params.put("uid", respObj.getMessage().toString());
-							params.put("typ", "2");//1,完结2进行中
-							loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
+							if(loadFinished){
+								params.put("typ", "1");//1,完结2进行中
+								loadStubTreasureFinishedDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
+							}else{
+								params.put("typ", "2");//1,完结2进行中
+								loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -213,6 +223,8 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 	 */
 	private void getNoLoginPkey(String url,String defaulKey){
 		Tools.setHeader(defaulKey);
+		final boolean loadFinished=loadFinishedAfterKey;
+		loadFinishedAfterKey=false;
 		RequstClient.get(url, new LoadCacheResponseLoginouthandler(StubTreasureActivity.this, new LoadDatahandler() {
 			@Override
 			public void onStart() {
@@ -231,8 +243,13 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 							//获取到pkey之后，继续加载数据
 							RequestParams params=new RequestParams();
 							params.put("uid", respObj.getMessage().toString());
-							params.put("typ", "2");//1,完结2进行中
-							loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
+							if(loadFinished){
+								params.put("typ", "1");//1,完结2进行中
+								loadStubTreasureFinishedDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
+							}else{
+								params.put("typ", "2");//1,完结2进行中
+								loadStubTreasureDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,respObj.getMessage().toString());
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -322,6 +339,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 					// 给服务器发送请求要在http请求中携带用户登录信息
 					RequestParams paramsuid = new RequestParams();
 					paramsuid.put("uid", userId);
+					loadFinishedAfterKey=true;
 					getLoginPkey(Constant.ACCOUNT_PKEY, paramsuid,"app");
 				}
 			}else{//未登录用户
@@ -332,6 +350,7 @@ public class StubTreasureActivity extends Activity implements OnClickListener{
 						params.put("typ", "1");//1,完结2进行中
 						loadStubTreasureFinishedDatas(Constant.MOCKSTOCK_LIST_USERSERVICE,params,disuid);
 					}else{
+						loadFinishedAfterKey=true;
 						getNoLoginPkey(Constant.ACCESS_RECORD,"app");
 					}
 			}
