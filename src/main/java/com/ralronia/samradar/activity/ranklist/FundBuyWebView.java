@@ -255,8 +255,10 @@ public class FundBuyWebView extends Activity implements View.OnClickListener {
 		if (pageUrl == null) {
 			return false;
 		}
-		String host = Uri.parse(pageUrl).getHost();
-		return host != null && host.equalsIgnoreCase(FUND_HOST);
+		Uri uri = Uri.parse(pageUrl);
+		String host = uri.getHost();
+		// the token is only ever added to an https address of the fund site
+		return host != null && host.equalsIgnoreCase(FUND_HOST) && "https".equalsIgnoreCase(uri.getScheme());
 	}
 
 	@Override
