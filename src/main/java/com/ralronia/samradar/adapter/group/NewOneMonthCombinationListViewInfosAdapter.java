@@ -122,8 +122,8 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
             holder.ibtn_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click reads the tag rather than the model, because the request callbacks
-                    // flip the tag after a successful add or delete. The next click then does the
+                    // The click reads the tag, which the request callbacks flip, along with the
+                    // model, after a successful add or delete. The next click then does the
                     // opposite without the list being reloaded.
                     boolean stored = (boolean) holder1.ibtn_add.getTag();
                     onclickAddBtn(islogin(), stored, groupList.getId(), holder1.ibtn_add);
@@ -225,7 +225,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                     params.put("uid", pkey);
                     params.put("id", cmbid);
                     params.put("opt", "2");
-                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view);
+                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view, cmbid);
                 } else {
                     String uid = Tools.getLoginInfoString(mContext);
                     RequestParams params = new RequestParams();
@@ -239,7 +239,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                     params.put("uid", pkey);
                     params.put("id", cmbid);
                     params.put("opt", "1");
-                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view);
+                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view, cmbid);
                 } else {
                     String uid = Tools.getLoginInfoString(mContext);
                     RequestParams params = new RequestParams();
@@ -256,7 +256,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                     RequestParams params = new RequestParams();
                     params.put("id", cmbid);
                     params.put("opt", "2");
-                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view);
+                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view, cmbid);
                 } else {
                     getNoLoginPkey(Constant.ACCESS_RECORD, "app", DELETE_CMB, cmbid, view);
                 }
@@ -266,7 +266,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                     RequestParams params = new RequestParams();
                     params.put("id", cmbid);
                     params.put("opt", "1");
-                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view);
+                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, pkey, view, cmbid);
                 } else {
                     getNoLoginPkey(Constant.ACCESS_RECORD, "app", ADD_CMB, cmbid, view);
                 }
@@ -281,7 +281,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
     /**
      * 取关组合
      */
-    private void MyDelCollectAsyncTask(String url, RequestParams params, String pkey, final ImageButton view) {
+    private void MyDelCollectAsyncTask(String url, RequestParams params, String pkey, final ImageButton view, final String cmbid) {
         // The header is set from the key before the post is issued. The chained calls pass the
         // freshly fetched key here.
         Tools.setHeader(pkey);
@@ -307,6 +307,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                                 // Setting the tag to false makes the next click send a follow
                                 // request.
                                 view.setTag(false);
+                                setStored(cmbid, false);
                                 myToast.showShort("已取消");
                             } catch (Exception e) {
                                 myToast.showShort(mContext.getResources().getString(R.string.datafail));
@@ -336,7 +337,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
     /**
      * 关注组合
      */
-    private void MyAddCollectAsyncTask(String url, RequestParams params, String pkey, final ImageButton view) {
+    private void MyAddCollectAsyncTask(String url, RequestParams params, String pkey, final ImageButton view, final String cmbid) {
         Tools.setHeader(pkey);
         RequstClient.post(url, params, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
             @Override
@@ -359,6 +360,7 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                             // request.
                             view.setTag(true);
                             view.setImageDrawable(mContext.getResources().getDrawable(R.drawable.zuhe_btn_del));
+                            setStored(cmbid, true);
                         } catch (Exception e) {
                             myToast.showShort(mContext.getResources().getString(R.string.datafail));
                         }
@@ -379,6 +381,19 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                 super.onFinish();
             }
         }));
+    }
+
+    /**
+     * Saves the new stored state in the model and redraws the rows, so a recycled button shows its
+     * own item's state.
+     */
+    private void setStored(String cmbid, boolean stored) {
+        for (CombinationModel model : mList) {
+            if (cmbid != null && cmbid.equals(model.getId())) {
+                model.setStored(stored);
+            }
+        }
+        notifyDataSetChanged();
     }
 
 
@@ -410,13 +425,13 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                             params.put("uid", respObj.getMessage().toString());
                             params.put("id", cmbid);
                             params.put("opt", "2");
-                            MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                            MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
                         } else if (flagString.equals(ADD_STOCK)) {
                             RequestParams params = new RequestParams();
                             params.put("uid", respObj.getMessage().toString());
                             params.put("id", cmbid);
                             params.put("opt", "1");
-                            MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                            MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
                         }
                     }
                 } catch (Exception e) {
@@ -464,13 +479,13 @@ public class NewOneMonthCombinationListViewInfosAdapter extends BaseAdapter {
                             params.put("uid", respObj.getMessage().toString());
                             params.put("id", cmbid);
                             params.put("opt", "1");
-                            MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                            MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
                         } else if (flagString.equals(DELETE_CMB)) {
                             RequestParams params = new RequestParams();
                             params.put("uid", respObj.getMessage().toString());
                             params.put("id", cmbid);
                             params.put("opt", "2");
-                            MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                            MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
                         }
                     }
                 } catch (Exception e) {
