@@ -242,7 +242,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 					requestParams.put("uid", loginPkey);
 					requestParams.put("id", cmbid);
 					requestParams.put("opt", "2");
-					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, loginPkey, ibtn_add, position);
+					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, loginPkey, ibtn_add, position, cmbid);
 				} else {
 					String uid = Tools.getLoginInfoString(mContext);
 					RequestParams requestParams = new RequestParams();
@@ -256,7 +256,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 					requestParams.put("uid", loginPkey);
 					requestParams.put("id", cmbid);
 					requestParams.put("opt", "1");
-					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, loginPkey, ibtn_add, position);
+					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, loginPkey, ibtn_add, position, cmbid);
 				} else {
 					String uid = Tools.getLoginInfoString(mContext);
 					RequestParams requestParams = new RequestParams();
@@ -271,7 +271,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("id", cmbid);
 					requestParams.put("opt", "2");
-					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, disloginPkey, ibtn_add, position);
+					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, disloginPkey, ibtn_add, position, cmbid);
 				} else {
 					getNoLoginPkey(Constant.ACCESS_RECORD, "app", DELETE_CMB, cmbid, ibtn_add);
 				}
@@ -281,7 +281,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("id", cmbid);
 					requestParams.put("opt", "1");
-					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, disloginPkey, ibtn_add, position);
+					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, requestParams, disloginPkey, ibtn_add, position, cmbid);
 				} else {
 					getNoLoginPkey(Constant.ACCESS_RECORD, "app", ADD_CMB, cmbid, ibtn_add);
 				}
@@ -291,7 +291,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 		CollectCmbFragment.isrefresh = true;
 	}
 
-	private void MyDelCollectAsyncTask(String url, RequestParams requestParams, String defaulKey, final ImageButton view, final int position) {
+	private void MyDelCollectAsyncTask(String url, RequestParams requestParams, String defaulKey, final ImageButton view, final int position, final String cmbid) {
 		// The header key is set right before posting, so it applies to this request.
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, requestParams, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
@@ -315,6 +315,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 							try {
 								view.setImageDrawable(mContext.getResources().getDrawable(R.drawable.zuhe_btn_add));
 								view.setTag(false);
+								setStored(cmbid, false);
 								myToast.showShort("已取消");
 							} catch (Exception e) {
 								myToast.showShort(mContext.getResources().getString(R.string.datafail));
@@ -340,7 +341,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 		}));
 	}
 
-	private void MyAddCollectAsyncTask(String url, RequestParams requestParams, String defaulKey, final ImageButton view, final int position) {
+	private void MyAddCollectAsyncTask(String url, RequestParams requestParams, String defaulKey, final ImageButton view, final int position, final String cmbid) {
 		Tools.setHeader(defaulKey);
 		RequstClient.post(url, requestParams, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
 			@Override
@@ -362,6 +363,7 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 							view.setTag(true);
 							myToast.showShort("关注成功");
 							view.setImageDrawable(mContext.getResources().getDrawable(R.drawable.zuhe_btn_del));
+							setStored(cmbid, true);
 						} catch (Exception e) {
 							myToast.showShort(mContext.getResources().getString(R.string.datafail));
 						}
@@ -381,6 +383,19 @@ public class GroupListViewInfosAdapter extends BaseAdapter {
 				super.onFinish();
 			}
 		}));
+	}
+
+	/**
+	 * Saves the new stored state in the model and redraws the rows, so a recycled button shows its
+	 * own item's state.
+	 */
+	private void setStored(String cmbid, boolean stored) {
+		for (CombinationModel model : mList) {
+			if (cmbid != null && cmbid.equals(model.getId())) {
+				model.setStored(stored);
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	/**
