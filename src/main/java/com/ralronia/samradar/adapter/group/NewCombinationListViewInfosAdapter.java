@@ -321,7 +321,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 					requestParams.put("opt", "2");
 
 					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-							requestParams, loginPkey, view);
+							requestParams, loginPkey, view, id);
 
 				} else {// 没有获得用户唯一标示符
 					String loginInfoString = Tools.getLoginInfoString(mContext);
@@ -345,7 +345,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 					requestParams.put("opt", "1");
 
 					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-							requestParams, loginPkey, view);
+							requestParams, loginPkey, view, id);
 				} else {// 没有获得用户唯一标示符
 					String loginInfoString = Tools.getLoginInfoString(mContext);
 
@@ -371,7 +371,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 					requestParams.put("id", id);
 					requestParams.put("opt", "2");
 					MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-							requestParams, disloginPkey, view);
+							requestParams, disloginPkey, view, id);
 				} else {// 没有获得用户唯一标示符
 
 					getNoLoginPkey(Constant.ACCESS_RECORD, "app", DELETE_CMB, id, view);
@@ -385,7 +385,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 					requestParams.put("id", id);
 					requestParams.put("opt", "1");
 					MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-							requestParams, disloginPkey, view);
+							requestParams, disloginPkey, view, id);
 
 				} else {// 没有获得用户唯一标示符
 					getNoLoginPkey(Constant.ACCESS_RECORD, "app", ADD_CMB, id, view);
@@ -403,7 +403,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 
 	private void MyDelCollectAsyncTask(String url,
 			RequestParams requestParams, String defaulKey,
-			final ImageButton view) {
+			final ImageButton view, final String cmbid) {
 
 		// The header is replaced before every post. On the key-fetch paths it is first set to
 		// "app" and then to the new key here.
@@ -449,6 +449,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 														.getDrawable(
 																R.drawable.zuhe_btn_add));
 												view.setTag(false);
+												setStored(cmbid, false);
 												myToast.showShort("已取消");
 
 											} catch (Exception e) {
@@ -484,7 +485,7 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 
 	private void MyAddCollectAsyncTask(String url,
 			RequestParams requestParams, String defaulKey,
-			final ImageButton view) {
+			final ImageButton view, final String cmbid) {
 
 		Tools.setHeader(defaulKey);
 
@@ -526,6 +527,8 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 													.getDrawable(
 															R.drawable.zuhe_btn_del));
 
+											setStored(cmbid, true);
+
 										} catch (Exception e) {
 											myToast.showShort(mContext
 													.getResources()
@@ -550,6 +553,19 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 							}
 						}));
 
+	}
+
+	/**
+	 * Saves the new stored state in the model and redraws the rows, so a recycled button shows its
+	 * own item's state.
+	 */
+	private void setStored(String cmbid, boolean stored) {
+		for (CombinationModel model : mList) {
+			if (cmbid != null && cmbid.equals(model.getId())) {
+				model.setStored(stored);
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -613,7 +629,8 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 															respObj
 																	.getMessage()
 																	.toString(),
-															view);
+															view,
+															cmbid);
 
 												} else if (flagString
 														.equals(ADD_STOCK)) {
@@ -635,7 +652,8 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 															respObj
 																	.getMessage()
 																	.toString(),
-															view);
+															view,
+															cmbid);
 
 												}
 
@@ -717,7 +735,8 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 													respObj
 															.getMessage()
 															.toString(),
-													view);
+													view,
+													cmbid);
 
 										} else if (flagString
 												.equals(DELETE_CMB)) {
@@ -739,7 +758,8 @@ public class NewCombinationListViewInfosAdapter extends BaseAdapter {
 													respObj
 															.getMessage()
 															.toString(),
-													view);
+													view,
+													cmbid);
 
 										}
 
