@@ -291,7 +291,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                     // this class uses the same codes.
                     requestParams.put("opt", "2");
                     MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-                            requestParams, loginPkey, view);
+                            requestParams, loginPkey, view, cmbid);
                 }
             } else {
                 String loginPkey = Tools.getLoginPKey(mContext);
@@ -307,7 +307,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                     requestParams.put("id", cmbid);
                     requestParams.put("opt", "1");
                     MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-                            requestParams, loginPkey, view);
+                            requestParams, loginPkey, view, cmbid);
                 }
             }
 
@@ -326,7 +326,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                     requestParams.put("id", cmbid);
                     requestParams.put("opt", "2");
                     MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-                            requestParams, disloginPkey, view);
+                            requestParams, disloginPkey, view, cmbid);
                 }
             } else {
                 String disloginPkey = Tools.getDisLoginPKey(mContext);
@@ -338,7 +338,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                     requestParams.put("id", cmbid);
                     requestParams.put("opt", "1");
                     MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE,
-                            requestParams, disloginPkey, view);
+                            requestParams, disloginPkey, view, cmbid);
                 }
             }
 
@@ -352,7 +352,8 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
      */
 
     private void MyDelCollectAsyncTask(String url, RequestParams requestParams,
-                                       final String defaulKey, final ImageButton view) {
+                                       final String defaulKey, final ImageButton view,
+                                       final String cmbid) {
         // The header is set right before the post, so this request carries the key it was called
         // with.
         Tools.setHeader(defaulKey);
@@ -388,6 +389,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                                         .getDrawable(
                                                                 R.drawable.zuhe_btn_add));
                                                 view.setTag(false);
+                                                setStored(cmbid, false);
                                                 myToast.showShort("已取消");
                                             } catch (Exception e) {
                                                 myToast.showShort(mContext
@@ -423,7 +425,8 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
      */
 
     private void MyAddCollectAsyncTask(String url, RequestParams requestParams,
-                                       final String defaulKey, final ImageButton view) {
+                                       final String defaulKey, final ImageButton view,
+                                       final String cmbid) {
         // The header is set right before the post, so this request carries the key it was called
         // with.
         Tools.setHeader(defaulKey);
@@ -455,6 +458,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                                     .getResources()
                                                     .getDrawable(
                                                             R.drawable.zuhe_btn_del));
+                                            setStored(cmbid, true);
                                         } catch (Exception e) {
                                             myToast.showShort(mContext
                                                     .getResources()
@@ -479,6 +483,19 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                             }
                         }));
 
+    }
+
+    /**
+     * Saves the new stored state in the model and redraws the rows, so a recycled button shows its
+     * own item's state.
+     */
+    private void setStored(String cmbid, boolean stored) {
+        for (CombinationModel model : mList) {
+            if (cmbid != null && cmbid.equals(model.getId())) {
+                model.setStored(stored);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**
@@ -529,7 +546,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                                     Constant.COMBINATION_COLLECT_SERVICE,
                                                     requestParams, respObj
                                                             .getMessage()
-                                                            .toString(), view);
+                                                            .toString(), view, cmbid);
                                         } else if (flagString.equals(ADD_STOCK)) {
                                             RequestParams requestParams = new RequestParams();
                                             requestParams.put("uid", respObj
@@ -540,7 +557,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                                     Constant.COMBINATION_COLLECT_SERVICE,
                                                     requestParams, respObj
                                                             .getMessage()
-                                                            .toString(), view);
+                                                            .toString(), view, cmbid);
                                         }
                                     }
 
@@ -604,7 +621,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                     MyAddCollectAsyncTask(
                                             Constant.COMBINATION_COLLECT_SERVICE,
                                             requestParams, respObj.getMessage()
-                                                    .toString(), view);
+                                                    .toString(), view, cmbid);
                                 } else if (flagString.equals(DELETE_CMB)) {
                                     RequestParams requestParams = new RequestParams();
                                     requestParams.put("uid", respObj
@@ -614,7 +631,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
                                     MyDelCollectAsyncTask(
                                             Constant.COMBINATION_COLLECT_SERVICE,
                                             requestParams, respObj.getMessage()
-                                                    .toString(), view);
+                                                    .toString(), view, cmbid);
                                 }
                             }
 
