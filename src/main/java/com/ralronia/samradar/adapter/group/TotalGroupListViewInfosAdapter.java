@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Binds combination rows and toggles their collect state on the server. The button tag holds the
- * current collected flag, so clicks and responses read and write the tag rather than the model.
+ * current collected flag, so clicks read the tag, and responses write both the tag and the model.
  */
 public class TotalGroupListViewInfosAdapter extends BaseAdapter {
 
@@ -165,9 +165,9 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    // Reads the tag, not groupList.isStored(), because the response handlers
-                    // update only the tag and the image. true means the combination is collected,
-                    // so this click removes it.
+                    // Reads the tag, which the response handlers update along with the image and
+                    // the model. true means the combination is collected, so this click removes
+                    // it.
                     boolean stored = (Boolean) holder1.ibtn_add.getTag();//上次添加或取消标记
 
                     onclickAddBtn(islogin(), stored, groupList.getId(), holder1.ibtn_add); //点击收藏按钮
@@ -263,7 +263,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                     params.put("uid", loginPkey);
                     params.put("id", cmbid);
                     params.put("opt", "2");
-                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, loginPkey, view);
+                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, loginPkey, view, cmbid);
 
                 } else {
                     // The stored login info is sent as uid to ask for a login key.
@@ -281,7 +281,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                     params.put("uid", loginPkey);
                     params.put("id", cmbid);
                     params.put("opt", "1");
-                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, loginPkey, view);
+                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, loginPkey, view, cmbid);
 
                 } else {
                     final String uid = Tools.getLoginInfoString(mContext);
@@ -304,7 +304,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                     RequestParams params = new RequestParams();
                     params.put("id", cmbid);
                     params.put("opt", "2");
-                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, disloginPkey, view);
+                    MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, disloginPkey, view, cmbid);
 
                 } else {
                     getNoLoginPkey(Constant.ACCESS_RECORD, "app", DELETE_CMB, cmbid, view); //获取未登陆状态的pkey
@@ -318,7 +318,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                     RequestParams params = new RequestParams();
                     params.put("id", cmbid);
                     params.put("opt", "1");
-                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, disloginPkey, view);
+                    MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, disloginPkey, view, cmbid);
 
                 } else {
                     getNoLoginPkey(Constant.ACCESS_RECORD, "app", ADD_CMB, cmbid, view);
@@ -332,7 +332,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
     }
 
     private void MyDelCollectAsyncTask(String url, RequestParams params,
-                                       String defaulKey, final ImageButton view) {
+                                       String defaulKey, final ImageButton view, final String cmbid) {
 
         // The key is handed to Tools.setHeader before posting, so it must match the uid used in
         // params.
@@ -366,6 +366,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                                 view.setImageDrawable(mContext.getResources().getDrawable(R.drawable.zuhe_btn_add));//取消组合显示加号
                                                 // Tag becomes false, so the next click sends an add.
                                                 view.setTag(false);
+                                                setStored(cmbid, false);
                                                 myToast.showShort(successString);
                                             } catch (Exception e) {
                                                 myToast.showShort(mContext.getResources().getString(R.string.datafail));
@@ -394,7 +395,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
     }
 
     private void MyAddCollectAsyncTask(String url, RequestParams params,
-                                       String defaulKey, final ImageButton view) {
+                                       String defaulKey, final ImageButton view, final String cmbid) {
         Tools.setHeader(defaulKey);
         final String successString = "关注成功";
         final String failString = "关注失败";
@@ -421,6 +422,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                             // Tag becomes true, so the next click sends a remove.
                                             view.setTag(true);
                                             view.setImageDrawable(mContext.getResources().getDrawable(R.drawable.zuhe_btn_del));//添加组合显示减号
+                                            setStored(cmbid, true);
                                         } catch (Exception e) {
                                             myToast.showShort(mContext.getResources().getString(R.string.datafail));
                                         }
@@ -442,6 +444,19 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                 super.onFinish();
                             }
                         }));
+    }
+
+    /**
+     * Saves the new stored state in the model and redraws the rows, so a recycled button shows its
+     * own item's state.
+     */
+    private void setStored(String cmbid, boolean stored) {
+        for (CombinationModel model : mList) {
+            if (cmbid != null && cmbid.equals(model.getId())) {
+                model.setStored(stored);
+            }
+        }
+        notifyDataSetChanged();
     }
 
 
@@ -479,14 +494,14 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                                 params.put("uid", respObj.getMessage().toString());
                                                 params.put("id", cmbid);
                                                 params.put("opt", "2");
-                                                MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                                                MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
                                             } else if (flagString.equals(ADD_STOCK)) {
 
                                                 RequestParams params = new RequestParams();
                                                 params.put("uid", respObj.getMessage().toString());
                                                 params.put("id", cmbid);
                                                 params.put("opt", "1");
-                                                MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                                                MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
                                             }
 
                                         }
@@ -542,7 +557,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                         params.put("uid", respObj.getMessage().toString());
                                         params.put("id", cmbid);
                                         params.put("opt", "1");
-                                        MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                                        MyAddCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
 
                                     } else if (flagString.equals(DELETE_CMB)) {
 
@@ -550,7 +565,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
                                         params.put("uid", respObj.getMessage().toString());
                                         params.put("id", cmbid);
                                         params.put("opt", "2");
-                                        MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view);
+                                        MyDelCollectAsyncTask(Constant.COMBINATION_COLLECT_SERVICE, params, respObj.getMessage().toString(), view, cmbid);
 
                                     }
 
