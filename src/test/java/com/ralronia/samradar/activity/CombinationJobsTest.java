@@ -422,6 +422,28 @@ public class CombinationJobsTest {
 	}
 
 	@Test
+	public void j42_followKeptWhenTheRowIsBoundAgain() {
+		Robo.login(ctx, "13900000442");
+		String follow = "/userservice/combination/collect";
+		UserCombinationActivity user = Robolectric.buildActivity(UserCombinationActivity.class).setup().get();
+		PullToRefreshListView month = user.findViewById(R.id.new_one_month_incom_listinfos);
+		user.findViewById(R.id.new_one_month_income).performClick();
+		Robo.until(() -> items(month).size() > 0);
+		ListView list = month.getRefreshableView();
+		int at = list.getHeaderViewsCount();
+		View button = row(list, at).findViewById(R.id.ibtn_add);
+		button.performClick();
+		Robo.until(() -> Boolean.TRUE.equals(button.getTag()));
+		assertEquals("1", server.last(follow).param("opt"));
+		// scrolled away and back: the row is bound again, and a tap now unfollows
+		View again = list.getAdapter().getView(at, row(list, at), list).findViewById(R.id.ibtn_add);
+		int before = Robo.count(follow);
+		again.performClick();
+		Robo.until(() -> Robo.count(follow) == before + 1);
+		assertEquals("2", server.last(follow).param("opt"));
+	}
+
+	@Test
 	public void j42_backFromDetailKeepsRows() {
 		// the users' ranking ends in a short page: 5 past a multiple of 10
 		String users = "/portalmobile/combination/user/publish/list";
