@@ -32,6 +32,7 @@ import com.ralronia.samradar.dao.Settings;
 import com.ralronia.samradar.httpUtils.HttpHeadParams;
 import com.ralronia.samradar.httpUtils.ServerSetting;
 import com.ralronia.samradar.javaBean.CombinationCollectObtain;
+import com.ralronia.samradar.javaBean.combination.CombinationModel;
 import com.ralronia.samradar.javaBean.CombinationObtain;
 import com.ralronia.samradar.javaBean.Createcombiantaionresultsql;
 import com.ralronia.samradar.javaBean.PosSecu;
@@ -227,6 +228,17 @@ public class Tools {
 	 */
 	public static boolean isNum(String str) {
 		return str.matches("[0-9]*");
+	}
+
+	/**
+	 * Saves a follow or unfollow in the model of each listed combination with that id.
+	 */
+	public static void setStored(List<CombinationModel> list, String cmbid, boolean stored) {
+		for (CombinationModel model : list) {
+			if (cmbid != null && cmbid.equals(model.getId())) {
+				model.setStored(stored);
+			}
+		}
 	}
 
 	/**

@@ -490,11 +490,7 @@ public class NewTotalCombinationListViewInfosAdapter extends BaseAdapter {
      * own item's state.
      */
     private void setStored(String cmbid, boolean stored) {
-        for (CombinationModel model : mList) {
-            if (cmbid != null && cmbid.equals(model.getId())) {
-                model.setStored(stored);
-            }
-        }
+        Tools.setStored(mList, cmbid, stored);
         notifyDataSetChanged();
     }
 

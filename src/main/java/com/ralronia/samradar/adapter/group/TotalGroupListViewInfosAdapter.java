@@ -451,11 +451,7 @@ public class TotalGroupListViewInfosAdapter extends BaseAdapter {
      * own item's state.
      */
     private void setStored(String cmbid, boolean stored) {
-        for (CombinationModel model : mList) {
-            if (cmbid != null && cmbid.equals(model.getId())) {
-                model.setStored(stored);
-            }
-        }
+        Tools.setStored(mList, cmbid, stored);
         notifyDataSetChanged();
     }
 
